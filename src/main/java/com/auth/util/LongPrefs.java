@@ -1,0 +1,34 @@
+package com.auth.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class LongPrefs {
+
+	// 从SP文件里获取长整型
+	public static long getLong(final Context context, final String prefName,
+            				   final String key, final long def) {
+		
+		long result = def;
+		
+		SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+		result = settings.getLong(key, def);				
+
+        return result;
+    }
+	
+	// 将长整型存到SP
+	public static boolean putLong(final Context context, final String prefName, 
+    							final String key, final long value) {				
+		
+		boolean val = false;
+
+		SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putLong(key, value);	
+		val = editor.commit();
+
+		return val;
+	}
+
+}

@@ -1,0 +1,164 @@
+package com.calrodor.luzongguan.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+
+import com.calrodor.luzongguan.R;
+
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass of AddNewWhiteActivity that wires the add-to-white button once its layout is set.
+ */
+public final class AddNewWhiteActivity_
+    extends AddNewWhiteActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Swapping the notifier in around init_ and super.onCreate makes this activity's
+        // registration land on onViewChangedNotifier_. Restoring the previous one afterwards keeps
+        // later registrations out.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // The layout is set after super.onCreate, so the base onCreate finishes before
+        // onViewChanged fires.
+        setContentView(R.layout.act_add_new_white);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        // Each overload notifies, so replacing the content in any way rewires the button.
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    }
+
+    public static AddNewWhiteActivity_.IntentBuilder_ intent(Context context) {
+        return new AddNewWhiteActivity_.IntentBuilder_(context);
+    }
+
+    public static AddNewWhiteActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new AddNewWhiteActivity_.IntentBuilder_(fragment);
+    }
+
+    public static AddNewWhiteActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
+        return new AddNewWhiteActivity_.IntentBuilder_(fragment);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Before ECLAIR the platform does not call onBackPressed, so the first BACK press is
+        // forwarded by hand.
+        if ((SdkVersionHelper.getSdkInt()< android.os.Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+            onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        View view;
+        view = hasViews.findViewById(R.id.btn_add_to_white);
+        // If the layout has no btn_add_to_white, no listener is attached and addToWhite is never
+        // reached by a click.
+        if (view!= null) {
+            view.setOnClickListener(new OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    AddNewWhiteActivity_.this.addToWhite();
+                }
+
+            }
+            );
+        }
+        // init is called after the listener is wired.
+        init();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<AddNewWhiteActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, AddNewWhiteActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            // This needs an attached fragment, since getActivity() is null otherwise.
+            super(fragment.getActivity(), AddNewWhiteActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), AddNewWhiteActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public void startForResult(int requestCode) {
+            // The support fragment wins, then the framework fragment, then the context. Only an
+            // Activity context gets a result back.
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                        fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                    } else {
+                        fragment_.startActivityForResult(intent, requestCode);
+                    }
+                } else {
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                    } else {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                            context.startActivity(intent, lastOptions);
+                        } else {
+                            context.startActivity(intent);
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.calrodor.luzongguan.api.toggle;
+
+public interface NoticeView {
+
+    public void openRouterSearch(boolean reInit);
+
+}

@@ -1,0 +1,36 @@
+package com.calrodor.luzongguan.comparator;
+
+import com.calrodor.luzongguan.bean.DeviceInfo;
+
+import java.util.Comparator;
+
+/**
+ * 用于根据下载速度进行高到低排序
+ * 
+ * 
+ */
+public class ComparatorSortByDownSpeedHigh2Low implements Comparator<Object> {
+
+	/**
+	 * DeviceInfo values sort by download speed, highest first. If lhs is not a DeviceInfo, every
+	 * pair compares equal.
+	 */
+	@Override
+	public int compare(Object lhs, Object rhs) {
+		int flag = 0;
+		if (lhs instanceof DeviceInfo) {
+			DeviceInfo info1 = (DeviceInfo) lhs;
+			DeviceInfo info2 = (DeviceInfo) rhs;
+
+			if (info1.getSpeed_down() < info2.getSpeed_down()) {
+				flag = 1;
+			} else if (info1.getSpeed_down() > info2.getSpeed_down()) {
+				flag = -1;
+			} else {
+				flag = 0;
+			}
+		}
+		return flag;
+	}
+
+}

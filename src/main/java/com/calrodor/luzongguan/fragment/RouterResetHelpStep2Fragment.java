@@ -1,0 +1,52 @@
+package com.calrodor.luzongguan.fragment;
+
+import android.support.v4.app.l;
+import android.view.View;
+
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.util.AppUtil;
+
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+
+@EFragment(R.layout.fragment_router_reset_help_step2)
+public class RouterResetHelpStep2Fragment extends l {
+    private WanHelpStepNavigator listener;
+
+    @Click({R.id.btn_ignore, R.id.btn_next})
+    void onButtonClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_ignore:
+                onIgnore();
+                break;
+            case R.id.btn_next:
+                onNext();
+                break;
+        }
+    }
+
+    @Override
+    public void p() {
+        super.p();
+        AppUtil.trackEventStart("RouterResetHelpStep2Fragment");
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        AppUtil.trackEventEnd("RouterResetHelpStep2Fragment");
+    }
+
+    private void onIgnore() {
+        if (listener != null) {
+            listener.doIgnore(RouterResetHelpStep2Fragment.this);
+        }
+    }
+
+    private void onNext() {
+        if (listener != null) {
+            listener.doNext(RouterResetHelpStep2Fragment.this);
+        }
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.calrodor.luzongguan.fragment;
+
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.internetcheck.InternetCheckPresenter;
+import com.calrodor.luzongguan.internetcheck.InternetCheckView;
+import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.MainHandler;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+
+@EFragment(R.layout.fragment_router_search_internet_method_layout)
+public class RouterSearchInternetMethodCheckFragment extends BaseFragment {
+	private InternetCheckView presenter;
+	private InternetMethodCheckListener listener;
+
+	public void setListener(InternetMethodCheckListener listener) {
+		this.listener = listener;
+	}
+
+	@AfterViews
+	void initPresenter() {
+		// The listener is captured at construction, so setListener must be called before the views
+		// are bound.
+		presenter = new InternetCheckPresenter(i(), listener, this, tasks);
+		// Loading and the check both start only after the action_delay resource value has passed,
+		// not at once.
+		MainHandler.getInstance().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				presenter.startLoading();
+				presenter.startCheck();
+			}
+		}, i().getResources().getInteger(R.integer.action_delay));
+	}
+
+	@Override
+	public void p() {
+		super.p();
+		AppUtil.trackEventStart("RouterSearchInternetMethodCheckFragment");
+	}
+
+	@Override
+	public void q() {
+		super.q();
+		AppUtil.trackEventEnd("RouterSearchInternetMethodCheckFragment");
+	}
+
+	@Override
+	public void d() {
+		// Loading is stopped before the superclass call runs.
+		presenter.stopLoading();
+		super.d();
+	}
+
+	/**
+	 * Four possible outcomes of the check, one callback each.
+	 */
+	public interface InternetMethodCheckListener {
+		public void smartCheckResultPppoe();
+
+		public void smartCheckResultDhcp();
+
+		public void smartCheckNoResult();
+		
+		public void smartCheckWanPortNoneLine();
+	}
+}

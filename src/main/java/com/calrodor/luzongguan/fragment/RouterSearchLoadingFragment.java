@@ -1,0 +1,54 @@
+package com.calrodor.luzongguan.fragment;
+
+import android.widget.ProgressBar;
+
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.loading.LoadingPresenterImpl;
+import com.calrodor.luzongguan.loading.LoadingView;
+import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.MainHandler;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+
+@EFragment(R.layout.fragment_router_search_searching_layout)
+public class RouterSearchLoadingFragment extends BaseFragment {
+	private LoadingView presenter;
+
+	public ProgressBar getProgressBar() {
+		// Returns the presenter's bar. presenter is only assigned in initPresenter, so call this
+		// after the views are bound.
+		return presenter.getProgressBar();
+	}
+
+	@AfterViews
+	void initPresenter() {
+		presenter = new LoadingPresenterImpl(i(), this);
+		// Loading starts only after the action_delay resource value has passed.
+		MainHandler.getInstance().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				presenter.startLoading();
+			}
+		}, i().getResources().getInteger(R.integer.action_delay));
+	}
+
+	@Override
+	public void d() {
+		// Loading is stopped before the superclass call runs.
+		presenter.stopLoading();
+		super.d();
+	}
+
+	@Override
+	public void p() {
+		super.p();
+		AppUtil.trackEventStart("RouterSearchLoadingFragment");
+	}
+
+	@Override
+	public void q() {
+		super.q();
+		AppUtil.trackEventEnd("RouterSearchLoadingFragment");
+	}
+}

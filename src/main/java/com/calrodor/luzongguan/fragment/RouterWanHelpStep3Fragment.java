@@ -1,0 +1,61 @@
+package com.calrodor.luzongguan.fragment;
+
+import android.support.v4.app.l;
+import android.view.View;
+
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.util.AppUtil;
+
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+
+@EFragment(R.layout.fragment_router_wan_error_help_step3)
+public class RouterWanHelpStep3Fragment extends l {
+	private WanHelpStepActions listener;
+
+	public void setListener(WanHelpStepActions listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Passes this fragment to the listener so a shared listener knows which step fired.
+	 */
+	@Click({ R.id.btn_next, R.id.btn_ignore })
+	void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_next:
+			onNext();
+			break;
+		case R.id.btn_ignore:
+			onIgnore();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void p() {
+		super.p();
+		AppUtil.trackEventStart("RouterWanHelpStep3Fragment");
+	}
+
+	@Override
+	public void q() {
+		super.q();
+		AppUtil.trackEventEnd("RouterWanHelpStep3Fragment");
+	}
+
+	private void onIgnore() {
+		// With no listener set, the click is dropped.
+		if (listener != null) {
+			listener.doIgnore(this);
+		}
+	}
+
+	private void onNext() {
+		if (listener != null) {
+			listener.doNext(this);
+		}
+	}
+}

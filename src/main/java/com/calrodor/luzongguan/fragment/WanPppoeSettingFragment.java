@@ -1,0 +1,71 @@
+package com.calrodor.luzongguan.fragment;
+
+import android.widget.EditText;
+
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.ui.wansetting.PppoePresenter;
+import com.calrodor.luzongguan.ui.wansetting.PppoeView;
+import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.MainHandler;
+import com.calrodor.luzongguan.widget.CustomPasswordWidget;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+
+@EFragment(R.layout.fragment_wan_setting_pppoe)
+public class WanPppoeSettingFragment extends BaseFragment {
+	private PppoeView presenter;
+
+	/**
+	 * These three getters delegate to presenter. Call them only after the views are bound, since
+	 * presenter is null before initPresenter.
+	 */
+	public EditText getUsernameField() {
+		return presenter.getUsernameField();
+	}
+
+	public CustomPasswordWidget getPasswordField() {
+		return presenter.getPasswordField();
+	}
+
+	public EditText getSecondaryField() {
+		return presenter.getSecondaryField();
+	}
+
+	@AfterViews
+	void initPresenter() {
+		presenter = new PppoePresenter(i(), tasks);
+		scheduleAutoApply();
+	}
+
+	/**
+	 * Applies after the action_delay resource value, and only if m() is true when the delay ends.
+	 */
+	private void scheduleAutoApply() {
+		MainHandler.getInstance().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				applyIfReady();
+			}
+		}, i().getResources().getInteger(R.integer.action_delay));
+	}
+
+	private void applyIfReady() {
+		// If m() is false at that moment, apply is skipped and not rescheduled.
+		if (m()) {
+			presenter.apply();
+		}
+	}
+
+	@Override
+	public void p() {
+		super.p();
+		AppUtil.trackEventStart("WanPppoeSettingFragment");
+	}
+
+	@Override
+	public void q() {
+		super.q();
+		AppUtil.trackEventEnd("WanPppoeSettingFragment");
+	}
+}

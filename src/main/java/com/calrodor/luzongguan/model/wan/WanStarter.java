@@ -1,0 +1,17 @@
+package com.calrodor.luzongguan.model.wan;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.calrodor.luzongguan.task.BaseNetworkTask;
+
+import java.util.List;
+
+/**
+ * Starts one WAN query reporting to callback; the task goes into asyncTasks.
+ */
+public interface WanStarter {
+    public void start(Context context,
+                      BaseNetworkTask.ResultCallback callback,
+                      List<AsyncTask> asyncTasks);
+}

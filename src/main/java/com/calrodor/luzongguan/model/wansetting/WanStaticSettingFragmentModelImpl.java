@@ -1,0 +1,24 @@
+package com.calrodor.luzongguan.model.wansetting;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.calrodor.luzongguan.task.BasicTask;
+import com.calrodor.luzongguan.task.WanStaticInfoGetTask;
+
+import java.util.List;
+import java.util.Map;
+
+public class WanStaticSettingFragmentModelImpl implements IWanStaticSettingFragmentModel {
+
+    @Override
+    public void startWanStaticInfoGetTask(Context context, BasicTask.OnTaskListener listener, List<AsyncTask> taskList) {
+        WanStaticInfoGetTask task = new WanStaticInfoGetTask(context);
+        task.setOnTaskListener(listener);
+        // An empty Map array starts the task with no parameters. The thread pool lets it overlap
+        // with other running tasks.
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[0]);
+        taskList.add(task);
+    }
+
+}

@@ -1,0 +1,242 @@
+package com.calrodor.luzongguan.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.gallarel.lib.util.CommonUtil;
+import com.calrodor.luzongguan.activity.CalroDorApplication;
+import com.calrodor.luzongguan.bean.RouterUcodeInfo;
+import com.calrodor.luzongguan.model.db.CloudAccountInfo;
+import com.calrodor.luzongguan.task.BasicTask;
+import com.calrodor.luzongguan.task.CheckIsAccessInternetTask;
+import com.calrodor.luzongguan.task.RouterUcodeInfoGetTask;
+import com.calrodor.luzongguan.util.GlobalAttributes;
+import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.MatrixLogUtil;
+
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class SangoGlobalService extends Service
+		implements BasicTask.OnTaskListener, CheckIsAccessInternetTask.CheckIsAccessInternetTaskCallback {
+	private static final String TAG = "GlobalService";
+
+	private Context context;
+
+	private Timer timer;
+
+	@Override
+	@Nullable
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		context = getApplicationContext();
+
+		CalroDorApplication.globalService = this;
+
+		// 启动后台通知服务定时器
+		startBackgroundTimer();
+
+		return START_STICKY;
+	}
+
+	private void startBackgroundTimer() {
+		if (null == timer)
+			timer = new Timer();
+
+		// 通知服务定时器
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				backgroundTask();
+			}
+		}, 0, GlobalAttributes.Attribute.GLOBAL_SERVICE_PERIOD);
+	}
+
+	public void executeRightNow() {
+		backgroundTask();
+	}
+
+	private void backgroundTask() {
+		// 判断当前网络是否可用
+		if (!CommonUtil.isOnline(context)) {
+			if (GlobalAttributes.Status.STATUS_NETWORK) {
+				MatrixLogUtil.DEBUG(TAG, "=====================1");
+				sendNotice();
+			}
+			GlobalAttributes.Status.STATUS_NETWORK = false;
+			return;
+		} else {
+			// 初始化化刷新当前所用的账号
+			initCurrentAccount();
+			
+			// 当下如果是程序启动后第一次获取
+			boolean originValue = GlobalAttributes.Status.STATUS_NETWORK;
+			GlobalAttributes.Status.STATUS_NETWORK = true;
+			if (originValue != GlobalAttributes.Status.STATUS_NETWORK) {
+				MatrixLogUtil.DEBUG(TAG, "=====================2");
+				sendNotice();
+			}
+		}
+		// wifi状态发生变化
+		boolean isWifiConnected = CommonUtil.isWifiConnected(context);
+		if (GlobalAttributes.Status.STATUS_WIFI != isWifiConnected) {
+			MatrixLogUtil.DEBUG(TAG, "=====================3");
+			sendNotice();
+		}
+		GlobalAttributes.Status.STATUS_WIFI = isWifiConnected;
+
+		// 经过上面的判定,已经可以确认网络是通的,开始去获取路由器的ucode
+		fetchUcode();
+	}
+
+	private void sendNotice() {
+		Intent intent = new Intent();
+		intent.setAction("com.calrodor.luzongguan.receiver.SangoGlobalStatusReceiver");
+		intent.putExtra("mid", String.valueOf(System.currentTimeMillis()));
+		context.sendBroadcast(intent);
+
+		Intent forHomeIntent = new Intent();
+		forHomeIntent.setAction(
+				"com.calrodor.luzongguan.receiver.SangoGlobalStatusForHomeReceiver");
+		forHomeIntent.putExtra("mid", String.valueOf(System.currentTimeMillis()));
+		context.sendBroadcast(forHomeIntent);
+	}
+
+	private void initCurrentAccount() {
+		try {
+			// initial current account
+			CloudAccountInfo cloudAccountInfo = CloudAccountInfo.findOnlineAccount();
+			GlobalAttributes.Attribute.CURRENT_CLOUD_ACCOUNT = cloudAccountInfo
+					.getUsername();
+		} catch (Exception e) {
+		}
+	}
+
+	private void fetchUcode() {
+		RouterUcodeInfoGetTask routerUcodeInfoGetTask = new RouterUcodeInfoGetTask(
+				context);
+		routerUcodeInfoGetTask.setOnTaskListener(this);
+		routerUcodeInfoGetTask.setShowLoading(false);
+		routerUcodeInfoGetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				new Map[] {});
+	}
+
+	private void analysicsRouterUcodeInfoSuccess(Map<String, Object> successMap) {
+		try {
+			Gson gson = new Gson();
+			RouterUcodeInfo ucodeInfo = gson.fromJson(
+					successMap.get("responseBody").toString(),
+					RouterUcodeInfo.class);
+
+			if (!TextUtils.isEmpty(ucodeInfo.getUcode()))
+				// 有ucode即可确认当前连接的是联上路由器
+				isLianShangRouter(ucodeInfo.getUcode());
+			else
+				notLianShangRouter();
+		} catch (Exception e) {
+			e.printStackTrace();
+			notLianShangRouter();
+		}
+	}
+
+	private void isLianShangRouter(String ucode) {
+		GlobalAttributes.Status.STATUS_IS_LIANSHANG_ROUTER = true;
+		GlobalAttributes.Attribute.CURRENT_UCODE = ucode;
+		// 再次确定网络能否访问
+		checkIsAccessNetwork();
+	}
+
+	private void notLianShangRouter() {
+		GlobalAttributes.Status.STATUS_IS_LIANSHANG_ROUTER = false;
+		GlobalAttributes.Attribute.CURRENT_UCODE = null;
+		// 再次确定网络能否访问
+		checkIsAccessNetwork();
+	}
+
+	private void checkIsAccessNetwork() {
+		CheckIsAccessInternetTask task = new CheckIsAccessInternetTask(context,
+				this);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+	}
+
+	@Override
+	public void onFailure(AsyncTask task, Map<String, Object> failureMap) {
+		if (task instanceof RouterUcodeInfoGetTask) {
+			notLianShangRouter();
+		}
+	}
+
+	@Override
+	public void onSuccess(AsyncTask task, Map<String, Object> successMap) {
+		if (task instanceof RouterUcodeInfoGetTask) {
+			analysicsRouterUcodeInfoSuccess(successMap);
+		}
+	}
+
+	@Override
+	public void onNoneLoginError(AsyncTask task) {
+		if (task instanceof RouterUcodeInfoGetTask) {
+			notLianShangRouter();
+		}
+	}
+
+	@Override
+	public void onNoneWifiError(AsyncTask task) {
+		if (task instanceof RouterUcodeInfoGetTask) {
+			notLianShangRouter();
+		}
+	}
+
+	@Override
+	public void onNetworkOfflineError(AsyncTask task) {
+		if (task instanceof RouterUcodeInfoGetTask) {
+			notLianShangRouter();
+		}
+	}
+
+	@Override
+	public void onConnectTimeoutError(AsyncTask task) {
+		if (task instanceof RouterUcodeInfoGetTask) {
+			notLianShangRouter();
+		}
+	}
+
+	@Override
+	public void onInterruptedIOException(AsyncTask task,
+			Exception interruptedException) {
+		if (task instanceof RouterUcodeInfoGetTask) {
+			notLianShangRouter();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		MatrixCommonUtil.stopTimer(timer);
+		super.onDestroy();
+	}
+
+	@Override
+	public void isAccessInternet(boolean isAccessInternet) {
+		boolean originValue = GlobalAttributes.Status.STATUS_IS_ACCESS_INTERNET;
+		GlobalAttributes.Status.STATUS_IS_ACCESS_INTERNET = isAccessInternet;
+
+		GlobalAttributes.Status.STATUS_IS_REMOTE_CONTROL = GlobalAttributes.Status.STATUS_IS_ACCESS_INTERNET
+				&& !GlobalAttributes.Status.STATUS_IS_LIANSHANG_ROUTER;
+
+		if (originValue != GlobalAttributes.Status.STATUS_IS_ACCESS_INTERNET) {
+			MatrixLogUtil.DEBUG(TAG, "=====================4");
+			sendNotice();
+		}
+	}
+}

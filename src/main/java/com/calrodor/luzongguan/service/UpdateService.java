@@ -1,0 +1,195 @@
+package com.calrodor.luzongguan.service;
+
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Calendar;
+
+/**
+ * app在线升级服务
+ * 
+ */
+public class UpdateService extends Service {
+	
+	private static final int notificationId = (int) Calendar.getInstance().getTimeInMillis();
+	
+	NotificationManager notificationManager;
+	NotificationCompat.Builder notificationBuilder;
+	
+	private File versionDir = null;
+	private File apkFile = null;
+	private String downloadUrl = null;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	private void installApk() {
+		Uri apkUri = Uri.fromFile(apkFile);
+		Intent installIntent = new Intent(Intent.ACTION_VIEW);
+		installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+		getApplicationContext().startActivity(installIntent);
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		
+		if (!AppUtil.hasEnoughStorage()) {			
+			AppUtil.showCustomDialogWithDefaultDelay(getBaseContext(), 
+					AppUtil.getStringRes(getBaseContext(), R.string.toast_message_sdcard_unmount));
+			return super.onStartCommand(intent, flags, startId);
+		}
+		
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
+		downloadUrl = intent.getStringExtra("downloadUrl"); 
+		versionDir = new File(String.format("%s/Luzongguan/version", 
+					Environment.getExternalStorageDirectory().getPath()));
+		apkFile = new File(versionDir.getPath(), getApkFileName());
+		
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationBuilder = new NotificationCompat.Builder(this);
+		notificationBuilder.setContentTitle(AppUtil.getStringRes(getBaseContext(), R.string.notification_content_title))
+			.setContentText(AppUtil.getStringRes(getBaseContext(), R.string.notification_content_text))
+			.setSmallIcon(R.drawable.app_icon);
+		notificationBuilder.setProgress(100, 0, true);
+        notificationBuilder.setContentText(
+        		String.format(
+        				AppUtil.getStringRes(getBaseContext(), 
+        						R.string.pattern_notification_content_progress), 0) + "%");
+        notificationManager.notify(notificationId, notificationBuilder.build());
+		new Thread(new DownloadTask()).start();
+		PrefsCache.setBoolean(getApplicationContext(), "CACHE_APP_UPDATING", true);
+		return super.onStartCommand(intent, flags, startId);
+	}
+	
+	private String getApkFileName() {
+		return String.format("%s_update.apk", getPackageName());
+	}
+	
+	/**
+	 * 从服务器上下载APK文件
+	 */
+	public void downloadFile(String url, String savePath) throws Exception {
+		URL apkUrl = new URL(url);
+		HttpURLConnection conn = (HttpURLConnection) apkUrl.openConnection();
+		conn.setConnectTimeout(30 * 1000);
+		conn.setReadTimeout(30 * 1000);
+		int fileLength = conn.getContentLength();
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+			throw new Exception("fail!");
+		}
+		InputStream input = conn.getInputStream();
+		int totalRead = 0;
+		File file = new File(savePath);
+		if (!file.exists()) {
+			file.mkdirs();
+		}
+		OutputStream finalOutput = new FileOutputStream(file + "/" + getApkFileName(), false);
+		byte[] buffer = new byte[1024 * 5];
+		int readSize = 0;
+		while ((readSize = input.read(buffer)) != -1) {
+			finalOutput.write(buffer, 0, readSize);
+			totalRead += readSize;
+			int percent = (int) (((totalRead * 1.0) / fileLength) * 100);
+			if (percent % 10 == 0) {
+	            notificationBuilder.setProgress(100, percent, true);
+	            notificationBuilder.setContentText(
+	            		String.format(
+	            				AppUtil.getStringRes(getBaseContext(), 
+	            						R.string.pattern_notification_content_progress), percent) + "%");
+	            notificationManager.notify(notificationId, notificationBuilder.build());
+	        	Thread.sleep(100);
+			}
+			if (percent >= 100) {
+				notificationBuilder.setProgress(100, 100, true);
+	            notificationBuilder.setContentText(AppUtil.getStringRes(getBaseContext(), 
+	            		R.string.notification_app_download_success));
+	            notificationManager.notify(notificationId, notificationBuilder.build());
+				finishDownload();	
+				break;
+			}
+		}
+		if (conn != null) {
+			conn.disconnect();
+		}
+		input.close();
+		finalOutput.flush();
+		finalOutput.close();
+	}
+	
+	/**
+	 * 下载结束时的处理
+	 */
+	private void finishDownload() {
+		PrefsCache.setBoolean(getApplicationContext(), "CACHE_APP_UPDATING", false);
+		notificationManager.cancel(notificationId);
+		installApk();
+	}
+	
+	/**
+	 * 下载失败时通知用户
+	 */
+	private void notifyDownloadFailed() {
+		PrefsCache.setBoolean(getApplicationContext(), "CACHE_APP_UPDATING", false);
+		notificationBuilder.setContentText(AppUtil.getStringRes(getBaseContext(), 
+        		R.string.notification_app_download_failure));
+		notificationBuilder.setProgress(0, 0 , true);
+		notificationManager.notify(notificationId, notificationBuilder.build());
+	}
+	
+	class DownloadTask implements Runnable {
+
+		@Override
+		public void run() {
+			try {
+				if (!versionDir.exists()) {
+					versionDir.mkdirs();
+				}
+				if (!apkFile.exists()) {
+					apkFile.createNewFile();
+				} else {
+					apkFile.delete();
+					apkFile.createNewFile();
+				}
+				downloadFile(downloadUrl, versionDir.getPath());
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				notifyDownloadFailed();
+			}
+		}
+
+	}
+	
+	@Override
+	public void onDestroy() {
+		PrefsCache.setBoolean(getApplicationContext(), "CACHE_APP_UPDATING", false);
+		super.onDestroy();
+	}	
+
+}

@@ -1,0 +1,67 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.gallarel.lib.enumeration.HttpPostType;
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.widget.BottomProgressDialog;
+
+import java.util.Map;
+
+public class AccountRegistTask extends BasicTask {
+	private static final String TAG = "AccountRegistTask";
+	private Context context;
+	private BottomProgressDialog dialog;
+
+	private OnTaskListener listener;
+
+	public void setOnTaskListener(OnTaskListener listener) {
+		this.listener = listener;
+	}
+
+	public AccountRegistTask(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		dialog = MatrixCommonUtil.showBottomProgressDialog(context, "执行中,请稍等");
+	}
+
+	@Override
+	protected void onPostExecute(final Map<String, Object> response) {
+		super.onPostExecute(response);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				formatResponse(AccountRegistTask.this, response, listener);
+			}
+		});
+		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+	}
+
+	@Override
+	protected Map<String, Object> doInBackground(
+			Map<String, Object>... requestMaps) {
+		Map<String, Object> response = null;
+		// 先进行基本的cancel判定
+		if (!isCancelled()) {
+			try {
+				// 构建路径
+				String requestUrl = String.format(
+						"http://%s/api/user/register/register",
+						"portal.example");
+				// 发送post请求
+				response = InternetUtil.doPost(this.context, requestUrl,
+						HttpPostType.JSON, null, requestMaps[0]);
+			} catch (Exception e) {
+				e.printStackTrace();
+				exceptionDispatch(e, AccountRegistTask.this, listener);
+			}
+		}
+		return response;
+	}
+}

@@ -1,0 +1,76 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.gallarel.lib.enumeration.HttpPostType;
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.widget.BottomProgressDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AddDeviceToWhiteListTask extends BasicTask {
+	private static final String TAG = "AddDeviceToWhiteListTask";
+	private Context context;
+	private BottomProgressDialog dialog;
+
+	private OnTaskListener listener;
+
+	public void setOnTaskListener(OnTaskListener listener) {
+		this.listener = listener;
+	}
+
+	public AddDeviceToWhiteListTask(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		dialog = MatrixCommonUtil.showBottomProgressDialog(context,
+				MatrixCommonUtil.getStringResource(context,
+						R.string.loading_message_add_to_white));
+	}
+
+	@Override
+	protected void onPostExecute(final Map<String, Object> response) {
+		super.onPostExecute(response);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				formatResponse(AddDeviceToWhiteListTask.this, response,
+						listener);
+			}
+		});
+		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+	}
+
+	@Override
+	protected Map<String, Object> doInBackground(
+			Map<String, Object>... requestMaps) {
+		Map<String, Object> response = null;
+		// 先进行基本的cancel判定
+		if (!isCancelled()) {
+			try {
+				// 构建路径
+				String requestUrl = String.format(
+						"http://%s/api/devices/wifi_whitelist/add",
+						MatrixCommonUtil.getCurrentGateway(context));
+				// 构建头部信息
+				Map<String, Object> headerMap = new HashMap<String, Object>();
+				headerMap.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+				// 发送post请求
+				response = InternetUtil.doPost(this.context, requestUrl,
+						HttpPostType.JSON, headerMap, requestMaps[0]);
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				exceptionDispatch(e, AddDeviceToWhiteListTask.this, listener);
+			}
+		}
+		return response;
+	}
+}

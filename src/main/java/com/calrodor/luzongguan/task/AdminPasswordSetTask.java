@@ -1,0 +1,69 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+
+import com.gallarel.lib.enumeration.HttpPostType;
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.util.AppUtil;
+
+import java.util.Map;
+
+/**
+ * 设置路由管理密码的接口
+ */
+public class AdminPasswordSetTask extends BaseNetworkTask {
+
+	/**
+	 * 承接的Activity或Application上下文
+	 */
+	private Context context;
+	
+	/**
+	 * 回调接口
+	 */
+	private ResultCallback listener;
+	
+	public void setListener(ResultCallback listener) {
+		this.listener = listener;
+	}
+	
+	/**
+	 * 构造器
+	 * @param context 承接的Activity或Application上下文
+	 */
+	public AdminPasswordSetTask(Context context) {
+		this.context = context;
+	}
+
+	// 将后台执行转交给请求方法
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return request((Map[]) params);
+	}
+
+	// 将执行结果转交给结果处理方法
+	@Override
+	protected void onPostExecute(Object result) {
+		handleResult((Map) result);
+	}
+
+	protected void handleResult(final Map<String, Object> map) {
+		super.onPostExecute(map);
+		dispatchResult(this, map, listener);
+	}
+
+	protected Map<String, Object> request(Map<String, Object>... params) {
+		Map<String, Object> result = null;
+		if (!isCancelled()) {
+			try {
+				String url = String.format("http://%s/api/guide/admin/admin_password_set", AppUtil.getGatewayAddress(context));
+				
+				result = InternetUtil.doPost(context, url, HttpPostType.JSON, null, params[0]);
+			} catch (Exception e) {
+				e.printStackTrace();
+				dispatchError(e, this, listener);
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,72 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.widget.BottomProgressDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BandwidthGetTask extends BaseNetworkTask {
+    private Context context;
+    private BottomProgressDialog dialog;
+    private ResultCallback listener;
+
+    public void setListener(ResultCallback listener) {
+        this.listener = listener;
+    }
+
+    public BandwidthGetTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected Map<String, Object> doInBackground(Map<String, Object>... map) {
+        return fetchBandwidthConfig(map);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (showDialog) {
+            dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_message_fetch_bandwidth_config));
+        }
+    }
+
+    @Override
+    protected void onPostExecute(final Map<String, Object> result) {
+        super.onPostExecute(result);
+        if(showDialog) {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    dispatchResult(BandwidthGetTask.this, result, listener);
+                }
+            });
+            AppUtil.dismissDialogDelayed(context, dialog);
+        } else {
+            dispatchResult(BandwidthGetTask.this, result, listener);
+        }
+    }
+
+    protected Map<String, Object> fetchBandwidthConfig(Map<String, Object>... map) {
+        Map<String, Object> result = null;
+        if (!isCancelled()) {
+            try {
+                String url = String.format("http://%s/api/qos/manual/get_bw", AppUtil.getGatewayAddress(context));
+                Map<String, Object> headers = new HashMap<String, Object>();
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
+                result = InternetUtil.doGet(context, url, headers, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+
+                dispatchError(e, this, listener);
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,74 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.widget.BottomProgressDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 获取升级数据任务
+ * */
+public class CheckRouterUpgradeTask extends BasicTask {
+    
+    private Context context;
+    private BottomProgressDialog dialog;
+    private OnTaskListener listener;
+    
+    public void setOnTaskListener(OnTaskListener listener) {
+        this.listener = listener;
+    }
+    
+    public CheckRouterUpgradeTask(Context context) {
+        super();
+        this.context = context;
+    }
+    
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (isShowLoading) {
+            dialog = MatrixCommonUtil.showBottomProgressDialog(
+                context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_fetch_router_upgrade));
+        }
+    }
+    
+    @Override
+    protected void onPostExecute(Map<String, Object> response) {
+        super.onPostExecute(response);
+        if (isShowLoading) {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    listener.onSuccess(CheckRouterUpgradeTask.this, response);
+                }
+            });
+            MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+        } else {
+            listener.onSuccess(this, response);
+        }
+    }
+    
+    @Override
+    protected Map<String, Object> doInBackground(Map<String, Object>...params) {
+        Map<String, Object> response = null;
+        if (!isCancelled()) {
+            try {
+                String uri = String.format("http://%s/api/system/online_upgrade/check_update", MatrixCommonUtil.getCurrentGateway(context));
+                Map<String, Object> headers = new HashMap<String, Object>();
+                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                response = InternetUtil.doGet(context, uri, headers, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+                exceptionDispatch(e, this, listener);
+            }
+        }
+        return response;
+    }
+}

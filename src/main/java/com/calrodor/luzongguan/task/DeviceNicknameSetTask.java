@@ -1,0 +1,70 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.gallarel.lib.enumeration.HttpPostType;
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.widget.BottomProgressDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 设置设备备注任务
+ * */
+public class DeviceNicknameSetTask extends BasicTask {
+    
+    private static final String TAG = "DeviceNicknameSetTask";
+    
+    private Context context;
+    private BottomProgressDialog dialog;
+    private OnTaskListener listener;
+    
+    public void setOnTaskListener(OnTaskListener listener) {
+        this.listener = listener;
+    }
+    
+    public DeviceNicknameSetTask(Context context) {
+        super();
+        this.context = context;
+    }
+    
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_update_device_note));
+    }
+    
+    @Override
+    protected void onPostExecute(Map<String, Object> response) {
+        super.onPostExecute(response);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                formatResponse(DeviceNicknameSetTask.this, response, listener);
+            }
+        });
+        MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+    }
+    
+    @Override
+    protected Map<String, Object> doInBackground(Map<String, Object>...params) {
+        Map<String, Object> response = null;
+        if (!isCancelled()) {
+            try {
+                String uri = String.format("http://%s/api/devices/remark/set", MatrixCommonUtil.getCurrentGateway(context));
+                Map<String, Object> headers = new HashMap<String, Object>();
+                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, params[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+                exceptionDispatch(e, this, listener);
+            }
+        }
+        return response;
+    }
+}

@@ -1,0 +1,70 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fetches duration statistics for startDay to endDay from the cloud host. String.format copies
+ * each field into the query unchanged, so a null field appears as "null".
+ */
+public class DurationStatTask extends BaseNetworkTask {
+
+    private Context context;
+
+    private String ucode;
+    private String dataType;
+    private String startDay;
+    private String endDay;
+    private String userId;
+
+    private ResultCallback listener;
+
+    public void setListener(ResultCallback listener) {
+        this.listener = listener;
+    }
+
+    public DurationStatTask(Context context, String ucode, String dataType, String startDay, String endDay, String userId) {
+        this.context = context;
+        this.ucode = ucode;
+        this.dataType = dataType;
+        this.startDay = startDay;
+        this.endDay = endDay;
+        this.userId = userId;
+    }
+
+    @Override
+    protected Map<String, Object> doInBackground(Map<String, Object>... params) {
+        Map<String, Object> result = null;
+        if (!isCancelled()) {
+            try {
+                String url = String.format("https://%s/api/stat/durationStat?ucode=%s&dataType=%s&startday=%s&enday=%s&userId=%s", "record.vendor.example", ucode, dataType, startDay, endDay, userId);
+                Map<String, Object> headers = new HashMap<String, Object>();
+                // The cookie is taken from PrefsCache. With nothing cached, an empty Cookie header
+                // is sent.
+                headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                result = InternetUtil.doGet(context, url, headers, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+                // Null is still returned after this, so the listener gets the error first and then
+                // a null result through dispatchResult.
+                dispatchError(e, this, listener);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(Map<String, Object> result) {
+        super.onPostExecute(result);
+        deliverResult(result);
+    }
+
+    protected void deliverResult(Map<String, Object> result) {
+        dispatchResult(this, result, listener);
+    }
+}

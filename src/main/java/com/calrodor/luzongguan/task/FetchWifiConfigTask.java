@@ -1,0 +1,74 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.widget.BottomProgressDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FetchWifiConfigTask extends BaseNetworkTask {
+
+    private BottomProgressDialog loadingDialog;
+    private Context context;
+    private ResultCallback callback;
+
+    public void setCallback(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    public FetchWifiConfigTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (showDialog) {
+            loadingDialog = AppUtil.showBottomActionDialog(context, AppUtil
+                    .getStringRes(context, R.string.loading_message_fetch_wifi_info));
+        }
+    }
+
+    @Override
+    protected void onPostExecute(final Map<String, Object> result) {
+        super.onPostExecute(result);
+        if (this.showDialog) {
+            loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    dispatchResult(FetchWifiConfigTask.this, result, callback);
+                }
+            });
+            AppUtil.dismissDialogDelayed(context, loadingDialog);
+        } else {
+            dispatchResult(this, result, callback);
+        }
+    }
+
+    @Override
+    protected Map<String, Object> doInBackground(Map<String, Object>... params) {
+        Map<String, Object> resMap = null;
+        if (!this.isCancelled()) {
+            try {
+                // request url
+                String url = String.format("http://%s/api/wifi/get_config",
+                        AppUtil.getGatewayAddress(context));
+
+                // 获取session SESSIONID
+                Map<String, Object> requestHeader = new HashMap<>();
+                requestHeader.put("Cookie", AppUtil.getCookieHeader(context));
+
+                resMap = InternetUtil.doGet(context, url, requestHeader, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+                dispatchError(e, this, callback);
+            }
+        }
+        return resMap;
+    }
+}

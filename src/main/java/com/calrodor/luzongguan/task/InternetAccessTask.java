@@ -1,0 +1,51 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.gallarel.lib.util.CommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
+
+public class InternetAccessTask extends AsyncTask<Void, Void, Boolean> {
+    private InternetAccessCallback listener;
+    private Context context;
+
+    public InternetAccessTask(Context context, InternetAccessCallback callback) {
+        this.context = context;
+        this.listener = callback;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... p1) {
+        return checkInternetAccess(p1);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean res) {
+        handleResult(res);
+    }
+
+    protected Boolean checkInternetAccess(Void... p1) {
+        long t1 = System.currentTimeMillis();
+        boolean conn = false;
+        // Ping a public DNS server first, then confirm by loading a known site
+        String pingResult = AppUtil.pingHost("114.114.114.114");
+        conn = "success".equals(pingResult);
+        if (conn) {
+            conn = conn & CommonUtil.isAccessInternet(context, "https://www.wifi.com/");
+        }
+        long t2 = System.currentTimeMillis();
+        return conn;
+    }
+
+    protected void handleResult(Boolean res) {
+        super.onPostExecute(res);
+        if (listener != null) {
+            listener.isAccessInternet(res);
+        }
+    }
+
+    public interface InternetAccessCallback {
+        void isAccessInternet(boolean b);
+    }
+}

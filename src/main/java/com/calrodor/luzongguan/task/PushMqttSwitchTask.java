@@ -1,0 +1,62 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PushMqttSwitchTask extends BaseNetworkTask {
+
+    private BaseNetworkTask.ResultCallback listener;
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return request((Map<String, Object>[])params);
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        deliverResult((Map<String, Object>)o);
+    }
+
+    public void setListener(ResultCallback listener) {
+        this.listener = listener;
+    }
+
+    private Context context;
+
+    public PushMqttSwitchTask(Context context) {
+        this.context = context;
+    }
+
+    protected void deliverResult(Map<String, Object> result) {
+        super.onPostExecute(result);
+
+        dispatchResult(PushMqttSwitchTask.this, result, listener);
+    }
+
+  
+    protected Map<String, Object> request(Map<String, Object>... params) {
+        Map<String, Object> result = null;
+        if (isCancelled())return null;
+
+        try {
+            String uri = String.format("http://%s/api/account/getPushMqttSwitch", "cloud-api.example");
+
+            Map<String, Object> headers = new HashMap<String, Object>();
+            headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
+
+            result = InternetUtil.doGet(context, uri, headers, null);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            dispatchError(e, PushMqttSwitchTask.this, listener);
+        }
+
+        return result;
+    }
+
+}

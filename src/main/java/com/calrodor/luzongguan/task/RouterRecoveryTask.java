@@ -1,0 +1,83 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.widget.BottomProgressDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 恢复路由器出厂设置
+ */
+public class RouterRecoveryTask extends BasicTask {
+    private Context context;
+	private OnTaskListener listener;
+	private BottomProgressDialog dialog;
+
+    public void setOnTaskListener(OnTaskListener listener) {
+    	this.listener = listener;
+    }
+	
+	public RouterRecoveryTask(Context context) {
+		this.context = context;
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+
+		if (isShowLoading) {
+			dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_recovering));
+		}
+	}
+	
+    @Override
+    protected void onPostExecute(final Map<String, Object> response) {
+        super.onPostExecute(response);
+
+
+		if (isShowLoading) {
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					formatResponse(RouterRecoveryTask.this, response, listener);
+				}
+			});
+			MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+		} else {
+			formatResponse(this, response, listener);
+		}
+    }
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	protected Map<String, Object> doInBackground(Map<String, Object>... params) {
+        Map<String, Object> response = null;
+
+        if (!isCancelled()) {
+            try {
+                String uri = String.format("http://%s/api/system/reset_config", MatrixCommonUtil.getCurrentGateway(context));
+
+                Map<String, Object> headers = new HashMap<> ();
+                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+
+                response = InternetUtil.doGet(context, uri, headers, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+
+				dismissDialogWhenException(dialog);
+
+                exceptionDispatch(e, this, listener);
+            }
+        }
+
+		return response;
+	}
+	
+	
+}

@@ -1,0 +1,78 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.gallarel.lib.enumeration.HttpPostType;
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.widget.BottomProgressDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sets a manual QoS bandwidth on the device at the gateway address. It posts params[0] as JSON
+ * over plain HTTP with the AppUtil cookie.
+ */
+public class SetBandwidthTask extends BaseNetworkTask {
+
+    private Context context;
+
+    private ResultCallback listener;
+
+    private BottomProgressDialog dialog;
+
+    public void setListener(ResultCallback listener) {
+        this.listener = listener;
+    }
+
+    public SetBandwidthTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected Map<String, Object> doInBackground(Map<String, Object>... params) {
+        Map<String, Object> result = null;
+        if (!isCancelled()) {
+            try {
+                String url = String.format("http://%s/api/qos/manual/set_bw", AppUtil.getGatewayAddress(context));
+                Map<String, Object> headers = new HashMap<String, Object>();
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
+                result = InternetUtil.doPost(context, url, HttpPostType.JSON, headers, params[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+                dispatchError(e, this, listener);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // RemoveBandwidthTask uses the same loading text.
+        dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_message_qos_bandwidth_operation));
+    }
+
+    @Override
+    protected void onPostExecute(Map<String, Object> result) {
+        super.onPostExecute(result);
+        deliverResult(result);
+    }
+
+    /**
+     * The listener is registered before the delayed dismissal, so dispatchResult runs only after
+     * the dialog closes. After a failure it runs with null, following the earlier dispatchError.
+     */
+    protected void deliverResult(final Map<String, Object> result) {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dispatchResult(SetBandwidthTask.this, result, listener);
+            }
+        });
+        AppUtil.dismissDialogDelayed(context, dialog);
+    }
+}

@@ -1,0 +1,51 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+
+import com.gallarel.lib.enumeration.HttpPostType;
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.util.AppUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SetWifiAclPolicySilentTask extends BaseNetworkTask {
+    private Context context;
+    private ResultCallback callback;
+
+    public void setCallback(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    public SetWifiAclPolicySilentTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected void onPostExecute(Map<String, Object> result) {
+        super.onPostExecute(result);
+        dispatchResult(this, result, callback);
+    }
+
+    @Override
+    protected Map<String, Object> doInBackground(Map<String, Object>... params) {
+        Map<String, Object> resMap = null;
+        if (!this.isCancelled()) {
+            try {
+                // post url
+                String url = String.format("http://%s/api/devices/wifi_acl/set_policy",
+                        AppUtil.getGatewayAddress(context));
+
+                // 获取session SESSIONID
+                Map<String, Object> requestHeader = new HashMap<>();
+                requestHeader.put("Cookie", AppUtil.getCookieHeader(context));
+
+                resMap = InternetUtil.doPost(context, url, HttpPostType.JSON, requestHeader, params[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+                dispatchError(e, this, callback);
+            }
+        }
+        return resMap;
+    }
+}

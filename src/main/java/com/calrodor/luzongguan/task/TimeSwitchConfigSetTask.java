@@ -1,0 +1,67 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.gallarel.lib.enumeration.HttpPostType;
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.widget.BottomProgressDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TimeSwitchConfigSetTask extends BaseNetworkTask {
+    private Context context;
+    private BottomProgressDialog dialog;
+    private ResultCallback listener;
+
+    public void setListener(ResultCallback listener) {
+        this.listener = listener;
+    }
+
+    public TimeSwitchConfigSetTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected Map<String, Object> doInBackground(Map<String, Object>... map) {
+        return postSetTimeSwitchConfig(map);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_wifi_time_switch_config_set));
+    }
+
+    @Override
+    protected void onPostExecute(Map<String, Object> result) {
+        super.onPostExecute(result);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                dispatchResult(TimeSwitchConfigSetTask.this, result, listener);
+            }
+        });
+        AppUtil.dismissDialogDelayed(context, dialog);
+    }
+
+    protected Map<String, Object> postSetTimeSwitchConfig(Map<String, Object>... config) {
+        Map<String, Object> result = null;
+        if (!isCancelled()) {
+            try {
+                String url = String.format("http://%s/api/wifi/timeswitch/set_config", AppUtil.getGatewayAddress(context));
+                Map<String, Object> headers = new HashMap<String, Object>();
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
+                result = InternetUtil.doPost(context, url, HttpPostType.JSON, headers, config[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+
+                dispatchError(e, this, listener);
+            }
+        }
+        return result;
+    }
+}

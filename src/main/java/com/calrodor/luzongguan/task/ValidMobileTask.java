@@ -1,0 +1,56 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+
+import com.gallarel.lib.enumeration.HttpPostType;
+import com.gallarel.lib.util.InternetUtil;
+
+import java.util.Map;
+
+/**
+ * 账户:重置密码/校验手机号
+ */
+public class ValidMobileTask extends BasicTask {
+    private static final String TAG = ValidMobileTask.class.getSimpleName();
+
+    private Context context;
+    private OnTaskListener listener;
+
+    public void setOnTaskListener(OnTaskListener listener) {
+        this.listener = listener;
+    }
+
+    public ValidMobileTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> doInBackground(Map<String, Object>... params) {
+        // Null when the task is cancelled or the request throws, and formatResponse then receives
+        // that null.
+        Map<String, Object> response = null;
+        if (!isCancelled()) {
+            // Sends no headers and posts params[0] as JSON. An empty params array throws inside
+            // this try.
+            try {
+                //生成请求URL地址
+                String requestURL = String.format("https://%s/api/user/resetpassword/validMobile", "stats.example");
+
+                //执行请求
+                response = InternetUtil.doPost(context, requestURL, HttpPostType.JSON, null, params[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+                exceptionDispatch(e, this, listener);
+            }
+        }
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(Map<String, Object> response) {
+        super.onPostExecute(response);
+        // There is no dialog, so the response is formatted immediately.
+        formatResponse(ValidMobileTask.this, response, listener);
+    }
+}

@@ -1,0 +1,104 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.gallarel.lib.enumeration.HttpPostType;
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.widget.BottomProgressDialog;
+
+import java.util.Map;
+
+/**
+ * 保存wan口上网方式设置任务
+ */
+public class WanConfigSetTask extends BaseNetworkTask {
+
+	/**
+	 * 承接的Activity或Application上下文
+	 */
+	private Context context;
+	
+	/**
+	 * 加载消息
+	 */
+	private String loadingMessage;
+	
+	/**
+	 * 加载中对话框
+	 */
+	private BottomProgressDialog loadingDialog;
+	
+	/**
+	 * 回调接口
+	 */
+	private ResultCallback listener;
+	
+	/**
+	 * 设置加载消息
+	 */
+	public void setLoadingMessage(String msg) {
+		this.loadingMessage = msg;
+	}
+	
+	public void setListener(ResultCallback listener) {
+		this.listener = listener;
+	}
+	
+	/**
+	 * 构造器
+	 * @param context 承接的Activity或Application上下文
+	 */
+	public WanConfigSetTask(Context context) {
+		this.context = context;
+	}
+
+	// 将后台执行转交给请求方法
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return request((Map[]) params);
+	}
+
+	// 将执行结果转交给结果处理方法
+	@Override
+	protected void onPostExecute(Object result) {
+		handleResult((Map) result);
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		
+		// 显示加载中对话框
+		loadingDialog = AppUtil.showBottomActionDialog(context, loadingMessage);
+	}
+	
+	protected void handleResult(final Map<String, Object> map) {
+		super.onPostExecute(map);
+		
+		// 隐藏加载中对话框, 并设置回调
+		loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				dispatchResult(WanConfigSetTask.this, map, listener);
+			}
+		});
+		AppUtil.dismissDialogDelayed(context, loadingDialog);
+	}
+
+	protected Map<String, Object> request(Map<String, Object>... params) {
+		Map<String, Object> result = null;
+		if (!isCancelled()) {
+			try {
+				String url = String.format("http://%s/api/guide/wan/set_config", AppUtil.getGatewayAddress(context));
+				
+				result = InternetUtil.doPost(context, url, HttpPostType.JSON, null, params[0]);
+			} catch (Exception e) {
+				e.printStackTrace();
+				dispatchError(e, this, listener);
+			}
+		}
+		return result;
+	}
+}

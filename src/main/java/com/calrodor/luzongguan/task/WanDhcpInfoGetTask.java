@@ -1,0 +1,86 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.widget.BottomProgressDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fetches the DHCP WAN settings from the current gateway while a bottom progress dialog is shown.
+ */
+public class WanDhcpInfoGetTask extends BasicTask {
+
+    private Context context;
+
+    private OnTaskListener listener;
+
+    private BottomProgressDialog dialog;
+
+    public void setOnTaskListener(OnTaskListener listener) {
+        this.listener = listener;
+    }
+
+    public WanDhcpInfoGetTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_wan_dhcp_info_get));
+    }
+
+    @Override
+    protected void onPostExecute(final Map<String, Object> response) {
+        super.onPostExecute(response);
+        // The listener is set before the dismiss call, so formatResponse runs only after the
+        // dialog has closed. A listener set afterwards would miss the dismissal, and the caller
+        // would never hear back.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                formatResponse(WanDhcpInfoGetTask.this, response, listener);
+            }
+        });
+        MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+    }
+
+    @Override
+    protected Map<String, Object> doInBackground(Map<String, Object>... params) {
+
+        Map<String, Object> response = null;
+
+        if (!isCancelled()) {
+            // 发送请求
+            try {
+                String uri = String.format("http://%s/api/wan/get_info/dhcp", MatrixCommonUtil.getCurrentGateway(context));
+
+                Map<String, Object> headers = new HashMap<String, Object>();
+                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+
+                response = InternetUtil.doGet(
+                        context,
+                        uri,
+                        headers,
+                        null
+                );
+            } catch (Exception e) {
+                e.printStackTrace();
+                // Errors are dispatched here and null is returned, so formatResponse still
+                // receives null once the dialog closes.
+                exceptionDispatch(e, this, listener);
+            }
+        }
+
+        return response;
+
+    }
+
+}

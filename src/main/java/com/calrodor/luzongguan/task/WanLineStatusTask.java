@@ -1,0 +1,68 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.util.AppUtil;
+
+import java.util.Map;
+
+/**
+ * 检测wan口连接状态任务
+ */
+public class WanLineStatusTask extends BaseNetworkTask {
+
+	/**
+	 * 承接的Activity或Application上下文
+	 */
+	private Context context;
+	
+	/**
+	 * 回调接口
+	 */
+	private ResultCallback listener;
+	
+	public void setListener(ResultCallback listener) {
+		this.listener = listener;
+	}
+	
+	/**
+	 * 构造器
+	 * @param context 承接的Activity或Application上下文
+	 */
+	public WanLineStatusTask(Context context) {
+		this.context = context;
+	}
+
+	// 将后台执行转交给请求方法
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return request((Map[]) params);
+	}
+
+	// 将执行结果转交给结果处理方法
+	@Override
+	protected void onPostExecute(Object result) {
+		handleResult((Map) result);
+	}
+
+	protected void handleResult(final Map<String, Object> map) {
+		super.onPostExecute(map);
+		dispatchResult(this, map, listener);
+	}
+
+	protected Map<String, Object> request(Map<String, Object>... params) {
+		Map<String, Object> result = null;
+		if (!isCancelled()) {
+			try {
+				String url = String.format("http://%s/api/guide/wan/check_wan_port_line_status", AppUtil.getGatewayAddress(context));
+				
+				result = InternetUtil.doGet(context, url, null, null);
+			} catch (Exception e) {
+				e.printStackTrace();
+				dispatchError(e, this, listener);
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,95 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.widget.BottomProgressDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fetches the Wi-Fi whitelist from the current gateway. The progress dialog depends on
+ * isShowLoading.
+ */
+public class WhiteDeviceInfoGetTask extends BasicTask {
+
+    private Context context;
+
+    private OnTaskListener listener;
+
+    private BottomProgressDialog dialog;
+
+    public void setOnTaskListener(OnTaskListener listener) {
+        this.listener = listener;
+    }
+
+    public WhiteDeviceInfoGetTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        // The flag must hold the same value in onPostExecute, which uses this dialog only when it
+        // is true.
+        if (isShowLoading) {
+            dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_fetch_white_devices));
+        }
+    }
+
+    /**
+     * The response skips formatResponse and goes straight to listener.onSuccess, even when it is
+     * null after a failed request. So the listener must be set and must handle null.
+     */
+    @Override
+    protected void onPostExecute(final Map<String, Object> response) {
+        super.onPostExecute(response);
+
+        if (isShowLoading) {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    listener.onSuccess(WhiteDeviceInfoGetTask.this, response);
+                }
+            });
+            MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+        } else {
+            listener.onSuccess(this, response);
+        }
+    }
+
+    @Override
+    protected Map<String, Object> doInBackground(Map<String, Object>... params) {
+
+        Map<String, Object> response = null;
+
+        if (!isCancelled()) {
+            // 发送请求
+            try {
+                String uri = String.format("http://%s/api/devices/wifi_whitelist/get_list", MatrixCommonUtil.getCurrentGateway(context));
+
+                Map<String, Object> headers = new HashMap<String, Object>();
+                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+
+                response = InternetUtil.doGet(
+                        context,
+                        uri,
+                        headers,
+                        null
+                );
+            } catch (Exception e) {
+                e.printStackTrace();
+                exceptionDispatch(e, this, listener);
+            }
+        }
+
+        return response;
+
+    }
+
+}

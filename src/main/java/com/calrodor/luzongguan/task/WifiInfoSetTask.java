@@ -1,0 +1,75 @@
+package com.calrodor.luzongguan.task;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.gallarel.lib.enumeration.HttpPostType;
+import com.gallarel.lib.util.InternetUtil;
+import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.widget.BottomProgressDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class WifiInfoSetTask extends BasicTask {
+	private static final String TAG = "WifiInfoSetTask";
+
+	private OnTaskListener listener;
+	private Context context;
+	private BottomProgressDialog dialog;
+
+	public void setOnTaskListener(OnTaskListener listener) {
+		this.listener = listener;
+	}
+
+	public WifiInfoSetTask(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		dialog = MatrixCommonUtil.showBottomProgressDialog(
+				context,
+				MatrixCommonUtil.getStringResource(context,
+						R.string.loading_message_set_wifi_info));
+	}
+
+	@Override
+	protected void onPostExecute(final Map<String, Object> response) {
+		super.onPostExecute(response);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				formatResponse(WifiInfoSetTask.this, response, listener);
+			}
+		});
+		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+	}
+
+	@Override
+	protected Map<String, Object> doInBackground(Map<String, Object>... params) {
+		Map<String, Object> response = null;
+
+		if (!this.isCancelled()) {
+			try {
+				String uri = String.format("http://%s/api/wifi/set_config",
+						MatrixCommonUtil.getCurrentGateway(context));
+
+				Map<String, Object> headers = new HashMap<String, Object>();
+				headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+
+				response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers,
+						params[0]);
+			} catch (Exception e) {
+				e.printStackTrace();
+				exceptionDispatch(e, this, listener);
+			}
+
+		}
+
+		return response;
+	}
+}
