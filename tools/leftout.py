@@ -1,11 +1,11 @@
 #!/usr/bin/env python3
 """Computes the pom's left-out list: the largest set of src/main/java files that compiles on its own.
 
-Run from the project root after `mvn generate-sources` (needs target/aars, target/generated-sources/r
-and target/cp.txt from `mvn dependency:build-classpath -Dmdep.outputFile=target/cp.txt`).
+Run from the project root after `mvn generate-sources` (needs target/aars and target/cp.txt from `mvn dependency:build-classpath -Dmdep.outputFile=target/cp.txt`).
 Repeats: AndroidAnnotations over the kept activities whose X_ the sources lack, then javac over the
 kept files; every file with an error leaves. Writes the result between the markers in pom.xml.
-Files named in tools/keep-out.txt stay out whatever happens. `-n` prints the errors of the first round only.
+Files named in tools/keep-out.txt stay out whatever happens. `-n` prints the errors of the first round only and leaves pom.xml alone;
+LEFTOUT_WORK=target/<name> gives a run its own work folder.
 """
 import glob, os, re, shutil, subprocess, sys
 
@@ -14,7 +14,7 @@ SRC = "src/main/java"
 HOME = os.path.expanduser("~/.m2/repository")
 AA = [HOME + "/org/androidannotations/androidannotations/4.8.0/androidannotations-4.8.0.jar",
       HOME + "/com/helger/jcodemodel/3.0.1/jcodemodel-3.0.1.jar"]
-WORK = "target/leftout"
+WORK = os.environ.get("LEFTOUT_WORK", "target/leftout")
 
 
 def java_files(d):
@@ -48,7 +48,21 @@ def main():
     show = "-n" in sys.argv
     cp = classpath()
     stubs = java_files("stubs/lib") if os.path.isdir("stubs/lib") else []
-    r_files = java_files("target/generated-sources/r")
+    shutil.rmtree(WORK, ignore_errors=True)
+    os.makedirs(WORK + "/r")
+    res = []
+    for d in sorted(glob.glob("target/aars/*/res")):
+        res += ["-S", d]
+    pkgs = sorted({re.search(r'package="([^"]+)"', open(m).read()).group(1)
+                   for m in glob.glob("target/aars/*/AndroidManifest.xml")})
+    p = subprocess.run(["aapt", "package", "-f", "-m", "-J", WORK + "/r", "-M", "src/main/AndroidManifest.xml",
+                        "-S", "src/main/res"] + res + ["-A", "src/main/assets", "--auto-add-overlay",
+                        "--extra-packages", ":".join(["com.gallarel.lib"] + pkgs),
+                        "-I", "/usr/share/android-framework-res/framework-res.apk"], capture_output=True, text=True)
+    if p.returncode != 0:
+        print(p.stdout + p.stderr)
+        return 1
+    r_files = java_files(WORK + "/r")
     keep_out = set()
     if os.path.exists("tools/keep-out.txt"):
         keep_out = {l.strip() for l in open("tools/keep-out.txt") if l.strip() and not l.startswith("#")}
@@ -56,8 +70,9 @@ def main():
     rnd = 0
     while True:
         rnd += 1
-        shutil.rmtree(WORK, ignore_errors=True)
-        os.makedirs(WORK + "/src"); os.makedirs(WORK + "/aa"); os.makedirs(WORK + "/out")
+        for d in ("src", "aa", "out"):
+            shutil.rmtree(WORK + "/" + d, ignore_errors=True)
+            os.makedirs(WORK + "/" + d)
         for f in kept:
             dst = os.path.join(WORK, "src", os.path.relpath(f, SRC))
             os.makedirs(os.path.dirname(dst), exist_ok=True)
@@ -67,7 +82,7 @@ def main():
         if roots:
             p = subprocess.run(["javac", "-proc:only", "-implicit:none", "-Xmaxerrs", "100000", "--release", "8",
                                 "-encoding", "UTF-8", "-nowarn", "-cp", cp, "-processorpath", ":".join(AA),
-                                "-sourcepath", WORK + "/src:stubs/lib:target/generated-sources/r", "-s", WORK + "/aa",
+                                "-sourcepath", WORK + "/src:stubs/lib:" + WORK + "/r", "-s", WORK + "/aa",
                                 "-d", WORK + "/out", "-AandroidManifestFile=src/main/AndroidManifest.xml",
                                 "-AresourcePackageName=com.calrodor.luzongguan", "-AlogLevel=ERROR"] + roots,
                                capture_output=True, text=True)
