@@ -13,6 +13,7 @@ ROOT = os.getcwd()
 SRC = "src/main/java"
 HOME = os.path.expanduser("~/.m2/repository")
 AA = [HOME + "/org/androidannotations/androidannotations/4.8.0/androidannotations-4.8.0.jar",
+      HOME + "/org/androidannotations/androidannotations-api/4.8.0/androidannotations-api-4.8.0.jar",
       HOME + "/com/helger/jcodemodel/3.0.1/jcodemodel-3.0.1.jar"]
 WORK = os.environ.get("LEFTOUT_WORK", "target/leftout")
 

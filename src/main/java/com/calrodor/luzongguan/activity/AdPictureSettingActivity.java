@@ -287,10 +287,10 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 
 	private void initToolbar() {
 		this.setSupportActionBar(this.toolBar);
-		this.getSupportActionBar().a(R.mipmap.back);
-		this.getSupportActionBar().c(true);
-		this.getSupportActionBar().a(true);
-		this.getSupportActionBar().b(false);
+		this.getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+		this.getSupportActionBar().setHomeButtonEnabled(true);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		this.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		this.title.setText(AppUtil.getStringRes(this.context, R.string.page_title_ad_picture_setting));
 	}

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.calrodor.luzongguan.R;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -92,33 +92,38 @@ public final class AdPictureSettingActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below ECLAIR the platform does not route BACK to onBackPressed, so only the first press
         // (repeat count 0) is forwarded by hand. The event still reaches super either way.
-        if ((SdkVersionHelper.getSdkInt()< android.os.Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((android.os.Build.VERSION.SDK_INT< android.os.Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // findViewById returns null when the layout lacks an id. Such a field stays null and its
         // listener is skipped below.
-        s2p3 = ((ImageView) hasViews.findViewById(R.id.s2_p3));
-        toolBar = ((Toolbar) hasViews.findViewById(R.id.tool_bar));
-        s2d2 = ((ImageView) hasViews.findViewById(R.id.s2_d2));
-        s1p3 = ((ImageView) hasViews.findViewById(R.id.s1_p3));
-        nav = ((ViewGroup) hasViews.findViewById(R.id.nav));
-        btnUpload = ((Button) hasViews.findViewById(R.id.btn_upload));
-        s1d3 = ((ImageView) hasViews.findViewById(R.id.s1_d3));
-        s1p2 = ((ImageView) hasViews.findViewById(R.id.s1_p2));
-        s2d1 = ((ImageView) hasViews.findViewById(R.id.s2_d1));
-        s1d1 = ((ImageView) hasViews.findViewById(R.id.s1_d1));
-        s2p2 = ((ImageView) hasViews.findViewById(R.id.s2_p2));
-        title = ((TextView) hasViews.findViewById(R.id.title));
-        btnPreview = ((Button) hasViews.findViewById(R.id.btn_preview));
-        s2d3 = ((ImageView) hasViews.findViewById(R.id.s2_d3));
-        s2p1 = ((ImageView) hasViews.findViewById(R.id.s2_p1));
-        s1d2 = ((ImageView) hasViews.findViewById(R.id.s1_d2));
-        s1p1 = ((ImageView) hasViews.findViewById(R.id.s1_p1));
+        s2p3 = ((ImageView) hasViews.internalFindViewById(R.id.s2_p3));
+        toolBar = ((Toolbar) hasViews.internalFindViewById(R.id.tool_bar));
+        s2d2 = ((ImageView) hasViews.internalFindViewById(R.id.s2_d2));
+        s1p3 = ((ImageView) hasViews.internalFindViewById(R.id.s1_p3));
+        nav = ((ViewGroup) hasViews.internalFindViewById(R.id.nav));
+        btnUpload = ((Button) hasViews.internalFindViewById(R.id.btn_upload));
+        s1d3 = ((ImageView) hasViews.internalFindViewById(R.id.s1_d3));
+        s1p2 = ((ImageView) hasViews.internalFindViewById(R.id.s1_p2));
+        s2d1 = ((ImageView) hasViews.internalFindViewById(R.id.s2_d1));
+        s1d1 = ((ImageView) hasViews.internalFindViewById(R.id.s1_d1));
+        s2p2 = ((ImageView) hasViews.internalFindViewById(R.id.s2_p2));
+        title = ((TextView) hasViews.internalFindViewById(R.id.title));
+        btnPreview = ((Button) hasViews.internalFindViewById(R.id.btn_preview));
+        s2d3 = ((ImageView) hasViews.internalFindViewById(R.id.s2_d3));
+        s2p1 = ((ImageView) hasViews.internalFindViewById(R.id.s2_p1));
+        s1d2 = ((ImageView) hasViews.internalFindViewById(R.id.s1_d2));
+        s1p1 = ((ImageView) hasViews.internalFindViewById(R.id.s1_p1));
         // All twelve image cells and both buttons share viewClick, which has to tell them apart by
         // the clicked view.
         if (s1p1!= null) {
@@ -322,7 +327,7 @@ public final class AdPictureSettingActivity_
         }
 
         @Override
-        public void startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Precedence is support fragment, then framework fragment, then the plain context.
             // When a fragment was given, the result goes to that fragment's onActivityResult.
             if (fragmentSupport_!= null) {
@@ -350,6 +355,7 @@ public final class AdPictureSettingActivity_
                     }
                 }
             }
+            return new PostActivityStarter(context);
         }
 
     }

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 
 import com.calrodor.luzongguan.R;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -82,16 +82,21 @@ public final class AddNewWhiteActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Before ECLAIR the platform does not call onBackPressed, so the first BACK press is
         // forwarded by hand.
-        if ((SdkVersionHelper.getSdkInt()< android.os.Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((android.os.Build.VERSION.SDK_INT< android.os.Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         View view;
-        view = hasViews.findViewById(R.id.btn_add_to_white);
+        view = hasViews.internalFindViewById(R.id.btn_add_to_white);
         // If the layout has no btn_add_to_white, no listener is attached and addToWhite is never
         // reached by a click.
         if (view!= null) {
@@ -133,7 +138,7 @@ public final class AddNewWhiteActivity_
         }
 
         @Override
-        public void startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // The support fragment wins, then the framework fragment, then the context. Only an
             // Activity context gets a result back.
             if (fragmentSupport_!= null) {
@@ -157,6 +162,7 @@ public final class AddNewWhiteActivity_
                     }
                 }
             }
+            return new PostActivityStarter(context);
         }
 
     }

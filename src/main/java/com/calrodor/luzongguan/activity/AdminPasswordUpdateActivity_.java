@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 
 import com.calrodor.luzongguan.R;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -81,16 +81,21 @@ public final class AdminPasswordUpdateActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Before ECLAIR, BACK does not reach onBackPressed by itself, so the first press (repeat
         // count 0) is forwarded. super still receives the event.
-        if ((SdkVersionHelper.getSdkInt()< android.os.Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((android.os.Build.VERSION.SDK_INT< android.os.Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         View view;
-        view = hasViews.findViewById(R.id.btn_save);
+        view = hasViews.internalFindViewById(R.id.btn_save);
         // A layout without btn_save leaves the save action unreachable by click.
         if (view!= null) {
             view.setOnClickListener(new OnClickListener() {
@@ -133,7 +138,7 @@ public final class AdminPasswordUpdateActivity_
         }
 
         @Override
-        public void startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // A support fragment is used first, then a framework fragment, then the context. A
             // result is returned only through a fragment or an Activity context.
             if (fragmentSupport_!= null) {
@@ -157,6 +162,7 @@ public final class AdminPasswordUpdateActivity_
                     }
                 }
             }
+            return new PostActivityStarter(context);
         }
 
     }

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 
 import com.calrodor.luzongguan.R;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -82,16 +82,21 @@ public final class AppAboutActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Before ECLAIR the platform does not call onBackPressed, so the first BACK press is
         // forwarded by hand. The event still reaches super.
-        if ((SdkVersionHelper.getSdkInt()< android.os.Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((android.os.Build.VERSION.SDK_INT< android.os.Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         View view;
-        view = hasViews.findViewById(R.id.cell_app_version);
+        view = hasViews.internalFindViewById(R.id.cell_app_version);
         // Without cell_app_version in the layout, checkAppVersion cannot be reached by a click.
         if (view!= null) {
             view.setOnClickListener(new OnClickListener() {
@@ -132,7 +137,7 @@ public final class AppAboutActivity_
         }
 
         @Override
-        public void startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // The support fragment takes precedence, then the framework fragment, then the
             // context. A non-Activity context ignores requestCode.
             if (fragmentSupport_!= null) {
@@ -156,6 +161,7 @@ public final class AppAboutActivity_
                     }
                 }
             }
+            return new PostActivityStarter(context);
         }
 
     }

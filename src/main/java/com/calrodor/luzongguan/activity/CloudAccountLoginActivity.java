@@ -191,10 +191,10 @@ public class CloudAccountLoginActivity extends BaseActivity
 
 	private void initToolbar() {
 		setSupportActionBar(toolBar) ;
-		getSupportActionBar().a(R.mipmap.back) ;
-		getSupportActionBar().c(true) ;
-		getSupportActionBar().a(true) ;
-		getSupportActionBar().b(false) ;
+		getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back) ;
+		getSupportActionBar().setHomeButtonEnabled(true) ;
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true) ;
+		getSupportActionBar().setDisplayShowTitleEnabled(false) ;
 		title.setText(AppUtil.getResString(context, R.string.title_cloud_account_login_page)) ;
 	}
 	

@@ -100,10 +100,10 @@ public class CustomWifiPolicySettingActivity extends BaseActivity implements ISa
 
 	private void initToolbar() {
 		this.setSupportActionBar(toolBar);
-		this.getSupportActionBar().a(R.mipmap.back);
-		this.getSupportActionBar().c(true);
-		this.getSupportActionBar().a(true);
-		this.getSupportActionBar().b(false);
+		this.getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+		this.getSupportActionBar().setHomeButtonEnabled(true);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		this.getSupportActionBar().setDisplayShowTitleEnabled(false);
 		title.setText(AppUtil.getStringRes(context, R.string.page_title_customer_wifi_policy_setting));
 	}
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.calrodor.luzongguan.R;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -83,7 +83,7 @@ public final class CustomWifiPolicySettingActivity_ extends CustomWifiPolicySett
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only below Eclair is the back key turned into onBackPressed here. On later versions the
 		// framework does this itself.
-		if (SdkVersionHelper.getSdkInt() < android.os.Build.VERSION_CODES.ECLAIR) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ECLAIR) {
 			if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 				onBackPressed();
 			}
@@ -92,16 +92,21 @@ public final class CustomWifiPolicySettingActivity_ extends CustomWifiPolicySett
 	}
 
 	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return ((T) this.findViewById(id));
+	}
+
+	@Override
 	public void onViewChanged(HasViews hasViews) {
 		// All fields are assigned before init at the end, because init reads toolBar, title and
 		// the two labels.
-		offlinePolicy = ((TextView) hasViews.findViewById(R.id.offline_policy));
-		toolBar = ((Toolbar) hasViews.findViewById(R.id.tool_bar));
-		errorLayer = ((ViewGroup) hasViews.findViewById(R.id.tip_layer));
-		nav = ((ViewGroup) hasViews.findViewById(R.id.nav));
-		title = ((TextView) hasViews.findViewById(R.id.title));
-		authTime = ((TextView) hasViews.findViewById(R.id.auth_time));
-		View view_cancel = hasViews.findViewById(R.id.btn_cancel);
+		offlinePolicy = ((TextView) hasViews.internalFindViewById(R.id.offline_policy));
+		toolBar = ((Toolbar) hasViews.internalFindViewById(R.id.tool_bar));
+		errorLayer = ((ViewGroup) hasViews.internalFindViewById(R.id.tip_layer));
+		nav = ((ViewGroup) hasViews.internalFindViewById(R.id.nav));
+		title = ((TextView) hasViews.internalFindViewById(R.id.title));
+		authTime = ((TextView) hasViews.internalFindViewById(R.id.auth_time));
+		View view_cancel = hasViews.internalFindViewById(R.id.btn_cancel);
 		// The null checks let a layout without one of these buttons still bind the rest.
 		if (view_cancel != null) {
 			view_cancel.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +116,7 @@ public final class CustomWifiPolicySettingActivity_ extends CustomWifiPolicySett
 				}
 			});
 		}
-		View view_confirm = hasViews.findViewById(R.id.btn_confirm);
+		View view_confirm = hasViews.internalFindViewById(R.id.btn_confirm);
 		if (view_confirm != null) {
 			view_confirm.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -120,7 +125,7 @@ public final class CustomWifiPolicySettingActivity_ extends CustomWifiPolicySett
 				}
 			});
 		}
-		View view_auth_time = hasViews.findViewById(R.id.auth_time_selector);
+		View view_auth_time = hasViews.internalFindViewById(R.id.auth_time_selector);
 		if (view_auth_time != null) {
 			view_auth_time.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -129,7 +134,7 @@ public final class CustomWifiPolicySettingActivity_ extends CustomWifiPolicySett
 				}
 			});
 		}
-		View view_ad = hasViews.findViewById(R.id.ad_setting);
+		View view_ad = hasViews.internalFindViewById(R.id.ad_setting);
 		if (view_ad != null) {
 			view_ad.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -138,7 +143,7 @@ public final class CustomWifiPolicySettingActivity_ extends CustomWifiPolicySett
 				}
 			});
 		}
-		View view_offline  = hasViews.findViewById(R.id.offline_policy_selector);
+		View view_offline  = hasViews.internalFindViewById(R.id.offline_policy_selector);
 		if (view_offline != null) {
 			view_offline.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -166,12 +171,12 @@ public final class CustomWifiPolicySettingActivity_ extends CustomWifiPolicySett
 		}
 
 		public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-			super(fragment.i(), CustomWifiPolicySettingActivity_.class);
+			super(fragment.getActivity(), CustomWifiPolicySettingActivity_.class);
 			this.fragmentSupport = fragment;
 		}
 
 		@Override
-		public void startForResult(int requestCode) {
+		public PostActivityStarter startForResult(int requestCode) {
 			// The result goes to whoever started the screen. A support fragment takes precedence,
 			// then a platform fragment, then the context.
 			if (fragmentSupport != null) {
@@ -196,6 +201,7 @@ public final class CustomWifiPolicySettingActivity_ extends CustomWifiPolicySett
 					}
 				}
 			}
+			return new PostActivityStarter(context);
 		}
 
 	}

@@ -38,7 +38,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * Shows the free-wifi and ad-picture status. The free-wifi config comes either over MQTT or from a
@@ -249,10 +249,10 @@ public class CustomerWifiSettingActivity extends BaseActivity implements ISangoB
 
 	private void initToolbar() {
 		setSupportActionBar(toolBar);
-		getSupportActionBar().a(R.mipmap.back);
-		getSupportActionBar().c(true);
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(false); // 去掉标题
+		getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false); // 去掉标题
 		title.setText(AppUtil.getStringRes(context, R.string.page_title_customer_wifi_setting));
 	}
 	
@@ -370,12 +370,12 @@ public class CustomerWifiSettingActivity extends BaseActivity implements ISangoB
 	}
 
 	@Override
-	public void onSuccess(org.eclipse.paho.a.a.g token, String topic) {
+	public void onSuccess(org.eclipse.paho.client.mqttv3.IMqttToken token, String topic) {
 		
 	}
 
 	@Override
-	public void onFailure(org.eclipse.paho.a.a.g token, Throwable t) {
+	public void onFailure(org.eclipse.paho.client.mqttv3.IMqttToken token, Throwable t) {
 		
 	}
 
@@ -415,7 +415,7 @@ public class CustomerWifiSettingActivity extends BaseActivity implements ISangoB
 	}
 
 	@Override
-	public void messageArrived(String topic, q message) {
+	public void messageArrived(String topic, MqttMessage message) {
 		// The tip layer is hidden before the topic filter runs, so even an unrelated message
 		// clears a shown error.
 		AppUtil.hideTipMessage(errorLayer);
@@ -427,7 +427,7 @@ public class CustomerWifiSettingActivity extends BaseActivity implements ISangoB
 	/**
 	 * 分析远程消息
 	 */
-	private void analysicsMessage(final q message){
+	private void analysicsMessage(final MqttMessage message){
 		try{
 			String jsonBody = message.toString();
 			
@@ -465,7 +465,7 @@ public class CustomerWifiSettingActivity extends BaseActivity implements ISangoB
 	/**
 	 * 根据返回的命令链接，决定调用哪一个方法
 	 */
-	private void dispatchMessage(final q message, String jsonBody){
+	private void dispatchMessage(final MqttMessage message, String jsonBody){
 		// The match runs on the whole JSON text. Only a reply for this path stops the timeout
 		// timer.
 		if(jsonBody.indexOf("/api/wifi/get_freewifi_config") >= 0){//获取免认证wifi配置参数
@@ -478,7 +478,7 @@ public class CustomerWifiSettingActivity extends BaseActivity implements ISangoB
 	/**
 	 * 分析获取freewifi配置返回的消息
 	 */
-	private void analysicsFreewifiConfigMessage(final q message){
+	private void analysicsFreewifiConfigMessage(final MqttMessage message){
 		try{
 			FreewifiConfigMessageReponse config = AppUtil.fromJson(message.toString(), FreewifiConfigMessageReponse.class);
 			freeWifiConfig = config.getRes().getBody();

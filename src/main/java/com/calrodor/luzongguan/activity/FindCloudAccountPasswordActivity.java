@@ -89,10 +89,10 @@ public class FindCloudAccountPasswordActivity extends BaseActivity implements Fi
 
 	private void initToolbar() {
 		setSupportActionBar(toolBar);
-		getSupportActionBar().a(R.mipmap.back);
-		getSupportActionBar().c(true);
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(false); // 去掉标题
+		getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false); // 去掉标题
 		title.setText(AppUtil.getStringRes(context, R.string.title_find_cloud_account_password_page));
 	}
 
@@ -121,7 +121,7 @@ public class FindCloudAccountPasswordActivity extends BaseActivity implements Fi
 		// Uses the mobile field saved by jumpToStep2, so coming back from step 3 reuses the number
 		// entered in step 1.
 		bundle.putString("mobile", mobile);
-		step2.g(bundle);
+		step2.setArguments(bundle);
 		
 		AppUtil.replaceFragment(this, step2, false);
 	}
@@ -141,7 +141,7 @@ public class FindCloudAccountPasswordActivity extends BaseActivity implements Fi
 		Bundle bundle = new Bundle();
 		bundle.putString("mobile", mobile);
 		bundle.putString("validationCode", currentValidationCode);
-		step3.g(bundle);
+		step3.setArguments(bundle);
 		
 		AppUtil.replaceFragment(this, step3, false);
 	}

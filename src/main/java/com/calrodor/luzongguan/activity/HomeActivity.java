@@ -339,7 +339,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
             AppUtil.showCustomDialogWithDefaultDelay(context, AppUtil.getStringRes(context, R.string.status_connect_error));
             dispatchTabs();
         } else {
-            GlobalAttributes.attribute.connType = AppUtil.getNetworkType(context);
+            GlobalAttributes.Attribute.connType = AppUtil.getNetworkType(context);
             fetchRouterUcode();
         }
     }
@@ -441,9 +441,9 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
      */
     private void initRouter() {
         RouterItem item = null;
-        if (GlobalAttributes.attribute.currentRouter != null) {
+        if (GlobalAttributes.Attribute.currentRouter != null) {
             for (RouterItem tem : topRouterList) {
-                if (tem.getUcode().equals(GlobalAttributes.attribute.currentRouter.getUcode())) {
+                if (tem.getUcode().equals(GlobalAttributes.Attribute.currentRouter.getUcode())) {
                     item = tem;
                     break;
                 }
@@ -466,7 +466,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
         }
 
         // A ucode received through the intent overrides the chosen item.
-        GlobalAttributes.attribute.currentRouter = !TextUtils.isEmpty(currentUcode) ? AppUtil.findRouterByUcode(currentUcode) : item;
+        GlobalAttributes.Attribute.currentRouter = !TextUtils.isEmpty(currentUcode) ? AppUtil.findRouterByUcode(currentUcode) : item;
     }
 
     private void analysicsAppVersion(Map<String, Object> resultMap) {
@@ -848,9 +848,9 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
             }
 
             // boundList receives this same list object, not a copy. A later clear() on
-            // topRouterList therefore empties GlobalAttributes.attribute.boundList as well.
+            // topRouterList therefore empties GlobalAttributes.Attribute.boundList as well.
             Collections.sort(topRouterList, new OnlineStatusComparator());
-            GlobalAttributes.attribute.boundList = topRouterList;
+            GlobalAttributes.Attribute.boundList = topRouterList;
             // Tabs are dispatched even when the list is empty. If parsing throws, this line is
             // skipped and the render gate stays closed.
             dispatchTabs();
@@ -1087,9 +1087,9 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
         PrefsCache.setBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", accessInternet);
 
         // Connection types other than "MOBILE" and "WIFI" only store the flag.
-        if ("MOBILE".equals(GlobalAttributes.attribute.connType)) {
+        if ("MOBILE".equals(GlobalAttributes.Attribute.connType)) {
             afterCheckIsAccessInternetOfMobile(accessInternet);
-        } else if ("WIFI".equals(GlobalAttributes.attribute.connType)) {
+        } else if ("WIFI".equals(GlobalAttributes.Attribute.connType)) {
             afterCheckIsAccessInternetOfWifi(accessInternet);
         }
     }

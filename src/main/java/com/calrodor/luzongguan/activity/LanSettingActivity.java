@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.presenter.lan.LanSettingPresenter;
-import com.calrodor.luzongguan.presenter.lan.LanSettingView;
+import com.calrodor.luzongguan.presenter.lan.ILanSettingPresenter;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
 
@@ -22,7 +22,7 @@ import org.androidannotations.annotations.EActivity;
 @EActivity(R.layout.act_lan_setting)
 public class LanSettingActivity extends BaseActivity {
 	private static final String TAG = LanSettingActivity.class.getSimpleName();
-	private LanSettingView presenter;
+	private ILanSettingPresenter presenter;
 
 	@AfterViews
 	void init() {

@@ -78,8 +78,8 @@ public class MainActivity extends AppCompatActivity {
             (getWindow()).addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(getResources().getColor(R.color.transparent));
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(getResources().getColor(R.color.transparent));
+            tintManager.setStatusBarTintEnabled(true);
         }
     }
 

@@ -144,10 +144,10 @@ public class MasterKeyFreeWifiSettingActivity extends BaseActivity implements Ba
 
 	private void initToolbar() {
 		setSupportActionBar(toolBar);
-		getSupportActionBar().a(R.mipmap.back);
-		getSupportActionBar().c(true);
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(false);
+		getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		title.setText(AppUtil.getStringRes(context, R.string.page_title_master_key_free_wifi_setting));
 	}
 

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
 import lecho.lib.hellocharts.gesture.ContainerScrollType;
 import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
@@ -156,7 +157,7 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 	private void fetchChartData(String currentType) {
 		try {
 			this.currentType = currentType;
-			SmsStatTask task = new SmsStatTask(this, GlobalAttributes.Attribute.UserSession.getUcode(), currentType,
+			SmsStatTask task = new SmsStatTask(this, GlobalAttributes.Attribute.currentRouter.getUcode(), currentType,
 					"", "", "");
 			task.setListener(this);
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -181,18 +182,18 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 	private void initWindow() {
 		if (Build.VERSION.SDK_INT >= 19) {
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			com.b.a.a_2 tintManager = new com.b.a.a_2(this);
-			tintManager.a(this.getResources().getColor(R.color.color_shop_message_auth));
-			tintManager.a(true);
+			com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+			tintManager.setStatusBarTintColor(this.getResources().getColor(R.color.color_shop_message_auth));
+			tintManager.setStatusBarTintEnabled(true);
 		}
 	}
 
 	private void initToolbar() {
 		setSupportActionBar(toolBar);
-		getSupportActionBar().a(R.mipmap.back);
-		getSupportActionBar().c(true);
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(false);
+		getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolBar.setBackgroundColor(this.getResources().getColor(R.color.color_shop_message_auth));
 		title.setText(AppUtil.getString(context, R.string.page_title_message_auth_detail));
 	}
@@ -314,7 +315,14 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 
 			int[] pointsArr = new int[2];
 			formatPointsArr(pointsArr, divValues, values);
-			chart.setPointsArr(pointsArr);
+			// Only the points at the two positions in pointsArr (highest and lowest) show their value labels.
+			line.setFormatter(new SimpleLineChartValueFormatter() {
+				@Override
+				public int formatChartValue(char[] formattedValue, PointValue value) {
+					int x = (int) value.getX();
+					return x == pointsArr[0] || x == pointsArr[1] ? super.formatChartValue(formattedValue, value) : 0;
+				}
+			});
 			chart.setLineChartData(lcData);
 
 			this.refreshAdapter(labels, values);

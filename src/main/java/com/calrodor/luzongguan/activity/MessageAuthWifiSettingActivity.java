@@ -37,7 +37,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
-import org.eclipse.paho.a.a.g;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
@@ -135,10 +135,10 @@ public class MessageAuthWifiSettingActivity extends BaseActivity implements ISan
 
     private void initToolbar() {
         setSupportActionBar(toolBar);
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         title.setText(AppUtil.getStringRes(context,
                 R.string.page_title_message_auth_wifi_setting));
     }
@@ -469,12 +469,12 @@ public class MessageAuthWifiSettingActivity extends BaseActivity implements ISan
     }
 
     @Override
-    public void onSuccess(g iMqttToken, String topic) {
+    public void onSuccess(IMqttToken iMqttToken, String topic) {
 
     }
 
     @Override
-    public void onFailure(g iMqttToken, Throwable exception) {
+    public void onFailure(IMqttToken iMqttToken, Throwable exception) {
         // Publish failure ends the wait; no error text is shown.
         dismissLoadingDialog();
     }

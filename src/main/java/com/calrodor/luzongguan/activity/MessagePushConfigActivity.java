@@ -116,10 +116,10 @@ public class MessagePushConfigActivity extends BaseActivity implements BaseNetwo
     private void initToolbar()
     {
         setSupportActionBar(toolBar);
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         title.setText(AppUtil.getStringRes(context,
                 R.string.page_title_message_push_config));
     }

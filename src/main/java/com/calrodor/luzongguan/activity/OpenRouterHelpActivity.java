@@ -40,10 +40,10 @@ public class OpenRouterHelpActivity extends BaseActivity implements WanHelpStepL
 	
 	private void initToolbar(){
 		setSupportActionBar(toolBar);
-		getSupportActionBar().a(R.mipmap.back);
-		getSupportActionBar().c(true);
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(false);
+		getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		title.setText(AppUtil.getStringRes(context, R.string.title_open_router_help_page));
 	}
 	

@@ -80,10 +80,10 @@ public class RouterBindActivity extends BaseActivity implements BaseNetworkTask.
     // 初始化Toolbar
     private void initToolbar(){
         setSupportActionBar(toolBar);
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         title.setText(AppUtil.getStringRes(context, R.string.title_router_bind_page));
     }
 

@@ -2,7 +2,7 @@ package com.calrodor.luzongguan.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -36,10 +36,10 @@ public class RouterResetHelpActivity extends BaseActivity implements WanHelpStep
 
     private void initToolbar() {
         setSupportActionBar(toolBar);
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         title.setText(AppUtil.getStringRes(context, R.string.title_router_reset_help_page));
     }
@@ -71,12 +71,12 @@ public class RouterResetHelpActivity extends BaseActivity implements WanHelpStep
 
 
     @Override
-    public void doIgnore(l currEntity) {
+    public void doIgnore(Fragment currEntity) {
         finish();
     }
 
     @Override
-    public void doNext(l currEntity) {
+    public void doNext(Fragment currEntity) {
         // Only step 1 produces RESULT_OK. doNext from any other fragment is ignored, and the page
         // stays open.
         if(currEntity instanceof RouterResetHelpStep1Fragment){

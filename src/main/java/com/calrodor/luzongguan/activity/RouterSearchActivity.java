@@ -166,19 +166,19 @@ public class RouterSearchActivity extends BaseActivity implements
 
         setSupportActionBar(toolBar);
 
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(false);
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     }
 
     private void showToolbar(String titleString) {
 
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(false);
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         title.setText(titleString);
 
@@ -186,10 +186,10 @@ public class RouterSearchActivity extends BaseActivity implements
 
     private void hideToolbar() {
 
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(false);
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         title.setText("");
 

@@ -116,10 +116,10 @@ public class RouterUnbindActivity extends BaseActivity implements RouterBindAdap
 	private void initToolbar() {
 		setSupportActionBar(toolBar);
 		// add back button
-		getSupportActionBar().a(R.mipmap.back);
-		getSupportActionBar().c(true);
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(false);
+		getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		title.setText(AppUtil.getStringRes(context, R.string.page_title_router_unbind));
 	}
 

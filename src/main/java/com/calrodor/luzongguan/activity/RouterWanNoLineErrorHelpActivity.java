@@ -39,10 +39,10 @@ public class RouterWanNoLineErrorHelpActivity extends BaseActivity{
 	private void initToolbar() {
 		setSupportActionBar(toolBar);
 		// add back button
-		getSupportActionBar().a(R.mipmap.back);
-		getSupportActionBar().c(true);
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(false);
+		getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		title.setText(AppUtil.getStringRes(context, R.string.title_router_wan_no_line_error_help_page));
 	}
 

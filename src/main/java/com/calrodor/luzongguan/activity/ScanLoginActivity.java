@@ -115,7 +115,7 @@ public class ScanLoginActivity extends BaseActivity implements BaseNetworkTask.R
 		showScanLoginTipNormal();
 		scanView = (ZXingScannerView) findViewById(R.id.scan_view);
 		scanView.setResultHandler(this);
-		scanView.a();
+		scanView.startCamera();
 	}
 	
 	/**
@@ -124,10 +124,10 @@ public class ScanLoginActivity extends BaseActivity implements BaseNetworkTask.R
 	private void initToolbar() {
 		setSupportActionBar(toolBar);
 		// add back button
-		getSupportActionBar().a(R.mipmap.back);
-		getSupportActionBar().c(true);
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(false);
+		getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		title.setText(AppUtil.getStringRes(context, R.string.page_title_scan_qrcode_login));
 	}
 	
@@ -158,7 +158,7 @@ public class ScanLoginActivity extends BaseActivity implements BaseNetworkTask.R
 
 	@Override
 	protected void onStop() {
-		scanView.b();
+		scanView.stopCamera();
 		super.onStop();
 	}
 

@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
             // isOnline() is only called on a non-null router. Example: logged in and remote, but
             // the router is offline, gives false.
             clickable = clickable & PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_BOUND_ROUTERS", clickable)
-                    & (GlobalAttributes.Remote.router != null && GlobalAttributes.Remote.router.isOnline());
+                    & (GlobalAttributes.Attribute.currentRouter != null && GlobalAttributes.Attribute.currentRouter.isOnline());
         }
         return clickable;
     }
@@ -553,10 +553,10 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
      */
     private void initToolbar() {
         setSupportActionBar(toolBar);
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         title.setText(AppUtil.getStringRes(context, R.string.title_setting_page));
     }
 
@@ -1273,12 +1273,12 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
     }
 
     @Override
-    public void onSuccess(org.eclipse.paho.a.a.g token, String response) {
+    public void onSuccess(org.eclipse.paho.client.mqttv3.IMqttToken token, String response) {
 
     }
 
     @Override
-    public void onFailure(org.eclipse.paho.a.a.g token, Throwable cause) {
+    public void onFailure(org.eclipse.paho.client.mqttv3.IMqttToken token, Throwable cause) {
         // 只需要隐藏对话框就可以了
         dismissLoadingDialog();
     }

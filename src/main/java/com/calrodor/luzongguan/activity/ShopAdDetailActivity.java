@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.adapter.ChartPointAdapter;
 import com.calrodor.luzongguan.bean.ChartDataInfo;
@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
 import lecho.lib.hellocharts.gesture.ContainerScrollType;
 import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
@@ -202,18 +203,18 @@ public class ShopAdDetailActivity extends BaseActivity implements BaseNetworkTas
 
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            a_2 tintManager = new a_2(this);
-            tintManager.a(getResources().getColor(R.color.color_shop_ad));
-            tintManager.a(true);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintColor(getResources().getColor(R.color.color_shop_ad));
+            tintManager.setStatusBarTintEnabled(true);
         }
     }
 
     private void initToolbar(){
         setSupportActionBar(toolBar);
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolBar.setBackgroundColor(getResources().getColor(R.color.color_shop_ad));
         title.setText(AppUtil.getStringRes(context, R.string.page_title_shop_ad_detail));
     }
@@ -354,7 +355,14 @@ public class ShopAdDetailActivity extends BaseActivity implements BaseNetworkTas
             // line data.
             formatPointsArr(pointArr, tempValues, values);
 
-            chart.setPointsArr(pointArr);
+            // Only the points at the two positions in pointArr (highest and lowest) show their value labels.
+            line.setFormatter(new SimpleLineChartValueFormatter() {
+                @Override
+                public int formatChartValue(char[] formattedValue, PointValue value) {
+                    int x = (int) value.getX();
+                    return x == pointArr[0] || x == pointArr[1] ? super.formatChartValue(formattedValue, value) : 0;
+                }
+            });
             chart.setLineChartData(lineChartData);
 
             refreshAdapter(labels, values);

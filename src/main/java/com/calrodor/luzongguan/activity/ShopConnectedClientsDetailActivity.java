@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
 import lecho.lib.hellocharts.gesture.ContainerScrollType;
 import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
@@ -192,22 +193,22 @@ public class ShopConnectedClientsDetailActivity extends BaseActivity implements
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             // 创建状态栏的管理实例
-            com.b.a.a_2 tintManager = new com.b.a.a_2(
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(
                     this);
             // 设置状态栏背景颜色
-            tintManager.a(getResources().getColor(
+            tintManager.setStatusBarTintColor(getResources().getColor(
                     R.color.color_shop_connected_clients));
             // 激活状态栏设置
-            tintManager.a(true);
+            tintManager.setStatusBarTintEnabled(true);
         }
     }
 
     private void initToolbar() {
         setSupportActionBar(toolBar);
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Uses the same colour as the status bar tint, so the toolbar and status area read as one
         // band.
@@ -337,7 +338,14 @@ public class ShopConnectedClientsDetailActivity extends BaseActivity implements
 			// changes.
 			int[] pointsArr = new int[2];
 			formatPointsArr(pointsArr, sortedValues, values);
-			chart.setPointsArr(pointsArr);
+			// Only the points at the two positions in pointsArr (highest and lowest) show their value labels.
+			line.setFormatter(new SimpleLineChartValueFormatter() {
+				@Override
+				public int formatChartValue(char[] formattedValue, PointValue value) {
+					int x = (int) value.getX();
+					return x == pointsArr[0] || x == pointsArr[1] ? super.formatChartValue(formattedValue, value) : 0;
+				}
+			});
 			chart.setLineChartData(data);
 			
 			// Runs last, so the list only updates once the chart has taken the new data.

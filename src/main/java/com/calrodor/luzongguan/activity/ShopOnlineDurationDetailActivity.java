@@ -158,7 +158,7 @@ public class ShopOnlineDurationDetailActivity extends BaseActivity implements
 			// Set before the task runs so that labels in the response are formatted for this
 			// period.
 			this.currentType = type;
-			DurationStatTask task = new DurationStatTask(this, GlobalAttributes.attribute.currentRouter.getUcode(), type, "", "", "");
+			DurationStatTask task = new DurationStatTask(this, GlobalAttributes.Attribute.currentRouter.getUcode(), type, "", "", "");
 			task.setListener(this);
 			// The thread pool executor lets several requests be in flight at once, for example
 			// after quick tab switches.
@@ -302,7 +302,7 @@ public class ShopOnlineDurationDetailActivity extends BaseActivity implements
 				List<SubcolumnValue> subcolumnValues = new ArrayList<SubcolumnValue>();
 				ChartStackedDataValueItem item = values.get(i);
 			
-				labels.add(AppUtil.formatChartTime(this.currentType,item));
+				labels.add(AppUtil.formatStackedChartTime(this.currentType,item));
 				List<Integer> count = item.getCount();
 				List<Integer> tempCount = new ArrayList<Integer>();
 				// Counts are reversed before stacking. For example, [3,5] becomes subcolumns 5

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.adapter.ChartPointAdapter;
 import com.calrodor.luzongguan.bean.ChartDataInfo;
@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
 import lecho.lib.hellocharts.gesture.ContainerScrollType;
 import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
@@ -178,22 +179,22 @@ public class ShopProbeDetailActivity extends BaseActivity implements BaseNetwork
         //使App内容显示在状态栏下面
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            a_2 tintManager = new a_2(this);
-            tintManager.a(getResources().getColor(R.color.color_shop_probe));
-            tintManager.a(true);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintColor(getResources().getColor(R.color.color_shop_probe));
+            tintManager.setStatusBarTintEnabled(true);
         }
     }
 
     private void initToolbar() {
         setSupportActionBar(toolBar);
 
-        getSupportActionBar().a(R.mipmap.back);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolBar.setBackgroundColor(getResources().getColor(R.color.color_shop_probe));
 
@@ -378,7 +379,14 @@ public class ShopProbeDetailActivity extends BaseActivity implements BaseNetwork
 
             int[] pointsArr = new int[2];
             formatPointsArr(pointsArr, sortedValues, dataValues);
-            chart.setPointsArr(pointsArr);
+            // Only the points at the two positions in pointsArr (highest and lowest) show their value labels.
+            line.setFormatter(new SimpleLineChartValueFormatter() {
+                @Override
+                public int formatChartValue(char[] formattedValue, PointValue value) {
+                    int x = (int) value.getX();
+                    return x == pointsArr[0] || x == pointsArr[1] ? super.formatChartValue(formattedValue, value) : 0;
+                }
+            });
 
             chart.setLineChartData(data);
 

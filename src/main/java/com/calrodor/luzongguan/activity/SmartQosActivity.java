@@ -41,8 +41,8 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
-import org.eclipse.paho.a.a.g;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * 智能流控
@@ -240,10 +240,10 @@ public class SmartQosActivity extends BaseActivity implements SangoMsgService.Sa
 
     private void initToolbar() {
         setSupportActionBar(toolBar);
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         title.setText(AppUtil.getStringRes(context, R.string.page_title_smart_qos));
     }
@@ -388,7 +388,7 @@ public class SmartQosActivity extends BaseActivity implements SangoMsgService.Sa
         }
     }
 
-    private void analysicsMessage(q message) {
+    private void analysicsMessage(MqttMessage message) {
         if (message != null) {
             try {
                 String jsonString = message.toString();
@@ -424,7 +424,7 @@ public class SmartQosActivity extends BaseActivity implements SangoMsgService.Sa
         AppUtil.gotoCloudLogin(context, this, 10064);
     }
 
-    private void dispatchMessage(q message, String jsonString) {
+    private void dispatchMessage(MqttMessage message, String jsonString) {
         // Routing is a substring match on the whole message text, and only the first matching
         // branch runs. A new path must not contain, or be contained in, one of these.
         if(jsonString.indexOf("/api/qos/smart/get_config") >= 0) {
@@ -459,7 +459,7 @@ public class SmartQosActivity extends BaseActivity implements SangoMsgService.Sa
                 });
     }
 
-    private void analysicsQoSConfigMessage(q message) {
+    private void analysicsQoSConfigMessage(MqttMessage message) {
         QoSConfigMessageReponse reponse = AppUtil.fromJson(message.toString(), QoSConfigMessageReponse.class);
         config = reponse.getRes().getBody();
         noneSmartQosModeDisplayControl();
@@ -500,7 +500,7 @@ public class SmartQosActivity extends BaseActivity implements SangoMsgService.Sa
         bottom.setVisibility(ViewGroup.GONE);
     }
 
-    private void delayAnalysicsMessage(final q message) {
+    private void delayAnalysicsMessage(final MqttMessage message) {
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -698,7 +698,7 @@ public class SmartQosActivity extends BaseActivity implements SangoMsgService.Sa
     }
 
     @Override
-    public void messageArrived(String topic, q message) {
+    public void messageArrived(String topic, MqttMessage message) {
         try{
             dismissLoadingDialog();
             AppUtil.hideTipMessage(errorLayer);
@@ -738,12 +738,12 @@ public class SmartQosActivity extends BaseActivity implements SangoMsgService.Sa
     }
 
     @Override
-    public void onSuccess(g token, String response) {
+    public void onSuccess(IMqttToken token, String response) {
 
     }
 
     @Override
-    public void onFailure(g token, Throwable cause) {
+    public void onFailure(IMqttToken token, Throwable cause) {
         dismissLoadingDialog();
     }
 

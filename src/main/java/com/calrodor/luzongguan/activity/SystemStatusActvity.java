@@ -38,7 +38,7 @@ public class SystemStatusActvity extends BaseActivity implements SystemStatusPre
     @AfterViews
     void init() {
         presenter = new SystemStatusPresenter(context, taskList);
-        presenter.setListener(this);
+        presenter.setTimerListener(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SystemStatusActvity extends BaseActivity implements SystemStatusPre
         AppUtil.trackPageStart(this);
         // Polling starts only when the router check passes. Otherwise no timer is created on this
         // resume.
-        boolean checkResult = AppUtil.checkRouterStatus(context, presenter.getErrorLayer());
+        boolean checkResult = AppUtil.checkRouterStatus(context, presenter.getTipLayer());
         if (checkResult) {
             startTimer();
         }
@@ -73,7 +73,7 @@ public class SystemStatusActvity extends BaseActivity implements SystemStatusPre
     protected void onPause() {
         super.onPause();
         AppUtil.trackPageEnd(this);
-        presenter.release();
+        presenter.removeMqttListener();
     }
 
     private void startTimer() {
@@ -83,7 +83,7 @@ public class SystemStatusActvity extends BaseActivity implements SystemStatusPre
             dataFetchTimer = new Timer();
         }
         isCancel = false;
-        presenter.resetStatus();
+        presenter.addMqttListener();
         // 定期获取数据并刷新页面
         dataFetchTimer.schedule(new TimerTask() {
 
@@ -108,9 +108,9 @@ public class SystemStatusActvity extends BaseActivity implements SystemStatusPre
 
     private void dataFetch() {
         // These calls run on the Timer thread, not the UI thread.
-        presenter.fetchRouterStatus();
-        presenter.fetchNetworkStatus();
-        presenter.fetchDeviceStatus();
+        presenter.loadSystemInfo();
+        presenter.loadWanInfo();
+        presenter.loadMemoryInfo();
     }
 
     @Override

@@ -33,8 +33,8 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
-import org.eclipse.paho.a.a.g;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * Project：luzongguan<br>
@@ -155,10 +155,10 @@ public class UpdateDeviceNoteActivity extends BaseActivity implements BaseNetwor
     private void initToolbar() {
         setSupportActionBar(toolBar);
         // 替换默认的返回按钮
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         title.setText(AppUtil.getStringRes(context, R.string.title_update_device_note_page));
     }
 
@@ -322,7 +322,7 @@ public class UpdateDeviceNoteActivity extends BaseActivity implements BaseNetwor
         finish();
     }
 
-    private void analysicsMessage(q message) {
+    private void analysicsMessage(MqttMessage message) {
         if (message != null) {
             try {
                 String msg = message.toString();
@@ -353,7 +353,7 @@ public class UpdateDeviceNoteActivity extends BaseActivity implements BaseNetwor
         }
     }
 
-    private void dispatchMessage(q message, String msg) {
+    private void dispatchMessage(MqttMessage message, String msg) {
         // Only the remark-set reply closes the page.
         if (msg.indexOf("/api/devices/remark/set") >= 0) {
             delayFinishCurrentPage(AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_update_device_note_success)));
@@ -391,7 +391,7 @@ public class UpdateDeviceNoteActivity extends BaseActivity implements BaseNetwor
     }
 
     @Override
-    public void messageArrived(String topic, q message) {
+    public void messageArrived(String topic, MqttMessage message) {
         try {
             // Any arrival, even a duplicate or unrelated one, closes the loading dialog and clears
             // the tip before filtering.
@@ -418,12 +418,12 @@ public class UpdateDeviceNoteActivity extends BaseActivity implements BaseNetwor
     }
 
     @Override
-    public void onSuccess(g token, String result) {
+    public void onSuccess(IMqttToken token, String result) {
 
     }
 
     @Override
-    public void onFailure(g token, Throwable cause) {
+    public void onFailure(IMqttToken token, Throwable cause) {
         dismissLoadingDialog();
     }
 

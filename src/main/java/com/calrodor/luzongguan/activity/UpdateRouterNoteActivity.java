@@ -121,10 +121,10 @@ public class UpdateRouterNoteActivity extends BaseActivity implements BaseNetwor
     private void initToolbar() {
         setSupportActionBar(toolBar);
         // 替换默认的返回按钮
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         title.setText(AppUtil.getStringRes(context, R.string.page_title_update_router_note));
     }
 

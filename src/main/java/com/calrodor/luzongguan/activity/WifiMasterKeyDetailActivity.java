@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
 import lecho.lib.hellocharts.gesture.ContainerScrollType;
 import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
@@ -146,7 +147,7 @@ public class WifiMasterKeyDetailActivity extends BaseActivity implements BaseNet
 			// Set before the task starts, so the label format matches this range when the result
 			// comes back.
 			currentType = type;
-			WifiKeyStatTask wifiKeyTask = new WifiKeyStatTask(this, GlobalAttributes.Attribute.UserSession.getUcode(), type, "", "", "");
+			WifiKeyStatTask wifiKeyTask = new WifiKeyStatTask(this, GlobalAttributes.Attribute.currentRouter.getUcode(), type, "", "", "");
 			wifiKeyTask.setCallback(this);
 			wifiKeyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			// Keeps the task in the inherited taskList next to any earlier ones.
@@ -172,20 +173,20 @@ public class WifiMasterKeyDetailActivity extends BaseActivity implements BaseNet
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-			com.b.a.a_2 tintManager = new com.b.a.a_2(this);
+			com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
 
 			// tint the translucent status bar with the page color
-			tintManager.a(getResources().getColor(R.color.color_shop_wifi_master_key));
-			tintManager.a(true);
+			tintManager.setStatusBarTintColor(getResources().getColor(R.color.color_shop_wifi_master_key));
+			tintManager.setStatusBarTintEnabled(true);
 		}
 	}
 
 	private void initToolbar() {
 		setSupportActionBar(toolBar);
-		getSupportActionBar().a(R.mipmap.back);
-		getSupportActionBar().c(true);
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(false);
+		getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolBar.setBackgroundColor(getResources().getColor(R.color.color_shop_wifi_master_key));
 
 		title.setText(AppUtil.getStringRes(context, R.string.page_title_wifi_master_key_detail));
@@ -313,7 +314,14 @@ public class WifiMasterKeyDetailActivity extends BaseActivity implements BaseNet
 
 			int[] indices = new int[2];
 			formatPointsArr(indices, copyValues, values);
-			chart.setPointsArr(indices);
+			// Only the points at the two positions in indices (highest and lowest) show their value labels.
+			line.setFormatter(new SimpleLineChartValueFormatter() {
+				@Override
+				public int formatChartValue(char[] formattedValue, PointValue value) {
+					int x = (int) value.getX();
+					return x == indices[0] || x == indices[1] ? super.formatChartValue(formattedValue, value) : 0;
+				}
+			});
 
 			chart.setLineChartData(lineChartData);
 

@@ -76,10 +76,10 @@ public class WifiMasterKeyNoInstalled extends BaseActivity implements AuthCallba
 
     private void initToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         title.setText(AppUtil.getStringRes(context, R.string.page_title_wifi_master_key_no_installed));
     }
 
@@ -97,10 +97,10 @@ public class WifiMasterKeyNoInstalled extends BaseActivity implements AuthCallba
         // 设置 App 包名
         ap.packageName = "com.calrodor.luzongguan";
         // 设置 App 的 Icon 链接
-        ap.appIconUrl = "http://static.example/indiana/static/v0/imgs/apk_icon.png";
+        ap.appIcon = "http://static.example/indiana/static/v0/imgs/apk_icon.png";
 
         // 设置授权参数
-        webView.setAuthParams(ap);
+        webView.setup(ap);
         // 获取授权结果回调设置
         webView.setAuthorizationCallback(this);
 

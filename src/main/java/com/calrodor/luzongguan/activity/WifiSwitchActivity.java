@@ -41,7 +41,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
-import org.eclipse.paho.a.a.g;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
@@ -178,12 +178,12 @@ public class WifiSwitchActivity extends BaseActivity implements BaseNetworkTask.
     }
 
     @Override
-    public void onSuccess(g token, String responseBody) {
+    public void onSuccess(IMqttToken token, String responseBody) {
 
     }
 
     @Override
-    public void onFailure(g token, Throwable exception) {
+    public void onFailure(IMqttToken token, Throwable exception) {
         dismissLoadingDialog();
     }
 
@@ -243,13 +243,13 @@ public class WifiSwitchActivity extends BaseActivity implements BaseNetworkTask.
 
     public void initToolbar() {
         setSupportActionBar(toolBar);
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         title.setText(AppUtil.getStringRes(context, R.string.page_title_wifi_time_switch));
 
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     private void initEvent() {

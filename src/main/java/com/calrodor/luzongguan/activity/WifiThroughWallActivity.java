@@ -37,8 +37,8 @@ import java.util.Map;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
-import org.eclipse.paho.a.a.g;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 @EActivity(R.layout.act_through_wall)
 public class WifiThroughWallActivity extends BaseActivity implements
@@ -162,10 +162,10 @@ public class WifiThroughWallActivity extends BaseActivity implements
 
     private void initToolbar() {
         setSupportActionBar(toolBar);
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         title.setText(AppUtil.getStringRes(context,
                 R.string.page_title_wifi_through_wall));
     }
@@ -246,7 +246,7 @@ public class WifiThroughWallActivity extends BaseActivity implements
         AppUtil.dismissDialogWithDefaultDelay(dialog);
     }
 
-    private void analysicsMessage(q message) {
+    private void analysicsMessage(MqttMessage message) {
         if (message == null)
             return;
 
@@ -290,7 +290,7 @@ public class WifiThroughWallActivity extends BaseActivity implements
         AppUtil.gotoRouterLogin(context, this, 10058);
     }
 
-    private void dispatchMessage(q message, String jsonString) {
+    private void dispatchMessage(MqttMessage message, String jsonString) {
         // Plain substring checks; if a reply contained more than one of these paths, the first
         // branch wins.
         if (jsonString.indexOf("/api/wifi/get_wifi_through_wall") >= 0) {
@@ -311,13 +311,13 @@ public class WifiThroughWallActivity extends BaseActivity implements
         }
     }
 
-    private void analysicsWifiConfigSuccessMessage(q message) {
+    private void analysicsWifiConfigSuccessMessage(MqttMessage message) {
         WifiConfigMessageReponse messageReponse = (WifiConfigMessageReponse) AppUtil.fromJson(message.toString(),
                 WifiConfigMessageReponse.class);
         afterFetchWifiConfig(messageReponse.getRes().getBody());
     }
 
-    private void analysicsConfigSuccessMessage(q message) {
+    private void analysicsConfigSuccessMessage(MqttMessage message) {
         WifiThroughWallConfigMessageReponse config = (WifiThroughWallConfigMessageReponse) AppUtil.fromJson(message.toString(),
                 WifiThroughWallConfigMessageReponse.class);
         setThroughWallSwitch(config.getRes().getBody());
@@ -326,7 +326,7 @@ public class WifiThroughWallActivity extends BaseActivity implements
     /**
      * Analysis runs after the action_delay_500 interval rather than inside the MQTT callback.
      */
-    private void delayAnalysicsMessage(final q message) {
+    private void delayAnalysicsMessage(final MqttMessage message) {
         MainHandler.getInstance().postDelayed(new Runnable() {
 
             @Override
@@ -458,7 +458,7 @@ public class WifiThroughWallActivity extends BaseActivity implements
     }
 
     @Override
-    public void messageArrived(String topic, q message) {
+    public void messageArrived(String topic, MqttMessage message) {
         try {
             AppUtil.hideTipMessage(errorLayer);
             // The dialog is dismissed even for duplicate messages; only the analysis is skipped.
@@ -516,11 +516,11 @@ public class WifiThroughWallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSuccess(g asyncActionToken, String uri) {
+    public void onSuccess(IMqttToken asyncActionToken, String uri) {
     }
 
     @Override
-    public void onFailure(g asyncActionToken, Throwable exception) {
+    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         // A publish failure only closes the dialog and shows no error.
         dismissLoadingDialog();
     }

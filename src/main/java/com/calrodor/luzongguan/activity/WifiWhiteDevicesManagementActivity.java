@@ -52,8 +52,8 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
-import org.eclipse.paho.a.a.g;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * Screen for the Wi-Fi access policy and its whitelist. Each request goes out as a remote command
@@ -125,10 +125,10 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
 
     private void initToolbar() {
         setSupportActionBar(toolBar);
-        getSupportActionBar().a(R.mipmap.back);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         title.setText(AppUtil.getStringRes(context, R.string.page_title_wifi_white_devices_management));
     }
 
@@ -518,7 +518,7 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
         AppUtil.dismissDialogWithDefaultDelay(dialog);
     }
 
-    private void analysicsMessage(q message) {
+    private void analysicsMessage(MqttMessage message) {
         if (message != null) {
             try {
                 String jsonMsg = message.toString();
@@ -551,7 +551,7 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
         }
     }
 
-    private void dispatchMessage(q message, String jsonMsg) {
+    private void dispatchMessage(MqttMessage message, String jsonMsg) {
         if (jsonMsg.indexOf("/api/devices/wifi_acl/get_policy") >= 0) {
             AppUtil.stopMqttTimeoutTimer();
             analysicsWifiAclPolicy(message);
@@ -580,7 +580,7 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
         }
     }
 
-    private void analysicsRemoveWhite(q message) {
+    private void analysicsRemoveWhite(MqttMessage message) {
         AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_of_remove_white)).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -590,20 +590,20 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
         });
     }
 
-    private void analysicsWifiWhiteList(q message) {
+    private void analysicsWifiWhiteList(MqttMessage message) {
         FetchWhiteListMessageReponse response = AppUtil.fromJson(message.toString(), FetchWhiteListMessageReponse.class);
         // Replaces the whole list and rebuilds the adapter.
         infoList = response.getRes().getBody().getDevList();
         showWhiteList();
     }
 
-    private void analysicsWifiAclPolicy(q message) {
+    private void analysicsWifiAclPolicy(MqttMessage message) {
         WifiAclPolicyMessageReponse reponse = AppUtil.fromJson(message.toString(), WifiAclPolicyMessageReponse.class);
         policy = reponse.getRes().getBody().getPolicy();
         layoutDisplayControl();
     }
 
-    private void delayAnalysicsMessage(final q message) {
+    private void delayAnalysicsMessage(final MqttMessage message) {
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -774,7 +774,7 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
     }
 
     @Override
-    public void messageArrived(String topic, final q message) {
+    public void messageArrived(String topic, final MqttMessage message) {
         try {
             dismissLoadingDialog();
             AppUtil.hideTipMessage(errorLayer);
@@ -823,7 +823,7 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onSuccess(g asyncActionToken, String topic) {
+    public void onSuccess(IMqttToken asyncActionToken, String topic) {
 
     }
 
@@ -831,7 +831,7 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
      * A failed publish gets no reply, so the loading dialog is closed here.
      */
     @Override
-    public void onFailure(g asyncActionToken, Throwable exception) {
+    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         dismissLoadingDialog();
     }
 

@@ -60,10 +60,10 @@ public class AddWhiteViewImpl implements AddWhiteView {
 
     private void initToolbar() {
         ((BaseActivity) context).setSupportActionBar(toolbar);
-        ((BaseActivity) context).getSupportActionBar().a(R.mipmap.back);
-        ((BaseActivity) context).getSupportActionBar().c(true);
-        ((BaseActivity) context).getSupportActionBar().a(true);
-        ((BaseActivity) context).getSupportActionBar().b(false);
+        ((BaseActivity) context).getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        ((BaseActivity) context).getSupportActionBar().setHomeButtonEnabled(true);
+        ((BaseActivity) context).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) context).getSupportActionBar().setDisplayShowTitleEnabled(false);
         title.setText(AppUtil.getStringRes(context, R.string.title_add_new_white_page));
     }
 

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * Changes the router admin password by publishing a remote command when remote control is ready,
@@ -105,7 +105,7 @@ public class AdminPasswordUpdatePresenter implements AdminPasswordView, BaseNetw
      *
      * @param message 远程回复的消息
      */
-    private void handleModifyReply(q message) {
+    private void handleModifyReply(MqttMessage message) {
         if (message != null) {
             try {
                 String contentMsg = message.toString();
@@ -152,7 +152,7 @@ public class AdminPasswordUpdatePresenter implements AdminPasswordView, BaseNetw
      * @param message    响应消息
      * @param contentMsg 响应内容
      */
-    private void checkModifyReply(q message, String contentMsg) {
+    private void checkModifyReply(MqttMessage message, String contentMsg) {
         // Only a code-0 reply whose text contains the modify_password path shows a result. Other
         // code-0 replies are ignored.
         if (contentMsg.indexOf("/api/auth/modify_password") >= 0) {
@@ -165,7 +165,7 @@ public class AdminPasswordUpdatePresenter implements AdminPasswordView, BaseNetw
      *
      * @param message mqtt消息
      */
-    private void showModifyResult(q message) {
+    private void showModifyResult(MqttMessage message) {
         MessageResponseModel responseModel = (MessageResponseModel) AppUtil.fromJson(message.toString(), MessageResponseModel.class);
         if (responseModel.getRes().getBody().getCode() == 0) {
             AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_update_admin_password));
@@ -420,7 +420,7 @@ public class AdminPasswordUpdatePresenter implements AdminPasswordView, BaseNetw
     }
 
     @Override
-    public void messageArrived(String topicName, q message) {
+    public void messageArrived(String topicName, MqttMessage message) {
         try {
             // Indicators are hidden for every arriving message, before topic and duplicate
             // filtering.
@@ -460,11 +460,11 @@ public class AdminPasswordUpdatePresenter implements AdminPasswordView, BaseNetw
     }
 
     @Override
-    public void onSuccess(org.eclipse.paho.a.a.g asyncActionToken, String message) {
+    public void onSuccess(org.eclipse.paho.client.mqttv3.IMqttToken asyncActionToken, String message) {
     }
 
     @Override
-    public void onFailure(org.eclipse.paho.a.a.g asyncActionToken, Throwable cause) {
+    public void onFailure(org.eclipse.paho.client.mqttv3.IMqttToken asyncActionToken, Throwable cause) {
         // Hides the progress dialog opened by onPublishStart.
         hideLoading();
     }

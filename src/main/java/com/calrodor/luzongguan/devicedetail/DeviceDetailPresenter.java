@@ -54,8 +54,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.paho.a.a.g;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONObject;
 
 /**
@@ -462,7 +462,7 @@ public class DeviceDetailPresenter implements DeviceDetailView, BaseNetworkTask.
      * other code re-requests the realtime rate at once for a rate reply; otherwise it shows the
      * server message if it is not empty.
      */
-    private void handleMqttMessage(q message) {
+    private void handleMqttMessage(MqttMessage message) {
         if (message != null) {
             try {
                 String msgStr = message.toString();
@@ -506,7 +506,7 @@ public class DeviceDetailPresenter implements DeviceDetailView, BaseNetworkTask.
      * The reply is routed by searching its text for API paths, so the first listed path found
      * wins.
      */
-    private void dispatchMessage(q message, String msgStr) {
+    private void dispatchMessage(MqttMessage message, String msgStr) {
         if (msgStr.indexOf("/api/qos/manual/get_bw") >= 0) {
             handleSpeedLimitMessage(message);
         } else if (msgStr.indexOf("/api/devices/wifi_acl/get_policy") >= 0) {
@@ -549,26 +549,26 @@ public class DeviceDetailPresenter implements DeviceDetailView, BaseNetworkTask.
         }
     }
 
-    private void handleRealtimeRateMessage(q message) {
+    private void handleRealtimeRateMessage(MqttMessage message) {
         ClientRealtimeRateMessageReponse realtimeRateMessageReponse = AppUtil.fromJson(
                 message.toString(), ClientRealtimeRateMessageReponse.class);
         applyRealtimeRate(realtimeRateMessageReponse.getRes().getBody().getClients());
     }
 
-    private void handleBlacklistMessage(q message) {
+    private void handleBlacklistMessage(MqttMessage message) {
         FetchBlackListMessageReponse fetchBlackListMessageReponse = AppUtil.fromJson(
                 message.toString(), FetchBlackListMessageReponse.class);
         updateBlacklistState(fetchBlackListMessageReponse.getRes().getBody()
                 .getDevList());
     }
 
-    private void handleAclMessage(q message) {
+    private void handleAclMessage(MqttMessage message) {
         WifiAclPolicyMessageReponse wifiAclPolicyMessageReponse = AppUtil.fromJson(
                 message.toString(), WifiAclPolicyMessageReponse.class);
         applyAclPolicy(wifiAclPolicyMessageReponse.getRes().getBody().getPolicy());
     }
 
-    private void handleSpeedLimitMessage(q message) {
+    private void handleSpeedLimitMessage(MqttMessage message) {
         QoSBandwidthConfigInfoMessageReponse bandwidthMessageReponse = AppUtil.fromJson(
                 message.toString(), QoSBandwidthConfigInfoMessageReponse.class);
         applySpeedLimit(bandwidthMessageReponse
@@ -602,7 +602,7 @@ public class DeviceDetailPresenter implements DeviceDetailView, BaseNetworkTask.
 
             Map<String, Object> params = new HashMap<>();
             params.put("mac", deviceInfo.getMac());
-            params.put("ucode", GlobalAttributes.Session.user.getUcode());
+            params.put("ucode", GlobalAttributes.Attribute.currentRouter.getUcode());
             params.put("warnType", 0);
             SetFlowWarningMacTask setFlowWarningMacTask = new SetFlowWarningMacTask(context);
             Map<String, Object>[] paramsArr = new Map[]{params};
@@ -631,7 +631,7 @@ public class DeviceDetailPresenter implements DeviceDetailView, BaseNetworkTask.
     }
 
     @Override
-    public void refreshDeviceStatus() {
+    public void editDeviceNote() {
         deviceStateStore.openNoteEditor(deviceInfo);
     }
 
@@ -807,7 +807,7 @@ public class DeviceDetailPresenter implements DeviceDetailView, BaseNetworkTask.
      * has no matching tag.
      */
     @Override
-    public void messageArrived(String routerId, q message) {
+    public void messageArrived(String routerId, MqttMessage message) {
         try {
             AppUtil.hideTipMessage(deviceStateStore.getTipLayer());
             if (AppUtil.isDuplicateMessage(ignoredTopics, message)) {
@@ -843,14 +843,14 @@ public class DeviceDetailPresenter implements DeviceDetailView, BaseNetworkTask.
     }
 
     @Override
-    public void onSuccess(g pubToken, String routerId) {
+    public void onSuccess(IMqttToken pubToken, String routerId) {
     }
 
     /**
      * Closes the loading dialog when the publish fails, since no reply will dismiss it.
      */
     @Override
-    public void onFailure(g pubToken, Throwable ex) {
+    public void onFailure(IMqttToken pubToken, Throwable ex) {
         dismissLoading();
     }
 

@@ -9,6 +9,6 @@ public interface DeviceDetailView {
 
     void registerMqttListener();//注册监听
 
-    void refreshDeviceStatus();
+    void editDeviceNote();
 
 }

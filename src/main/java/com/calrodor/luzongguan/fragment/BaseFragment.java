@@ -2,32 +2,32 @@ package com.calrodor.luzongguan.fragment;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 
 import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseFragment extends l {
+public class BaseFragment extends Fragment {
 
     protected Context context;
 
     /**
-     * Every task a subclass starts goes here, so d() can cancel them all in one call.
+     * Every task a subclass starts goes here, so onStop() can cancel them all in one call.
      */
     protected List<AsyncTask> tasks = new ArrayList<>();
 
     @Override
-    public void p() {
-        super.p();
-        this.context = this.h();
+    public void onResume() {
+        super.onResume();
+        this.context = this.getContext();
         tasks.clear();
     }
 
     @Override
-    public void d() {
+    public void onStop() {
         AppUtil.cancelAllTasks(tasks);
-        super.d();
+        super.onStop();
     }
 }

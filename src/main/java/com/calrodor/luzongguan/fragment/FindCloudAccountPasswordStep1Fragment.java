@@ -56,8 +56,8 @@ public class FindCloudAccountPasswordStep1Fragment extends BaseFragment implemen
     @Click(R.id.btn_next)
     void onNextClick() {
         if (validatePhone()) {
-            if (!CommonUtil.isOnline(h())) {
-                AppUtil.showCustomDialogWithDefaultDelay(h(), AppUtil.getStringRes(h(), R.string.status_connect_error));
+            if (!CommonUtil.isOnline(getContext())) {
+                AppUtil.showCustomDialogWithDefaultDelay(getContext(), AppUtil.getStringRes(getContext(), R.string.status_connect_error));
             } else {
                 sendCheckRequest();
             }
@@ -68,7 +68,7 @@ public class FindCloudAccountPasswordStep1Fragment extends BaseFragment implemen
     void initViews() {
         // The cast means this fragment only works inside FindCloudAccountPasswordActivity; any
         // other host throws ClassCastException.
-        activity = (FindCloudAccountPasswordActivity) i();
+        activity = (FindCloudAccountPasswordActivity) getActivity();
         setupButton();
     }
 
@@ -77,27 +77,27 @@ public class FindCloudAccountPasswordStep1Fragment extends BaseFragment implemen
         list.add(phoneInput);
 
         // The next button's enabled state follows the phone field.
-        AppUtil.bindButtonEnableState(h(), nextButton, list);
+        AppUtil.bindButtonEnableState(getContext(), nextButton, list);
     }
 
     private void sendCheckRequest() {
         try {
             // Disabled first so repeated taps can't start a second request. Every callback for
             // ValidateResetMobileTask re-enables it, and so does the catch below.
-            AppUtil.setButtonDisabled(h(), nextButton);
+            AppUtil.setButtonDisabled(getContext(), nextButton);
 
             Map<String, Object> args = new HashMap<String, Object>();
             args.put("mobile", phoneInput.getText().toString());
 
-            ValidateResetMobileTask task = new ValidateResetMobileTask(i());
+            ValidateResetMobileTask task = new ValidateResetMobileTask(getActivity());
             task.setListener(this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, args);
 
-            // Tracked so BaseFragment cancels it in d().
+            // Tracked so BaseFragment cancels it in onStop().
             tasks.add(task);
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
@@ -108,9 +108,9 @@ public class FindCloudAccountPasswordStep1Fragment extends BaseFragment implemen
     private boolean validatePhone() {
         boolean flag = false;
         if(TextUtils.isEmpty(phoneInput.getText())) {
-            AppUtil.showCustomDialogWithDefaultDelay(h(), AppUtil.getStringRes(i(), R.string.empty_error_tip_phone));
+            AppUtil.showCustomDialogWithDefaultDelay(getContext(), AppUtil.getStringRes(getActivity(), R.string.empty_error_tip_phone));
         } else if(!AppUtil.matchesRegex(phoneInput.getText().toString())) {
-            AppUtil.showCustomDialogWithDefaultDelay(h(), AppUtil.getStringRes(i(), R.string.error_tip_phone));
+            AppUtil.showCustomDialogWithDefaultDelay(getContext(), AppUtil.getStringRes(getActivity(), R.string.error_tip_phone));
         } else {
             flag = true;
         }
@@ -144,21 +144,21 @@ public class FindCloudAccountPasswordStep1Fragment extends BaseFragment implemen
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         AppUtil.trackEventStart("FindCloudAccountPasswordStep1Fragment");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         AppUtil.trackEventEnd("FindCloudAccountPasswordStep1Fragment");
     }
 
     @Override
     public void onFailure(AsyncTask task, Map<String, Object> data) {
         if (task instanceof ValidateResetMobileTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
             showError(data);
         }
     }
@@ -168,7 +168,7 @@ public class FindCloudAccountPasswordStep1Fragment extends BaseFragment implemen
         // Clears the activity's error layer for any task type, before the type check.
         AppUtil.hideTipMessage(activity.getErrorLayer());
         if (task instanceof ValidateResetMobileTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
             goToStep2();
         }
     }
@@ -176,38 +176,38 @@ public class FindCloudAccountPasswordStep1Fragment extends BaseFragment implemen
     @Override
     public void onNoneLoginError(AsyncTask task) {
         if (task instanceof ValidateResetMobileTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
     @Override
     public void onNoneWifiError(AsyncTask task) {
-        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(h(), R.string.none_wifi_error));
+        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(getContext(), R.string.none_wifi_error));
         if (task instanceof ValidateResetMobileTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
-        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(h(), R.string.status_connect_error));
+        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(getContext(), R.string.status_connect_error));
         if (task instanceof ValidateResetMobileTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
     @Override
     public void onConnectTimeoutError(AsyncTask task) {
-        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(h(), R.string.connect_timeout_error));
+        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(getContext(), R.string.connect_timeout_error));
         if (task instanceof ValidateResetMobileTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
     @Override
     public void onInterruptedIOException(AsyncTask task, Exception e) {
         if (task instanceof ValidateResetMobileTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 

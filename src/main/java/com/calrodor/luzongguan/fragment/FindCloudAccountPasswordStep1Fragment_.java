@@ -37,7 +37,7 @@ public final class FindCloudAccountPasswordStep1Fragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // This returns null before onCreateView and after onDestroyView, so lookups outside the
         // view's lifetime give null.
         return ((this.contentView_ == null) ? null : this.contentView_.findViewById(id));
@@ -72,9 +72,9 @@ public final class FindCloudAccountPasswordStep1Fragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        errorTip = (TextView) hasViews.findViewById(R.id.error_tip);
-        phoneInput = (EditText) hasViews.findViewById(R.id.phone);
-        nextButton = (Button) hasViews.findViewById(R.id.btn_next);
+        errorTip = (TextView) hasViews.internalFindViewById(R.id.error_tip);
+        phoneInput = (EditText) hasViews.internalFindViewById(R.id.phone);
+        nextButton = (Button) hasViews.internalFindViewById(R.id.btn_next);
         if (nextButton != null) {
             nextButton.setOnClickListener(new View.OnClickListener() {
 

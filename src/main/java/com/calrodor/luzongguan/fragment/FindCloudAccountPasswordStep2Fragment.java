@@ -85,21 +85,21 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         AppUtil.trackEventStart("FindCloudAccountPasswordStep2Fragment");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         AppUtil.trackEventEnd("FindCloudAccountPasswordStep2Fragment");
     }
 
     @AfterViews
     void initViews() {
         // readMobileArg must run before showTip and scheduleSendCode, because both use mobile.
-        activity = (FindCloudAccountPasswordActivity) i();
+        activity = (FindCloudAccountPasswordActivity) getActivity();
         setupButton();
         readMobileArg();
         showTip();
@@ -110,7 +110,7 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
         List<View> list = new ArrayList<>();
         list.add(verifyCodeInput);
 
-        AppUtil.bindButtonEnableState(h(), nextButton, list);
+        AppUtil.bindButtonEnableState(getContext(), nextButton, list);
     }
 
     private void scheduleSendCode() {
@@ -120,7 +120,7 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
             public void run() {
                 sendCode();
             }
-        }, j().getInteger(R.integer.action_delay));
+        }, getResources().getInteger(R.integer.action_delay));
     }
 
     private void sendCode() {
@@ -128,7 +128,7 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
             Map<String, Object> args = new HashMap<String, Object>();
             args.put("mobile", mobile);
 
-            SendSmsTask task = new SendSmsTask(i());
+            SendSmsTask task = new SendSmsTask(getActivity());
             task.setListener(this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, args);
 
@@ -141,14 +141,14 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
     private void showTip() {
         try {
             // The resource is formatted with the mobile number, then parsed as HTML.
-            tipView.setText(Html.fromHtml(String.format(a(R.string.tv_message_sent_tip), mobile)));
+            tipView.setText(Html.fromHtml(String.format(getString(R.string.tv_message_sent_tip), mobile)));
         } catch (Exception e){
             e.printStackTrace();
         }
     }
 
     private void readMobileArg() {
-        Bundle bundle = g();
+        Bundle bundle = getArguments();
         // Without a "mobile" key, mobile stays null, and that null is what the tip shows and the
         // tasks send.
         if (bundle.containsKey("mobile")) {
@@ -164,20 +164,20 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
 
     private void doSubmit() {
         try {
-            AppUtil.setButtonDisabled(h(), nextButton);
+            AppUtil.setButtonDisabled(getContext(), nextButton);
 
             Map<String, Object> args = new HashMap<String, Object>();
             args.put("mobile", mobile);
             args.put("validationCode", verifyCodeInput.getText().toString());
 
-            ValidateSmsCodeTask task = new ValidateSmsCodeTask(i());
+            ValidateSmsCodeTask task = new ValidateSmsCodeTask(getActivity());
             task.setListener(this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, args);
 
             tasks.add(task);
         } catch (Exception e){
             e.printStackTrace();
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
@@ -188,8 +188,8 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
         boolean flag = true;
         if(TextUtils.isEmpty(verifyCodeInput.getText())){
             flag = false;
-            AppUtil.showCustomDialogWithDefaultDelay(h(),
-                    AppUtil.getStringRes(i(), R.string.empty_error_tip_verify_code));
+            AppUtil.showCustomDialogWithDefaultDelay(getContext(),
+                    AppUtil.getStringRes(getActivity(), R.string.empty_error_tip_verify_code));
         }
         return flag;
     }
@@ -199,7 +199,7 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
         // until a successful SendSmsTask starts a new timer.
         countdown = 1;
         resendButton.setEnabled(false);
-        resendButton.setTextColor(j().getColor(R.color.color_font_2));
+        resendButton.setTextColor(getResources().getColor(R.color.color_font_2));
         sendCode();
     }
 
@@ -216,7 +216,7 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
     }
 
     private void startCountdown() {
-        AppUtil.showCustomDialog(i(), AppUtil.getStringRes(h(), R.string.alert_verify_code_send_success));
+        AppUtil.showCustomDialog(getActivity(), AppUtil.getStringRes(getContext(), R.string.alert_verify_code_send_success));
         resendButton.setEnabled(false);
         timer = new Timer();
         // Ticks once per second until 60 seconds have passed, then re-enables the resend button
@@ -237,10 +237,10 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
     }
 
     @Override
-    public void r() {
-        // Stops the countdown so it doesn't keep posting button updates after r().
+    public void onDestroy() {
+        // Stops the countdown so it doesn't keep posting button updates after onDestroy().
         cancelTimer();
-        super.r();
+        super.onDestroy();
     }
 
     private void cancelTimer() {
@@ -253,14 +253,14 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
     @UiThread
     void updateCountdown(int count) {
         resendButton.setText(String.format(
-                AppUtil.getStringRes(h(), R.string.verify_code_resend_format), count));
+                AppUtil.getStringRes(getContext(), R.string.verify_code_resend_format), count));
     }
 
     @UiThread
     void resetResendButton() {
         resendButton.setEnabled(true);
-        resendButton.setTextColor(j().getColor(R.color.color_nav_bar));
-        resendButton.setText(a(R.string.tt_btn_resend));
+        resendButton.setTextColor(getResources().getColor(R.color.color_nav_bar));
+        resendButton.setText(getString(R.string.tt_btn_resend));
     }
 
     /**
@@ -272,7 +272,7 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
         if (task instanceof SendSmsTask ||
                 task instanceof ValidateSmsCodeTask) {
             if (task instanceof ValidateSmsCodeTask) {
-                AppUtil.setButtonEnabled(h(), nextButton);
+                AppUtil.setButtonEnabled(getContext(), nextButton);
             }
             showError(data);
         }
@@ -286,7 +286,7 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
                 // The countdown starts only after the server confirms the SMS was sent.
                 startCountdown();
             } else if (task instanceof ValidateSmsCodeTask) {
-                AppUtil.setButtonEnabled(h(), nextButton);
+                AppUtil.setButtonEnabled(getContext(), nextButton);
 
                 if (listener != null) {
                     // The code is passed exactly as typed.
@@ -301,38 +301,38 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
     @Override
     public void onNoneLoginError(AsyncTask task) {
         if (task instanceof ValidateSmsCodeTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
     @Override
     public void onNoneWifiError(AsyncTask task) {
-        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(h(), R.string.none_wifi_error));
+        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(getContext(), R.string.none_wifi_error));
         if (task instanceof ValidateSmsCodeTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
-        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(h(), R.string.status_connect_error));
+        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(getContext(), R.string.status_connect_error));
         if (task instanceof ValidateSmsCodeTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
     @Override
     public void onConnectTimeoutError(AsyncTask task) {
-        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(h(), R.string.connect_timeout_error));
+        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(getContext(), R.string.connect_timeout_error));
         if (task instanceof ValidateSmsCodeTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
     @Override
     public void onInterruptedIOException(AsyncTask task, Exception e) {
         if (task instanceof ValidateSmsCodeTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 

@@ -44,7 +44,7 @@ public final class FindCloudAccountPasswordStep2Fragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((this.contentView_ == null) ? null : this.contentView_.findViewById(id));
     }
 
@@ -75,11 +75,11 @@ public final class FindCloudAccountPasswordStep2Fragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        errorTip = (TextView) hasViews.findViewById(R.id.error_tip);
-        tipView = (TextView) hasViews.findViewById(R.id.tip);
-        nextButton = (Button) hasViews.findViewById(R.id.btn_next);
-        verifyCodeInput = (EditText) hasViews.findViewById(R.id.verify_code);
-        resendButton = (Button) hasViews.findViewById(R.id.btn_resend);
+        errorTip = (TextView) hasViews.internalFindViewById(R.id.error_tip);
+        tipView = (TextView) hasViews.internalFindViewById(R.id.tip);
+        nextButton = (Button) hasViews.internalFindViewById(R.id.btn_next);
+        verifyCodeInput = (EditText) hasViews.internalFindViewById(R.id.verify_code);
+        resendButton = (Button) hasViews.internalFindViewById(R.id.btn_resend);
         // Both buttons go to onButtonClick with the clicked view, so that method must tell them
         // apart by the view it receives.
         if (nextButton != null) {

@@ -36,7 +36,7 @@ public final class FindCloudAccountPasswordStep3Fragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((this.contentView_ == null) ? null : this.contentView_.findViewById(id));
     }
 
@@ -72,10 +72,10 @@ public final class FindCloudAccountPasswordStep3Fragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // These casts throw ClassCastException if the layout ids refer to other widget types.
-        passwordLevel = (CustomSecurityLevel) hasViews.findViewById(R.id.password_level);
-        passwordInput = (CustomPasswordWidget) hasViews.findViewById(R.id.password);
-        errorTip = (TextView) hasViews.findViewById(R.id.error_tip);
-        finishButton = (Button) hasViews.findViewById(R.id.btn_finish);
+        passwordLevel = (CustomSecurityLevel) hasViews.internalFindViewById(R.id.password_level);
+        passwordInput = (CustomPasswordWidget) hasViews.internalFindViewById(R.id.password);
+        errorTip = (TextView) hasViews.internalFindViewById(R.id.error_tip);
+        finishButton = (Button) hasViews.internalFindViewById(R.id.btn_finish);
         if (finishButton != null) {
             finishButton.setOnClickListener(new View.OnClickListener() {
                 @Override

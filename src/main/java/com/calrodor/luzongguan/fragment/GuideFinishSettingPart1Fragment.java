@@ -95,13 +95,13 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
     // An empty SSID opens no dialog.
     if (!TextUtils.isEmpty(ssidInput.getText())) {
 
-      WifiKeyPreviewDialog wifiKeyPreviewDialog = new WifiKeyPreviewDialog(h(),
+      WifiKeyPreviewDialog wifiKeyPreviewDialog = new WifiKeyPreviewDialog(getContext(),
           R.style.CustomDialog_CustomPop);
 
       wifiKeyPreviewDialog.setAuthValue(ssidInput.getText().toString());
       wifiKeyPreviewDialog.show();
 
-      AppUtil.setDialogCenterWidth(h(), wifiKeyPreviewDialog);
+      AppUtil.setDialogCenterWidth(getContext(), wifiKeyPreviewDialog);
     }
   }
 
@@ -130,7 +130,7 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
 
     try {
 
-      GuideFinishSettingActivity activity = (GuideFinishSettingActivity) i();
+      GuideFinishSettingActivity activity = (GuideFinishSettingActivity) getActivity();
 
       Map<String, String> settingInfo = activity.getSettingInfo();
       settingInfo.put("ssid", ssidInput.getText().toString());
@@ -164,7 +164,7 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
   private boolean validateInput() {
 
     if (TextUtils.isEmpty(ssidInput.getText())) {
-      AppUtil.showInputError(ssidInput, a(R.string.et_empty_alert_ssid_input));
+      AppUtil.showInputError(ssidInput, getString(R.string.et_empty_alert_ssid_input));
       return false;
     }
 
@@ -180,14 +180,14 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
 
     if (ssidUTF8ByteLength > ssidByteLength) {
       AppUtil.showInputError(ssidInput, String.format(
-          AppUtil.getStringRes(h(), R.string.pattern_wifi_ssid_too_long),
+          AppUtil.getStringRes(getContext(), R.string.pattern_wifi_ssid_too_long),
           (ssidUTF8ByteLength - ssidByteLength)));
       return false;
     }
 
     if (TextUtils.isEmpty(wifiPasswordInput.getText())) {
       AppUtil.showInputError(wifiPasswordInput.getPasswordInput(),
-          a(R.string.et_empty_alert_wifi_password_input));
+          getString(R.string.et_empty_alert_wifi_password_input));
       return false;
     }
 
@@ -196,7 +196,7 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
       AppUtil.showInputError(
           wifiPasswordInput.getPasswordInput(),
           String.format(
-              AppUtil.getStringRes(h(), R.string.pattern_wifi_password_too_short),
+              AppUtil.getStringRes(getContext(), R.string.pattern_wifi_password_too_short),
               (8 - wifiPasswordInput.getText().length())));
       return false;
     }
@@ -205,7 +205,7 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
       AppUtil.showInputError(
           wifiPasswordInput.getPasswordInput(),
           String.format(
-              AppUtil.getStringRes(h(), R.string.pattern_wifi_password_too_long),
+              AppUtil.getStringRes(getContext(), R.string.pattern_wifi_password_too_long),
               (wifiPasswordInput.getText().length() - 18)));
       return false;
     }
@@ -214,7 +214,7 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
     // mirrors the Wi-Fi password, so it passes whenever that one does.
     if (TextUtils.isEmpty(adminPasswordInput.getText())) {
       AppUtil.showInputError(adminPasswordInput.getPasswordInput(),
-          a(R.string.et_empty_alert_admin_password_input));
+          getString(R.string.et_empty_alert_admin_password_input));
       return false;
     }
 
@@ -222,7 +222,7 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
       AppUtil.showInputError(
           adminPasswordInput.getPasswordInput(),
           String.format(
-              AppUtil.getStringRes(h(), R.string.pattern_admin_password_too_short),
+              AppUtil.getStringRes(getContext(), R.string.pattern_admin_password_too_short),
               (8 - adminPasswordInput.getText().length())));
       return false;
     }
@@ -230,7 +230,7 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
     if (adminPasswordInput.getText().length() > 18) {
       AppUtil.showInputError(
           adminPasswordInput.getPasswordInput(),
-          String.format(AppUtil.getStringRes(h(), R.string.pattern_admin_password_too_long),
+          String.format(AppUtil.getStringRes(getContext(), R.string.pattern_admin_password_too_long),
               (adminPasswordInput.getText().length() - 18)));
       return false;
     }
@@ -253,18 +253,18 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
       public void run() {
         loadWifiInfo();
       }
-    }, i().getResources().getInteger(R.integer.action_delay));
+    }, getActivity().getResources().getInteger(R.integer.action_delay));
   }
 
   @Override
-  public void p() {
-    super.p();
+  public void onResume() {
+    super.onResume();
     AppUtil.trackEventStart("GuideFinishSettingPart1Fragment");
   }
 
   @Override
-  public void q() {
-    super.q();
+  public void onPause() {
+    super.onPause();
     AppUtil.trackEventEnd("GuideFinishSettingPart1Fragment");
   }
 
@@ -272,12 +272,12 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
     wifiPasswordInput.a();
     adminPasswordInput.a();
 
-    wifiPasswordInput.getPasswordInput().setHint(a(R.string.et_hint_input_wifi_password));
-    adminPasswordInput.getPasswordInput().setHint(a(R.string.et_hint_input_admin_password));
+    wifiPasswordInput.getPasswordInput().setHint(getString(R.string.et_hint_input_wifi_password));
+    adminPasswordInput.getPasswordInput().setHint(getString(R.string.et_hint_input_admin_password));
   }
 
   private void loadWifiInfo() {
-    WifiConfigGetTask task = new WifiConfigGetTask(h());
+    WifiConfigGetTask task = new WifiConfigGetTask(getContext());
     task.setListener(this);
     task.setShowDialog(false);
     // The thread pool executor keeps this from queuing behind other AsyncTasks on the default
@@ -345,7 +345,7 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
 
         if (ssidUTF8ByteLength > ssidByteLength) {
           AppUtil.showInputError(ssidInput, String.format(
-              AppUtil.getStringRes(h(), R.string.pattern_wifi_ssid_too_long),
+              AppUtil.getStringRes(getContext(), R.string.pattern_wifi_ssid_too_long),
               (ssidUTF8ByteLength - ssidByteLength)));
         }
       }
@@ -381,7 +381,7 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
 
               AppUtil.showInputError(
                   adminPasswordInput.getPasswordInput(),
-                  String.format(AppUtil.getStringRes(h(), R.string.pattern_admin_password_too_long),
+                  String.format(AppUtil.getStringRes(getContext(), R.string.pattern_admin_password_too_long),
                       (adminPasswordInput.getText().length() - 18)));
 
             } else {
@@ -390,7 +390,7 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
                   AppUtil.showInputError(
                       adminPasswordInput.getPasswordInput(),
                       String.format(
-                          AppUtil.getStringRes(h(), R.string.pattern_admin_password_too_short),
+                          AppUtil.getStringRes(getContext(), R.string.pattern_admin_password_too_short),
                           (8 - adminPasswordInput.getText().length())));
                 }
               }
@@ -424,7 +424,7 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
         if (wifiPasswordInput.getText().length() > 18) {
           AppUtil.showInputError(
               wifiPasswordInput.getPasswordInput(),
-              String.format(AppUtil.getStringRes(h(), R.string.pattern_wifi_password_too_long),
+              String.format(AppUtil.getStringRes(getContext(), R.string.pattern_wifi_password_too_long),
                   (wifiPasswordInput.getText().length() - 18)));
 
         } else {
@@ -433,7 +433,7 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
               AppUtil.showInputError(
                   wifiPasswordInput.getPasswordInput(),
                   String.format(
-                      AppUtil.getStringRes(h(), R.string.pattern_wifi_password_too_short),
+                      AppUtil.getStringRes(getContext(), R.string.pattern_wifi_password_too_short),
                       (8 - wifiPasswordInput.getText().length())));
             }
           }

@@ -38,7 +38,7 @@ public final class GuideFinishSettingPart1Fragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((this.contentView_ == null) ? null : this.contentView_.findViewById(id));
     }
 
@@ -73,19 +73,19 @@ public final class GuideFinishSettingPart1Fragment_
     public void onViewChanged(HasViews hasViews) {
         // All fields are reassigned every time a new view is created, so they never point into a
         // destroyed hierarchy.
-        openFreeWifiLayout = (ViewGroup) hasViews.findViewById(R.id.open_freewifi_layout);
-        useToAdmin = (AppCompatCheckBox) hasViews.findViewById(R.id.use_to_admin);
-        useToAdminLayout = (ViewGroup) hasViews.findViewById(R.id.use_to_admin_layout);
-        wifiPasswordInput = (CustomPasswordWidget) hasViews.findViewById(R.id.et_wifi_password);
-        adminPasswordInput = (CustomPasswordWidget) hasViews.findViewById(R.id.et_admin_password);
-        ssidInput = (EditText) hasViews.findViewById(R.id.et_ssid);
-        adminPasswordLayout = (LinearLayout) hasViews.findViewById(R.id.admin_password_layout);
-        openFreeWifi = (AppCompatCheckBox) hasViews.findViewById(R.id.open_freewifi);
-        adminPasswordLevel = (CustomSecurityLevel) hasViews.findViewById(R.id.admin_password_level);
-        wifiPasswordLevel = (CustomSecurityLevel) hasViews.findViewById(R.id.wifi_password_level);
+        openFreeWifiLayout = (ViewGroup) hasViews.internalFindViewById(R.id.open_freewifi_layout);
+        useToAdmin = (AppCompatCheckBox) hasViews.internalFindViewById(R.id.use_to_admin);
+        useToAdminLayout = (ViewGroup) hasViews.internalFindViewById(R.id.use_to_admin_layout);
+        wifiPasswordInput = (CustomPasswordWidget) hasViews.internalFindViewById(R.id.et_wifi_password);
+        adminPasswordInput = (CustomPasswordWidget) hasViews.internalFindViewById(R.id.et_admin_password);
+        ssidInput = (EditText) hasViews.internalFindViewById(R.id.et_ssid);
+        adminPasswordLayout = (LinearLayout) hasViews.internalFindViewById(R.id.admin_password_layout);
+        openFreeWifi = (AppCompatCheckBox) hasViews.internalFindViewById(R.id.open_freewifi);
+        adminPasswordLevel = (CustomSecurityLevel) hasViews.internalFindViewById(R.id.admin_password_level);
+        wifiPasswordLevel = (CustomSecurityLevel) hasViews.internalFindViewById(R.id.wifi_password_level);
         // The setting and show-detail buttons are kept only as locals, because nothing beyond
         // their click handlers needs them.
-        View settingButton = hasViews.findViewById(R.id.btn_setting);
+        View settingButton = hasViews.internalFindViewById(R.id.btn_setting);
         if (settingButton != null) {
             settingButton.setOnClickListener(new View.OnClickListener() {
 
@@ -106,7 +106,7 @@ public final class GuideFinishSettingPart1Fragment_
                 }
             });
         }
-        View showDetailButton = hasViews.findViewById(R.id.btn_show_detail);
+        View showDetailButton = hasViews.internalFindViewById(R.id.btn_show_detail);
         if (showDetailButton != null) {
             showDetailButton.setOnClickListener(new View.OnClickListener() {
 

@@ -105,11 +105,11 @@ public class GuideFinishSettingPart2Fragment extends Fragment implements
       @Override
       public void run() {
         startTime = System.currentTimeMillis();
-        setStatusText(AppUtil.getStringRes(i(), R.string.guide_finish_setting_part2_setting_loading));
+        setStatusText(AppUtil.getStringRes(getActivity(), R.string.guide_finish_setting_part2_setting_loading));
         showSettingInfo();
         prepareSetting();
       }
-    }, i().getResources().getInteger(R.integer.action_delay));
+    }, getActivity().getResources().getInteger(R.integer.action_delay));
   }
 
   private void prepareSetting() {
@@ -165,10 +165,10 @@ public class GuideFinishSettingPart2Fragment extends Fragment implements
         updateProgress();
 
         setStatusText(AppUtil.getStringRes(
-            i(),
+            getActivity(),
             R.string.guide_finish_setting_part2_setting_disconnecting));
 
-        AppUtil.setImageResource(h(), gearImage,
+        AppUtil.setImageResource(getContext(), gearImage,
             R.mipmap.guide_finish_setting_step1_wifi_reboot);
       }
     });
@@ -220,7 +220,7 @@ public class GuideFinishSettingPart2Fragment extends Fragment implements
         updateProgress();
 
         if (wifiAdmin == null) {
-          wifiAdmin = new WifiAdmin(i(), this);
+          wifiAdmin = new WifiAdmin(getActivity(), this);
         }
 
         wifiAdmin.connectToWifi(
@@ -235,25 +235,25 @@ public class GuideFinishSettingPart2Fragment extends Fragment implements
   }
 
   @Override
-  public void q() {
-    super.q();
+  public void onPause() {
+    super.onPause();
     AppUtil.trackEventEnd("GuideFinishSettingPart2Fragment");
   }
 
   @Override
-  public void p() {
-    super.p();
+  public void onResume() {
+    super.onResume();
     AppUtil.trackEventStart("GuideFinishSettingPart2Fragment");
-    // Registered here and unregistered in d().
-    wifiStateListener = AppUtil.addMqttListener(i(),
+    // Registered here and unregistered in onStop().
+    wifiStateListener = AppUtil.addMqttListener(getActivity(),
         GuideFinishSettingPart2Fragment.this);
   }
 
   @Override
-  public void d() {
-    AppUtil.unregisterReceiverSafely(i(), wifiStateListener);
+  public void onStop() {
+    AppUtil.unregisterReceiverSafely(getActivity(), wifiStateListener);
     cleanupSetting();
-    super.d();
+    super.onStop();
   }
 
   @Override
@@ -283,9 +283,9 @@ public class GuideFinishSettingPart2Fragment extends Fragment implements
 
   private void finishSetting() {
     // The bind flag is always the opposite of the re-init flag.
-    PrefsCache.setBoolean(h(), "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT",
+    PrefsCache.setBoolean(getContext(), "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT",
         !routerReInit);
-    PrefsCache.setBoolean(h(), "CACHE_STATUS_IS_ROUTER_RE_INIT", routerReInit);
+    PrefsCache.setBoolean(getContext(), "CACHE_STATUS_IS_ROUTER_RE_INIT", routerReInit);
     MainHandler.getInstance().post(new Runnable() {
 
       @Override
@@ -317,10 +317,10 @@ public class GuideFinishSettingPart2Fragment extends Fragment implements
 
             setProgress(100);
 
-            statusTip.setText(AppUtil.getStringRes(i(),
+            statusTip.setText(AppUtil.getStringRes(getActivity(),
                 R.string.guide_finish_setting_part2_setting_success));
 
-            AppUtil.setImageResource(h(), gearImage, R.mipmap.guide_finish_setting_wifi_connected);
+            AppUtil.setImageResource(getContext(), gearImage, R.mipmap.guide_finish_setting_wifi_connected);
 
             cleanupSetting();
 
@@ -330,17 +330,17 @@ public class GuideFinishSettingPart2Fragment extends Fragment implements
 
               @Override
               public void run() {
-                PrefsCache.setBoolean(h(),
+                PrefsCache.setBoolean(getContext(),
                     "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT",
                     !routerReInit);
-                PrefsCache.setBoolean(h(),
+                PrefsCache.setBoolean(getContext(),
                     "CACHE_STATUS_IS_ROUTER_RE_INIT",
                     routerReInit);
-                i().finish();
+                getActivity().finish();
 
-                AppUtil.gotoCloudLogin(h(), i(), -1);
+                AppUtil.gotoCloudLogin(getContext(), getActivity(), -1);
               }
-            }, j()
+            }, getResources()
                 .getInteger(R.integer.action_delay_1000));
           }
 
@@ -386,9 +386,9 @@ public class GuideFinishSettingPart2Fragment extends Fragment implements
 
     updateProgress();
 
-    AppUtil.setImageResource(h(), gearImage, R.mipmap.guide_finish_setting_step1_wifi_connecting);
+    AppUtil.setImageResource(getContext(), gearImage, R.mipmap.guide_finish_setting_step1_wifi_connecting);
 
-    setStatusText(AppUtil.getStringRes(i(),
+    setStatusText(AppUtil.getStringRes(getActivity(),
         R.string.guide_finish_setting_part2_setting_disconnected));
   }
 

@@ -37,7 +37,7 @@ public final class GuideFinishSettingPart2Fragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((this.contentView_ == null) ? null : this.contentView_.findViewById(id));
     }
 
@@ -70,14 +70,14 @@ public final class GuideFinishSettingPart2Fragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        securityText = (TextView) hasViews.findViewById(R.id.tv_security);
-        methodText = (TextView) hasViews.findViewById(R.id.tv_method);
-        wifiPasswordText = (TextView) hasViews.findViewById(R.id.tv_wifi_password);
-        loadingBar = (ProgressBar) hasViews.findViewById(R.id.setting_loading_bar);
-        ssidText = (TextView) hasViews.findViewById(R.id.tv_ssid);
-        adminPasswordText = (TextView) hasViews.findViewById(R.id.tv_admin_password);
-        gearImage = (ImageView) hasViews.findViewById(R.id.gear);
-        statusTip = (TextView) hasViews.findViewById(R.id.status_tip);
+        securityText = (TextView) hasViews.internalFindViewById(R.id.tv_security);
+        methodText = (TextView) hasViews.internalFindViewById(R.id.tv_method);
+        wifiPasswordText = (TextView) hasViews.internalFindViewById(R.id.tv_wifi_password);
+        loadingBar = (ProgressBar) hasViews.internalFindViewById(R.id.setting_loading_bar);
+        ssidText = (TextView) hasViews.internalFindViewById(R.id.tv_ssid);
+        adminPasswordText = (TextView) hasViews.internalFindViewById(R.id.tv_admin_password);
+        gearImage = (ImageView) hasViews.internalFindViewById(R.id.gear);
+        statusTip = (TextView) hasViews.internalFindViewById(R.id.status_tip);
         // Runs each time the view is created, only after all eight fields are bound.
         startSetting();
     }

@@ -33,7 +33,7 @@ public final class GuideFinishSettingPart3Fragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((this.contentView_ == null) ? null : this.contentView_.findViewById(id));
     }
 
@@ -65,9 +65,9 @@ public final class GuideFinishSettingPart3Fragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        titleTip = (TextView) hasViews.findViewById(R.id.title_tip);
+        titleTip = (TextView) hasViews.internalFindViewById(R.id.title_tip);
         // Kept as a local because only its click listener is needed.
-        View connectedButton = hasViews.findViewById(R.id.btn_connected);
+        View connectedButton = hasViews.internalFindViewById(R.id.btn_connected);
         if (connectedButton != null) {
             connectedButton.setOnClickListener(new View.OnClickListener() {
 

@@ -321,7 +321,7 @@ public class MainMeTabFragment extends BaseFragment
 		try{
 			// The router is looked up by the current session's ucode. If it is not found, the
 			// exception is caught here, so logout still goes on.
-			SSRPRouter router = SSRPRouter.findRouterByUcode(GlobalAttributes.Attribute.UserSession.getUcode());
+			SSRPRouter router = SSRPRouter.findRouterByUcode(GlobalAttributes.Attribute.currentRouter.getUcode());
 			
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("status", 0);

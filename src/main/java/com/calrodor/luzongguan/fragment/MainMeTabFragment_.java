@@ -34,7 +34,7 @@ public final class MainMeTabFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((this.contentView_ == null) ? null : this.contentView_.findViewById(id));
     }
 
@@ -69,15 +69,15 @@ public final class MainMeTabFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Kept as a plain View with no cast, so any widget type under this id is accepted.
-        newVersionBadge = hasViews.findViewById(R.id.has_new_version);
-        updatePasswordCell = (ViewGroup) hasViews.findViewById(R.id.cell_update_password);
-        userGroupTip = (TextView) hasViews.findViewById(R.id.user_group_tip);
-        loginAccountCell = (ViewGroup) hasViews.findViewById(R.id.cell_login_account);
-        messagePushCell = (ViewGroup) hasViews.findViewById(R.id.cell_message_push);
-        tipLayer = (ViewGroup) hasViews.findViewById(R.id.tip_layer);
-        pushStatus = (TextView) hasViews.findViewById(R.id.push_status);
-        registAccountCell = (ViewGroup) hasViews.findViewById(R.id.cell_regist_account);
-        unbindCell = (ViewGroup) hasViews.findViewById(R.id.cell_unbind);
+        newVersionBadge = hasViews.internalFindViewById(R.id.has_new_version);
+        updatePasswordCell = (ViewGroup) hasViews.internalFindViewById(R.id.cell_update_password);
+        userGroupTip = (TextView) hasViews.internalFindViewById(R.id.user_group_tip);
+        loginAccountCell = (ViewGroup) hasViews.internalFindViewById(R.id.cell_login_account);
+        messagePushCell = (ViewGroup) hasViews.internalFindViewById(R.id.cell_message_push);
+        tipLayer = (ViewGroup) hasViews.internalFindViewById(R.id.tip_layer);
+        pushStatus = (TextView) hasViews.internalFindViewById(R.id.push_status);
+        registAccountCell = (ViewGroup) hasViews.internalFindViewById(R.id.cell_regist_account);
+        unbindCell = (ViewGroup) hasViews.internalFindViewById(R.id.cell_unbind);
         // Every cell and the logout button share onMenuClick and pass the clicked view, so
         // onMenuClick must tell them apart by that view's id. A new cell added here needs a
         // matching branch there.
@@ -92,7 +92,7 @@ public final class MainMeTabFragment_
         }
         // About-us, feedback, scan-login and logout are only looked up to attach clicks and are
         // not stored in fields.
-        View aboutUsCell = hasViews.findViewById(R.id.cell_about_us);
+        View aboutUsCell = hasViews.internalFindViewById(R.id.cell_about_us);
         if (aboutUsCell != null) {
             aboutUsCell.setOnClickListener(new View.OnClickListener() {
 
@@ -102,7 +102,7 @@ public final class MainMeTabFragment_
                 }
             });
         }
-        View feedbackCell = hasViews.findViewById(R.id.cell_feedback);
+        View feedbackCell = hasViews.internalFindViewById(R.id.cell_feedback);
         if (feedbackCell != null) {
             feedbackCell.setOnClickListener(new View.OnClickListener() {
 
@@ -148,7 +148,7 @@ public final class MainMeTabFragment_
                 }
             });
         }
-        View scanLoginCell = hasViews.findViewById(R.id.cell_scan_login);
+        View scanLoginCell = hasViews.internalFindViewById(R.id.cell_scan_login);
         if (scanLoginCell != null) {
             scanLoginCell.setOnClickListener(new View.OnClickListener() {
 
@@ -160,7 +160,7 @@ public final class MainMeTabFragment_
         }
         // A layout without this id simply has no logout handler, because each lookup is
         // null-checked.
-        View logoutButton = hasViews.findViewById(R.id.btn_logout);
+        View logoutButton = hasViews.internalFindViewById(R.id.btn_logout);
         if (logoutButton != null) {
             logoutButton.setOnClickListener(new View.OnClickListener() {
 

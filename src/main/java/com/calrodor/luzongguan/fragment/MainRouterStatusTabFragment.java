@@ -84,7 +84,7 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONObject;
 
 @EFragment(R.layout.fragment_main_status)
@@ -452,7 +452,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	}
 
 	private void openRomUpgrade() {
-		a(new Intent(context, RomUpgradeActivity_.class));
+		startActivity(new Intent(context, RomUpgradeActivity_.class));
 	}
 
 	private void dismissError() {
@@ -461,14 +461,14 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 
 	private void showCategoryPicker() {
 		showOptionsDialog(
-				j().getStringArray(
+				getResources().getStringArray(
 						com.calrodor.luzongguan.R.array.main_status_clients_categery),
 				null, category, categoryLabel);
 	}
 
 	private void showSortPicker() {
 		showOptionsDialog(
-				j().getStringArray(
+				getResources().getStringArray(
 						com.calrodor.luzongguan.R.array.main_status_clients_sort),
 				null, sortOrder, sortLabel);
 	}
@@ -627,7 +627,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	}
 
 	/**
-	 * True only on tab 0 while not paused. skipRefresh is set from q() through markSkipRefresh and
+	 * True only on tab 0 while not paused. skipRefresh is set from onPause() through markSkipRefresh and
 	 * cleared by resetState. The polling loops stop rescheduling once this is false.
 	 */
 	private boolean isMainTabVisible() {
@@ -655,7 +655,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 					refreshDevices();
 				}
 			}
-		}, j().getInteger(com.calrodor.luzongguan.R.integer.action_delay));
+		}, getResources().getInteger(com.calrodor.luzongguan.R.integer.action_delay));
 	}
 
 	private void checkRomUpgrade() {
@@ -687,14 +687,14 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		AppUtil.trackEventStart("MainRouterStatusTabFragment");
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 		AppUtil.trackEventEnd("MainRouterStatusTabFragment");
 		AppUtil.removeMqttListener();
 		unregisterWifiStateListener();
@@ -827,7 +827,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	 * sends the user to cloud login. Other codes show the server message, except for the realtime
 	 * rate and internet checks, which poll repeatedly and stay silent on error.
 	 */
-	private void handleResponse(q message) {
+	private void handleResponse(MqttMessage message) {
 		if (message != null) {
 			try {
 				String text = message.toString();
@@ -866,7 +866,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	 */
 	private void showCloudLogin() {
 		if (!CalroDorApplication.hasDialogTopInHome) {
-			AppUtil.gotoCloudLogin(context, i(), 10037);
+			AppUtil.gotoCloudLogin(context, getActivity(), 10037);
 		}
 	}
 
@@ -874,7 +874,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	 * Routing is by substring of the whole message text, checked in this order. Only the traffics
 	 * reply stops the MQTT timeout timer started in refreshTraffic.
 	 */
-	private void dispatchResponse(q message, String text) {
+	private void dispatchResponse(MqttMessage message, String text) {
 		if (text.indexOf("/api/wan/get_traffics") >= 0) {
 			AppUtil.stopMqttTimeoutTimer();
 			handleTrafficsResponse(message);
@@ -891,14 +891,14 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 		}
 	}
 
-	private void handleUpgradeResponse(q message) {
+	private void handleUpgradeResponse(MqttMessage message) {
 		CheckRouterUpgradeMessageReponse upgradeMessageResponseModel = (CheckRouterUpgradeMessageReponse) AppUtil.fromJson(
 				message.toString(),
 				CheckRouterUpgradeMessageReponse.class);
 		updateUpgradeTip(upgradeMessageResponseModel.getRes().getBody());
 	}
 
-	private void handleTrafficsResponse(q message) {
+	private void handleTrafficsResponse(MqttMessage message) {
 		try {
 			WanTrafficsMessageReponse trafficsMessageResponseModel = (WanTrafficsMessageReponse) AppUtil.fromJson(
 					message.toString(), WanTrafficsMessageReponse.class);
@@ -961,7 +961,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 				AppUtil.formatFileSizeLarge(1000 * down / 3)));
 	}
 
-	private void handleLineResponse(q message) {
+	private void handleLineResponse(MqttMessage message) {
 		try {
 			WanPortLineStatusMessageReponse lineStatusMessageResponseModel = (WanPortLineStatusMessageReponse) AppUtil.fromJson(
 					message.toString(), WanPortLineStatusMessageReponse.class);
@@ -1005,7 +1005,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 		}, 3000);
 	}
 
-	private void handleDevicesResponse(q message) {
+	private void handleDevicesResponse(MqttMessage message) {
 		try {
 			DevicesAllMessageReponse allMessageResponseModel = (DevicesAllMessageReponse) AppUtil.fromJson(
 					message.toString(), DevicesAllMessageReponse.class);
@@ -1029,7 +1029,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 			public void run() {
 				refreshDevices();
 			}
-		}, j().getInteger(com.calrodor.luzongguan.R.integer.action_delay_1000));
+		}, getResources().getInteger(com.calrodor.luzongguan.R.integer.action_delay_1000));
 	}
 
 	/**
@@ -1202,7 +1202,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	}
 
 	@SuppressWarnings("rawtypes")
-	private void handleEvent2(q message) {
+	private void handleEvent2(MqttMessage message) {
 		try {
 			MessageResponseModel messageResponseModel = (MessageResponseModel) AppUtil.fromJson(
 					message.toString(), MessageResponseModel.class);
@@ -1271,7 +1271,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 		}
 	}
 
-	private void handleRateResponse(q message) {
+	private void handleRateResponse(MqttMessage message) {
 		try {
 			ClientRealtimeRateMessageReponse rateMessageResponseModel = (ClientRealtimeRateMessageReponse) AppUtil.fromJson(
 					message.toString(), ClientRealtimeRateMessageReponse.class);
@@ -1461,7 +1461,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 				public void run() {
 					AppUtil.dismissDialog(bindingDialog);
 				}
-			}, j().getInteger(com.calrodor.luzongguan.R.integer.action_delay_2000));
+			}, getResources().getInteger(com.calrodor.luzongguan.R.integer.action_delay_2000));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1575,7 +1575,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	
 	private void showLoadingError() {
 		if (!CalroDorApplication.hasDialogTopInHome) {
-			AppUtil.gotoRouterLogin(context, i(), 10036);
+			AppUtil.gotoRouterLogin(context, getActivity(), 10036);
 		}
 	}
 
@@ -1584,7 +1584,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	 * event about this phone's own MAC is ignored. A missing clientMac throws and the event is
 	 * dropped.
 	 */
-	private void handleConnectError2(q message) {
+	private void handleConnectError2(MqttMessage message) {
 
 		try {
 			Map<String, String> headers = AppUtil.parseMessageToMap(context,
@@ -1618,7 +1618,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 			public void run() {
 				hideEventTip();
 			}
-		}, j().getInteger(com.calrodor.luzongguan.R.integer.action_delay_5000));
+		}, getResources().getInteger(com.calrodor.luzongguan.R.integer.action_delay_5000));
 	}
 
 	/**
@@ -1753,7 +1753,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	}
 
 	private void openRouterBind() {
-		a(new Intent(context, RouterBindActivity_.class));
+		startActivity(new Intent(context, RouterBindActivity_.class));
 	}
 
 	/**
@@ -1860,7 +1860,6 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 		}
 	}
 
-	@Override
 	public void onScanStart() {
 	}
 
@@ -1928,7 +1927,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	 */
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void messageArrived(String topic, q message) {
+	public void messageArrived(String topic, MqttMessage message) {
 		try {
 			AppUtil.hideTipMessage(tipLayer);
 			hideLoading();
@@ -2054,12 +2053,12 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onSuccess(org.eclipse.paho.a.a.g message, String filterTopic) {
+	public void onSuccess(org.eclipse.paho.client.mqttv3.IMqttToken message, String filterTopic) {
 
 	}
 
 	@Override
-	public void onFailure(org.eclipse.paho.a.a.g token, Throwable thr) {
+	public void onFailure(org.eclipse.paho.client.mqttv3.IMqttToken token, Throwable thr) {
 
 	}
 

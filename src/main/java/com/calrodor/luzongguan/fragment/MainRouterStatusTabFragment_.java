@@ -40,7 +40,7 @@ public final class MainRouterStatusTabFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so lookups outside that window
         // give null.
         if (rootView == null) {
@@ -84,33 +84,33 @@ public final class MainRouterStatusTabFragment_
     public void onViewChanged(HasViews hasViews) {
         // An id missing from the layout leaves its field null. The listener blocks below check for
         // this.
-        noneRoutersLayer = ((ViewGroup) hasViews.findViewById(R.id.layer_none_routers));
-        wanSpeedDown = ((TextView) hasViews.findViewById(R.id.wan_speed_down));
-        tipLayer = ((ViewGroup) hasViews.findViewById(R.id.tip_layer));
-        normalTitleLayer = ((ViewGroup) hasViews.findViewById(R.id.main_router_status_title_normal));
-        romUpgradeLayer = ((ViewGroup) hasViews.findViewById(R.id.rom_upgrade_event));
-        hasNewVersion = hasViews.findViewById(R.id.has_new_version);
-        romUpgradeTip = ((TextView) hasViews.findViewById(R.id.event_tip_rom_upgrade));
-        eventTip = ((TextView) hasViews.findViewById(R.id.event_tip));
-        categoryLabel = ((TextView) hasViews.findViewById(R.id.category_label));
-        normalBodyLayer = ((ViewGroup) hasViews.findViewById(R.id.layer_normal_body));
-        noneWifiLayer = ((ViewGroup) hasViews.findViewById(R.id.none_wifi_open_tip_layer));
-        offlineRouterLayer = ((ViewGroup) hasViews.findViewById(R.id.layer_offline_router));
-        devicesList = ((ListView) hasViews.findViewById(R.id.devices_list));
-        devicesCountTip = ((TextView) hasViews.findViewById(R.id.devices_count_tip));
-        eventTipLayer = ((ViewGroup) hasViews.findViewById(R.id.event_tip_layer));
-        normalEventLayer = ((ViewGroup) hasViews.findViewById(R.id.normal_event));
-        routerCanBindLayer = ((ViewGroup) hasViews.findViewById(R.id.router_can_bind_tip_layer));
-        multiSelectIcon = ((ImageView) hasViews.findViewById(R.id.multi_select_tip));
-        errorTip = ((TextView) hasViews.findViewById(R.id.error_tip));
-        wanSpeedUp = ((TextView) hasViews.findViewById(R.id.wan_speed_up));
-        errorTipLayer = ((ViewGroup) hasViews.findViewById(R.id.error_tip_layer));
-        routerName = ((TextView) hasViews.findViewById(R.id.router_name));
-        noneRoutersTitleLayer = ((ViewGroup) hasViews.findViewById(R.id.main_router_status_title_none_routers));
-        sortLabel = ((TextView) hasViews.findViewById(R.id.sort_label));
-        noneRoutersTip = ((TextView) hasViews.findViewById(R.id.none_routers_tip));
-        cloudLoginTipLayer = ((ViewGroup) hasViews.findViewById(R.id.cloud_login_tip_layer));
-        View view_btn_setting = hasViews.findViewById(R.id.btn_setting);
+        noneRoutersLayer = ((ViewGroup) hasViews.internalFindViewById(R.id.layer_none_routers));
+        wanSpeedDown = ((TextView) hasViews.internalFindViewById(R.id.wan_speed_down));
+        tipLayer = ((ViewGroup) hasViews.internalFindViewById(R.id.tip_layer));
+        normalTitleLayer = ((ViewGroup) hasViews.internalFindViewById(R.id.main_router_status_title_normal));
+        romUpgradeLayer = ((ViewGroup) hasViews.internalFindViewById(R.id.rom_upgrade_event));
+        hasNewVersion = hasViews.internalFindViewById(R.id.has_new_version);
+        romUpgradeTip = ((TextView) hasViews.internalFindViewById(R.id.event_tip_rom_upgrade));
+        eventTip = ((TextView) hasViews.internalFindViewById(R.id.event_tip));
+        categoryLabel = ((TextView) hasViews.internalFindViewById(R.id.category_label));
+        normalBodyLayer = ((ViewGroup) hasViews.internalFindViewById(R.id.layer_normal_body));
+        noneWifiLayer = ((ViewGroup) hasViews.internalFindViewById(R.id.none_wifi_open_tip_layer));
+        offlineRouterLayer = ((ViewGroup) hasViews.internalFindViewById(R.id.layer_offline_router));
+        devicesList = ((ListView) hasViews.internalFindViewById(R.id.devices_list));
+        devicesCountTip = ((TextView) hasViews.internalFindViewById(R.id.devices_count_tip));
+        eventTipLayer = ((ViewGroup) hasViews.internalFindViewById(R.id.event_tip_layer));
+        normalEventLayer = ((ViewGroup) hasViews.internalFindViewById(R.id.normal_event));
+        routerCanBindLayer = ((ViewGroup) hasViews.internalFindViewById(R.id.router_can_bind_tip_layer));
+        multiSelectIcon = ((ImageView) hasViews.internalFindViewById(R.id.multi_select_tip));
+        errorTip = ((TextView) hasViews.internalFindViewById(R.id.error_tip));
+        wanSpeedUp = ((TextView) hasViews.internalFindViewById(R.id.wan_speed_up));
+        errorTipLayer = ((ViewGroup) hasViews.internalFindViewById(R.id.error_tip_layer));
+        routerName = ((TextView) hasViews.internalFindViewById(R.id.router_name));
+        noneRoutersTitleLayer = ((ViewGroup) hasViews.internalFindViewById(R.id.main_router_status_title_none_routers));
+        sortLabel = ((TextView) hasViews.internalFindViewById(R.id.sort_label));
+        noneRoutersTip = ((TextView) hasViews.internalFindViewById(R.id.none_routers_tip));
+        cloudLoginTipLayer = ((ViewGroup) hasViews.internalFindViewById(R.id.cloud_login_tip_layer));
+        View view_btn_setting = hasViews.internalFindViewById(R.id.btn_setting);
         if (view_btn_setting!= null) {
             // Every clickable view goes to handleClick, which gets the clicked view. A listener is
             // only attached when the view exists.
@@ -149,7 +149,7 @@ public final class MainRouterStatusTabFragment_
             }
             );
         }
-        View view_btn_add_new_router = hasViews.findViewById(R.id.btn_add_new_router);
+        View view_btn_add_new_router = hasViews.internalFindViewById(R.id.btn_add_new_router);
         if (view_btn_add_new_router!= null) {
             view_btn_add_new_router.setOnClickListener(new OnClickListener() {
 
@@ -162,7 +162,7 @@ public final class MainRouterStatusTabFragment_
             }
             );
         }
-        View view_btn_clients_categry = hasViews.findViewById(R.id.btn_clients_categry);
+        View view_btn_clients_categry = hasViews.internalFindViewById(R.id.btn_clients_categry);
         if (view_btn_clients_categry!= null) {
             view_btn_clients_categry.setOnClickListener(new OnClickListener() {
 
@@ -175,7 +175,7 @@ public final class MainRouterStatusTabFragment_
             }
             );
         }
-        View view_btn_clients_sort = hasViews.findViewById(R.id.btn_clients_sort);
+        View view_btn_clients_sort = hasViews.internalFindViewById(R.id.btn_clients_sort);
         if (view_btn_clients_sort!= null) {
             view_btn_clients_sort.setOnClickListener(new OnClickListener() {
 
@@ -224,7 +224,7 @@ public final class MainRouterStatusTabFragment_
             }
             );
         }
-        View view_btn_rom_upgrade_now = hasViews.findViewById(R.id.btn_rom_upgrade_now);
+        View view_btn_rom_upgrade_now = hasViews.internalFindViewById(R.id.btn_rom_upgrade_now);
         if (view_btn_rom_upgrade_now!= null) {
             view_btn_rom_upgrade_now.setOnClickListener(new OnClickListener() {
 

@@ -44,13 +44,13 @@ import java.util.Map;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * 中控台-商家版
  */
 @EFragment(R.layout.fragment_main_shop)
-public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseNetworkTask.OnNetworkTaskResultListener, PublishCallback, MqttTimeoutListener, SangoMsgService.OnMqttMessageListener {
+public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseNetworkTask.ResultCallback, PublishCallback, MqttTimeoutListener, SangoMsgService.SangoMsgListener {
 
     /**
      * 标题
@@ -389,15 +389,15 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void p() {
-        // Page tracking starts here and ends in q().
-        super.p();
+    public void onResume() {
+        // Page tracking starts here and ends in onPause().
+        super.onResume();
         AppUtil.trackEventStart("MainShopTabFragment");//统计页面
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         AppUtil.trackEventEnd("MainShopTabFragment");
         // After this, MQTT replies no longer reach messageArrived.
         releaseMessageService();
@@ -457,12 +457,12 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onSuccess(org.eclipse.paho.a.a.g token, String data) {
+    public void onSuccess(org.eclipse.paho.client.mqttv3.IMqttToken token, String data) {
 
     }
 
     @Override
-    public void onFailure(org.eclipse.paho.a.a.g token, Throwable e) {
+    public void onFailure(org.eclipse.paho.client.mqttv3.IMqttToken token, Throwable e) {
 
     }
 
@@ -676,7 +676,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
             public void run() {
                 layerNormal.setRefreshing(false);
             }
-        }, j().getInteger(R.integer.action_delay_1000));
+        }, getResources().getInteger(R.integer.action_delay_1000));
 
     }
 
@@ -690,7 +690,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
         layerNoneCustomerWifi.setVisibility(View.VISIBLE);
     }
 
-    private void handleMqttMessage(q message) {
+    private void handleMqttMessage(MqttMessage message) {
 
         try {
             String json = message.toString();
@@ -731,11 +731,11 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
     private void showCloudLoginDialog() {
         // Skipped while another dialog is on top of the home screen.
         if (!CalroDorApplication.hasDialogTopInHome) {
-            AppUtil.gotoCloudLogin(context, i(), 10037);
+            AppUtil.gotoCloudLogin(context, getActivity(), 10037);
         }
     }
 
-    private void dispatchMessage(final q message, String json) {
+    private void dispatchMessage(final MqttMessage message, String json) {
         //判断是免费WiFi json数据还是SSRP WiFi的json数据
         if (json.indexOf("/api/wifi/get_freewifi_config") >= 0) {
             // Only the free WiFi reply stops the MQTT timeout timer.
@@ -762,7 +762,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
      *
      * @param message 消息
      */
-    private void parseFreeWifiMessage(q message) {
+    private void parseFreeWifiMessage(MqttMessage message) {
         try {
             // Set before parsing, so a reply that fails to parse still counts as received and the
             // enabled flag keeps its earlier value.
@@ -780,7 +780,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
      *
      * @param message 消息
      */
-    private void parseSsrpWifiMessage(q message) {
+    private void parseSsrpWifiMessage(MqttMessage message) {
         try {
             // Set before parsing, as in parseFreeWifiMessage.
             ssrpWifiConfigReceived = true;
@@ -810,7 +810,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void showRouterLoginDialog() {
         if (!CalroDorApplication.hasDialogTopInHome) {
-            AppUtil.gotoRouterLogin(context, i(), 10036);
+            AppUtil.gotoRouterLogin(context, getActivity(), 10036);
 
         }
     }
@@ -820,7 +820,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void openCustomerWifiSettings() {
         Intent intent = new Intent(context, CustomerWifiSettingActivity_.class);
-        a(intent);
+        startActivity(intent);
     }
 
 
@@ -918,7 +918,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
                 public void run() {
                     AppUtil.dismissDialog(routerBindDialog);
                 }
-            }, j().getInteger(R.integer.action_delay_2000));
+            }, getResources().getInteger(R.integer.action_delay_2000));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -929,7 +929,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void openRouterBindPage() {
         Intent intent = new Intent(context, RouterBindActivity_.class);
-        a(intent);
+        startActivity(intent);
 
     }
 
@@ -1008,7 +1008,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void messageArrived(String serverId, q message) {
+    public void messageArrived(String serverId, MqttMessage message) {
         //隐藏提示信息。
         try {
             AppUtil.hideTipMessage(tipLayer);

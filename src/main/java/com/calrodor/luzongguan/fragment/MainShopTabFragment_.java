@@ -39,7 +39,7 @@ public final class MainShopTabFragment_ extends MainShopTabFragment
   }
 
   @Override
-  public View findViewById(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // The root is null before onCreateView and after onDestroyView, so every lookup then returns
     // null.
@@ -86,25 +86,25 @@ public final class MainShopTabFragment_ extends MainShopTabFragment
   {
     // A field stays null when its id is missing from the layout. A view of another type throws
     // ClassCastException here.
-    this.container = ((ViewGroup)hasViews.findViewById(R.id.container));
-    this.connectedClientsCell = ((ShopChartCardCell)hasViews.findViewById(R.id.shop_connected_clients_cell));
-    this.newCustomerCell = ((ShopChartCardCell)hasViews.findViewById(R.id.shop_new_customer_cell));
-    this.wifiMasterKeyCell = ((ShopChartCardCell)hasViews.findViewById(R.id.wifi_master_key_cell));
-    this.titleAddNewRouterLayer = ((ViewGroup)hasViews.findViewById(R.id.title_add_new_router));
-    this.messageAuthCell = ((ShopChartCardCell)hasViews.findViewById(R.id.message_auth_cell));
-    this.probeCell = ((ShopChartCardCell)hasViews.findViewById(R.id.shop_probe_cell));
-    this.layerNormal = ((SwipeRefreshLayout)hasViews.findViewById(R.id.layer_normal));
-    this.noneRoutersTip = ((TextView)hasViews.findViewById(R.id.none_routers_tip));
-    this.loadingWidget = ((BottomCircleLoadingWidget)hasViews.findViewById(R.id.loading));
-    this.tipLayer = ((ViewGroup)hasViews.findViewById(R.id.tip_layer));
-    this.layerOfflineRouter = ((ViewGroup)hasViews.findViewById(R.id.layer_offline_router));
-    this.layerNoneCustomerWifi = ((ViewGroup)hasViews.findViewById(R.id.layer_none_customer_wifi));
-    this.titleView = ((TextView)hasViews.findViewById(R.id.title));
-    this.layerNoneRouters = ((ViewGroup)hasViews.findViewById(R.id.layer_none_routers));
-    this.adCell = ((ShopChartCardCell)hasViews.findViewById(R.id.shop_ad_cell));
-    this.layerNoneCloudLogin = ((ViewGroup)hasViews.findViewById(R.id.layer_none_cloud_login));
+    this.container = ((ViewGroup)hasViews.internalFindViewById(R.id.container));
+    this.connectedClientsCell = ((ShopChartCardCell)hasViews.internalFindViewById(R.id.shop_connected_clients_cell));
+    this.newCustomerCell = ((ShopChartCardCell)hasViews.internalFindViewById(R.id.shop_new_customer_cell));
+    this.wifiMasterKeyCell = ((ShopChartCardCell)hasViews.internalFindViewById(R.id.wifi_master_key_cell));
+    this.titleAddNewRouterLayer = ((ViewGroup)hasViews.internalFindViewById(R.id.title_add_new_router));
+    this.messageAuthCell = ((ShopChartCardCell)hasViews.internalFindViewById(R.id.message_auth_cell));
+    this.probeCell = ((ShopChartCardCell)hasViews.internalFindViewById(R.id.shop_probe_cell));
+    this.layerNormal = ((SwipeRefreshLayout)hasViews.internalFindViewById(R.id.layer_normal));
+    this.noneRoutersTip = ((TextView)hasViews.internalFindViewById(R.id.none_routers_tip));
+    this.loadingWidget = ((BottomCircleLoadingWidget)hasViews.internalFindViewById(R.id.loading));
+    this.tipLayer = ((ViewGroup)hasViews.internalFindViewById(R.id.tip_layer));
+    this.layerOfflineRouter = ((ViewGroup)hasViews.internalFindViewById(R.id.layer_offline_router));
+    this.layerNoneCustomerWifi = ((ViewGroup)hasViews.internalFindViewById(R.id.layer_none_customer_wifi));
+    this.titleView = ((TextView)hasViews.internalFindViewById(R.id.title));
+    this.layerNoneRouters = ((ViewGroup)hasViews.internalFindViewById(R.id.layer_none_routers));
+    this.adCell = ((ShopChartCardCell)hasViews.internalFindViewById(R.id.shop_ad_cell));
+    this.layerNoneCloudLogin = ((ViewGroup)hasViews.internalFindViewById(R.id.layer_none_cloud_login));
     // All five targets share onButtonClick, which has to branch on the view it receives.
-    View view = hasViews.findViewById(R.id.btn_setting);
+    View view = hasViews.internalFindViewById(R.id.btn_setting);
     if (view != null)
       view.setOnClickListener(new View.OnClickListener()
       {
@@ -114,7 +114,7 @@ public final class MainShopTabFragment_ extends MainShopTabFragment
           MainShopTabFragment_.this.onButtonClick(view);
         }
       });
-    view = hasViews.findViewById(R.id.btn_setting_customer_wifi);
+    view = hasViews.internalFindViewById(R.id.btn_setting_customer_wifi);
     if (view != null)
       view.setOnClickListener(new View.OnClickListener()
       {
@@ -124,7 +124,7 @@ public final class MainShopTabFragment_ extends MainShopTabFragment
           MainShopTabFragment_.this.onButtonClick(view);
         }
       });
-    view = hasViews.findViewById(R.id.cell_do_cloud_login);
+    view = hasViews.internalFindViewById(R.id.cell_do_cloud_login);
     if (view != null)
       view.setOnClickListener(new View.OnClickListener()
       {
@@ -143,7 +143,7 @@ public final class MainShopTabFragment_ extends MainShopTabFragment
           MainShopTabFragment_.this.onButtonClick(view);
         }
       });
-    view = hasViews.findViewById(R.id.btn_add_new_router);
+    view = hasViews.internalFindViewById(R.id.btn_add_new_router);
     if (view != null)
       view.setOnClickListener(new View.OnClickListener()
       {

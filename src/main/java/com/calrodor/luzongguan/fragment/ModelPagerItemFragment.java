@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import java.util.List;
  * ValidFragment check is suppressed.
  */
 @SuppressLint("ValidFragment")
-public class ModelPagerItemFragment extends l {
+public class ModelPagerItemFragment extends Fragment {
     private Activity activity;
     private ModelImageAdapter adapter;
     private GridView gridView;
@@ -34,7 +34,7 @@ public class ModelPagerItemFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.model_pager_item, container, false);
         gridView = (GridView) view.findViewById(R.id.model_item_grid);
@@ -42,10 +42,10 @@ public class ModelPagerItemFragment extends l {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Without an activity, the grid gets no adapter and clicks do nothing. gridView must
-        // already be set by a(), or setAdapter fails.
+        // already be set by onCreateView(), or setAdapter fails.
         if (activity != null) {
             adapter = new ModelImageAdapter(activity);
             adapter.setModelIds(models);

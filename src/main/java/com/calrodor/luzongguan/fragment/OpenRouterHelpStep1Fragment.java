@@ -1,6 +1,6 @@
 package com.calrodor.luzongguan.fragment;
 
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.calrodor.luzongguan.R;
@@ -10,7 +10,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 
 @EFragment(R.layout.fragment_open_router_help_step1)
-public class OpenRouterHelpStep1Fragment extends l {
+public class OpenRouterHelpStep1Fragment extends Fragment {
 
     /**
      * May stay null; both buttons then do nothing.
@@ -39,14 +39,14 @@ public class OpenRouterHelpStep1Fragment extends l {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         AppUtil.trackEventStart("OpenRouterHelpStep1Fragment");//统计页面
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         AppUtil.trackEventEnd("OpenRouterHelpStep1Fragment");
     }
 

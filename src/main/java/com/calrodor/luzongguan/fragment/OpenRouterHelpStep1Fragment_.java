@@ -34,7 +34,7 @@ public final class OpenRouterHelpStep1Fragment_ extends OpenRouterHelpStep1Fragm
   }
 
   @Override
-  public View findViewById(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Lookups return null until onCreateView sets the root, and again after onDestroyView.
     if (this.rootView == null)
@@ -77,7 +77,7 @@ public final class OpenRouterHelpStep1Fragment_ extends OpenRouterHelpStep1Fragm
   {
     // Both buttons share onButtonClick, which must branch on the view. A button whose id is absent
     // is skipped.
-    View view = hasViews.findViewById(R.id.btn_ignore);
+    View view = hasViews.internalFindViewById(R.id.btn_ignore);
     if (view != null)
       view.setOnClickListener(new View.OnClickListener()
       {
@@ -87,7 +87,7 @@ public final class OpenRouterHelpStep1Fragment_ extends OpenRouterHelpStep1Fragm
           OpenRouterHelpStep1Fragment_.this.onButtonClick(view);
         }
       });
-    view = hasViews.findViewById(R.id.btn_next);
+    view = hasViews.internalFindViewById(R.id.btn_next);
     if (view != null)
       view.setOnClickListener(new View.OnClickListener()
       {

@@ -1,6 +1,6 @@
 package com.calrodor.luzongguan.fragment;
 
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.calrodor.luzongguan.R;
@@ -10,7 +10,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 
 @EFragment(R.layout.fragment_open_router_help_step3)
-public class OpenRouterHelpStep3Fragment extends l {
+public class OpenRouterHelpStep3Fragment extends Fragment {
 
     private WanHelpStepListener listener;
 
@@ -35,15 +35,15 @@ public class OpenRouterHelpStep3Fragment extends l {
     }
 
     @Override
-    public void p() {
-        // Calls super first, then starts tracking under the same name that q() uses to end it.
-        super.p();
+    public void onResume() {
+        // Calls super first, then starts tracking under the same name that onPause() uses to end it.
+        super.onResume();
         AppUtil.trackEventStart("OpenRouterHelpStep3Fragment");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         AppUtil.trackEventEnd("OpenRouterHelpStep3Fragment");
     }
 

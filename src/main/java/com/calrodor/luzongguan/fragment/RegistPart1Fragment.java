@@ -94,7 +94,7 @@ public class RegistPart1Fragment extends BaseFragment
         disableInputs();
         // When offline, no captcha is requested automatically. Only the refresh button fetches one
         // later.
-        if (AppUtil.isOnlineOrShowError(h())) {
+        if (AppUtil.isOnlineOrShowError(getContext())) {
             // The first fetch waits for the action_delay resource instead of running inside view
             // setup.
             requestCaptchaDelayed();
@@ -102,14 +102,14 @@ public class RegistPart1Fragment extends BaseFragment
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         AppUtil.trackEventStart("RegistPart1Fragment");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         AppUtil.trackEventEnd("RegistPart1Fragment");
     }
 
@@ -118,11 +118,11 @@ public class RegistPart1Fragment extends BaseFragment
         inputs.add(phoneInput);
         inputs.add(verifyCodeInput);
 
-        AppUtil.bindButtonEnableState(h(), nextButton, inputs);
+        AppUtil.bindButtonEnableState(getContext(), nextButton, inputs);
     }
 
     private void initDependencies() {
-        activity = (RegistActivity) i();
+        activity = (RegistActivity) getActivity();
         captchaImageLoader = ImageCache.getInstance();
     }
 
@@ -133,11 +133,11 @@ public class RegistPart1Fragment extends BaseFragment
             public void run() {
                 requestCaptcha();
             }
-        }, j().getInteger(R.integer.action_delay));
+        }, getResources().getInteger(R.integer.action_delay));
     }
 
     private void requestCaptcha() {
-        RegisterCaptchaTask task = new RegisterCaptchaTask(i());
+        RegisterCaptchaTask task = new RegisterCaptchaTask(getActivity());
         task.setCallback(this);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         tasks.add(task);
@@ -161,7 +161,7 @@ public class RegistPart1Fragment extends BaseFragment
             // The button is disabled before sending so repeated taps do not start several
             // validations. The failure callbacks re-enable it, and so does the catch below if
             // building or starting the task throws.
-            AppUtil.setButtonDisabled(h(), nextButton);
+            AppUtil.setButtonDisabled(getContext(), nextButton);
 
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("mobile", phoneInput.getText().toString());
@@ -172,14 +172,14 @@ public class RegistPart1Fragment extends BaseFragment
             // NullPointerException, and the catch re-enables the button.
             params.put("captchaIndex", captchaBean.getCaptchaIndex());
 
-            ValidateMobileCaptchaTask task = new ValidateMobileCaptchaTask(i());
+            ValidateMobileCaptchaTask task = new ValidateMobileCaptchaTask(getActivity());
             task.setCallback(this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 
             tasks.add(task);
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
@@ -191,24 +191,24 @@ public class RegistPart1Fragment extends BaseFragment
 
         if (!noticeCheckBox.isChecked())
             AppUtil.showCustomDialogWithDefaultDelay(
-                    i(),
-                    AppUtil.getStringRes(i(), R.string.alert_agreement_need_to_agree));
+                    getActivity(),
+                    AppUtil.getStringRes(getActivity(), R.string.alert_agreement_need_to_agree));
         else if (TextUtils.isEmpty(phoneInput.getText()))
             AppUtil.showCustomDialogWithDefaultDelay(
-                    h(),
-                    a(R.string.et_phone_empty_alert));
+                    getContext(),
+                    getString(R.string.et_phone_empty_alert));
         else if (!AppUtil.matchesRegex(phoneInput.getText().toString()))
             AppUtil.showCustomDialogWithDefaultDelay(
-                    h(),
-                    a(R.string.et_phone_illegal_alert));
+                    getContext(),
+                    getString(R.string.et_phone_illegal_alert));
         else if (TextUtils.isEmpty(verifyCodeInput.getText()))
             AppUtil.showCustomDialogWithDefaultDelay(
-                    h(),
-                    a(R.string.et_verify_code_empty_alert));
+                    getContext(),
+                    getString(R.string.et_verify_code_empty_alert));
         else if (verifyCodeInput.getText().length() < 4)
             AppUtil.showCustomDialogWithDefaultDelay(
-                    h(),
-                    a(R.string.et_verify_code_illegal_alert));
+                    getContext(),
+                    getString(R.string.et_verify_code_illegal_alert));
         else
             return true;
 
@@ -225,11 +225,11 @@ public class RegistPart1Fragment extends BaseFragment
                         (RegisterCaptchaBean) AppUtil.fromMapResponseBody(result, RegisterCaptchaBean.class);
 
                 // The image is requested at 66 x 29 dp, converted to pixels for this device.
-                captchaImageLoader.display(h(),
+                captchaImageLoader.display(getContext(),
                         captchaBean.getUrl(),
                         verifyImage,
-                        (int) CommonUtil.dp2px(i(), 66),
-                        (int) CommonUtil.dp2px(i(), 29),
+                        (int) CommonUtil.dp2px(getActivity(), 66),
+                        (int) CommonUtil.dp2px(getActivity(), 29),
                         this);
             } catch (Exception e) {
                 // A parse or display failure is only logged. The old captcha stays on screen.
@@ -239,7 +239,7 @@ public class RegistPart1Fragment extends BaseFragment
     }
 
     private void showServerError(Map<String, Object> result) {
-        AppUtil.showResponseError(h(), result, null);
+        AppUtil.showResponseError(getContext(), result, null);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class RegistPart1Fragment extends BaseFragment
         if (task instanceof ValidateMobileCaptchaTask) {
             // Only the validation task re-enables the button. A failed captcha fetch shows nothing
             // here.
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
 
             showServerError(result);
         }
@@ -263,7 +263,7 @@ public class RegistPart1Fragment extends BaseFragment
             if (task instanceof RegisterCaptchaTask) {
                 onCaptchaFetched(result);
             } else if (task instanceof ValidateMobileCaptchaTask) {
-                AppUtil.setButtonEnabled(h(), nextButton);
+                AppUtil.setButtonEnabled(getContext(), nextButton);
 
                 // If step2Listener was never set, the NullPointerException is caught below and the
                 // flow does not advance.
@@ -279,7 +279,7 @@ public class RegistPart1Fragment extends BaseFragment
     @Override
     public void onNoneLoginError(AsyncTask task) {
         if (task instanceof ValidateMobileCaptchaTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
@@ -287,20 +287,20 @@ public class RegistPart1Fragment extends BaseFragment
     public void onNoneWifiError(AsyncTask task) {
         // The tip is shown for either task, but only the validation task re-enables the button.
         AppUtil.showTipMessage(activity.getErrorLayer(),
-                AppUtil.getStringRes(h(), R.string.none_wifi_error));
+                AppUtil.getStringRes(getContext(), R.string.none_wifi_error));
 
         if (task instanceof ValidateMobileCaptchaTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
         AppUtil.showTipMessage(activity.getErrorLayer(),
-                AppUtil.getStringRes(h(), R.string.status_connect_error));
+                AppUtil.getStringRes(getContext(), R.string.status_connect_error));
 
         if (task instanceof ValidateMobileCaptchaTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
@@ -308,16 +308,16 @@ public class RegistPart1Fragment extends BaseFragment
     public void onConnectTimeoutError(AsyncTask task) {
         // Unlike the other handlers, this re-enables the button for every task type, including a
         // captcha fetch.
-        AppUtil.setButtonEnabled(h(), nextButton);
+        AppUtil.setButtonEnabled(getContext(), nextButton);
 
         AppUtil.showTipMessage(activity.getErrorLayer(),
-                AppUtil.getStringRes(h(), R.string.connect_timeout_error));
+                AppUtil.getStringRes(getContext(), R.string.connect_timeout_error));
     }
 
     @Override
     public void onInterruptedIOException(AsyncTask task, Exception e) {
         if (task instanceof ValidateMobileCaptchaTask) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 

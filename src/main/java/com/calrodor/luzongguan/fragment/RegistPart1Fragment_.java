@@ -38,7 +38,7 @@ public final class RegistPart1Fragment_ extends RegistPart1Fragment
   }
 
   @Override
-  public View findViewById(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Lookups return null until onCreateView sets the root, and again after onDestroyView.
     if (this.rootView == null)
@@ -81,13 +81,13 @@ public final class RegistPart1Fragment_ extends RegistPart1Fragment
   public void onViewChanged(HasViews hasViews)
   {
     // A field stays null when its id is absent. A mismatched view type throws ClassCastException.
-    this.noticeLayout = ((ViewGroup)hasViews.findViewById(R.id.checkbox_notice_layout));
-    this.phoneInput = ((EditText)hasViews.findViewById(R.id.input_phone));
-    this.verifyImage = ((ImageView)hasViews.findViewById(R.id.verify_img));
-    this.noticeCheckBox = ((AppCompatCheckBox)hasViews.findViewById(R.id.checkbox_notice));
-    this.nextButton = ((Button)hasViews.findViewById(R.id.btn_next));
-    this.verifyCodeInput = ((EditText)hasViews.findViewById(R.id.input_verify_code));
-    View view = hasViews.findViewById(R.id.btn_refresh_verify_img);
+    this.noticeLayout = ((ViewGroup)hasViews.internalFindViewById(R.id.checkbox_notice_layout));
+    this.phoneInput = ((EditText)hasViews.internalFindViewById(R.id.input_phone));
+    this.verifyImage = ((ImageView)hasViews.internalFindViewById(R.id.verify_img));
+    this.noticeCheckBox = ((AppCompatCheckBox)hasViews.internalFindViewById(R.id.checkbox_notice));
+    this.nextButton = ((Button)hasViews.internalFindViewById(R.id.btn_next));
+    this.verifyCodeInput = ((EditText)hasViews.internalFindViewById(R.id.input_verify_code));
+    View view = hasViews.internalFindViewById(R.id.btn_refresh_verify_img);
     // The refresh button, next button and notice layout all share onButtonClick, which has to
     // branch on the view.
     if (view != null)

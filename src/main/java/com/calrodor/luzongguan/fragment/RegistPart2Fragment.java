@@ -88,14 +88,14 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         AppUtil.trackEventStart("RegistPart2Fragment");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         AppUtil.trackEventEnd("RegistPart2Fragment");
     }
 
@@ -106,13 +106,13 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
         resendButton.setEnabled(false);
         // The resend button stays grey and disabled until resetResendButton runs at the end of the
         // countdown.
-        resendButton.setTextColor(j().getColor(R.color.color_font_2));
+        resendButton.setTextColor(getResources().getColor(R.color.color_font_2));
         requestResendCode();
     }
 
     private void startCountdown() {
-        AppUtil.showCustomDialog(i(),
-                AppUtil.getStringRes(h(), R.string.alert_verify_code_send_success_for_register));
+        AppUtil.showCustomDialog(getActivity(),
+                AppUtil.getStringRes(getContext(), R.string.alert_verify_code_send_success_for_register));
 
         resendButton.setVisibility(View.VISIBLE);
         resendButton.setEnabled(false);
@@ -141,15 +141,15 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
     @UiThread
     void updateCountdown(int time) {
         resendButton.setText(String.format(
-                AppUtil.getStringRes(h(), R.string.verify_code_resend_pattern_for_register),
+                AppUtil.getStringRes(getContext(), R.string.verify_code_resend_pattern_for_register),
                 time));
     }
 
     @UiThread
     void resetResendButton() {
         resendButton.setEnabled(true);
-        resendButton.setTextColor(j().getColor(R.color.color_nav_bar));
-        resendButton.setText(a(R.string.tt_btn_resend));
+        resendButton.setTextColor(getResources().getColor(R.color.color_nav_bar));
+        resendButton.setText(getString(R.string.tt_btn_resend));
     }
 
     public void submit() {
@@ -163,7 +163,7 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
     @SuppressWarnings("unchecked")
     private void requestVerifyCode() {
         try {
-            AppUtil.setButtonDisabled(h(), nextButton);
+            AppUtil.setButtonDisabled(getContext(), nextButton);
 
             Map<String, Object> params = new HashMap<String, Object>();
             // These three values come from the arguments read in initViews. Any key that was
@@ -176,14 +176,14 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
             // request it.
             params.put("validationCode", verifyCodeInput.getText().toString());
 
-            ValidateSmsCodeTask2 task = new ValidateSmsCodeTask2(i());
+            ValidateSmsCodeTask2 task = new ValidateSmsCodeTask2(getActivity());
             task.setCallback(this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 
             tasks.add(task);
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
@@ -195,10 +195,10 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
         // rejected: "123" fails and "1234" passes.
         if (TextUtils.isEmpty(verifyCodeInput.getText()))
             AppUtil.showInputError(verifyCodeInput,
-                    a(R.string.et_verify_code_empty_alert));
+                    getString(R.string.et_verify_code_empty_alert));
         else if (verifyCodeInput.getText().length() < 4)
             AppUtil.showInputError(verifyCodeInput,
-                    a(R.string.et_verify_code_illegal_alert));
+                    getString(R.string.et_verify_code_illegal_alert));
         else
             return true;
         return false;
@@ -207,11 +207,11 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
     @AfterViews
     void initViews() {
 
-        activity = (RegistActivity) i();
+        activity = (RegistActivity) getActivity();
 
         // When offline, the arguments are not read and no SMS is sent, so the mobile and captcha
         // fields stay null.
-        if (AppUtil.isOnlineOrShowError(h())) {
+        if (AppUtil.isOnlineOrShowError(getContext())) {
             setupNextButtonState();
             // Arguments must be read before showSentTip and the send, since both use mobileNumber.
             readArguments();
@@ -226,7 +226,7 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
         List<View> inputs = new ArrayList<View>();
         inputs.add(verifyCodeInput);
 
-        AppUtil.bindButtonEnableState(h(), nextButton, inputs);
+        AppUtil.bindButtonEnableState(getContext(), nextButton, inputs);
     }
 
     private void resendCodeDelayed() {
@@ -236,7 +236,7 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
             public void run() {
                 requestResendCode();
             }
-        }, j().getInteger(R.integer.action_delay));
+        }, getResources().getInteger(R.integer.action_delay));
     }
 
     @SuppressWarnings("unchecked")
@@ -248,7 +248,7 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
             params.put("capthaCode", captchaCode);
             params.put("captchaIndex", captchaIndex);
 
-            SendSmsValidationTask task = new SendSmsValidationTask(i());
+            SendSmsValidationTask task = new SendSmsValidationTask(getActivity());
             task.setCallback(this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 
@@ -259,7 +259,7 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
     }
 
     private void readArguments() {
-        Bundle bun = g();
+        Bundle bun = getArguments();
         // Each key is optional. An absent key leaves its field null.
         if (bun.containsKey("mobile")) {
             mobileNumber = bun.getString("mobile");
@@ -277,19 +277,19 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
             // The mobile number is formatted into tv_message_sent_tip, and the result is rendered
             // as HTML. A formatting failure is only logged.
             tipRegistText.setText(Html.fromHtml(String.format(
-                    a(R.string.tv_message_sent_tip), mobileNumber)));
+                    getString(R.string.tv_message_sent_tip), mobileNumber)));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void r() {
-        // The countdown is stopped before super.r(), so no further timer ticks run after this
+    public void onDestroy() {
+        // The countdown is stopped before super.onDestroy(), so no further timer ticks run after this
         // call.
         cancelCountdown();
 
-        super.r();
+        super.onDestroy();
     }
 
     private void cancelCountdown() {
@@ -297,7 +297,7 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
     }
 
     private void showServerError(Map<String, Object> result) {
-        AppUtil.showResponseError(h(), result, null);
+        AppUtil.showResponseError(getContext(), result, null);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
             // Both send and validation failures show the server error, but only validation
             // re-enables the next button.
             if (task instanceof ValidateSmsCodeTask2) {
-                AppUtil.setButtonEnabled(h(), nextButton);
+                AppUtil.setButtonEnabled(getContext(), nextButton);
             }
             showServerError(result);
         }
@@ -324,7 +324,7 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
                 // new countdown.
                 startCountdown();
             } else if (task instanceof ValidateSmsCodeTask2) {
-                AppUtil.setButtonEnabled(h(), nextButton);
+                AppUtil.setButtonEnabled(getContext(), nextButton);
 
                 // If step3Listener was never set, the NullPointerException is caught below and the
                 // flow does not advance.
@@ -341,27 +341,27 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
     @Override
     public void onNoneLoginError(AsyncTask task) {
         if (task instanceof ValidateSmsCodeTask2) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
     @Override
     public void onNoneWifiError(AsyncTask task) {
         AppUtil.showTipMessage(activity.getErrorLayer(),
-                AppUtil.getStringRes(h(), R.string.none_wifi_error));
+                AppUtil.getStringRes(getContext(), R.string.none_wifi_error));
 
         if (task instanceof ValidateSmsCodeTask2) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
         AppUtil.showTipMessage(activity.getErrorLayer(),
-                AppUtil.getStringRes(h(), R.string.status_connect_error));
+                AppUtil.getStringRes(getContext(), R.string.status_connect_error));
 
         if (task instanceof ValidateSmsCodeTask2) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
@@ -370,17 +370,17 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
         // The timeout tip is shown for either task. Only the validation task re-enables the
         // button.
         AppUtil.showTipMessage(activity.getErrorLayer(),
-                AppUtil.getStringRes(h(), R.string.connect_timeout_error));
+                AppUtil.getStringRes(getContext(), R.string.connect_timeout_error));
 
         if (task instanceof ValidateSmsCodeTask2) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 
     @Override
     public void onInterruptedIOException(AsyncTask task, Exception e) {
         if (task instanceof ValidateSmsCodeTask2) {
-            AppUtil.setButtonEnabled(h(), nextButton);
+            AppUtil.setButtonEnabled(getContext(), nextButton);
         }
     }
 

@@ -43,7 +43,7 @@ public final class RegistPart2Fragment_ extends RegistPart2Fragment
   }
 
   @Override
-  public View findViewById(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Lookups return null until onCreateView sets the root, and again after onDestroyView.
     if (this.rootView == null)
@@ -84,11 +84,11 @@ public final class RegistPart2Fragment_ extends RegistPart2Fragment
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.verifyCodeInput = ((EditText)hasViews.findViewById(R.id.input_verify_code));
-    this.resendButton = ((Button)hasViews.findViewById(R.id.btn_resend));
-    this.nextButton = ((Button)hasViews.findViewById(R.id.btn_next));
-    this.tipRegistText = ((TextView)hasViews.findViewById(R.id.tip_regist));
-    this.tipMessage = ((TextView)hasViews.findViewById(R.id.msg_tip));
+    this.verifyCodeInput = ((EditText)hasViews.internalFindViewById(R.id.input_verify_code));
+    this.resendButton = ((Button)hasViews.internalFindViewById(R.id.btn_resend));
+    this.nextButton = ((Button)hasViews.internalFindViewById(R.id.btn_next));
+    this.tipRegistText = ((TextView)hasViews.internalFindViewById(R.id.tip_regist));
+    this.tipMessage = ((TextView)hasViews.internalFindViewById(R.id.msg_tip));
     if (this.resendButton != null)
       this.resendButton.setOnClickListener(new View.OnClickListener()
       {

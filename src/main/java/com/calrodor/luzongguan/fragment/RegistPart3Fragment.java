@@ -55,9 +55,9 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
 
     @AfterViews
     void initViews() {
-        activity = (RegistActivity) i();
+        activity = (RegistActivity) getActivity();
 
-        if (AppUtil.isOnlineOrShowError(h())) {
+        if (AppUtil.isOnlineOrShowError(getContext())) {
             initButtonState();
             readArguments();
             setPasswordHint();
@@ -68,11 +68,11 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
     private void initButtonState() {
         List<View> nonEmptyViews = new ArrayList<View>();
         nonEmptyViews.add(passwordWidget);
-        AppUtil.bindButtonEnableState(h(), finishButton, nonEmptyViews);
+        AppUtil.bindButtonEnableState(getContext(), finishButton, nonEmptyViews);
     }
 
     private void readArguments() {
-        Bundle bundle = g();
+        Bundle bundle = getArguments();
         if (bundle.containsKey("mobile")) {
             mobile = bundle.getString("mobile");
         }
@@ -88,12 +88,12 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
     }
 
     private void setPasswordHint() {
-        passwordWidget.getPasswordInput().setHint(AppUtil.getStringRes(h(), R.string.hint_login_password_for_register));
+        passwordWidget.getPasswordInput().setHint(AppUtil.getStringRes(getContext(), R.string.hint_login_password_for_register));
     }
 
     @Click(R.id.btn_finish)
     void onFinishClick(View view) {
-        AppUtil.hideSoftKeyboard(i());
+        AppUtil.hideSoftKeyboard(getActivity());
         switch (view.getId()) {
             case R.id.btn_finish:
                 attemptRegister();
@@ -102,14 +102,14 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         AppUtil.trackEventStart("RegistPart3Fragment");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         AppUtil.trackEventEnd("RegistPart3Fragment");
     }
 
@@ -139,20 +139,20 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
 
     private void registerAccount() {
         try {
-            AppUtil.setButtonDisabled(h(), finishButton);
+            AppUtil.setButtonDisabled(getContext(), finishButton);
             Map<String, String> params = new HashMap<String, String>();
             params.put("mobile", mobile);
             params.put("capthaCode", captchaCode);
             params.put("captchaIndex", captchaIndex);
             params.put("validationCode", validationCode);
             params.put("password", passwordWidget.getText().toString());
-            RegisterAccountTask task = new RegisterAccountTask(i());
+            RegisterAccountTask task = new RegisterAccountTask(getActivity());
             task.setCallback(this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[]{params});
             tasks.add(task);
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtil.setButtonEnabled(h(), finishButton);
+            AppUtil.setButtonEnabled(getContext(), finishButton);
         }
     }
 
@@ -161,16 +161,16 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
 
         if (TextUtils.isEmpty(passwordWidget.getText())) {
             AppUtil.showInputError(passwordWidget.getPasswordInput(),
-                    AppUtil.getStringRes(h(), R.string.alert_login_password_is_empty_for_register));
+                    AppUtil.getStringRes(getContext(), R.string.alert_login_password_is_empty_for_register));
         } else if (passwordWidget.getText().length() < 8) {
             AppUtil.showInputError(passwordWidget.getPasswordInput(),
-                    AppUtil.getStringRes(h(), R.string.alert_new_account_password_is_too_short));
+                    AppUtil.getStringRes(getContext(), R.string.alert_new_account_password_is_too_short));
         } else if (passwordWidget.getText().length() > 18) {
             AppUtil.showInputError(passwordWidget.getPasswordInput(),
-                    AppUtil.getStringRes(h(), R.string.alert_new_account_password_is_too_long));
+                    AppUtil.getStringRes(getContext(), R.string.alert_new_account_password_is_too_long));
         } else if (AppUtil.isPasswordWeakest(passwordWidget.getText().toString())) {
             AppUtil.showInputError(passwordWidget.getPasswordInput(),
-                    AppUtil.getStringRes(h(), R.string.alert_new_account_password_is_too_simple));
+                    AppUtil.getStringRes(getContext(), R.string.alert_new_account_password_is_too_simple));
         } else {
             result = true;
         }
@@ -183,7 +183,7 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
             Map<String, String> params = new HashMap<String, String>();
             params.put("mobile", mobile);
             params.put("password", passwordWidget.getText().toString());
-            LoginTask task = new LoginTask(h());
+            LoginTask task = new LoginTask(getContext());
             task.setCallback(this);
             task.setShowDialog(false);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[]{params});
@@ -193,7 +193,7 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
     }
 
     private void showRegisterFailure(Map<String, Object> result) {
-        AppUtil.showResponseError(h(), result, AppUtil.getStringRes(h(), R.string.alert_account_register_failure));
+        AppUtil.showResponseError(getContext(), result, AppUtil.getStringRes(getContext(), R.string.alert_account_register_failure));
     }
 
     @SuppressWarnings("unchecked")
@@ -204,7 +204,7 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
                 List<String> headers = responseHeaders.get("Set-Cookie");
                 String serverCookie = headers.get(0);
                 if (!TextUtils.isEmpty(serverCookie)) {
-                    PrefsCache.setString(h(), "CACHE_SERVER_COOKIE", serverCookie);
+                    PrefsCache.setString(getContext(), "CACHE_SERVER_COOKIE", serverCookie);
                 }
 
                 CloudAccountInfo accountInfo = CloudAccountInfo.findAccountByUsername(mobile);
@@ -221,7 +221,7 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
                     values.put("password", passwordWidget.getText().toString());
                     CloudAccountInfo.updateCloudAccount(values, accountInfo.getId());
                 }
-                PrefsCache.setString(h(), "CURRENT_CLOUD_ACCOUNT", mobile);
+                PrefsCache.setString(getContext(), "CURRENT_CLOUD_ACCOUNT", mobile);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -230,7 +230,7 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
 
     private void startAccountSync() {
         try {
-            DispatchTokenToRouterTask task = new DispatchTokenToRouterTask(h());
+            DispatchTokenToRouterTask task = new DispatchTokenToRouterTask(getContext());
             task.setCallback(this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[0]);
             tasks.add(task);
@@ -240,7 +240,7 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
     }
 
     private void continueAfterSync() {
-        boolean after = PrefsCache.getBoolean2(h(), "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false);
+        boolean after = PrefsCache.getBoolean2(getContext(), "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false);
         if (after) {
             goToBindStep();
         } else {
@@ -275,9 +275,9 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
             CloudAccountInfo accountInfo = CloudAccountInfo.findOnlineAccount();
             if (accountInfo == null) {
                 AppUtil.showCustomDialogWithDefaultDelay(activity,
-                        AppUtil.getStringRes(h(), R.string.alert_cloud_account_offline));
+                        AppUtil.getStringRes(getContext(), R.string.alert_cloud_account_offline));
             } else {
-                String serverCookie = PrefsCache.getString2(h(), "CACHE_SERVER_COOKIE", "");
+                String serverCookie = PrefsCache.getString2(getContext(), "CACHE_SERVER_COOKIE", "");
                 String token = serverCookie.substring("token=".length());
 
                 Map<String, String> params = new HashMap<String, String>();
@@ -304,7 +304,7 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
 
                 if (!TextUtils.isEmpty(cookie)) {
                     String key = String.format("%s_%s", "CACHE_COOKIE",
-                            PrefsCache.getString2(h(), "CURRENT_UCODE", "NONE"));
+                            PrefsCache.getString2(getContext(), "CURRENT_UCODE", "NONE"));
                     PrefsCache.setString(activity, key, cookie);
                 }
             } catch (Exception e) {
@@ -316,30 +316,30 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
     private void saveUcode(Map<String, Object> result) {
         try {
             RouterUcodeInfo info = (RouterUcodeInfo) AppUtil.fromMapResponseBody(result, RouterUcodeInfo.class);
-            PrefsCache.setString(h(), "CURRENT_UCODE", info.getUcode());
-            AppUtil.uploadLastKnownLocation(h());
+            PrefsCache.setString(getContext(), "CURRENT_UCODE", info.getUcode());
+            AppUtil.uploadLastKnownLocation(getContext());
         } catch (Exception e) {
             e.printStackTrace();
             AppUtil.showCustomDialogWithDefaultDelay(activity,
-                    AppUtil.getStringRes(h(), R.string.alert_auto_bind_failure));
+                    AppUtil.getStringRes(getContext(), R.string.alert_auto_bind_failure));
         }
     }
 
     @Override
     public void onFailure(AsyncTask task, Map<String, Object> result) {
         if (task instanceof RegisterAccountTask) {
-            AppUtil.setButtonEnabled(h(), finishButton);
+            AppUtil.setButtonEnabled(getContext(), finishButton);
             showRegisterFailure(result);
         } else if (task instanceof DispatchTokenToRouterTask) {
-            AppUtil.showResponseError(h(), result, AppUtil.getStringRes(h(), R.string.alert_sync_failure_response));
+            AppUtil.showResponseError(getContext(), result, AppUtil.getStringRes(getContext(), R.string.alert_sync_failure_response));
         } else if (task instanceof BindRouterTask) {
-            AppUtil.showResponseError(h(), result, AppUtil.getStringRes(h(), R.string.alert_auto_bind_failure_response));
+            AppUtil.showResponseError(getContext(), result, AppUtil.getStringRes(getContext(), R.string.alert_auto_bind_failure_response));
         } else if (task instanceof LoginTask2) {
-            AppUtil.showResponseError(h(), result,
-                    AppUtil.getStringRes(h(), R.string.alert_auto_router_login_failure_response));
+            AppUtil.showResponseError(getContext(), result,
+                    AppUtil.getStringRes(getContext(), R.string.alert_auto_router_login_failure_response));
         } else if (task instanceof GetUcodeTask) {
-            AppUtil.showResponseError(h(), result,
-                    AppUtil.getStringRes(h(), R.string.alert_auto_bind_failure));
+            AppUtil.showResponseError(getContext(), result,
+                    AppUtil.getStringRes(getContext(), R.string.alert_auto_bind_failure));
         }
     }
 
@@ -348,9 +348,9 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
         AppUtil.hideTipMessage(activity.getErrorLayer());
 
         if (task instanceof RegisterAccountTask) {
-            AppUtil.setButtonEnabled(h(), finishButton);
-            AppUtil.showCustomDialog(i(),
-                    AppUtil.getStringRes(h(), R.string.alert_account_register_success))
+            AppUtil.setButtonEnabled(getContext(), finishButton);
+            AppUtil.showCustomDialog(getActivity(),
+                    AppUtil.getStringRes(getContext(), R.string.alert_account_register_success))
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -358,7 +358,7 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
                         }
                     });
         } else if (task instanceof LoginTask) {
-            PrefsCache.setBoolean(h(), "CACHE_IS_WIFI_MASTER_KEY_LOGIN", false);
+            PrefsCache.setBoolean(getContext(), "CACHE_IS_WIFI_MASTER_KEY_LOGIN", false);
             saveAccountFromResponse(result);
             startAccountSync();
         } else if (task instanceof DispatchTokenToRouterTask) {
@@ -367,9 +367,9 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
             saveCookieForUcode(result);
             bindRouter();
         } else if (task instanceof BindRouterTask) {
-            PrefsCache.setBoolean(h(), "CACHE_STATUS_IS_AFTER_BIND_NEW_ROUTER", true);
+            PrefsCache.setBoolean(getContext(), "CACHE_STATUS_IS_AFTER_BIND_NEW_ROUTER", true);
             AppUtil.showCustomDialog(activity,
-                    AppUtil.getStringRes(h(), R.string.alert_auto_bind_success_response))
+                    AppUtil.getStringRes(getContext(), R.string.alert_auto_bind_success_response))
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -385,38 +385,38 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
     @Override
     public void onNoneLoginError(AsyncTask task) {
         if (task instanceof LoginTask) {
-            AppUtil.setButtonEnabled(h(), finishButton);
+            AppUtil.setButtonEnabled(getContext(), finishButton);
         }
     }
 
     @Override
     public void onNoneWifiError(AsyncTask task) {
-        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(h(), R.string.none_wifi_error));
+        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(getContext(), R.string.none_wifi_error));
         if (task instanceof RegisterAccountTask) {
-            AppUtil.setButtonEnabled(h(), finishButton);
+            AppUtil.setButtonEnabled(getContext(), finishButton);
         }
     }
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
-        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(h(), R.string.status_connect_error));
+        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(getContext(), R.string.status_connect_error));
         if (task instanceof RegisterAccountTask) {
-            AppUtil.setButtonEnabled(h(), finishButton);
+            AppUtil.setButtonEnabled(getContext(), finishButton);
         }
     }
 
     @Override
     public void onConnectTimeoutError(AsyncTask task) {
-        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(h(), R.string.connect_timeout_error));
+        AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(getContext(), R.string.connect_timeout_error));
         if (task instanceof RegisterAccountTask) {
-            AppUtil.setButtonEnabled(h(), finishButton);
+            AppUtil.setButtonEnabled(getContext(), finishButton);
         }
     }
 
     @Override
     public void onInterruptedIOException(AsyncTask task, Exception e) {
         if (task instanceof RegisterAccountTask) {
-            AppUtil.setButtonEnabled(h(), finishButton);
+            AppUtil.setButtonEnabled(getContext(), finishButton);
         }
     }
 

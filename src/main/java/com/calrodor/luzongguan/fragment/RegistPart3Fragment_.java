@@ -37,7 +37,7 @@ public final class RegistPart3Fragment_ extends RegistPart3Fragment
   }
 
   @Override
-  public View findViewById(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Lookups return null until onCreateView sets the root, and again after onDestroyView.
     if (this.rootView == null)
@@ -78,9 +78,9 @@ public final class RegistPart3Fragment_ extends RegistPart3Fragment
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.finishButton = ((Button)hasViews.findViewById(R.id.btn_finish));
-    this.securityLevelWidget = ((CustomSecurityLevel)hasViews.findViewById(R.id.login_password_level));
-    this.passwordWidget = ((CustomPasswordWidget)hasViews.findViewById(R.id.login_password));
+    this.finishButton = ((Button)hasViews.internalFindViewById(R.id.btn_finish));
+    this.securityLevelWidget = ((CustomSecurityLevel)hasViews.internalFindViewById(R.id.login_password_level));
+    this.passwordWidget = ((CustomPasswordWidget)hasViews.internalFindViewById(R.id.login_password));
     // Unlike the other fragments, this click goes to onFinishClick, not onButtonClick.
     if (this.finishButton != null)
       this.finishButton.setOnClickListener(new View.OnClickListener()

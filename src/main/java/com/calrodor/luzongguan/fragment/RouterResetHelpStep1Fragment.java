@@ -1,6 +1,6 @@
 package com.calrodor.luzongguan.fragment;
 
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.calrodor.luzongguan.R;
@@ -10,7 +10,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 
 @EFragment(R.layout.fragment_router_reset_help_step1)
-public class RouterResetHelpStep1Fragment extends l {
+public class RouterResetHelpStep1Fragment extends Fragment {
     private WanHelpStepNavigator listener;
 
     public void setListener(WanHelpStepNavigator listener) {
@@ -30,14 +30,14 @@ public class RouterResetHelpStep1Fragment extends l {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         AppUtil.trackEventStart("RouterResetHelpStep1Fragment");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         AppUtil.trackEventEnd("RouterResetHelpStep1Fragment");
     }
 

@@ -1,6 +1,6 @@
 package com.calrodor.luzongguan.fragment;
 
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.calrodor.luzongguan.R;
@@ -10,7 +10,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 
 @EFragment(R.layout.fragment_router_reset_help_step2)
-public class RouterResetHelpStep2Fragment extends l {
+public class RouterResetHelpStep2Fragment extends Fragment {
     private WanHelpStepNavigator listener;
 
     @Click({R.id.btn_ignore, R.id.btn_next})
@@ -26,14 +26,14 @@ public class RouterResetHelpStep2Fragment extends l {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         AppUtil.trackEventStart("RouterResetHelpStep2Fragment");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         AppUtil.trackEventEnd("RouterResetHelpStep2Fragment");
     }
 

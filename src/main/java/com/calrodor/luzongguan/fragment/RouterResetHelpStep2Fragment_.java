@@ -34,7 +34,7 @@ public final class RouterResetHelpStep2Fragment_ extends RouterResetHelpStep2Fra
   }
 
   @Override
-  public View findViewById(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Lookups return null until onCreateView sets the root, and again after onDestroyView.
     if (this.rootView == null)
@@ -77,7 +77,7 @@ public final class RouterResetHelpStep2Fragment_ extends RouterResetHelpStep2Fra
   {
     // Both buttons share onButtonClick, which must branch on the view. A button whose id is absent
     // is skipped.
-    View view = hasViews.findViewById(R.id.btn_ignore);
+    View view = hasViews.internalFindViewById(R.id.btn_ignore);
     if (view != null)
       view.setOnClickListener(new View.OnClickListener()
       {
@@ -87,7 +87,7 @@ public final class RouterResetHelpStep2Fragment_ extends RouterResetHelpStep2Fra
           RouterResetHelpStep2Fragment_.this.onButtonClick(view);
         }
       });
-    view = hasViews.findViewById(R.id.btn_next);
+    view = hasViews.internalFindViewById(R.id.btn_next);
     if (view != null)
       view.setOnClickListener(new View.OnClickListener()
       {

@@ -37,14 +37,14 @@ public class RouterSearchAlreadyInitializedFragment extends com.calrodor.luzongg
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         AppUtil.trackEventStart("RouterSearchAlreadyInitializedFragment");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         AppUtil.trackEventEnd("RouterSearchAlreadyInitializedFragment");
     }
 

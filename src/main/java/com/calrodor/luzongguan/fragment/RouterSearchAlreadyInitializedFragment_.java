@@ -27,7 +27,7 @@ public final class RouterSearchAlreadyInitializedFragment_ extends RouterSearchA
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before onCreateView and after onDestroyView, so lookups made then return null
         // instead of failing.
         return this.rootView == null ? null : this.rootView.findViewById(id);
@@ -60,7 +60,7 @@ public final class RouterSearchAlreadyInitializedFragment_ extends RouterSearchA
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        View view_btn_factory_reset = hasViews.findViewById(R.id.btn_factory_reset);
+        View view_btn_factory_reset = hasViews.internalFindViewById(R.id.btn_factory_reset);
         if (view_btn_factory_reset != null) {
             view_btn_factory_reset.setOnClickListener(new OnClickListener() {
                 @Override

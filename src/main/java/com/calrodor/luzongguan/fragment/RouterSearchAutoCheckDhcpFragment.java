@@ -24,7 +24,7 @@ public class RouterSearchAutoCheckDhcpFragment extends BaseFragment {
 
     @AfterViews
     void initPresenter() {
-        presenter = new DhcpCheckPresenterImpl(i(), tasks, listener, this);
+        presenter = new DhcpCheckPresenterImpl(getActivity(), tasks, listener, this);
     }
 
     @Click({R.id.btn_ignore, R.id.btn_next, R.id.btn_retry, R.id.btn_dial, R.id.btn_setting_by_hand})
@@ -49,14 +49,14 @@ public class RouterSearchAutoCheckDhcpFragment extends BaseFragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         AppUtil.trackEventStart("RouterSearchAutoCheckDhcpFragment");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         AppUtil.trackEventEnd("RouterSearchAutoCheckDhcpFragment");
     }
 

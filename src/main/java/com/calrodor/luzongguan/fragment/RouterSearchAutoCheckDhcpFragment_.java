@@ -26,7 +26,7 @@ public final class RouterSearchAutoCheckDhcpFragment_ extends RouterSearchAutoCh
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
@@ -62,7 +62,7 @@ public final class RouterSearchAutoCheckDhcpFragment_ extends RouterSearchAutoCh
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // A button absent from the layout yields null and is skipped without error.
-        View view_btn_next = hasViews.findViewById(R.id.btn_next);
+        View view_btn_next = hasViews.internalFindViewById(R.id.btn_next);
         if (view_btn_next != null) {
             view_btn_next.setOnClickListener(new OnClickListener() {
                 @Override
@@ -71,7 +71,7 @@ public final class RouterSearchAutoCheckDhcpFragment_ extends RouterSearchAutoCh
                 }
             });
         }
-        View view_btn_retry = hasViews.findViewById(R.id.btn_retry);
+        View view_btn_retry = hasViews.internalFindViewById(R.id.btn_retry);
         if (view_btn_retry != null) {
             view_btn_retry.setOnClickListener(new OnClickListener() {
                 @Override
@@ -80,7 +80,7 @@ public final class RouterSearchAutoCheckDhcpFragment_ extends RouterSearchAutoCh
                 }
             });
         }
-        View view_btn_ignore = hasViews.findViewById(R.id.btn_ignore);
+        View view_btn_ignore = hasViews.internalFindViewById(R.id.btn_ignore);
         if (view_btn_ignore != null) {
             view_btn_ignore.setOnClickListener(new OnClickListener() {
                 @Override
@@ -89,7 +89,7 @@ public final class RouterSearchAutoCheckDhcpFragment_ extends RouterSearchAutoCh
                 }
             });
         }
-        View view_btn_dial = hasViews.findViewById(R.id.btn_dial);
+        View view_btn_dial = hasViews.internalFindViewById(R.id.btn_dial);
         if (view_btn_dial != null) {
             view_btn_dial.setOnClickListener(new OnClickListener() {
                 @Override
@@ -98,7 +98,7 @@ public final class RouterSearchAutoCheckDhcpFragment_ extends RouterSearchAutoCh
                 }
             });
         }
-        View view_btn_setting_by_hand = hasViews.findViewById(R.id.btn_setting_by_hand);
+        View view_btn_setting_by_hand = hasViews.internalFindViewById(R.id.btn_setting_by_hand);
         if (view_btn_setting_by_hand != null) {
             view_btn_setting_by_hand.setOnClickListener(new OnClickListener() {
                 @Override

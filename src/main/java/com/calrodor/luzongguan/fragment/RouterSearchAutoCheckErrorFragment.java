@@ -1,6 +1,6 @@
 package com.calrodor.luzongguan.fragment;
 
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.calrodor.luzongguan.R;
@@ -13,7 +13,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 
 @EFragment(R.layout.fragment_router_search_autocheck_error)
-public class RouterSearchAutoCheckErrorFragment extends l {
+public class RouterSearchAutoCheckErrorFragment extends Fragment {
 
     private ErrorPresenter presenter;
 
@@ -25,7 +25,7 @@ public class RouterSearchAutoCheckErrorFragment extends l {
 
     @AfterViews
     void initPresenter() {
-        presenter = new ErrorPresenterImpl(i(), listener);
+        presenter = new ErrorPresenterImpl(getActivity(), listener);
     }
 
     @Click({R.id.btn_ignore, R.id.btn_retry, R.id.btn_show_help})
@@ -44,14 +44,14 @@ public class RouterSearchAutoCheckErrorFragment extends l {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         AppUtil.trackEventStart("RouterSearchAutoCheckErrorFragment");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         AppUtil.trackEventEnd("RouterSearchAutoCheckErrorFragment");
     }
 

@@ -26,7 +26,7 @@ public final class RouterSearchAutoCheckErrorFragment_ extends RouterSearchAutoC
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
@@ -63,7 +63,7 @@ public final class RouterSearchAutoCheckErrorFragment_ extends RouterSearchAutoC
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // Lookups go through findViewById above, so a missing id or an absent root view just skips
         // the listener.
-        View view_btn_retry = hasViews.findViewById(R.id.btn_retry);
+        View view_btn_retry = hasViews.internalFindViewById(R.id.btn_retry);
         if (view_btn_retry != null) {
             view_btn_retry.setOnClickListener(new OnClickListener() {
                 @Override
@@ -72,7 +72,7 @@ public final class RouterSearchAutoCheckErrorFragment_ extends RouterSearchAutoC
                 }
             });
         }
-        View view_btn_ignore = hasViews.findViewById(R.id.btn_ignore);
+        View view_btn_ignore = hasViews.internalFindViewById(R.id.btn_ignore);
         if (view_btn_ignore != null) {
             view_btn_ignore.setOnClickListener(new OnClickListener() {
                 @Override
@@ -81,7 +81,7 @@ public final class RouterSearchAutoCheckErrorFragment_ extends RouterSearchAutoC
                 }
             });
         }
-        View view_btn_show_help = hasViews.findViewById(R.id.btn_show_help);
+        View view_btn_show_help = hasViews.internalFindViewById(R.id.btn_show_help);
         if (view_btn_show_help != null) {
             view_btn_show_help.setOnClickListener(new OnClickListener() {
                 @Override

@@ -24,7 +24,7 @@ public class RouterSearchAutoCheckNoLineErrorFragment extends BaseFragment {
 
     @AfterViews
     void initPresenter() {
-        presenter = new NoLinePresenterImpl(i(), listener);
+        presenter = new NoLinePresenterImpl(getActivity(), listener);
     }
 
     @Click({R.id.btn_ignore, R.id.btn_show_help})
@@ -40,14 +40,14 @@ public class RouterSearchAutoCheckNoLineErrorFragment extends BaseFragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         AppUtil.trackEventStart("RouterSearchAutoCheckNoLineErrorFragment");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         AppUtil.trackEventEnd("RouterSearchAutoCheckNoLineErrorFragment");
     }
 

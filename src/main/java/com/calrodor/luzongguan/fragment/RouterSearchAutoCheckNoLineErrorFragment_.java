@@ -26,7 +26,7 @@ public final class RouterSearchAutoCheckNoLineErrorFragment_ extends RouterSearc
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
@@ -61,7 +61,7 @@ public final class RouterSearchAutoCheckNoLineErrorFragment_ extends RouterSearc
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        View view_btn_ignore = hasViews.findViewById(R.id.btn_ignore);
+        View view_btn_ignore = hasViews.internalFindViewById(R.id.btn_ignore);
         if (view_btn_ignore != null) {
             view_btn_ignore.setOnClickListener(new OnClickListener() {
                 @Override
@@ -70,7 +70,7 @@ public final class RouterSearchAutoCheckNoLineErrorFragment_ extends RouterSearc
                 }
             });
         }
-        View view_btn_show_help = hasViews.findViewById(R.id.btn_show_help);
+        View view_btn_show_help = hasViews.internalFindViewById(R.id.btn_show_help);
         if (view_btn_show_help != null) {
             view_btn_show_help.setOnClickListener(new OnClickListener() {
                 @Override

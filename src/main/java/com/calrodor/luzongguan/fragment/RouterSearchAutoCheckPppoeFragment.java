@@ -3,8 +3,8 @@ package com.calrodor.luzongguan.fragment;
 import android.view.View;
 
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.ui.autocheckpppoe.PppoeCheckPresenter;
-import com.calrodor.luzongguan.ui.autocheckpppoe.PppoeCheckPresenterImpl;
+import com.calrodor.luzongguan.routersearchpppoe.PppoePresenter;
+import com.calrodor.luzongguan.routersearchpppoe.PppoePresenterImpl;
 import com.calrodor.luzongguan.util.AppUtil;
 
 import org.androidannotations.annotations.AfterViews;
@@ -14,7 +14,7 @@ import org.androidannotations.annotations.EFragment;
 @EFragment(R.layout.fragment_router_search_autocheck_pppoe)
 public class RouterSearchAutoCheckPppoeFragment extends BaseFragment {
 	private PppoeCheckListener listener;
-	private PppoeCheckPresenter presenter;
+	private PppoePresenter presenter;
 
 	public void setListener(PppoeCheckListener listener) {
 		this.listener = listener;
@@ -24,7 +24,7 @@ public class RouterSearchAutoCheckPppoeFragment extends BaseFragment {
 	void initPresenter() {
 		// The listener is handed to the presenter once, here. setListener must therefore run
 		// before the views are bound, because a later call does not reach the presenter.
-		presenter = new PppoeCheckPresenterImpl(i(), tasks, listener);
+		presenter = new PppoePresenterImpl(getActivity(), tasks, listener);
 	}
 
 	/**
@@ -55,14 +55,14 @@ public class RouterSearchAutoCheckPppoeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		AppUtil.trackEventStart("RouterSearchAutoCheckPppoeFragment");
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 		AppUtil.trackEventEnd("RouterSearchAutoCheckPppoeFragment");
 	}
 

@@ -26,7 +26,7 @@ public final class RouterSearchAutoCheckPppoeFragment_ extends RouterSearchAutoC
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null whenever no view exists, before onCreateView or after onDestroyView. The
         // null checks in onViewChanged rely on this.
         return this.rootView == null ? null : this.rootView.findViewById(id);
@@ -63,7 +63,7 @@ public final class RouterSearchAutoCheckPppoeFragment_ extends RouterSearchAutoC
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        View view_btn_next = hasViews.findViewById(R.id.btn_next);
+        View view_btn_next = hasViews.internalFindViewById(R.id.btn_next);
         if (view_btn_next != null) {
             view_btn_next.setOnClickListener(new OnClickListener() {
                 @Override
@@ -72,7 +72,7 @@ public final class RouterSearchAutoCheckPppoeFragment_ extends RouterSearchAutoC
                 }
             });
         }
-        View view_btn_retry = hasViews.findViewById(R.id.btn_retry);
+        View view_btn_retry = hasViews.internalFindViewById(R.id.btn_retry);
         if (view_btn_retry != null) {
             view_btn_retry.setOnClickListener(new OnClickListener() {
                 @Override
@@ -81,7 +81,7 @@ public final class RouterSearchAutoCheckPppoeFragment_ extends RouterSearchAutoC
                 }
             });
         }
-        View view_btn_ignore = hasViews.findViewById(R.id.btn_ignore);
+        View view_btn_ignore = hasViews.internalFindViewById(R.id.btn_ignore);
         if (view_btn_ignore != null) {
             view_btn_ignore.setOnClickListener(new OnClickListener() {
                 @Override
@@ -91,7 +91,7 @@ public final class RouterSearchAutoCheckPppoeFragment_ extends RouterSearchAutoC
             });
         }
         // Each lookup is independent, so a layout lacking this button still gets the others wired.
-        View view_btn_no_dial = hasViews.findViewById(R.id.btn_no_dial);
+        View view_btn_no_dial = hasViews.internalFindViewById(R.id.btn_no_dial);
         if (view_btn_no_dial != null) {
             view_btn_no_dial.setOnClickListener(new OnClickListener() {
                 @Override
@@ -100,7 +100,7 @@ public final class RouterSearchAutoCheckPppoeFragment_ extends RouterSearchAutoC
                 }
             });
         }
-        View view_btn_setting_by_hand = hasViews.findViewById(R.id.btn_setting_by_hand);
+        View view_btn_setting_by_hand = hasViews.internalFindViewById(R.id.btn_setting_by_hand);
         if (view_btn_setting_by_hand != null) {
             view_btn_setting_by_hand.setOnClickListener(new OnClickListener() {
                 @Override

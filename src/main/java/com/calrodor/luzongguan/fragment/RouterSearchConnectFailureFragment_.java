@@ -26,7 +26,7 @@ public final class RouterSearchConnectFailureFragment_ extends RouterSearchConne
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
@@ -60,7 +60,7 @@ public final class RouterSearchConnectFailureFragment_ extends RouterSearchConne
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // If the layout has no btn_retry, no handler is set and initPresenter still runs.
-        View view_btn_retry = hasViews.findViewById(R.id.btn_retry);
+        View view_btn_retry = hasViews.internalFindViewById(R.id.btn_retry);
         if (view_btn_retry != null) {
             view_btn_retry.setOnClickListener(new OnClickListener() {
                 @Override

@@ -31,21 +31,21 @@ public class RouterSearchConnecttingFragment extends BaseFragment {
 
 	@AfterViews
 	void initPresenter() {
-		presenter = new ScanResultsPresenter(i());
+		presenter = new ScanResultsPresenter(getActivity());
 		// The list and index are handed over once, here. Both setters must run before the views
 		// are bound. If setWifiIndex is never called, wifiIndex stays 0.
 		presenter.showScanResults(scanResults, wifiIndex);
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		AppUtil.trackEventStart("RouterSearchConnecttingFragment");
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 		AppUtil.trackEventEnd("RouterSearchConnecttingFragment");
 	}
 }

@@ -25,7 +25,7 @@ public final class RouterSearchConnecttingFragment_ extends RouterSearchConnectt
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null outside the window between onCreateView and onDestroyView.
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }

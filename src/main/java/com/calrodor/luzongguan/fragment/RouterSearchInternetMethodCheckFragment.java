@@ -22,7 +22,7 @@ public class RouterSearchInternetMethodCheckFragment extends BaseFragment {
 	void initPresenter() {
 		// The listener is captured at construction, so setListener must be called before the views
 		// are bound.
-		presenter = new InternetCheckPresenter(i(), listener, this, tasks);
+		presenter = new InternetCheckPresenter(getActivity(), listener, this, tasks);
 		// Loading and the check both start only after the action_delay resource value has passed,
 		// not at once.
 		MainHandler.getInstance().postDelayed(new Runnable() {
@@ -31,26 +31,26 @@ public class RouterSearchInternetMethodCheckFragment extends BaseFragment {
 				presenter.startLoading();
 				presenter.startCheck();
 			}
-		}, i().getResources().getInteger(R.integer.action_delay));
+		}, getActivity().getResources().getInteger(R.integer.action_delay));
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		AppUtil.trackEventStart("RouterSearchInternetMethodCheckFragment");
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 		AppUtil.trackEventEnd("RouterSearchInternetMethodCheckFragment");
 	}
 
 	@Override
-	public void d() {
+	public void onStop() {
 		// Loading is stopped before the superclass call runs.
 		presenter.stopLoading();
-		super.d();
+		super.onStop();
 	}
 
 	/**

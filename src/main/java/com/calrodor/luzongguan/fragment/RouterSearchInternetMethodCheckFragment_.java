@@ -25,7 +25,7 @@ public final class RouterSearchInternetMethodCheckFragment_ extends RouterSearch
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 

@@ -23,32 +23,32 @@ public class RouterSearchLoadingFragment extends BaseFragment {
 
 	@AfterViews
 	void initPresenter() {
-		presenter = new LoadingPresenterImpl(i(), this);
+		presenter = new LoadingPresenterImpl(getActivity(), this);
 		// Loading starts only after the action_delay resource value has passed.
 		MainHandler.getInstance().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				presenter.startLoading();
 			}
-		}, i().getResources().getInteger(R.integer.action_delay));
+		}, getActivity().getResources().getInteger(R.integer.action_delay));
 	}
 
 	@Override
-	public void d() {
+	public void onStop() {
 		// Loading is stopped before the superclass call runs.
 		presenter.stopLoading();
-		super.d();
+		super.onStop();
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		AppUtil.trackEventStart("RouterSearchLoadingFragment");
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 		AppUtil.trackEventEnd("RouterSearchLoadingFragment");
 	}
 }

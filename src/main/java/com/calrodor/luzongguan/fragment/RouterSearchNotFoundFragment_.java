@@ -26,7 +26,7 @@ public final class RouterSearchNotFoundFragment_ extends RouterSearchNotFoundFra
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
@@ -60,7 +60,7 @@ public final class RouterSearchNotFoundFragment_ extends RouterSearchNotFoundFra
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // A missing button yields null here and is skipped. The other button and initPresenter
         // still run.
-        View view_btn_open_router = hasViews.findViewById(R.id.btn_open_router);
+        View view_btn_open_router = hasViews.internalFindViewById(R.id.btn_open_router);
         if (view_btn_open_router != null) {
             view_btn_open_router.setOnClickListener(new OnClickListener() {
                 @Override
@@ -69,7 +69,7 @@ public final class RouterSearchNotFoundFragment_ extends RouterSearchNotFoundFra
                 }
             });
         }
-        View view_btn_retry = hasViews.findViewById(R.id.btn_retry);
+        View view_btn_retry = hasViews.internalFindViewById(R.id.btn_retry);
         if (view_btn_retry != null) {
             view_btn_retry.setOnClickListener(new OnClickListener() {
                 @Override

@@ -48,7 +48,7 @@ public class RouterSearchResultFragment extends BaseFragment {
 	void initPresenter() {
 		// The list is captured once, here, so setScanResults must be called before the views are
 		// bound.
-		presenter = new ResultsPresenter(i(), scanResults);
+		presenter = new ResultsPresenter(getActivity(), scanResults);
 		// Unlike the other screens, this uses a fixed 300 ms delay rather than the action_delay
 		// resource.
 		MainHandler.getInstance().postDelayed(new Runnable() {
@@ -60,14 +60,14 @@ public class RouterSearchResultFragment extends BaseFragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		AppUtil.trackEventStart("RouterSearchResultFragment");
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 		AppUtil.trackEventEnd("RouterSearchResultFragment");
 	}
 

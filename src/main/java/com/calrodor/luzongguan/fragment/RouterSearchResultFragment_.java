@@ -24,25 +24,25 @@ public final class RouterSearchResultFragment_
         private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
         @Override
-        public void a(Bundle savedInstanceState) {
+        public void onCreate(Bundle savedInstanceState) {
                 // Makes this instance's notifier the current one before registering, so the
                 // registration below lands on it and not on another fragment's notifier.
                 OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
                 registerViewChangedListener(savedInstanceState);
-                super.a(savedInstanceState);
+                super.onCreate(savedInstanceState);
                 // Puts the previous notifier back so the swap does not outlive this call.
                 OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
 
         @Override
-        public View findViewById(int id) {
-                // Returns null until a(inflater, ...) sets rootView and after e() clears it.
+        public <T extends View> T internalFindViewById(int id) {
+                // Returns null until onCreateView(inflater, ...) sets rootView and after onDestroyView() clears it.
                 return (rootView == null? null:rootView.findViewById(id));
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-          rootView = super.a(inflater, container, savedInstanceState);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+          rootView = super.onCreateView(inflater, container, savedInstanceState);
           // Inflates the layout only when the superclass supplies no view. Passing false leaves it
           // unattached to container.
           if(rootView == null){
@@ -52,9 +52,9 @@ public final class RouterSearchResultFragment_
         }
 
         @Override
-        public void e() {
+        public void onDestroyView() {
                 rootView = null;
-                super.e();
+                super.onDestroyView();
         }
 
         private void registerViewChangedListener(Bundle savedInstanceState) {
@@ -62,8 +62,8 @@ public final class RouterSearchResultFragment_
         }
 
         @Override
-        public void a(View view, Bundle savedInstanceState) {
-                super.a(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+                super.onViewCreated(view, savedInstanceState);
                 // Notifies only after super.a has finished, so listeners are bound to the view the
                 // superclass has already seen.
                 viewChangedNotifier_.notifyViewChanged(this);
@@ -71,7 +71,7 @@ public final class RouterSearchResultFragment_
 
         @Override
         public void onViewChanged(HasViews hasViews) {
-                View view_more_router_layout = hasViews.findViewById(R.id.more_router_layout);
+                View view_more_router_layout = hasViews.internalFindViewById(R.id.more_router_layout);
                 // An id missing from the layout is skipped, not treated as an error.
                 if (view_more_router_layout!= null) {
                       view_more_router_layout.setOnClickListener(new OnClickListener() {
@@ -84,7 +84,7 @@ public final class RouterSearchResultFragment_
                           }
                       );
                 }
-                View view_btn_connect = hasViews.findViewById(R.id.btn_connect);
+                View view_btn_connect = hasViews.internalFindViewById(R.id.btn_connect);
                 if (view_btn_connect!= null) {
                       view_btn_connect.setOnClickListener(new OnClickListener() {
 

@@ -49,18 +49,18 @@ public class RouterSearchWanSettingByHandFragment extends BaseFragment {
 	void initPresenter() {
 		// The presenter gets this fragment and the shared tasks, so it is bound to this one
 		// instance.
-		presenter = new WanSettingPresenter(i(), tasks, this);
+		presenter = new WanSettingPresenter(getActivity(), tasks, this);
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		AppUtil.trackEventStart("RouterSearchWanSettingByHandFragment");
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 		AppUtil.trackEventEnd("RouterSearchWanSettingByHandFragment");
 	}
 }

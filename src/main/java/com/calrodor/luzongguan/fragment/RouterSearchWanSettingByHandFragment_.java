@@ -24,27 +24,27 @@ public final class RouterSearchWanSettingByHandFragment_
         private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
         @Override
-        public void a(Bundle savedInstanceState) {
+        public void onCreate(Bundle savedInstanceState) {
                 // Swaps in this instance's notifier first, so that registerViewChangedListener
                 // attaches this fragment to its own notifier. Registering before the swap would
                 // attach it to whichever notifier was current.
                 OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
                 registerViewChangedListener(savedInstanceState);
-                super.a(savedInstanceState);
+                super.onCreate(savedInstanceState);
                 // Restores the earlier notifier so other instances keep their own.
                 OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
 
         @Override
-        public View findViewById(int id) {
-                // Yields null before the view is created and after e(). That is why every lookup
+        public <T extends View> T internalFindViewById(int id) {
+                // Yields null before the view is created and after onDestroyView(). That is why every lookup
                 // in onViewChanged is checked for null.
                 return (rootView == null? null:rootView.findViewById(id));
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-          rootView = super.a(inflater, container, savedInstanceState);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+          rootView = super.onCreateView(inflater, container, savedInstanceState);
           // Falls back to inflating the layout only when the superclass returns null. With
           // attachToRoot false, container is not changed here.
           if(rootView == null){
@@ -54,11 +54,11 @@ public final class RouterSearchWanSettingByHandFragment_
         }
 
         @Override
-        public void e() {
+        public void onDestroyView() {
                 // Cleared before super.e runs, so any lookup made from then on returns null
                 // instead of a stale view.
                 rootView = null;
-                super.e();
+                super.onDestroyView();
         }
 
         private void registerViewChangedListener(Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public final class RouterSearchWanSettingByHandFragment_
         }
 
         @Override
-        public void a(View view, Bundle savedInstanceState) {
-                super.a(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+                super.onViewCreated(view, savedInstanceState);
                 // Fires onViewChanged only after super.a returns, with this fragment as the view
                 // source.
                 viewChangedNotifier_.notifyViewChanged(this);
@@ -75,7 +75,7 @@ public final class RouterSearchWanSettingByHandFragment_
 
         @Override
         public void onViewChanged(HasViews hasViews) {
-                View view_btn_pppoe = hasViews.findViewById(R.id.btn_pppoe);
+                View view_btn_pppoe = hasViews.internalFindViewById(R.id.btn_pppoe);
                 // Each button is bound only if the layout contains its id. A missing one is
                 // silently skipped.
                 if (view_btn_pppoe!= null) {
@@ -89,7 +89,7 @@ public final class RouterSearchWanSettingByHandFragment_
                           }
                       );
                 }
-                View view_btn_dhcp = hasViews.findViewById(R.id.btn_dhcp);
+                View view_btn_dhcp = hasViews.internalFindViewById(R.id.btn_dhcp);
                 if (view_btn_dhcp!= null) {
                       view_btn_dhcp.setOnClickListener(new OnClickListener() {
 
@@ -101,7 +101,7 @@ public final class RouterSearchWanSettingByHandFragment_
                           }
                       );
                 }
-                View view_btn_static = hasViews.findViewById(R.id.btn_static);
+                View view_btn_static = hasViews.internalFindViewById(R.id.btn_static);
                 if (view_btn_static!= null) {
                       view_btn_static.setOnClickListener(new OnClickListener() {
 
@@ -113,7 +113,7 @@ public final class RouterSearchWanSettingByHandFragment_
                           }
                       );
                 }
-                View view_btn_next = hasViews.findViewById(R.id.btn_next);
+                View view_btn_next = hasViews.internalFindViewById(R.id.btn_next);
                 if (view_btn_next!= null) {
                       view_btn_next.setOnClickListener(new OnClickListener() {
 
@@ -125,7 +125,7 @@ public final class RouterSearchWanSettingByHandFragment_
                           }
                       );
                 }
-                View view_btn_retry = hasViews.findViewById(R.id.btn_retry);
+                View view_btn_retry = hasViews.internalFindViewById(R.id.btn_retry);
                 if (view_btn_retry!= null) {
                       view_btn_retry.setOnClickListener(new OnClickListener() {
 
@@ -137,7 +137,7 @@ public final class RouterSearchWanSettingByHandFragment_
                           }
                       );
                 }
-                View view_btn_ignore = hasViews.findViewById(R.id.btn_ignore);
+                View view_btn_ignore = hasViews.internalFindViewById(R.id.btn_ignore);
                 if (view_btn_ignore!= null) {
                       view_btn_ignore.setOnClickListener(new OnClickListener() {
 

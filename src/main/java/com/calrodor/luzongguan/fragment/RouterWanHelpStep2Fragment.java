@@ -1,6 +1,6 @@
 package com.calrodor.luzongguan.fragment;
 
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.calrodor.luzongguan.R;
@@ -10,7 +10,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 
 @EFragment(R.layout.fragment_router_wan_error_help_step2)
-public class RouterWanHelpStep2Fragment extends l {
+public class RouterWanHelpStep2Fragment extends Fragment {
 	private WanHelpStepActions listener;
 
 	public void setListener(WanHelpStepActions listener) {
@@ -48,14 +48,14 @@ public class RouterWanHelpStep2Fragment extends l {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		AppUtil.trackEventStart("RouterWanHelpStep2Fragment");
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 		AppUtil.trackEventEnd("RouterWanHelpStep2Fragment");
 	}
 }

@@ -24,25 +24,25 @@ public final class RouterWanHelpStep2Fragment_
         private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
         @Override
-        public void a(Bundle savedInstanceState) {
+        public void onCreate(Bundle savedInstanceState) {
                 // This instance's notifier becomes current before registering, so the listener
                 // attaches to it alone.
                 OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
                 registerViewChangedListener(savedInstanceState);
-                super.a(savedInstanceState);
+                super.onCreate(savedInstanceState);
                 // Restores the previous notifier once super.a has run.
                 OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
 
         @Override
-        public View findViewById(int id) {
-                // Returns null before the view exists and after e() clears it.
+        public <T extends View> T internalFindViewById(int id) {
+                // Returns null before the view exists and after onDestroyView() clears it.
                 return (rootView == null? null:rootView.findViewById(id));
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-          rootView = super.a(inflater, container, savedInstanceState);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+          rootView = super.onCreateView(inflater, container, savedInstanceState);
           // Inflates the layout only if the superclass gives no view. It is not attached to
           // container.
           if(rootView == null){
@@ -52,9 +52,9 @@ public final class RouterWanHelpStep2Fragment_
         }
 
         @Override
-        public void e() {
+        public void onDestroyView() {
                 rootView = null;
-                super.e();
+                super.onDestroyView();
         }
 
         private void registerViewChangedListener(Bundle savedInstanceState) {
@@ -62,15 +62,15 @@ public final class RouterWanHelpStep2Fragment_
         }
 
         @Override
-        public void a(View view, Bundle savedInstanceState) {
-                super.a(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+                super.onViewCreated(view, savedInstanceState);
                 // Runs after super.a, so the listeners are bound once the view is ready.
                 viewChangedNotifier_.notifyViewChanged(this);
         }
 
         @Override
         public void onViewChanged(HasViews hasViews) {
-                View view_btn_ignore = hasViews.findViewById(R.id.btn_ignore);
+                View view_btn_ignore = hasViews.internalFindViewById(R.id.btn_ignore);
                 // A missing id is skipped. Both buttons share one onClick handler.
                 if (view_btn_ignore!= null) {
                       view_btn_ignore.setOnClickListener(new OnClickListener() {
@@ -83,7 +83,7 @@ public final class RouterWanHelpStep2Fragment_
                           }
                       );
                 }
-                View view_btn_next = hasViews.findViewById(R.id.btn_next);
+                View view_btn_next = hasViews.internalFindViewById(R.id.btn_next);
                 if (view_btn_next!= null) {
                       view_btn_next.setOnClickListener(new OnClickListener() {
 

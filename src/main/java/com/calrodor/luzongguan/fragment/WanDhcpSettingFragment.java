@@ -24,12 +24,12 @@ public class WanDhcpSettingFragment extends BaseFragment {
 
 	@AfterViews
 	void initPresenter() {
-		presenter = new DhcpPresenter(i(), tasks);
+		presenter = new DhcpPresenter(getActivity(), tasks);
 		scheduleAutoApply();
 	}
 
 	/**
-	 * Applies after the action_delay resource value, and only if m() is true when the delay ends.
+	 * Applies after the action_delay resource value, and only if isAdded() is true when the delay ends.
 	 */
 	private void scheduleAutoApply() {
 		MainHandler.getInstance().postDelayed(new Runnable() {
@@ -37,25 +37,25 @@ public class WanDhcpSettingFragment extends BaseFragment {
 			public void run() {
 				applyIfReady();
 			}
-		}, i().getResources().getInteger(R.integer.action_delay));
+		}, getActivity().getResources().getInteger(R.integer.action_delay));
 	}
 
 	private void applyIfReady() {
-		// If m() is false at that moment, apply is skipped and not rescheduled.
-		if (m()) {
+		// If isAdded() is false at that moment, apply is skipped and not rescheduled.
+		if (isAdded()) {
 			presenter.apply();
 		}
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		AppUtil.trackEventStart("WanDhcpSettingFragment");
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 		AppUtil.trackEventEnd("WanDhcpSettingFragment");
 	}
 }

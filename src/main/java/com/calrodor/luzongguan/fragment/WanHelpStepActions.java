@@ -1,12 +1,12 @@
 package com.calrodor.luzongguan.fragment;
 
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 
 /**
  * The type the help step fragments hold. Each call receives the fragment that fired it.
  */
 public interface WanHelpStepActions {
-	public void doNext(l f);
+	public void doNext(Fragment f);
 
-	public void doIgnore(l f);
+	public void doIgnore(Fragment f);
 }

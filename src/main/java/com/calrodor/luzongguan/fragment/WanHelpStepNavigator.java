@@ -1,13 +1,13 @@
 package com.calrodor.luzongguan.fragment;
 
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 
 /**
  * Same two methods as WanHelpStepListener and WanHelpStepActions. The help step fragments use
  * WanHelpStepActions.
  */
 public interface WanHelpStepNavigator {
-	public void doNext(l fragment);
+	public void doNext(Fragment fragment);
 
-	public void doIgnore(l fragment);
+	public void doIgnore(Fragment fragment);
 }

@@ -23,24 +23,24 @@ public final class WanStaticSettingFragment_
         private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
         @Override
-        public void a(Bundle savedInstanceState) {
+        public void onCreate(Bundle savedInstanceState) {
                 // Swaps in this instance's notifier so the registration attaches to it, then
                 // restores the previous one.
                 OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
                 registerViewChangedListener(savedInstanceState);
-                super.a(savedInstanceState);
+                super.onCreate(savedInstanceState);
                 OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
 
         @Override
-        public View findViewById(int id) {
-                // Returns null before the view exists and after e().
+        public <T extends View> T internalFindViewById(int id) {
+                // Returns null before the view exists and after onDestroyView().
                 return (rootView == null? null:rootView.findViewById(id));
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-          rootView = super.a(inflater, container, savedInstanceState);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+          rootView = super.onCreateView(inflater, container, savedInstanceState);
           // Inflates the layout only when the superclass returns null.
           if(rootView == null){
             rootView = inflater.inflate(R.layout.fragment_wan_setting_static, container, false);
@@ -49,9 +49,9 @@ public final class WanStaticSettingFragment_
         }
 
         @Override
-        public void e() {
+        public void onDestroyView() {
                 rootView = null;
-                super.e();
+                super.onDestroyView();
         }
 
         private void registerViewChangedListener(Bundle savedInstanceState) {
@@ -59,8 +59,8 @@ public final class WanStaticSettingFragment_
         }
 
         @Override
-        public void a(View view, Bundle savedInstanceState) {
-                super.a(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+                super.onViewCreated(view, savedInstanceState);
                 viewChangedNotifier_.notifyViewChanged(this);
         }
 

@@ -48,12 +48,12 @@ public class InternetCheckPresenter implements InternetCheckView, BaseNetworkTas
     }
 
     /**
-     * Schedules a refresh after the action_delay resource, only while fragment.m() is true. An
+     * Schedules a refresh after the action_delay resource, only while fragment.isAdded() is true. An
      * exception while scheduling is printed and dropped, so no retry happens.
      */
     private void retryCheckLater() {
         try {
-            if (fragment.m()) {
+            if (fragment.isAdded()) {
                 MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -87,7 +87,7 @@ public class InternetCheckPresenter implements InternetCheckView, BaseNetworkTas
 
     private void checkInternetConnection() {
         try {
-            if (fragment.m()) {
+            if (fragment.isAdded()) {
                 model.startSync(context, this, tasks);
             }
         } catch (Exception e) {

@@ -1,10 +1,10 @@
 package com.calrodor.luzongguan.routerlogin;
 
 /**
- * Contract for the router login screen: the login action plus two lifecycle hooks.
+ * Contract for the router login screen: the login action plus the register and cloud-account login jumps.
  */
 public interface RouterLoginPresenter {
 	void login();
-	void onResume();
-	void onPause();
+	void register();
+	void accountLogin();
 }

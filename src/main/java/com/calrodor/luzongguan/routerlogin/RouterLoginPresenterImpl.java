@@ -20,7 +20,7 @@ import com.calrodor.luzongguan.task.LoginTask2;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.routerlogin2.RouterLoginView;
-import com.calrodor.luzongguan.view.routerlogin.RouterLoginViewImpl;
+import com.calrodor.luzongguan.routerlogin2.RouterLoginViewImpl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -167,13 +167,13 @@ public class RouterLoginPresenterImpl implements RouterLoginPresenter,
 	}
 	
 	@Override
-	public void onResume() {
+	public void register() {
 		view.openRegistPage();
 	}
 	
 	@Override
-	public void onPause() {
-		view.setStatusBarStyle();
+	public void accountLogin() {
+		view.gotoCloudLogin();
 	}
 
 	@Override

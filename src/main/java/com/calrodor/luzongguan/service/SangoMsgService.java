@@ -86,7 +86,7 @@ public class SangoMsgService extends Service {
     private Thread connectThread;
     private Thread subscribeThread;
 
-    public void setListener(SangoMsgListener listener) {
+    public void setMsgListener(SangoMsgListener listener) {
         this.listener = listener;
     }
 
@@ -233,19 +233,19 @@ public class SangoMsgService extends Service {
                         // A null online account throws on getUsername, and the catch below
                         // swallows it, so no connect happens.
                         CloudAccountInfo info = CloudAccountInfo.findOnlineAccount();
-                        String serverUri = String.format("ssl://%s:%s", "mqtt.example", "1884");
+                        String serverUri = System.getProperty("luzongguan.mqtt", String.format("ssl://%s:%s", "mqtt.example", "1884"));
                         String clientId = String.format("client_%s", AppUtil.getDeviceId2(context));
                         MqttConnectOptions options = new MqttConnectOptions();
-                        options.setSocketFactory(createSslSocketFactory());
+                        if (serverUri.startsWith("ssl")) options.setSocketFactory(createSslSocketFactory());
                         // MQTT服务器账号
                         String username = info.getUsername();
                         String password = info.getPassword();
                         options.setUserName(username);
                         options.setPassword(password.toCharArray());
-                        options.a(120);
+                        options.setKeepAliveInterval(120);
 
                         mqttClient = new MqttAndroidClient(context, serverUri, clientId,
-                                new org.eclipse.paho.a.a.c.a_2());
+                                new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
                         // Stored in the application so a later connect() can find it connected and
                         // reuse it.
                         CalroDorApplication.client = mqttClient;

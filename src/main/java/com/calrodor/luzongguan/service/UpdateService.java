@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.PrefsCache;
+import com.gallarel.lib.util.InternetUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,7 +96,7 @@ public class UpdateService extends Service {
 	 * 从服务器上下载APK文件
 	 */
 	public void downloadFile(String url, String savePath) throws Exception {
-		URL apkUrl = new URL(url);
+		URL apkUrl = new URL(InternetUtil.redirect(url));
 		HttpURLConnection conn = (HttpURLConnection) apkUrl.openConnection();
 		conn.setConnectTimeout(30 * 1000);
 		conn.setReadTimeout(30 * 1000);

@@ -69,10 +69,10 @@ public class SystemStatusPage implements SystemStatusView{
     private void initToolbar() {
         // 设置标题
         ((BaseActivity) context).setSupportActionBar(toolbar);
-        ((BaseActivity) context).getSupportActionBar().a(R.mipmap.back);
-        ((BaseActivity) context).getSupportActionBar().c(true);
-        ((BaseActivity) context).getSupportActionBar().a(true);
-        ((BaseActivity) context).getSupportActionBar().b(false);
+        ((BaseActivity) context).getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        ((BaseActivity) context).getSupportActionBar().setHomeButtonEnabled(true);
+        ((BaseActivity) context).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) context).getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The title goes into the page's own title TextView, not through the action bar.
         titleView.setText(AppUtil.getStringRes(context,R.string.title_system_status_page));
     }

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * 设置路由管理密码的接口
  */
-public class AdminPasswordSetTask extends BaseNetworkTask {
+public class AdminPasswordSetTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
 	/**
 	 * 承接的Activity或Application上下文
@@ -37,7 +37,7 @@ public class AdminPasswordSetTask extends BaseNetworkTask {
 
 	// 将后台执行转交给请求方法
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return request((Map[]) params);
 	}
 

@@ -14,13 +14,22 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public abstract class BaseNetworkTask extends AsyncTask<Map<String, Object>, Void, Map<String, Object>> {
+public abstract class BaseNetworkTask<Params, Result> extends AsyncTask<Params, Void, Result> {
     protected boolean showDialog = true;
     protected long startTime = 0L;
     protected long endTime = 0L;
 
     public void setShowDialog(boolean showDialog) {
         this.showDialog = showDialog;
+    }
+
+    // Each task keeps its callback under one of these two names; the other name hands it on.
+    public void setCallback(ResultCallback callback) {
+        setListener(callback);
+    }
+
+    public void setListener(ResultCallback listener) {
+        setCallback(listener);
     }
 
     public static interface ResultCallback {

@@ -11,7 +11,7 @@ import com.calrodor.luzongguan.widget.BottomProgressDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BlacklistGetTask extends BaseNetworkTask {
+public class BlacklistGetTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
     private Context context;
     private BottomProgressDialog dialog;
     private ResultCallback listener;

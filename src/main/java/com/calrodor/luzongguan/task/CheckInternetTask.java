@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Asks the gateway whether the internet is reachable, repeating the request until the answer is
  * final.
  */
-public class CheckInternetTask extends BaseNetworkTask {
+public class CheckInternetTask extends BaseNetworkTask<Map<String, Object>, Object> {
     private Context context;
     private ResultCallback listener;
 
@@ -36,7 +36,7 @@ public class CheckInternetTask extends BaseNetworkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return requestInternetStatus((Map<String, Object>[]) params);
     }
 

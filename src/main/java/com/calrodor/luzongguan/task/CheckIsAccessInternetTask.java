@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.gallarel.lib.util.CommonUtil;
 import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.MatrixCommonConts;
 import com.calrodor.luzongguan.util.MatrixLogUtil;
 
 /**
@@ -28,7 +29,7 @@ public class CheckIsAccessInternetTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         long startTime = System.currentTimeMillis();
         // The second, costlier check runs only after the ping succeeds. Both must pass for true.
-        boolean flag = "success".equals(MatrixCommonUtil.startPing("114.114.114.114"));
+        boolean flag = "success".equals(MatrixCommonUtil.startPing(MatrixCommonConts.PING_HOST));
         if(flag) {
             flag &= CommonUtil.isAccessInternet(context);
         }

@@ -12,7 +12,7 @@ import java.util.Map;
  * Queries the gateway's WAN port line status with the session cookie. The response map is passed
  * on unparsed.
  */
-public class CheckWanPortLineTask extends BaseNetworkTask {
+public class CheckWanPortLineTask extends BaseNetworkTask<Map<String, Object>, Object> {
     private Context context;
     private ResultCallback listener;
 
@@ -30,7 +30,7 @@ public class CheckWanPortLineTask extends BaseNetworkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return checkWanPortLineStatus((Map<String, Object>[]) params);
     }
 

@@ -8,12 +8,12 @@ import com.calrodor.luzongguan.util.PrefsCache;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ClientStatTask extends BaseNetworkTask {
+public class ClientStatTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
     private BaseNetworkTask.ResultCallback listener;
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return request((Map<String, Object>[])params);
     }
 

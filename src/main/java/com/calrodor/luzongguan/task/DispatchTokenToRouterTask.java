@@ -3,18 +3,18 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.LogUtil;
+import com.calrodor.luzongguan.util.LogUtil2;
 import com.calrodor.luzongguan.util.PrefsCache;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class DispatchTokenToRouterTask extends BaseNetworkTask {
+public class DispatchTokenToRouterTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
     private BaseNetworkTask.ResultCallback listener;
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return request((Map<String, Object>[])params);
     }
 
@@ -50,7 +50,7 @@ public class DispatchTokenToRouterTask extends BaseNetworkTask {
             headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 
             // only header names are logged, the cookie value stays out of the log
-            LogUtil.debug("DispatchTokenToRouterTask", "headers:" + headers.keySet());
+            LogUtil2.debug("DispatchTokenToRouterTask", "headers:" + headers.keySet());
 
             result = InternetUtil.doGet(context, uri, headers, null);
 

@@ -12,7 +12,7 @@ import java.util.Map;
  * Fetches duration statistics for startDay to endDay from the cloud host. String.format copies
  * each field into the query unchanged, so a null field appears as "null".
  */
-public class DurationStatTask extends BaseNetworkTask {
+public class DurationStatTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private Context context;
 

@@ -20,12 +20,12 @@ import org.json.JSONObject;
  * 读取设备列表任务
  *
  */
-public class FetchDevicesTask extends BaseNetworkTask {
+public class FetchDevicesTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
     private BaseNetworkTask.ResultCallback listener;
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return request((Map<String, Object>[])params);
     }
 

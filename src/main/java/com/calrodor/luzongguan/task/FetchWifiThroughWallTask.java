@@ -11,7 +11,7 @@ import com.calrodor.luzongguan.widget.BottomProgressDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-public class FetchWifiThroughWallTask extends BaseNetworkTask {
+public class FetchWifiThroughWallTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private BottomProgressDialog loadingDialog;
     private Context context;

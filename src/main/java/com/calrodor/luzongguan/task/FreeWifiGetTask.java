@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * 免费wifi配置获取任务
  */
-public class FreeWifiGetTask extends BaseNetworkTask {
+public class FreeWifiGetTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
 	/**
 	 * 承接的Activity或Application上下文
@@ -37,7 +37,7 @@ public class FreeWifiGetTask extends BaseNetworkTask {
 
 	// 将后台执行转交给请求方法
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return request((Map[]) params);
 	}
 

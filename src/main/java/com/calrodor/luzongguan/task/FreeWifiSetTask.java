@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * 免费wifi配置设置任务
  */
-public class FreeWifiSetTask extends BaseNetworkTask {
+public class FreeWifiSetTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
 	/**
 	 * 承接的Activity或Application上下文
@@ -46,7 +46,7 @@ public class FreeWifiSetTask extends BaseNetworkTask {
 
 	// 将后台执行转交给请求方法
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return request((Map[]) params);
 	}
 

@@ -11,7 +11,7 @@ import java.util.Map;
  * Posts params[0] as a JSON body to the geo-info endpoint without any headers. This task has no
  * listener: a failure is only printed, and null is returned.
  */
-public class GeoInfoUploadTask extends BaseNetworkTask {
+public class GeoInfoUploadTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private Context context;
 

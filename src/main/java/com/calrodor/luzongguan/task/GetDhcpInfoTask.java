@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Reads the WAN DHCP settings from the gateway, always behind a progress dialog.
  */
-public class GetDhcpInfoTask extends BaseNetworkTask {
+public class GetDhcpInfoTask extends BaseNetworkTask<Map<String, Object>, Object> {
     private Context context;
     private ResultCallback listener;
     private BottomProgressDialog dialog;
@@ -28,7 +28,7 @@ public class GetDhcpInfoTask extends BaseNetworkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return fetchDhcpInfo((Map<String, Object>[]) params);
     }
 

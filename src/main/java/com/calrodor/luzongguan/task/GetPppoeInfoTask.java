@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Reads the WAN PPPoE settings from the gateway behind a progress dialog that is always shown.
  */
-public class GetPppoeInfoTask extends BaseNetworkTask {
+public class GetPppoeInfoTask extends BaseNetworkTask<Map<String, Object>, Object> {
     private Context context;
     private ResultCallback listener;
     private BottomProgressDialog dialog;
@@ -28,7 +28,7 @@ public class GetPppoeInfoTask extends BaseNetworkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return fetchPppoeInfo((Map<String, Object>[]) params);
     }
 

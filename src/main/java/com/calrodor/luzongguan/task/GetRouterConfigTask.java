@@ -16,13 +16,13 @@ import java.util.Map;
  * 获取当前连接路由器的个性化配置信息
  * 
  */
-public class GetRouterConfigTask extends BaseNetworkTask {
+public class GetRouterConfigTask extends BaseNetworkTask<Map<String, Object>, Object> {
 	private Context context;
 	private ResultCallback callback;
 	private BottomProgressDialog loadingDialog;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return sendRequest((Map<String, Object>[]) params);
 	}
 

@@ -15,13 +15,13 @@ import java.util.Map;
  * 获取app的智能网络调度配置信息
  * 
  */
-public class GetSmartQosTask extends BaseNetworkTask {
+public class GetSmartQosTask extends BaseNetworkTask<Map<String, Object>, Object> {
 	private Context context;
 	private ResultCallback callback;
 	private BottomProgressDialog loadingDialog;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return sendRequest((Map<String, Object>[]) params);
 	}
 

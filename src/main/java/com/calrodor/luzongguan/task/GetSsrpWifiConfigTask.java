@@ -12,12 +12,12 @@ import java.util.Map;
  * 获取网关的SSRP WIFI配置信息
  * 
  */
-public class GetSsrpWifiConfigTask extends BaseNetworkTask {
+public class GetSsrpWifiConfigTask extends BaseNetworkTask<Map<String, Object>, Object> {
 	private Context context;
 	private ResultCallback callback;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return sendRequest((Map<String, Object>[]) params);
 	}
 

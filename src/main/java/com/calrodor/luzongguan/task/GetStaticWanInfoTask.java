@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Reads the static WAN settings from the gateway while a progress dialog is always shown.
  */
-public class GetStaticWanInfoTask extends BaseNetworkTask {
+public class GetStaticWanInfoTask extends BaseNetworkTask<Map<String, Object>, Object> {
     private Context context;
     private ResultCallback listener;
     private BottomProgressDialog dialog;
@@ -28,7 +28,7 @@ public class GetStaticWanInfoTask extends BaseNetworkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return fetchStaticWanInfo((Map<String, Object>[]) params);
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
  * Reads system info from the gateway. The bottom progress dialog is optional and follows the
  * inherited showDialog flag.
  */
-public class GetSystemInfoTask extends BaseNetworkTask {
+public class GetSystemInfoTask extends BaseNetworkTask<Map<String, Object>, Object> {
     private Context context;
     private ResultCallback listener;
     private BottomProgressDialog dialog;
@@ -29,7 +29,7 @@ public class GetSystemInfoTask extends BaseNetworkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return fetchSystemInfo((Map<String, Object>[]) params);
     }
 

@@ -12,7 +12,7 @@ import java.util.Map;
  * Reads the WAN summary from the gateway without a progress dialog. The result reaches the
  * listener as soon as the task ends.
  */
-public class GetWanInfoTask extends BaseNetworkTask {
+public class GetWanInfoTask extends BaseNetworkTask<Map<String, Object>, Object> {
     private Context context;
     private ResultCallback listener;
 
@@ -26,7 +26,7 @@ public class GetWanInfoTask extends BaseNetworkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return fetchWanInfo((Map<String, Object>[]) params);
     }
 

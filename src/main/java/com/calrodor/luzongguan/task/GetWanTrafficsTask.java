@@ -15,7 +15,7 @@ import java.util.Map;
  * Reads WAN traffic figures from the gateway. The progress dialog is optional and follows
  * showDialog.
  */
-public class GetWanTrafficsTask extends BaseNetworkTask {
+public class GetWanTrafficsTask extends BaseNetworkTask<Map<String, Object>, Object> {
     private Context context;
     private ResultCallback listener;
     private BottomProgressDialog dialog;
@@ -29,7 +29,7 @@ public class GetWanTrafficsTask extends BaseNetworkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return fetchWanTraffics((Map<String, Object>[]) params);
     }
 

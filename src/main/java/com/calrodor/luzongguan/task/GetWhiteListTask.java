@@ -15,7 +15,7 @@ import java.util.Map;
  * Fetches the Wi-Fi whitelist from the gateway, with an optional progress dialog governed by
  * showDialog.
  */
-public class GetWhiteListTask extends BaseNetworkTask {
+public class GetWhiteListTask extends BaseNetworkTask<Map<String, Object>, Object> {
     private Context context;
     private ResultCallback listener;
     private BottomProgressDialog dialog;
@@ -29,7 +29,7 @@ public class GetWhiteListTask extends BaseNetworkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return fetchWhiteList((Map<String, Object>[]) params);
     }
 

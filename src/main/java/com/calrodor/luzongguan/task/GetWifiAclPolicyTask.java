@@ -12,7 +12,7 @@ import java.util.Map;
  * Reads the Wi-Fi ACL policy from the gateway without a dialog. The raw response map goes to
  * dispatchResult.
  */
-public class GetWifiAclPolicyTask extends BaseNetworkTask {
+public class GetWifiAclPolicyTask extends BaseNetworkTask<Map<String, Object>, Object> {
     private Context context;
     private ResultCallback listener;
 
@@ -26,7 +26,7 @@ public class GetWifiAclPolicyTask extends BaseNetworkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return fetchWifiAclPolicy((Map<String, Object>[]) params);
     }
 

@@ -11,12 +11,12 @@ import com.calrodor.luzongguan.widget.BottomProgressDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HotPatchCheckTask2 extends BaseNetworkTask {
+public class HotPatchCheckTask2 extends BaseNetworkTask<Map<String, Object>, Object> {
 
     private BaseNetworkTask.ResultCallback listener;
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return request((Map<String, Object>[])params);
     }
 

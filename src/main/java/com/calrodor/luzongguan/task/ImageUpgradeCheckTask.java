@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Requests the online-upgrade image check from the device at the gateway address over plain HTTP.
  */
-public class ImageUpgradeCheckTask extends BaseNetworkTask {
+public class ImageUpgradeCheckTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private Context context;
     private ResultCallback listener;

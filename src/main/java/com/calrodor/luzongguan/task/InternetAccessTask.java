@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.gallarel.lib.util.CommonUtil;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.MatrixCommonConts;
 
 public class InternetAccessTask extends AsyncTask<Void, Void, Boolean> {
     private InternetAccessCallback listener;
@@ -29,7 +30,7 @@ public class InternetAccessTask extends AsyncTask<Void, Void, Boolean> {
         long t1 = System.currentTimeMillis();
         boolean conn = false;
         // Ping a public DNS server first, then confirm by loading a known site
-        String pingResult = AppUtil.pingHost("114.114.114.114");
+        String pingResult = AppUtil.pingHost(MatrixCommonConts.PING_HOST);
         conn = "success".equals(pingResult);
         if (conn) {
             conn = conn & CommonUtil.isAccessInternet(context, "https://www.wifi.com/");

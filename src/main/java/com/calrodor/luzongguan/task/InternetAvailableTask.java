@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 上网连接检测任务
  */
-public class InternetAvailableTask extends BaseNetworkTask {
+public class InternetAvailableTask extends BaseNetworkTask<Map<String, Object>, Object> {
 	
 	/**
 	 * 承接的Activity或Application上下文
@@ -49,7 +49,7 @@ public class InternetAvailableTask extends BaseNetworkTask {
 
 	// 将后台执行转交给请求方法
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return request((Map[]) params);
 	}
 

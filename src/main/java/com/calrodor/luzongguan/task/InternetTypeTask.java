@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 上网方式检测任务
  */
-public class InternetTypeTask extends BaseNetworkTask {
+public class InternetTypeTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
 	/**
 	 * 承接的Activity或Application上下文
@@ -43,7 +43,7 @@ public class InternetTypeTask extends BaseNetworkTask {
 
 	// 将后台执行转交给请求方法
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return request((Map[]) params);
 	}
 

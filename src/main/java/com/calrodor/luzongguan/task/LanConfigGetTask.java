@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * lan口配置信息获取任务
  */
-public class LanConfigGetTask extends BaseNetworkTask {
+public class LanConfigGetTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
 	/**
 	 * 承接的Activity或Application上下文
@@ -45,7 +45,7 @@ public class LanConfigGetTask extends BaseNetworkTask {
 
 	// 将后台执行转交给请求方法
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return request((Map[]) params);
 	}
 

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * lan口配置信息设置任务
  */
-public class LanConfigSetTask extends BaseNetworkTask {
+public class LanConfigSetTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
 	/**
 	 * 承接的Activity或Application上下文
@@ -46,7 +46,7 @@ public class LanConfigSetTask extends BaseNetworkTask {
 
 	// 将后台执行转交给请求方法
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return request((Map[]) params);
 	}
 

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * 登录任务
  */
-public class LoginTask extends BaseNetworkTask {
+public class LoginTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
 	/**
 	 * 承接的Activity或Application上下文
@@ -45,7 +45,7 @@ public class LoginTask extends BaseNetworkTask {
 
 	// 将后台执行转交给请求方法
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return request((Map[]) params);
 	}
 

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Posts a logout policy as JSON to the cloud host and authenticates with the cached server cookie.
  */
-public class LogoutPolicyTask extends BaseNetworkTask {
+public class LogoutPolicyTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
 	private Context context;
 

@@ -11,12 +11,12 @@ import java.util.Map;
  * 退出登陆
  *
  */
-public class LogoutTask extends BaseNetworkTask {
+public class LogoutTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
     private BaseNetworkTask.ResultCallback listener;
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return request((Map<String, Object>[])params);
     }
 

@@ -17,12 +17,12 @@ import java.util.Map;
  * 修改密码
  *
  */
-public class ModifyPasswordTask extends BaseNetworkTask {
+public class ModifyPasswordTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
     private BaseNetworkTask.ResultCallback listener;
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return request((Map<String, Object>[])params);
     }
 

@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Renames the router through the cloud endpoint while a bottom progress dialog stays on screen.
  */
-public class ModifyRouterNameTask extends BaseNetworkTask {
+public class ModifyRouterNameTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private Context context;
 

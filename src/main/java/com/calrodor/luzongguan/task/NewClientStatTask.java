@@ -12,7 +12,7 @@ import java.util.Map;
  * Fetches new-client statistics for startDay to endDay from the cloud host. String.format inserts
  * each field as given, so a null field becomes the text "null" in the URL.
  */
-public class NewClientStatTask extends BaseNetworkTask {
+public class NewClientStatTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private Context context;
 

@@ -8,7 +8,7 @@ import com.calrodor.luzongguan.util.AppUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-public class OnlineUpgradeCancelTask extends BaseNetworkTask {
+public class OnlineUpgradeCancelTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
     private Context context;
     private ResultCallback listener;
 

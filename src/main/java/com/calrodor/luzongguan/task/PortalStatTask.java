@@ -12,7 +12,7 @@ import java.util.Map;
  * Fetches portal statistics for startDay to endDay from the cloud host. String.format inserts each
  * query field unchanged, so a null field is sent as the text "null".
  */
-public class PortalStatTask extends BaseNetworkTask {
+public class PortalStatTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private Context context;
 

@@ -12,7 +12,7 @@ import java.util.Map;
  * Fetches probe statistics for startDay to endDay from the cloud host. Fields are formatted into
  * the query unchanged, so a null field is sent as "null".
  */
-public class ProbeStatTask extends BaseNetworkTask {
+public class ProbeStatTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private Context context;
     private String ucode;

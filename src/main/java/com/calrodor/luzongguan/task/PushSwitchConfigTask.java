@@ -16,7 +16,7 @@ import java.util.Map;
  * Posts params[0] as JSON to the push-switch configuration endpoint. The dialog text is the
  * message passed to the constructor.
  */
-public class PushSwitchConfigTask extends BaseNetworkTask {
+public class PushSwitchConfigTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private Context context;
 

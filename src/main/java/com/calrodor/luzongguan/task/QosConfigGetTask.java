@@ -15,7 +15,7 @@ import java.util.Map;
  * Reads the QoS configuration from the device at the gateway address with a GET over plain HTTP
  * and the AppUtil cookie.
  */
-public class QosConfigGetTask extends BaseNetworkTask {
+public class QosConfigGetTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private Context context;
 

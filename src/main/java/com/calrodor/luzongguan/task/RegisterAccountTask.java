@@ -15,13 +15,13 @@ import java.util.Map;
  * 根据提供的账号和密码，注册一个账号
  * 
  */
-public class RegisterAccountTask extends BaseNetworkTask {
+public class RegisterAccountTask extends BaseNetworkTask<Map<String, Object>, Object> {
 	private Context context;
 	private ResultCallback callback;
 	private BottomProgressDialog loadingDialog;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return sendRequest((Map<String, Object>[]) params);
 	}
 

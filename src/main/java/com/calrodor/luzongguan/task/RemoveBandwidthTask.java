@@ -16,7 +16,7 @@ import java.util.Map;
  * Removes a manual QoS bandwidth setting on the device at the gateway address. It posts params[0]
  * as JSON over plain HTTP with the AppUtil cookie.
  */
-public class RemoveBandwidthTask extends BaseNetworkTask {
+public class RemoveBandwidthTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private Context context;
 

@@ -17,13 +17,13 @@ import java.util.Map;
  * 移出指定机器的对应拍照存档
  * 
  */
-public class RemoveImageTask extends BaseNetworkTask {
+public class RemoveImageTask extends BaseNetworkTask<Map<String, Object>, Object> {
 	private Context context;
 	private ResultCallback callback;
 	private BottomProgressDialog loadingDialog;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return sendRequest((Map<String, Object>[]) params);
 	}
 

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Resets an account password through the cloud endpoint while a progress dialog is shown.
  */
-public class ResetPasswordTask extends BaseNetworkTask {
+public class ResetPasswordTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private Context context;
 

@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * 路由器在线列表查询任务
  */
-public class RouterOnlineListTask extends BaseNetworkTask {
+public class RouterOnlineListTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
 	/**
 	 * 承接的Activity或Application上下文
@@ -47,7 +47,7 @@ public class RouterOnlineListTask extends BaseNetworkTask {
 
 	// 将后台执行转交给请求方法
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return request((Map[]) params);
 	}
 

@@ -13,12 +13,12 @@ import java.util.Map;
  * 提交扫码登录的二维码信息
  * 
  */
-public class ScanQrcodeTask extends BaseNetworkTask {
+public class ScanQrcodeTask extends BaseNetworkTask<Map<String, Object>, Object> {
 	private Context context;
 	private ResultCallback callback;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return sendRequest((Map<String, Object>[]) params);
 	}
 

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * 发送短信验证码任务
  */
-public class SendSmsTask extends BaseNetworkTask {
+public class SendSmsTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
 	/**
 	 * 承接的Activity或Application上下文
@@ -36,7 +36,7 @@ public class SendSmsTask extends BaseNetworkTask {
 
 	// 将后台执行转交给请求方法
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return request((Map[]) params);
 	}
 

@@ -11,12 +11,12 @@ import java.util.Map;
  * 发送注册用的短信验证码
  * 
  */
-public class SendSmsValidationTask extends BaseNetworkTask {
+public class SendSmsValidationTask extends BaseNetworkTask<Map<String, Object>, Object> {
 	private Context context;
 	private ResultCallback callback;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return sendRequest((Map<String, Object>[]) params);
 	}
 

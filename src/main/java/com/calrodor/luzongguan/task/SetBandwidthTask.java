@@ -16,7 +16,7 @@ import java.util.Map;
  * Sets a manual QoS bandwidth on the device at the gateway address. It posts params[0] as JSON
  * over plain HTTP with the AppUtil cookie.
  */
-public class SetBandwidthTask extends BaseNetworkTask {
+public class SetBandwidthTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private Context context;
 

@@ -16,12 +16,12 @@ import java.util.Map;
  * 设置设备备注
  *
  */
-public class SetDeviceRemarkTask extends BaseNetworkTask {
+public class SetDeviceRemarkTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
     private BaseNetworkTask.ResultCallback listener;
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return request((Map<String, Object>[])params);
     }
 

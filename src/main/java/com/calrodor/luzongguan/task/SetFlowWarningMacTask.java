@@ -13,11 +13,11 @@ import java.util.Map;
  * 设置是否进行流量警告
  * 
  */
-public class SetFlowWarningMacTask extends BaseNetworkTask {
+public class SetFlowWarningMacTask extends BaseNetworkTask<Map<String, Object>, Object> {
 	private Context context;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return sendRequest((Map<String, Object>[]) params);
 	}
 

@@ -16,13 +16,13 @@ import java.util.Map;
  * 设置app的智能网络调度配置信息
  * 
  */
-public class SetSmartQosTask extends BaseNetworkTask {
+public class SetSmartQosTask extends BaseNetworkTask<Map<String, Object>, Object> {
 	private Context context;
 	private ResultCallback callback;
 	private BottomProgressDialog loadingDialog;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return sendRequest((Map<String, Object>[]) params);
 	}
 

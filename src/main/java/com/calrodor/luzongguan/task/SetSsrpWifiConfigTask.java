@@ -16,13 +16,13 @@ import java.util.Map;
  * 设置网关的SSRP WIFI配置信息
  * 
  */
-public class SetSsrpWifiConfigTask extends BaseNetworkTask {
+public class SetSsrpWifiConfigTask extends BaseNetworkTask<Map<String, Object>, Object> {
 	private Context context;
 	private ResultCallback callback;
 	private BottomProgressDialog loadingDialog;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return sendRequest((Map<String, Object>[]) params);
 	}
 

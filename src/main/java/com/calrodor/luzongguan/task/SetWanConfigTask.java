@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Writes a WAN configuration to the gateway. A progress dialog is shown for the whole request.
  */
-public class SetWanConfigTask extends BaseNetworkTask {
+public class SetWanConfigTask extends BaseNetworkTask<Map<String, Object>, Object> {
     private Context context;
     private ResultCallback listener;
     private BottomProgressDialog dialog;
@@ -29,7 +29,7 @@ public class SetWanConfigTask extends BaseNetworkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return setWanConfig((Map<String, Object>[]) params);
     }
 

@@ -9,7 +9,7 @@ import com.calrodor.luzongguan.util.AppUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SetWifiAclPolicySilentTask extends BaseNetworkTask {
+public class SetWifiAclPolicySilentTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
     private Context context;
     private ResultCallback callback;
 

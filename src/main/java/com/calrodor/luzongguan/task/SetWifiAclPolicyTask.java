@@ -12,7 +12,7 @@ import com.calrodor.luzongguan.widget.BottomProgressDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SetWifiAclPolicyTask extends BaseNetworkTask {
+public class SetWifiAclPolicyTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private BottomProgressDialog loadingDialog;
     private Context context;

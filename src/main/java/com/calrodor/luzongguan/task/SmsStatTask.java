@@ -12,7 +12,7 @@ import java.util.Map;
  * Fetches SMS statistics for startDay to endDay from the cloud host. Each field is put into the
  * query string by String.format as given, so a null field becomes the text "null".
  */
-public class SmsStatTask extends BaseNetworkTask {
+public class SmsStatTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private Context context;
 

@@ -12,12 +12,12 @@ import java.util.Map;
  * 开始下载最新的补丁文件
  * 
  */
-public class StartHotPatchDownloadTask extends BaseNetworkTask {
+public class StartHotPatchDownloadTask extends BaseNetworkTask<Map<String, Object>, Object> {
 	private Context context;
 	private ResultCallback callback;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return sendRequest((Map<String, Object>[]) params);
 	}
 

@@ -12,12 +12,12 @@ import java.util.Map;
  * 开始更新补丁
  * 
  */
-public class StartHotPatchUpdateTask extends BaseNetworkTask {
+public class StartHotPatchUpdateTask extends BaseNetworkTask<Map<String, Object>, Object> {
 	private Context context;
 	private ResultCallback callback;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return sendRequest((Map<String, Object>[]) params);
 	}
 

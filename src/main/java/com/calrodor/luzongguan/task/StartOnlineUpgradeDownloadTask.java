@@ -12,12 +12,12 @@ import java.util.Map;
  * 开始下载最新的软件包
  * 
  */
-public class StartOnlineUpgradeDownloadTask extends BaseNetworkTask {
+public class StartOnlineUpgradeDownloadTask extends BaseNetworkTask<Map<String, Object>, Object> {
 	private Context context;
 	private ResultCallback callback;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return sendRequest((Map<String, Object>[]) params);
 	}
 

@@ -12,7 +12,7 @@ import java.util.Map;
  * Asks the gateway to start an online upgrade. It sends a GET with the session cookie and uses no
  * task arguments.
  */
-public class StartUpgradeTask extends BaseNetworkTask {
+public class StartUpgradeTask extends BaseNetworkTask<Map<String, Object>, Object> {
     private Context context;
     private ResultCallback listener;
 
@@ -34,7 +34,7 @@ public class StartUpgradeTask extends BaseNetworkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return startUpgrade((Map<String, Object>[]) params);
     }
 

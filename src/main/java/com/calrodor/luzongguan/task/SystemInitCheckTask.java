@@ -11,7 +11,7 @@ import java.util.Map;
  * Asks the device at AppUtil.getGatewayAddress, over plain HTTP, whether system initialisation has
  * finished.
  */
-public class SystemInitCheckTask extends BaseNetworkTask {
+public class SystemInitCheckTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private Context context;
     private ResultCallback listener;

@@ -12,7 +12,7 @@ import com.calrodor.luzongguan.widget.BottomProgressDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TimeSwitchConfigSetTask extends BaseNetworkTask {
+public class TimeSwitchConfigSetTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
     private Context context;
     private BottomProgressDialog dialog;
     private ResultCallback listener;

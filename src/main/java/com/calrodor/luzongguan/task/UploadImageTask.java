@@ -16,7 +16,7 @@ import java.util.Map;
  * 拍照存档
  * 
  */
-public class UploadImageTask extends BaseNetworkTask {
+public class UploadImageTask extends BaseNetworkTask<Map<String, Object>, Object> {
 	private Context context;
 	private String slot;
 	private Uri imageUri;
@@ -34,7 +34,7 @@ public class UploadImageTask extends BaseNetworkTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return sendRequest((Map<String, Object>[]) params);
 	}
 

@@ -11,7 +11,7 @@ import java.util.Map;
  * Posts a mobile number and captcha to the registration service over HTTPS. No cookie header is
  * sent, unlike the gateway tasks.
  */
-public class ValidateMobileCaptchaTask extends BaseNetworkTask {
+public class ValidateMobileCaptchaTask extends BaseNetworkTask<Map<String, Object>, Object> {
     private Context context;
     private ResultCallback listener;
 
@@ -29,7 +29,7 @@ public class ValidateMobileCaptchaTask extends BaseNetworkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return validateMobileAndCaptcha((Map<String, Object>[]) params);
     }
 

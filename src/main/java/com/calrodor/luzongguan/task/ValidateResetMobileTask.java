@@ -11,7 +11,7 @@ import java.util.Map;
  * Checks a mobile number for password reset against the remote service over HTTPS, with no session
  * headers.
  */
-public class ValidateResetMobileTask extends BaseNetworkTask {
+public class ValidateResetMobileTask extends BaseNetworkTask<Map<String, Object>, Object> {
     private Context context;
     private ResultCallback listener;
 
@@ -29,7 +29,7 @@ public class ValidateResetMobileTask extends BaseNetworkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return validateResetMobile((Map<String, Object>[]) params);
     }
 

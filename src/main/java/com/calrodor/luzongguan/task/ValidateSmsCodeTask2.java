@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Posts an SMS validation code to the registration service over HTTPS, without a cookie header.
  */
-public class ValidateSmsCodeTask2 extends BaseNetworkTask {
+public class ValidateSmsCodeTask2 extends BaseNetworkTask<Map<String, Object>, Object> {
     private Context context;
     private ResultCallback listener;
 
@@ -28,7 +28,7 @@ public class ValidateSmsCodeTask2 extends BaseNetworkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Map<String, Object>... params) {
         return validateSmsCode((Map<String, Object>[]) params);
     }
 

@@ -10,7 +10,7 @@ import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.Map;
 
-public class VersionCheckTask extends BaseNetworkTask {
+public class VersionCheckTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
     private Context context;
     private BottomProgressDialog dialog;
     private ResultCallback listener;

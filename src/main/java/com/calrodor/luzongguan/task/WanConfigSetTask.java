@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * 保存wan口上网方式设置任务
  */
-public class WanConfigSetTask extends BaseNetworkTask {
+public class WanConfigSetTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
 	/**
 	 * 承接的Activity或Application上下文
@@ -56,7 +56,7 @@ public class WanConfigSetTask extends BaseNetworkTask {
 
 	// 将后台执行转交给请求方法
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return request((Map[]) params);
 	}
 

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * 检测wan口连接状态任务
  */
-public class WanLineStatusTask extends BaseNetworkTask {
+public class WanLineStatusTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
 	/**
 	 * 承接的Activity或Application上下文
@@ -36,7 +36,7 @@ public class WanLineStatusTask extends BaseNetworkTask {
 
 	// 将后台执行转交给请求方法
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return request((Map[]) params);
 	}
 

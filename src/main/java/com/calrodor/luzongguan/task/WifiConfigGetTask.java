@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * wifi配置信息获取任务
  */
-public class WifiConfigGetTask extends BaseNetworkTask {
+public class WifiConfigGetTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
 	/**
 	 * 承接的Activity或Application上下文
@@ -44,7 +44,7 @@ public class WifiConfigGetTask extends BaseNetworkTask {
 
 	// 将后台执行转交给请求方法
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Map<String, Object>... params) {
 		return request((Map[]) params);
 	}
 

@@ -8,7 +8,7 @@ import com.calrodor.luzongguan.util.PrefsCache;
 import java.util.HashMap;
 import java.util.Map;
 
-public class WifiKeyStatTask extends BaseNetworkTask {
+public class WifiKeyStatTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
 
     private Context context;
     private ResultCallback callback;

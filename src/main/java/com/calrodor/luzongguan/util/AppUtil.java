@@ -130,8 +130,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.eclipse.paho.a.a.c_2;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONObject;
 
 public class AppUtil {
@@ -203,15 +203,15 @@ public class AppUtil {
     public static void replaceFragment(AppCompatActivity activity, android.support.v4.app.Fragment fragment, boolean needAnimation) {
         if(needAnimation) {
             activity.getSupportFragmentManager()
-                    .a()
-                    .a(R.anim.push_in_right, R.anim.push_out_left) // 稍微自定义一下动画效果
-                    .b(R.id.container, fragment) // 必须是android.support.v4.app.Fragment
-                    .b();
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.push_in_right, R.anim.push_out_left) // 稍微自定义一下动画效果
+                    .replace(R.id.container, fragment) // 必须是android.support.v4.app.Fragment
+                    .commit();
         } else {
             activity.getSupportFragmentManager()
-                    .a()
-                    .b(R.id.container, fragment) // 必须是android.support.v4.app.Fragment
-                    .b();
+                    .beginTransaction()
+                    .replace(R.id.container, fragment) // 必须是android.support.v4.app.Fragment
+                    .commit();
         }
     }
 
@@ -224,15 +224,15 @@ public class AppUtil {
     public static void replaceFragment(FragmentActivity activity, android.support.v4.app.Fragment fragment, boolean needAnimation) {
         if(needAnimation) {
             activity.getSupportFragmentManager()
-                    .a()
-                    .a(R.anim.push_in_right, R.anim.push_out_left) // 稍微自定义一下动画效果
-                    .b(R.id.container, fragment) // 必须是android.support.v4.app.Fragment
-                    .b();
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.push_in_right, R.anim.push_out_left) // 稍微自定义一下动画效果
+                    .replace(R.id.container, fragment) // 必须是android.support.v4.app.Fragment
+                    .commit();
         } else {
             activity.getSupportFragmentManager()
-                    .a()
-                    .b(R.id.container, fragment) // 必须是android.support.v4.app.Fragment
-                    .b();
+                    .beginTransaction()
+                    .replace(R.id.container, fragment) // 必须是android.support.v4.app.Fragment
+                    .commit();
         }
     }
 
@@ -335,8 +335,8 @@ public class AppUtil {
     }
 
     public static boolean isRemoteControlActive(Context context) {
-        if (null != AppState.Attribute.currentRouter) {
-            PrefsCache.setBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", !AppState.Attribute.currentRouter.isLocal());
+        if (null != GlobalAttributes.Attribute.currentRouter) {
+            PrefsCache.setBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", !GlobalAttributes.Attribute.currentRouter.isLocal());
         }
         return !(TextUtils.isEmpty(PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null))
                         || !PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false));
@@ -789,7 +789,7 @@ public class AppUtil {
 
             // 检查当前路由器
             if (isAvailable) {
-                RouterItem currentRouter = AppState.Attribute.currentRouter;
+                RouterItem currentRouter = GlobalAttributes.Attribute.currentRouter;
                 if (null != currentRouter && !TextUtils.isEmpty(currentRouter.getUcode())) {
                     resultMap.put("router", currentRouter);
                     isAvailable &= true;
@@ -832,7 +832,7 @@ public class AppUtil {
         }
     }
 
-    public static boolean isDuplicateMessage(List<String> messageIdList, q message) {
+    public static boolean isDuplicateMessage(List<String> messageIdList, MqttMessage message) {
         boolean isDuplicate = false;
         try {
             MessageResponseModel messageResponseModel = (MessageResponseModel) AppUtil.fromJson(message.toString(), MessageResponseModel.class);
@@ -855,7 +855,7 @@ public class AppUtil {
         return (AppUtil.getPasswordScore(password) == 0);
     }
 
-    public static Map<String, String> parseMessageToMap(Context context, q message) {
+    public static Map<String, String> parseMessageToMap(Context context, MqttMessage message) {
         Map<String, String> contentMap = new HashMap<>();
         // parse topic message
         try {
@@ -1086,7 +1086,7 @@ public class AppUtil {
 
     public static RouterItem findRouterByUcode(String ucode) {
         try {
-            for (RouterItem item : AppState.Attribute.boundList) {
+            for (RouterItem item : GlobalAttributes.Attribute.boundList) {
                 if (item.getUcode().equalsIgnoreCase(ucode)) {
                     return item;
                 }
@@ -1262,7 +1262,7 @@ public class AppUtil {
      */
     public static boolean checkRouterStatus(Context context, ViewGroup contentView) {
         if (PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false)
-                && AppState.Attribute.currentRouter != null && !AppState.Attribute.currentRouter.isLocal()) {
+                && GlobalAttributes.Attribute.currentRouter != null && !GlobalAttributes.Attribute.currentRouter.isLocal()) {
             return checkInternetAndRouterStatus(context, contentView);
         }
         return checkLocalRouterStatus(context, contentView);
@@ -1325,10 +1325,10 @@ public class AppUtil {
         } else if (!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_BOUND_ROUTERS", false)) {
             if (null != contentView)
                 AppUtil.showTipMessage(contentView, AppUtil.getStringRes(context, R.string.alert_none_routers_bound));
-        } else if (AppState.Attribute.currentRouter == null) {
+        } else if (GlobalAttributes.Attribute.currentRouter == null) {
             if (null != contentView)
                 AppUtil.showTipMessage(contentView, AppUtil.getStringRes(context, R.string.alert_current_router_is_illegal));
-        } else if (!AppState.Attribute.currentRouter.isOnline()) {
+        } else if (!GlobalAttributes.Attribute.currentRouter.isOnline()) {
             if (null != contentView)
                 AppUtil.showTipMessage(contentView, AppUtil.getStringRes(context, R.string.alert_current_router_is_offline));
         } else {
@@ -1379,19 +1379,19 @@ public class AppUtil {
                             RemoteControlMessage.insertSendMessage(messageSendModel);
 
                             // extract requestBody content, and publish
-                            final String jsonMsgCmdTopic = String.format("mobile/%s%s/cmd", ci.getUsername(), AppState.Attribute.currentRouter.getUcode());
+                            final String jsonMsgCmdTopic = String.format("mobile/%s%s/cmd", ci.getUsername(), GlobalAttributes.Attribute.currentRouter.getUcode());
                             final byte[] payloadData = jsonMessage.getBytes("UTF-8");
-                            q message = new q(payloadData);
-                            message.b(1); // make sure the message published
-                            org.eclipse.paho.a.a.g token = CalroDorApplication.client.a(jsonMsgCmdTopic, message);
-                            token.a(new c_2() {
+                            MqttMessage message = new MqttMessage(payloadData);
+                            message.setQos(1); // make sure the message published
+                            org.eclipse.paho.client.mqttv3.IMqttToken token = CalroDorApplication.client.publish(jsonMsgCmdTopic, message);
+                            token.setActionCallback(new IMqttActionListener() {
                                 @Override
-                                public void a(org.eclipse.paho.a.a.g token) {
+                                public void onSuccess(org.eclipse.paho.client.mqttv3.IMqttToken token) {
                                     notifyPublishSuccess(publishCallback, token, topic);
                                 }
 
                                 @Override
-                                public void a(org.eclipse.paho.a.a.g token, Throwable throwable) {
+                                public void onFailure(org.eclipse.paho.client.mqttv3.IMqttToken token, Throwable throwable) {
                                     notifyPublishFailure(publishCallback, token, throwable);
                                 }
                             });
@@ -1410,7 +1410,7 @@ public class AppUtil {
         }
     }
 
-    private static void notifyPublishFailure(final PublishCallback publishCallback, final org.eclipse.paho.a.a.g token, final Throwable throwable) {
+    private static void notifyPublishFailure(final PublishCallback publishCallback, final org.eclipse.paho.client.mqttv3.IMqttToken token, final Throwable throwable) {
         MainHandler.getInstance().post(new Runnable(){
             @Override
             public void run() {
@@ -1421,7 +1421,7 @@ public class AppUtil {
         });
     }
 
-    private static void notifyPublishSuccess(final PublishCallback publishCallback, final org.eclipse.paho.a.a.g token, final String topic) {
+    private static void notifyPublishSuccess(final PublishCallback publishCallback, final org.eclipse.paho.client.mqttv3.IMqttToken token, final String topic) {
         MainHandler.getInstance().post(new Runnable(){
             @Override
             public void run() {
@@ -1680,7 +1680,7 @@ public class AppUtil {
         List<String> topicList = new ArrayList<>();
         try {
             CloudAccountInfo info = CloudAccountInfo.findOnlineAccount();
-            for (RouterItem routerItem : AppState.Attribute.boundList) {
+            for (RouterItem routerItem : GlobalAttributes.Attribute.boundList) {
                 topicList.add(String.format("mobile/%s%s/cmdresp", info.getUsername(), routerItem.getUcode()));
                 topicList.add(String.format("mobile/%s%s/shellresp", info.getUsername(), routerItem.getUcode()));
                 topicList.add(String.format("mobile/%s%s/event", info.getUsername(), routerItem.getUcode()));

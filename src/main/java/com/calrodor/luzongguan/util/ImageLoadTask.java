@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.gallarel.lib.util.ImageUtil;
+import com.gallarel.lib.util.InternetUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -100,7 +101,7 @@ public class ImageLoadTask extends AsyncTask {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
 
-        InputStream boundsStream = new URL(imgUrl).openStream();
+        InputStream boundsStream = new URL(InternetUtil.redirect(imgUrl)).openStream();
         BitmapFactory.decodeStream(boundsStream, null, options);
         boundsStream.close();
 
@@ -109,7 +110,7 @@ public class ImageLoadTask extends AsyncTask {
         // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        InputStream dataStream = new URL(imgUrl).openStream();
+        InputStream dataStream = new URL(InternetUtil.redirect(imgUrl)).openStream();
         Bitmap bitmap = BitmapFactory.decodeStream(dataStream, null, options);
         // Scales only when both dimensions were requested.
         if (reqWidth != 0 && reqHeight != 0) {

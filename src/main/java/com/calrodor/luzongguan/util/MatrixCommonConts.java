@@ -47,7 +47,7 @@ public class MatrixCommonConts {
     public static final String GATEWAY = "192.168.18.1";
     public static final String REMOTE_CONTROL_HOST = "base01.rc.vendor-one.example";
     public static final String REMOTE_CONTROL_PORT = "1884";
-    public static final String PING_HOST = "114.114.114.114";
+    public static final String PING_HOST = System.getProperty("luzongguan.ping", "114.114.114.114");
 
     public static final String SHOP_API_STAT_GET_PUSH_MQTT_SWITCH = "http://%s/api/account/getPushMqttSwitch";
     public static final String SHOP_API_STAT_CONFIG_PUSH_MQTT_SWITCH = "http://%s/api/account/configPushMqttSwitch";

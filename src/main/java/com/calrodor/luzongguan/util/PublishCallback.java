@@ -5,9 +5,9 @@ package com.calrodor.luzongguan.util;
  */
 public interface PublishCallback {
 
-    void onFailure(org.eclipse.paho.a.a.g asyncActionToken, Throwable cause);
+    void onFailure(org.eclipse.paho.client.mqttv3.IMqttToken asyncActionToken, Throwable cause);
 
-    void onSuccess(org.eclipse.paho.a.a.g asyncActionToken, String message);
+    void onSuccess(org.eclipse.paho.client.mqttv3.IMqttToken asyncActionToken, String message);
 
     void onPublishException(String message, Exception e);
 

@@ -15,6 +15,7 @@ import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.WanSettingActivity;
 import com.calrodor.luzongguan.bean.WanInfo;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.view.wan.PppoeView;
 import com.calrodor.luzongguan.widget.CustomPasswordWidget;
 import com.calrodor.luzongguan.widget.SwitchView;
 

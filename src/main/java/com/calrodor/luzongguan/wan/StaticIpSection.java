@@ -15,13 +15,14 @@ import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.WanSettingActivity;
 import com.calrodor.luzongguan.bean.WanInfo;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.view.wan.StaticIpSectionView;
 import com.calrodor.luzongguan.widget.SwitchView;
 
 /**
  * Static IP form. Unlike the other sections it registers no switch listener, so the advanced
  * layout changes only through updateMacCloneStatus.
  */
-public class StaticIpSection implements StaticIpView {
+public class StaticIpSection implements StaticIpSectionView {
     private Context context;
     private RelativeLayout advanceCell;
     private CustomIpAddress ipInput;

@@ -21,12 +21,13 @@ import com.calrodor.luzongguan.fragment.WanPppoeSettingFragment_;
 import com.calrodor.luzongguan.fragment.WanStaticSettingFragment;
 import com.calrodor.luzongguan.fragment.WanStaticSettingFragment_;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.view.wan.WanSettingPageView;
 
 /**
  * Hosts the three WAN mode fragments and the shared save button. Only one mode's line marker is
  * visible at a time.
  */
-public class WanSettingPage implements WanSettingView{
+public class WanSettingPage implements WanSettingPageView{
     private Context context;
     private Toolbar toolbar;
     private ViewGroup navLayout;
@@ -64,10 +65,10 @@ public class WanSettingPage implements WanSettingView{
     private void initToolbar() {
         // 设置标题
         ((BaseActivity) context).setSupportActionBar(toolbar);
-        ((BaseActivity) context).getSupportActionBar().a(R.mipmap.back);
-        ((BaseActivity) context).getSupportActionBar().c(true);
-        ((BaseActivity) context).getSupportActionBar().a(true);
-        ((BaseActivity) context).getSupportActionBar().b(false);
+        ((BaseActivity) context).getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        ((BaseActivity) context).getSupportActionBar().setHomeButtonEnabled(true);
+        ((BaseActivity) context).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) context).getSupportActionBar().setDisplayShowTitleEnabled(false);
         titleView.setText(AppUtil.getStringRes(context,R.string.title_wan_setting_page));
     }
 

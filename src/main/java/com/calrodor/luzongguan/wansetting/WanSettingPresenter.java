@@ -96,8 +96,8 @@ public class WanSettingPresenter implements WanSettingByHandContract, BaseNetwor
     }
 
     private void submitWithParams(Map<String, Object> params) {
-        // A request starts only while fragment.m() is true; otherwise the submit does nothing.
-        if (fragment.m()) model.startLoading(context, this, tasks, params);
+        // A request starts only while fragment.isAdded() is true; otherwise the submit does nothing.
+        if (fragment.isAdded()) model.startLoading(context, this, tasks, params);
     }
 
     /**

@@ -41,8 +41,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.paho.a.a.g;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * Adds devices to the Wi-Fi whitelist. It loads devices, then the whitelist, and lists the devices
@@ -144,7 +144,7 @@ public class WhiteListPresenter implements WhiteListAdapter.WhiteListSelectListe
      * command, code 2 starts cloud login, and other codes show the server text if there is any.
      * Parse errors are logged and dropped.
      */
-    private void handleMessage(q message) {
+    private void handleMessage(MqttMessage message) {
         if (message != null) {
             try {
                 String jsonString = message.toString();
@@ -175,7 +175,7 @@ public class WhiteListPresenter implements WhiteListAdapter.WhiteListSelectListe
         AppUtil.gotoCloudLogin(context, (AddNewWhiteActivity) context, 10002);
     }
 
-    private void dispatchResponse(q message, String jsonString) {
+    private void dispatchResponse(MqttMessage message, String jsonString) {
         // Routing matches the command path anywhere in the raw reply. None of the four paths is a
         // substring of another, so branch order doesn't matter.
         if (jsonString.indexOf("/api/devices/wifi_whitelist/add") >= 0) {
@@ -192,11 +192,11 @@ public class WhiteListPresenter implements WhiteListAdapter.WhiteListSelectListe
     /**
      * The policy reply carries nothing that is used; only its arrival matters.
      */
-    private void onPolicySet(q message) {
+    private void onPolicySet(MqttMessage message) {
         onUpdateComplete();
     }
 
-    private void onWhiteListFetched(q message) {
+    private void onWhiteListFetched(MqttMessage message) {
         FetchWhiteListMessageReponse whiteList = AppUtil.fromJson(message.toString(), FetchWhiteListMessageReponse.class);
         this.whiteDevices = whiteList.getRes().getBody().getDevList();
         buildWhiteList();
@@ -206,7 +206,7 @@ public class WhiteListPresenter implements WhiteListAdapter.WhiteListSelectListe
      * Only devices whose conn_type is "hostwifi" are kept, the same type addWhiteDevices sends.
      * The whitelist request is chained after this.
      */
-    private void onDevicesFetched(q message) {
+    private void onDevicesFetched(MqttMessage message) {
         DevicesAllMessageReponse devices = AppUtil.fromJson(message.toString(), DevicesAllMessageReponse.class);
         this.devices = devices.getRes().getBody().getDevices();
         if (this.devices != null) {
@@ -224,7 +224,7 @@ public class WhiteListPresenter implements WhiteListAdapter.WhiteListSelectListe
      * Closing the success dialog reloads the devices without a progress dialog, so the devices
      * just added drop out of the list.
      */
-    private void onAddWhiteSuccess(q message) {
+    private void onAddWhiteSuccess(MqttMessage message) {
         AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_of_add_white)).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -256,7 +256,7 @@ public class WhiteListPresenter implements WhiteListAdapter.WhiteListSelectListe
      * The message is handled on MainHandler after the action_delay_500 delay, not on the MQTT
      * callback thread.
      */
-    private void retryHandleMessage(final q message) {
+    private void retryHandleMessage(final MqttMessage message) {
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -397,7 +397,7 @@ public class WhiteListPresenter implements WhiteListAdapter.WhiteListSelectListe
 
     @Override
     public void bindWhiteListener() {
-        this.listView.setBottomAlertListener((BottomAlertDialog.BottomAlertListener) this);
+        this.listView.showGiveUpDialog((BottomAlertDialog.BottomAlertListener) this);
     }
 
     @Override
@@ -568,7 +568,7 @@ public class WhiteListPresenter implements WhiteListAdapter.WhiteListSelectListe
     }
 
     @Override
-    public void messageArrived(String topic, q message) {
+    public void messageArrived(String topic, MqttMessage message) {
         try {
             dismissLoading();
             AppUtil.hideTipMessage(this.listView.getTipLayer());
@@ -593,12 +593,12 @@ public class WhiteListPresenter implements WhiteListAdapter.WhiteListSelectListe
     }
 
     @Override
-    public void onSuccess(g asyncActionToken, String command) {
+    public void onSuccess(IMqttToken asyncActionToken, String command) {
 
     }
 
     @Override
-    public void onFailure(g asyncActionToken, Throwable exception) {
+    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         dismissLoading();
     }
 

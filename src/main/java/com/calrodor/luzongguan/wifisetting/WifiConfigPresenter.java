@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.paho.a.a.g;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTask.ResultCallback, PublishCallback, MqttTimeoutListener, WifiStateChangeListener.WifiStateListener, SangoMsgService.SangoMsgListener, BottomAlertDialog.BottomAlertListener{
@@ -733,12 +733,12 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     }
 
     @Override
-    public void onSuccess(g token, String result) {
+    public void onSuccess(IMqttToken token, String result) {
 
     }
 
     @Override
-    public void onFailure(g token, Throwable cause) {
+    public void onFailure(IMqttToken token, Throwable cause) {
         dismissLoadingDialog();
     }
 

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,7 +135,7 @@ public class CustomImageViewPager extends LinearLayout {
         }
     }
 
-    private class CustomViewPagerPageChangeListener implements ViewPager.f {
+    private class CustomViewPagerPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -154,7 +154,7 @@ public class CustomImageViewPager extends LinearLayout {
         }
     }
 
-    private class CustomImageViewPagerAdapter extends ac {
+    private class CustomImageViewPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

@@ -53,10 +53,10 @@ public class QoSByHandPresenter implements QoSByHandView {
 	private void setupToolbar() {
 		BaseActivity activity = (BaseActivity) context;
 		activity.setSupportActionBar(toolbar);
-		activity.getSupportActionBar().a(R.mipmap.back);
-		activity.getSupportActionBar().c(true);
-		activity.getSupportActionBar().a(true);
-		activity.getSupportActionBar().b(false);
+		activity.getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+		activity.getSupportActionBar().setHomeButtonEnabled(true);
+		activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 		titleView.setText(AppUtil.getStringRes(context, R.string.page_title_qos_by_hand));
 	}
 	

@@ -37,10 +37,10 @@ public class NoticePresenter implements NoticeView {
     private void setupToolbar() {
         BaseActivity activity = (BaseActivity) context;
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().a(R.mipmap.back);
-        activity.getSupportActionBar().c(true);
-        activity.getSupportActionBar().a(true);
-        activity.getSupportActionBar().b(false);
+        activity.getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        activity.getSupportActionBar().setHomeButtonEnabled(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         titleView.setText(AppUtil.getStringRes(context, R.string.title_notice_page));
     }
 

@@ -41,8 +41,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.paho.a.a.g;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * Drives the manual QoS list. It fetches the config and per-device limits, edits limits, and
@@ -142,7 +142,7 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 		}
 	}
 
-	private void handleMessage(q message) {
+	private void handleMessage(MqttMessage message) {
 		if (message != null) {
 			try {
 				String msg = message.toString();
@@ -181,7 +181,7 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 		AppUtil.gotoCloudLogin(context, (QoSByHandActivity) context, 10052);
 	}
 
-	private void dispatchResponse(q message, String msg) {
+	private void dispatchResponse(MqttMessage message, String msg) {
 		if (msg.indexOf("/api/qos/manual/get_bw") >= 0) {
 			applyBandwidthResponse(message);
 		} else if (msg.indexOf("/api/qos/config/get_config") >= 0) {
@@ -232,14 +232,14 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 		}
 	}
 
-	private void applyQoSConfigResponse(q message) {
+	private void applyQoSConfigResponse(MqttMessage message) {
 		QoSConfigMessageReponse res = (QoSConfigMessageReponse) AppUtil
 				.fromJson(message.toString(), QoSConfigMessageReponse.class);
 		qosConfig = res.getRes().getBody();
 		applyQoSMode();
 	}
 
-	private void applyBandwidthResponse(q message) {
+	private void applyBandwidthResponse(MqttMessage message) {
 		QoSBandwidthConfigInfoMessageReponse res = (QoSBandwidthConfigInfoMessageReponse) AppUtil
 				.fromJson(message.toString(),
 						QoSBandwidthConfigInfoMessageReponse.class);
@@ -270,7 +270,7 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 		}
 	}
 
-	private void scheduleMessage(final q message) {
+	private void scheduleMessage(final MqttMessage message) {
 		// Handling is deferred by the action_delay_500 resource value instead of running inside
 		// the arrival callback.
 		MainHandler.getInstance().postDelayed(new Runnable() {
@@ -560,7 +560,7 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	public void messageArrived(String topic, q message) {
+	public void messageArrived(String topic, MqttMessage message) {
 		try {
 			dismissLoading();
 			AppUtil.hideTipMessage(bandwidthView.getTipLayer());
@@ -600,12 +600,12 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	public void onSuccess(g asyncActionToken, String arg1) {
+	public void onSuccess(IMqttToken asyncActionToken, String arg1) {
 
 	}
 
 	@Override
-	public void onFailure(g asyncActionToken, Throwable exception) {
+	public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 		dismissLoading();
 	}
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GuideFinishPresenter implements IGuideFinishPresenter, BaseNetworkTask.ResultCallback,
+public class GuideFinishPresenter implements GuideFinishView, BaseNetworkTask.ResultCallback,
         GuideFinishSettingPart1Fragment.OnSubmitListener, GuideFinishSettingPart2Fragment.OnFinishListener {
 
     private Context context;

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.paho.a.a.g;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 public class LanSettingPresenter implements ILanSettingPresenter,
         BaseNetworkTask.ResultCallback, PublishCallback, MqttTimeoutListener, SangoMsgService.SangoMsgListener {
@@ -121,7 +121,7 @@ public class LanSettingPresenter implements ILanSettingPresenter,
     /**
      * 安全处理有可能存在延迟的MQTT消息
      */
-    private void handleResponse(q msg) {
+    private void handleResponse(MqttMessage msg) {
         if (msg != null) {
             try {
                 String body = msg.toString();
@@ -160,7 +160,7 @@ public class LanSettingPresenter implements ILanSettingPresenter,
         AppUtil.gotoCloudLogin(context, (LanSettingActivity) context, 10044);
     }
 
-    private void handleLanResponse(q message, String body) {
+    private void handleLanResponse(MqttMessage message, String body) {
         // The kind of reply is worked out from the API path found in its body; set is checked
         // before get.
         if (body.indexOf("/api/lan/set_lan_config") >= 0) {
@@ -190,7 +190,7 @@ public class LanSettingPresenter implements ILanSettingPresenter,
         AppUtil.gotoRouterLogin(context, (LanSettingActivity) context, 10043);
     }
 
-    private void postResponseDelayed(final q msg) {
+    private void postResponseDelayed(final MqttMessage msg) {
         // The message is handled after the action_delay_500 resource delay, not on arrival.
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
@@ -205,11 +205,11 @@ public class LanSettingPresenter implements ILanSettingPresenter,
      *******************************************************************/
 
     @Override
-    public void onSuccess(g asyncActionToken, String userContext) {
+    public void onSuccess(IMqttToken asyncActionToken, String userContext) {
     }
 
     @Override
-    public void onFailure(g asyncActionToken, Throwable exception) {
+    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         dismissProgress();
     }
 
@@ -306,7 +306,7 @@ public class LanSettingPresenter implements ILanSettingPresenter,
     }
 
     @Override
-    public void messageArrived(String topic, q msg) {
+    public void messageArrived(String topic, MqttMessage msg) {
         try {
             // Every arriving message, duplicate or not, dismisses the progress dialog and turns
             // the save button back.

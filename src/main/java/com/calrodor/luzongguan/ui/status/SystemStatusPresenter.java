@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.paho.a.a.g;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import static com.calrodor.luzongguan.util.AppUtil.checkLocalRouterStatusNoView;
 import static com.calrodor.luzongguan.util.AppUtil.containsAnyKeyword;
@@ -137,7 +137,7 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
      * message, but only when it is non-empty. A missing res or body throws and the message is
      * dropped after logging.
      */
-    private void handleMessage(q message) {
+    private void handleMessage(MqttMessage message) {
         try {
             String messageTxt = message.toString();
             if (containsAnyKeyword(requestTopics, messageTxt)) {
@@ -176,7 +176,7 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
      * Matches by substring of the whole message text, and the first match wins. Only the WAN reply
      * stops the MQTT timeout timer, because only loadWanInfo starts it.
      */
-    private void dispatchByUrl(q message, String messageTxt) {
+    private void dispatchByUrl(MqttMessage message, String messageTxt) {
         if (messageTxt.indexOf("/api/system/get_info") >= 0) {
             handleSystemInfo(message);
         } else if (messageTxt.indexOf("/api/wan/get_info") >= 0) {
@@ -187,7 +187,7 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
         }
     }
 
-    private void handleDdr2Info(q message) {
+    private void handleDdr2Info(MqttMessage message) {
         try {
             DevicesDdr2MessageReponse ddr2Response = (DevicesDdr2MessageReponse) fromJson(message.toString(), DevicesDdr2MessageReponse.class);
             statusView.updateMemoryInfo(ddr2Response.getRes().getBody());
@@ -196,7 +196,7 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
         }
     }
 
-    private void handleWanInfo(q message) {
+    private void handleWanInfo(MqttMessage message) {
         try {
             WanInfoMessageReponse wanInfoResponse = (WanInfoMessageReponse) fromJson(message.toString(), WanInfoMessageReponse.class);
             statusView.updateWanInfo(wanInfoResponse.getRes().getBody());
@@ -205,7 +205,7 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
         }
     }
 
-    private void handleSystemInfo(q message) {
+    private void handleSystemInfo(MqttMessage message) {
         try {
             SystemInfoMessageReponse systemInfoResponse = (SystemInfoMessageReponse) fromJson(message.toString(), SystemInfoMessageReponse.class);
             statusView.updateSystemInfo(systemInfoResponse.getRes().getBody());
@@ -364,7 +364,7 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
      * Exceptions are caught here and do not propagate to the caller.
      */
     @Override
-    public void messageArrived(String topic, q message) {
+    public void messageArrived(String topic, MqttMessage message) {
         try {
             hideTipMessage(statusView.getTipLayer());
             if (!isDuplicateMessage(recentMessages, message)) {
@@ -410,12 +410,12 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
     }
 
     @Override
-    public void onSuccess(g asyncActionToken, String message) {
+    public void onSuccess(IMqttToken asyncActionToken, String message) {
 
     }
 
     @Override
-    public void onFailure(g asyncActionToken, Throwable exception) {
+    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 
     }
 

@@ -109,10 +109,10 @@ public class Wifi2gSettingView implements WifiSettingView, ItemsSelectDialog.Ite
 
     public void initToolbar() {
         ((BaseActivity) context).setSupportActionBar(toolbar);
-        ((BaseActivity) context).getSupportActionBar().a(R.mipmap.back);
-        ((BaseActivity) context).getSupportActionBar().c(true);
-        ((BaseActivity) context).getSupportActionBar().a(true);
-        ((BaseActivity) context).getSupportActionBar().b(false);
+        ((BaseActivity) context).getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
+        ((BaseActivity) context).getSupportActionBar().setHomeButtonEnabled(true);
+        ((BaseActivity) context).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) context).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         titleView.setText(AppUtil.getStringRes(context, R.string.title_wifi_setting_page));
     }

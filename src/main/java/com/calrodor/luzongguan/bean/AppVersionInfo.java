@@ -1,0 +1,36 @@
+package com.calrodor.luzongguan.bean;
+
+import java.io.Serializable;
+
+/**
+ * Latest app version: its name, release notes and download address.
+ */
+public class AppVersionInfo implements Serializable {
+    private String version;
+    private String release;
+    private String url;
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getRelease() {
+        return release;
+    }
+
+    public void setRelease(String release) {
+        this.release = release;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

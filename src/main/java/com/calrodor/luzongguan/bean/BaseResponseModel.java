@@ -1,0 +1,27 @@
+package com.calrodor.luzongguan.bean;
+
+import java.io.Serializable;
+
+/**
+ * Flat router and cloud answer: code 0 means success, msg tells why not.
+ */
+public class BaseResponseModel implements Serializable {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,19 @@
+package com.calrodor.luzongguan.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Every device the router knows.
+ */
+public class DeviceAllInfo extends BaseResponseModel implements Serializable {
+    private List<DeviceInfo> devices;
+
+    public List<DeviceInfo> getDevices() {
+        return devices;
+    }
+
+    public void setDevices(List<DeviceInfo> devices) {
+        this.devices = devices;
+    }
+}

@@ -1,0 +1,18 @@
+package com.calrodor.luzongguan.bean;
+
+import java.io.Serializable;
+
+/**
+ * The router's unique code.
+ */
+public class RouterUcodeInfo extends BaseResponseModel implements Serializable {
+    private String ucode;
+
+    public String getUcode() {
+        return ucode;
+    }
+
+    public void setUcode(String ucode) {
+        this.ucode = ucode;
+    }
+}
