@@ -63,6 +63,7 @@ public final class Harness {
         int httpPort = freePort();
         int mqttPort = freePort();
         File log = File.createTempFile("luzongguan-standin", ".log");
+        log.deleteOnExit();
         ProcessBuilder builder = new ProcessBuilder(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"),

@@ -70,14 +70,14 @@ public class CloudAccountLoginActivity extends BaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppUtil.onPageResume(this) ;
+		AppUtil.trackPageStart(this) ;
 		updateCloudAccountStatus();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AppUtil.onPagePause(this);
+		AppUtil.trackPageEnd(this);
 	}
 	
 
@@ -92,7 +92,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 	}
 
 	private void initHint() {
-		password.getPasswordInput().setHint(AppUtil.getResString(context, 
+		password.getPasswordInput().setHint(AppUtil.getStringRes(context, 
 				R.string.hint_cloud_account_password)) ;
 	}
 	
@@ -100,11 +100,11 @@ public class CloudAccountLoginActivity extends BaseActivity
 		List<View> list = new ArrayList<> () ;
 		list.add(account) ;
 		list.add(password) ;
-		AppUtil.bindInputsToButton(context, btnLogin, list) ;
+		AppUtil.bindButtonEnableState(context, btnLogin, list) ;
 	}
 	@Click({R.id.btn_login, R.id.btn_login_wifi_master, R.id.btn_regist, R.id.btn_forget_passowrd, R.id.btn_local_login})
 	void viewClick(View v) {
-		AppUtil.hideSoftInput(this) ;
+		AppUtil.hideSoftKeyboard(this) ;
 		switch (v.getId()) {
 		case R.id.btn_login:
 			doLogin() ;
@@ -134,7 +134,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 	        req.m = "com.calrodor.luzongguan";
 	        req.c = "http://app.example/indiana/static/v0/imgs/apk_icon.png";
 	        if(!CommonUtil.isOnline(this)){
-	        	AppUtil.showCustomDialogWithDefaultDelay(context, AppUtil.getResString(context, R.string.status_connect_error));
+	        	AppUtil.showCustomDialogWithDefaultDelay(context, AppUtil.getStringRes(context, R.string.status_connect_error));
 	        }else{
 	        	mApi.a(req);
 	        }
@@ -146,7 +146,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 	
 	private void doLogin(){
 		if(submitCheck()){
-			AppUtil.hideSoftInput(this) ;
+			AppUtil.hideSoftKeyboard(this) ;
 			startAccountLoginTask() ;
 		}
 	}
@@ -166,10 +166,10 @@ public class CloudAccountLoginActivity extends BaseActivity
 		boolean isPass = false ;
 		if(TextUtils.isEmpty(this.account.getText())){
 			AppUtil.showInputError(account, 
-					AppUtil.getResString(context, R.string.empty_error_tip_cloud_account)) ;
+					AppUtil.getStringRes(context, R.string.empty_error_tip_cloud_account)) ;
 		}else if (TextUtils.isEmpty(this.password.getText())) {
 			AppUtil.showInputError(password.getPasswordInput(), 
-					AppUtil.getResString(context, R.string.empty_error_tip_cloud_account_password)) ;
+					AppUtil.getStringRes(context, R.string.empty_error_tip_cloud_account_password)) ;
 		}
 		else{
 			isPass = true ;
@@ -195,7 +195,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 		getSupportActionBar().setHomeButtonEnabled(true) ;
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true) ;
 		getSupportActionBar().setDisplayShowTitleEnabled(false) ;
-		title.setText(AppUtil.getResString(context, R.string.title_cloud_account_login_page)) ;
+		title.setText(AppUtil.getStringRes(context, R.string.title_cloud_account_login_page)) ;
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -250,7 +250,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 	private void dispatchTokenToRouters() {
 		try {
 			loading = AppUtil. showBottomActionDialog(context, 
-					AppUtil.getResString(context, R.string.loading_luzongguan_app)) ;
+					AppUtil.getStringRes(context, R.string.loading_luzongguan_app)) ;
 			DispatchTokenToRouterTask task = new DispatchTokenToRouterTask(context) ;
 			task.setCallback(this) ;
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR) ;
@@ -293,7 +293,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 			CloudAccountInfo info = CloudAccountInfo.findOnlineAccount() ;
 			if(info==null){
 				AppUtil.showCustomDialogWithDefaultDelay(context, 
-						AppUtil.getResString(context, R.string.alert_cloud_account_offline)) ;
+						AppUtil.getStringRes(context, R.string.alert_cloud_account_offline)) ;
 			}else{
 				String cloudToken = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", "") ;
 				// the cached cookie starts with "token="
@@ -356,7 +356,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppUtil.showCustomDialogWithDefaultDelay(context, 
-					AppUtil.getResString(context, R.string.alert_auto_bind_failure)) ;
+					AppUtil.getStringRes(context, R.string.alert_auto_bind_failure)) ;
 		}
 	}
 	
@@ -383,7 +383,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 	}
 
 	private void analysicsWifiMasterKeyLoginFailure(Map<String, Object> map) {
-		String msg = AppUtil.getResString(context, R.string.alert_account_login_failure) ;
+		String msg = AppUtil.getStringRes(context, R.string.alert_account_login_failure) ;
 		AppUtil.showResponseError(context, map, msg) ;
 	}
 	@SuppressWarnings("unchecked")
@@ -432,7 +432,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 				true) ;
 		ToastDialog dialog = null ;
 		if(!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false)){
-			dialog = AppUtil.showCustomDialog(this, AppUtil.getResString(context, R.string.alert_wifi_master_key_login_success)) ;
+			dialog = AppUtil.showCustomDialog(this, AppUtil.getStringRes(context, R.string.alert_wifi_master_key_login_success)) ;
 		}
 		
 		if(dialog!=null){
@@ -456,7 +456,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 		AppUtil.setButtonEnabled(context, btnLogin) ;
 		ToastDialog dialog = null ;
 		if(!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false)){
-			dialog = AppUtil.showCustomDialog(context, AppUtil.getResString(context, R.string.alert_cloud_account_login_success)) ;
+			dialog = AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success)) ;
 		}
 		if(dialog!=null){
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -478,7 +478,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 				"CACHE_STATUS_IS_AFTER_BIND_NEW_ROUTER", 
 				true) ;
 		AppUtil.showCustomDialog(context, 
-				AppUtil.getResString(context, R.string.alert_auto_bind_success_response))
+				AppUtil.getStringRes(context, R.string.alert_auto_bind_success_response))
 		.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
@@ -491,26 +491,26 @@ public class CloudAccountLoginActivity extends BaseActivity
 	private void handleRouterUcodeInfoGetTaskFailure(Map<String, Object> map) {
 		AppUtil.showResponseError(context, 
 				map, 
-				AppUtil.getResString(context, R.string.alert_auto_bind_failure)) ;
+				AppUtil.getStringRes(context, R.string.alert_auto_bind_failure)) ;
 	}
 
 	private void handleRouterLoginTaskFailure(Map<String, Object> map) {
 		AppUtil.showResponseError(context, 
 				map, 
-				AppUtil.getResString(context, 
+				AppUtil.getStringRes(context, 
 						R.string.alert_auto_router_login_failure_response)) ;
 	}
 	private void handleRouterBindTaskFailure(Map<String, Object> map) {
 		AppUtil.showResponseError(context, 
 				map, 
-				AppUtil.getResString(context, R.string.alert_auto_bind_failure_response)) ;
+				AppUtil.getStringRes(context, R.string.alert_auto_bind_failure_response)) ;
 	}
 	
 	private void handleDispatchTokenToRouterTaskFailure(Map<String, Object> map) {
 		AppUtil.dismissDialog(loading) ;
 		AppUtil.showResponseError(context, 
 				map, 
-				AppUtil.getResString(context, R.string.alert_sync_failure_response)) ;
+				AppUtil.getStringRes(context, R.string.alert_sync_failure_response)) ;
 	}
 	private void handleAccountLoginTaskFailure(Map<String, Object> map) {
 		AppUtil.setButtonEnabled(context, btnLogin) ;
@@ -578,7 +578,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 	@Override
 	public void onNoneWifiError(AsyncTask asyncTask) {
 		AppUtil.showTipMessage(errorLayer, 
-				AppUtil.getResString(context, R.string.none_wifi_error)) ;
+				AppUtil.getStringRes(context, R.string.none_wifi_error)) ;
 		if(asyncTask instanceof LoginTask){
 			AppUtil.setButtonEnabled(context, btnLogin) ;
 		}
@@ -590,7 +590,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 
 	@Override
 	public void onNetworkOfflineError(AsyncTask asyncTask) {
-		AppUtil.showTipMessage(errorLayer, AppUtil.getResString(context, R.string.status_connect_error)) ;
+		AppUtil.showTipMessage(errorLayer, AppUtil.getStringRes(context, R.string.status_connect_error)) ;
 		if(asyncTask instanceof LoginTask){
 			AppUtil.setButtonEnabled(context, btnLogin) ;
 		}
@@ -598,7 +598,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 
 	@Override
 	public void onConnectTimeoutError(AsyncTask asyncTask) {
-		AppUtil.showTipMessage(errorLayer, AppUtil.getResString(context, R.string.connect_timeout_error)) ;
+		AppUtil.showTipMessage(errorLayer, AppUtil.getStringRes(context, R.string.connect_timeout_error)) ;
 		if(asyncTask instanceof LoginTask){
 			AppUtil.setButtonEnabled(context, btnLogin) ;
 		}

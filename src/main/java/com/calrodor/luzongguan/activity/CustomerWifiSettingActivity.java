@@ -120,8 +120,8 @@ public class CustomerWifiSettingActivity extends BaseActivity implements ISangoB
 	 */
 	private void fetchRouterConfig() {
 		try {
-			Map<String, String> params = new HashMap<String, String>();
-			params.put("username", PrefsCache.getString(context, "CURRENT_CLOUD_ACCOUNT", null));
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("username", PrefsCache.getString2(context, "CURRENT_CLOUD_ACCOUNT", null));
 
 			GetRouterConfigTask task = new GetRouterConfigTask(context);
 			task.setCallback(this);

@@ -319,7 +319,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
         ScanResult currentResult = AppUtil.findCurrentScanResult(context);
         // An open router hotspot and a logged-out state both leave for MainActivity_, each with a
         // different flag. Only the remaining case continues on this screen.
-        if (AppUtil.isRouterHotspot(currentResult) && AppUtil.isOpenNetwork(currentResult)) {
+        if (AppUtil.isLinkSureHotspot(currentResult) && AppUtil.isOpenNetwork(currentResult)) {
             jumpToMainFunctionSelectPage(true);
         } else if (AppUtil.isLoggedOut(context)) {
             jumpToMainFunctionSelectPage(false);
@@ -626,7 +626,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
     }
 
     private void insertNewRouter(Map<String, String> wifiInfo, RouterUcodeInfo ucodeInfo) {
-        Map<String, String> values = new HashMap<>();
+        Map<String, Object> values = new HashMap<>();
         values.put("name", wifiInfo.get("ssid"));
         values.put("nickName", wifiInfo.get("ssid"));
         values.put("adminName", "matrix");
@@ -747,7 +747,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
             topRouterList.clear();
 
             CloudAccountInfo accountInfo = CloudAccountInfo.findOnlineAccount();
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("username", accountInfo.getUsername());
 
             RouterOnlineListTask task = new RouterOnlineListTask(context);

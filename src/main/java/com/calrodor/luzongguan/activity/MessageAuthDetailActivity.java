@@ -134,7 +134,7 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 				// directly because each PointValue was built at the same position as its item.
 				if (values != null && !values.isEmpty()) {
 					ChartDataValueItem chartDataValueItem = values.get(pointIndex);
-					AppUtil.showToast(context, String.format("%s:%d", chartDataValueItem.getTime(), chartDataValueItem.getCount()),
+					AppUtil.showCustomPopDialog(context, String.format("%s:%d", chartDataValueItem.getTime(), chartDataValueItem.getCount()),
 							getResources().getInteger(R.integer.action_delay_2000));
 				}
 			}
@@ -195,7 +195,7 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolBar.setBackgroundColor(this.getResources().getColor(R.color.color_shop_message_auth));
-		title.setText(AppUtil.getString(context, R.string.page_title_message_auth_detail));
+		title.setText(AppUtil.getStringRes(context, R.string.page_title_message_auth_detail));
 	}
 
 	private void hourClicked() {
@@ -218,33 +218,33 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 	 * Every tab handler clears all four backgrounds first, so only one tab looks pressed.
 	 */
 	private void resetTab() {
-		AppUtil.setBackground(context, btnHour, R.drawable.chart_center_detail_button);
-		AppUtil.setBackground(context, btnDay, R.drawable.chart_center_detail_button);
-		AppUtil.setBackground(context, btnWeek, R.drawable.chart_center_detail_button);
-		AppUtil.setBackground(context, btnMonth, R.drawable.chart_center_detail_button);
+		AppUtil.setViewBackground(context, btnHour, R.drawable.chart_center_detail_button);
+		AppUtil.setViewBackground(context, btnDay, R.drawable.chart_center_detail_button);
+		AppUtil.setViewBackground(context, btnWeek, R.drawable.chart_center_detail_button);
+		AppUtil.setViewBackground(context, btnMonth, R.drawable.chart_center_detail_button);
 	}
 
 	private void makeHourActive() {
 		this.resetTab();
-		AppUtil.setBackground(context, btnHour, R.drawable.chart_center_detail_button_pressed);
+		AppUtil.setViewBackground(context, btnHour, R.drawable.chart_center_detail_button_pressed);
 		this.fetchChartData("hour");
 	}
 
 	private void makeDayActive() {
 		this.resetTab();
-		AppUtil.setBackground(context, btnDay, R.drawable.chart_center_detail_button_pressed);
+		AppUtil.setViewBackground(context, btnDay, R.drawable.chart_center_detail_button_pressed);
 		this.fetchChartData("day");
 	}
 
 	private void makeWeekActive() {
 		this.resetTab();
-		AppUtil.setBackground(context, btnWeek, R.drawable.chart_center_detail_button_pressed);
+		AppUtil.setViewBackground(context, btnWeek, R.drawable.chart_center_detail_button_pressed);
 		this.fetchChartData("week");
 	}
 
 	private void makeMonthActive() {
 		this.resetTab();
-		AppUtil.setBackground(context, btnMonth, R.drawable.chart_center_detail_button_pressed);
+		AppUtil.setViewBackground(context, btnMonth, R.drawable.chart_center_detail_button_pressed);
 		this.fetchChartData("month");
 	}
 
@@ -337,7 +337,7 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 	 */
 	private void analysicsWifiKeyStatData(Map<String, Object> responseMap) {
 		try {
-			ChartDataInfo chartData = (ChartDataInfo) AppUtil.parseObject(responseMap, ChartDataInfo.class);
+			ChartDataInfo chartData = (ChartDataInfo) AppUtil.fromMapResponseBody(responseMap, ChartDataInfo.class);
 			List v = chartData.getData();
 			ChartDataItem dataItem = (ChartDataItem) v.get(0);
 			// Assigned before plotting so taps on points index this same list.
@@ -349,7 +349,7 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 
 			for (int i = 0; i < values.size(); ++i) {
 				ChartDataValueItem cdi = values.get(i);
-				labels.add(AppUtil.formatChartLabel(currentType, cdi));
+				labels.add(AppUtil.formatChartTime(currentType, cdi));
 				// x is the position in the list and y is the count, so points and labels stay
 				// parallel.
 				points.add(i, new PointValue(i, cdi.getCount()));
@@ -365,19 +365,19 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 	}
 
 	private void jumpToCloundLoginPage() {
-		AppUtil.jumpToCloudLogin(context, this, -1);
+		AppUtil.gotoCloudLogin(context, this, -1);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppUtil.onActivityResume(this);
+		AppUtil.trackPageStart(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AppUtil.onActivityPause(this);
+		AppUtil.trackPageEnd(this);
 	}
 
 	@Override
@@ -392,7 +392,7 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 
 	@Override
 	public void onFailure(AsyncTask task, Map<String, Object> responseMap) {
-		AppUtil.handleFailure(context, responseMap, null);
+		AppUtil.showResponseError(context, responseMap, null);
 	}
 
 	@Override
@@ -412,17 +412,17 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 
 	@Override
 	public void onNoneWifiError(AsyncTask task) {
-		AppUtil.showMessage(context, AppUtil.getString(context, R.string.none_wifi_error));
+		AppUtil.showCustomDialogWithDefaultDelay(context, AppUtil.getStringRes(context, R.string.none_wifi_error));
 	}
 
 	@Override
 	public void onNetworkOfflineError(AsyncTask task) {
-		AppUtil.showMessage(context, AppUtil.getString(context, R.string.status_connect_error));
+		AppUtil.showCustomDialogWithDefaultDelay(context, AppUtil.getStringRes(context, R.string.status_connect_error));
 	}
 
 	@Override
 	public void onConnectTimeoutError(AsyncTask task) {
-		AppUtil.showMessage(context, AppUtil.getString(context, R.string.connect_timeout_error));
+		AppUtil.showCustomDialogWithDefaultDelay(context, AppUtil.getStringRes(context, R.string.connect_timeout_error));
 	}
 
 	@Override

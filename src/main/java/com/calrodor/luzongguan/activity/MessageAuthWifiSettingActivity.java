@@ -152,15 +152,15 @@ public class MessageAuthWifiSettingActivity extends BaseActivity implements ISan
     private void showSettingAlertDialog() {
         BottomAlertDialog dialog = new BottomAlertDialog(context,
                 R.style.BottomActionPopDialog);
-        dialog.setTag("showSettingAlertDialog");
+        dialog.setData("showSettingAlertDialog");
         dialog.setTitleText(AppUtil.getStringRes(context,
                 R.string.dialog_title_setting_message_auth_wifi));
-        dialog.setMessageText(AppUtil.getStringRes(context,
+        dialog.setMessage(AppUtil.getStringRes(context,
                 R.string.dialog_message_setting_message_auth_wifi));
         dialog.setBtn1Text(AppUtil.getStringRes(context, R.string.button_title_canncel));
-        dialog.setBtn1Visible(true);
+        dialog.setBtn1Highlight(true);
         dialog.setBtn2Text(AppUtil.getStringRes(context, R.string.button_title_confirm));
-        dialog.setBtn2Visible(true);
+        dialog.setBtn2Highlight(true);
         dialog.setListener(this);
         dialog.show();
         dialog.getWindow().setWindowAnimations(R.style.dialog_from_bottom);

@@ -54,19 +54,19 @@ public class OpenRouterHelpActivity extends BaseActivity implements WanHelpStepL
 		step1.setCallback((WanHelpStepListener) this);
 		// The first step is shown with false and later steps with true; keep this order if steps
 		// are added.
-		AppUtil.showFragment(this, step1, false);
+		AppUtil.replaceFragment(this, step1, false);
 	}
 	
 	private void makeStep2Display() {
 		step2 = new OpenRouterHelpStep2Fragment_();
 		step2.setListener((WanHelpStepListener) this);
-		AppUtil.showFragment(this, step2, true);
+		AppUtil.replaceFragment(this, step2, true);
 	}
 	
 	private void makeStep3Display() {
 		step3 = new OpenRouterHelpStep3Fragment_();
 		step3.setListener((WanHelpStepListener) this);
-		AppUtil.showFragment(this, step3, true);
+		AppUtil.replaceFragment(this, step3, true);
 	}
 	
 	@AfterViews

@@ -139,7 +139,7 @@ public class RegistActivity extends BaseActivity implements RegistPart1Fragment.
             part1=new RegistPart1Fragment_();
         }
         part1.setStep2Listener(this);
-        AppUtil.showFragment(this, part1, false);
+        AppUtil.replaceFragment(this, part1, false);
     }
 
     public void makePart2Top(String mobile, String capthaCode, String captchaIndex) {
@@ -155,7 +155,7 @@ public class RegistActivity extends BaseActivity implements RegistPart1Fragment.
         args.putString("capthaCode", capthaCode);
         args.putString("captchaIndex", captchaIndex);
         part2.setArguments(args);
-        AppUtil.showFragment(this, part2, false);
+        AppUtil.replaceFragment(this, part2, false);
     }
 
     public void makePart3Top(String mobile, String capthaCode, String captchaIndex, String validationCode) {
@@ -170,7 +170,7 @@ public class RegistActivity extends BaseActivity implements RegistPart1Fragment.
         args.putString("captchaIndex", captchaIndex);
         args.putString("validationCode", validationCode);
         part3.setArguments(args);
-        AppUtil.showFragment(this, part3, false);
+        AppUtil.replaceFragment(this, part3, false);
     }
 
     public void jumpToHomePage() {

@@ -120,7 +120,7 @@ public class RouterBindActivity extends BaseActivity implements BaseNetworkTask.
                 // task starts.
                 String token = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", "");
                 String cloudToken = token.substring("token=".length());
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("username",info.getUsername());
                 params.put("cloud_token",cloudToken);
                 params.put("ime",AppUtil.getDeviceId2(context));

@@ -48,7 +48,7 @@ public class RouterResetHelpActivity extends BaseActivity implements WanHelpStep
         step1 = new RouterResetHelpStep1Fragment_();
         // The fragment reports doNext and doIgnore back to this activity.
         step1.setListener(this);
-        AppUtil.showFragment(this, step1, false);
+        AppUtil.replaceFragment(this, step1, false);
     }
 
     @AfterViews

@@ -264,7 +264,7 @@ public class RouterSearchActivity extends BaseActivity implements
 
             for (ScanResult sr : scanResults) {
 
-                if (AppUtil.isRouterHotspot(sr)) {
+                if (AppUtil.isLinkSureHotspot(sr)) {
 
                     // Deduplicates by SSID. A repeated SSID keeps its first position in the
                     // LinkedHashMap but takes the later ScanResult. For example, scans A1, B, A2
@@ -854,7 +854,7 @@ public class RouterSearchActivity extends BaseActivity implements
         if (success) {
 
             // The network id is kept in the application so it is available after this screen.
-            AppUtil.getMainApplication(this).setCurrentNetworkId(networkId);
+            AppUtil.getCalroDorApplication(this).setCurrentNetworkId(networkId);
 
         } else {
 

@@ -36,7 +36,7 @@ import org.androidannotations.annotations.ViewById;
  * Router Unbind page
  */
 @EActivity(R.layout.act_unbind_router)
-public class RouterUnbindActivity extends BaseActivity implements RouterBindAdapter.OnRouterUnbindListener, BaseNetworkTask.ResultCallback, BottomAlertDialog.BottomActionListener{
+public class RouterUnbindActivity extends BaseActivity implements RouterBindAdapter.OnRouterUnbindListener, BaseNetworkTask.ResultCallback, BottomAlertDialog.BottomAlertListener{
 	private static final String TAG = "RouterUnbindActivity";
 		
 	@ViewById(R.id.tool_bar)

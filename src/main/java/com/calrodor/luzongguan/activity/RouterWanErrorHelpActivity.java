@@ -71,7 +71,7 @@ public class RouterWanErrorHelpActivity extends BaseActivity implements WanHelpS
 		// difference if steps are added.
 		step1 = new RouterWanHelpStep1Fragment_();
 		step1.setListener(this);
-		AppUtil.switchFragment(this, step1, false);
+		AppUtil.replaceFragment(this, step1, false);
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class RouterWanErrorHelpActivity extends BaseActivity implements WanHelpS
 	private void makeStep2Display() {
 		step2 = new RouterWanHelpStep2Fragment_();
 		step2.setListener(this);
-		AppUtil.switchFragment(this, step2, true);
+		AppUtil.replaceFragment(this, step2, true);
 	}
 	
 	/**
@@ -89,7 +89,7 @@ public class RouterWanErrorHelpActivity extends BaseActivity implements WanHelpS
 	private void makeStep3Display() {
 		step3 = new RouterWanHelpStep3Fragment_();
 		step3.setListener(this);
-		AppUtil.switchFragment(this, step3, true);
+		AppUtil.replaceFragment(this, step3, true);
 	}
 
 	@Override

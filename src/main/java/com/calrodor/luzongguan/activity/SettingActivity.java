@@ -341,12 +341,12 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
 
         BottomAlertDialog rebootDialog = new BottomAlertDialog(context, R.style.BottomActionPopDialog);
         rebootDialog.setTitleText(AppUtil.getStringRes(context, R.string.alert_dlg_title_router_reboot));
-        rebootDialog.setMessageText(AppUtil.getStringRes(context, R.string.alert_dlg_message_router_reboot));
-        rebootDialog.setLeftButtonText(AppUtil.getStringRes(context, R.string.button_title_canncel));
-        rebootDialog.setLeftButtonVisible(false);
-        rebootDialog.setRightButtonText(AppUtil.getStringRes(context, R.string.alert_dlg_button_reboot_now));
-        rebootDialog.setRightButtonVisible(true);
-        rebootDialog.setTag("reboot");
+        rebootDialog.setMessage(AppUtil.getStringRes(context, R.string.alert_dlg_message_router_reboot));
+        rebootDialog.setBtn1Text(AppUtil.getStringRes(context, R.string.button_title_canncel));
+        rebootDialog.setBtn1Highlight(false);
+        rebootDialog.setBtn2Text(AppUtil.getStringRes(context, R.string.alert_dlg_button_reboot_now));
+        rebootDialog.setBtn2Highlight(true);
+        rebootDialog.setData("reboot");
         rebootDialog.setListener(SettingActivity.this);
         rebootDialog.show();
         rebootDialog.getWindow().setWindowAnimations(R.style.dialog_from_bottom);
@@ -360,12 +360,12 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
 
         BottomAlertDialog recoveryDialog = new BottomAlertDialog(context, R.style.BottomActionPopDialog);
         recoveryDialog.setTitleText(AppUtil.getStringRes(context, R.string.alert_dlg_title_recovery));
-        recoveryDialog.setMessageText(AppUtil.getStringRes(context, R.string.alert_dlg_message_recovery));
-        recoveryDialog.setLeftButtonText(AppUtil.getStringRes(context, R.string.alert_dlg_button_recovery));
-        recoveryDialog.setLeftButtonVisible(true);
-        recoveryDialog.setRightButtonText(AppUtil.getStringRes(context, R.string.button_title_canncel));
-        recoveryDialog.setTag("recovery");
-        recoveryDialog.setRightButtonVisible(true);
+        recoveryDialog.setMessage(AppUtil.getStringRes(context, R.string.alert_dlg_message_recovery));
+        recoveryDialog.setBtn1Text(AppUtil.getStringRes(context, R.string.alert_dlg_button_recovery));
+        recoveryDialog.setBtn1Highlight(true);
+        recoveryDialog.setBtn2Text(AppUtil.getStringRes(context, R.string.button_title_canncel));
+        recoveryDialog.setData("recovery");
+        recoveryDialog.setBtn2Highlight(true);
         recoveryDialog.setListener(SettingActivity.this);
         recoveryDialog.show();
         recoveryDialog.getWindow().setWindowAnimations(R.style.dialog_from_bottom);
@@ -744,13 +744,13 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
             String versionDescribe = listVersionNoteList.get(0).getVersionDescribe();
 
             dialog = new BottomAlertDialog(context, R.style.BottomActionPopDialog);
-            dialog.setTag("upgrade");
+            dialog.setData("upgrade");
             dialog.setTitleText(String.format(AppUtil.getStringRes(context, R.string.dlg_title_app_has_new_version), routerVersion));
-            dialog.setMessageText(String.format(AppUtil.getStringRes(context, R.string.dlg_message_app_has_new_version), versionDescribe));
-            dialog.setLeftButtonText(AppUtil.getStringRes(context, R.string.dlg_has_new_version_left_button));
-            dialog.setLeftButtonVisible(true);
-            dialog.setRightButtonText(AppUtil.getStringRes(context, R.string.dlg_has_new_version_right_button));
-            dialog.setRightButtonVisible(true);
+            dialog.setMessage(String.format(AppUtil.getStringRes(context, R.string.dlg_message_app_has_new_version), versionDescribe));
+            dialog.setBtn1Text(AppUtil.getStringRes(context, R.string.dlg_has_new_version_left_button));
+            dialog.setBtn1Highlight(true);
+            dialog.setBtn2Text(AppUtil.getStringRes(context, R.string.dlg_has_new_version_right_button));
+            dialog.setBtn2Highlight(true);
             dialog.setListener(listener);
 
             dialog.show();
@@ -983,13 +983,13 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
                 }
 
                 dialog = new BottomAlertDialog(context, R.style.BottomActionPopDialog);
-                dialog.setTag("hotfix_upgrade");
+                dialog.setData("hotfix_upgrade");
                 dialog.setTitleText(AppUtil.getStringRes(context, R.string.dialog_title_has_new_hotfix));
-                dialog.setMessageText(builder.toString());
-                dialog.setLeftButtonText(AppUtil.getStringRes(context, R.string.button_title_canncel));
-                dialog.setLeftButtonVisible(true);
-                dialog.setRightButtonText(AppUtil.getStringRes(context, R.string.button_title_show_detail));
-                dialog.setRightButtonVisible(true);
+                dialog.setMessage(builder.toString());
+                dialog.setBtn1Text(AppUtil.getStringRes(context, R.string.button_title_canncel));
+                dialog.setBtn1Highlight(true);
+                dialog.setBtn2Text(AppUtil.getStringRes(context, R.string.button_title_show_detail));
+                dialog.setBtn2Highlight(true);
                 dialog.setListener(this);
 
                 dialog.show();
@@ -1096,7 +1096,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
 
     /**
      * Only the recovery dialog shows a left action. Its destructive button is on the left, while
-     * the reboot dialog hides its left button. Comparison is against the tag each dialog was
+     * the reboot dialog's left button only cancels. Comparison is against the data each dialog was
      * given.
      */
     @Override

@@ -40,7 +40,7 @@ public class WanSettingActivity extends BaseActivity {
     @AfterViews
     void init() {
         presenter = new WanSettingPresenter(context, taskList);
-        // Runs after the presenter exists, which detectWanMethod depends on.
+        // Runs after the presenter exists, which loadWanInfo depends on.
         checkWanMethod();
     }
 
@@ -49,16 +49,16 @@ public class WanSettingActivity extends BaseActivity {
         AppUtil.hideSoftKeyboard(this);
         switch (v.getId()) {
             case R.id.btn_save:
-                presenter.onSaveClick();
+                presenter.saveWanConfig();
                 break;
             case R.id.btn_pppoe:
-                presenter.onPppoeClick();
+                presenter.selectPppoe();
                 break;
             case R.id.btn_dhcp:
-                presenter.onDhcpClick();
+                presenter.selectDhcp();
                 break;
             case R.id.btn_static:
-                presenter.onStaticClick();
+                presenter.selectStatic();
                 break;
             default:
                 break;
@@ -71,7 +71,7 @@ public class WanSettingActivity extends BaseActivity {
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.detectWanMethod();
+                presenter.loadWanInfo();
             }
         }, getResources().getInteger(R.integer.action_delay));
     }
@@ -80,7 +80,7 @@ public class WanSettingActivity extends BaseActivity {
      * Public so the login flow can be started from outside the activity.
      */
     public void doLocalLogin() {
-        presenter.handleLocalLogin();
+        presenter.gotoLogin();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class WanSettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // A successful login only prompts a retry. detectWanMethod is not rerun.
+                // A successful login only prompts a retry. loadWanInfo is not rerun.
                 case 10068:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
                     break;

@@ -217,7 +217,7 @@ public class WifiBlackDevicesManagementActivity extends BaseActivity implements
 	private void showLoadingDialog(String message) {
 		// 只有当前没有任何进度请求的时候，才显示进度圈，以避免多次进入后不断叠加，导致当前的进度for小球最终关闭不了
 		if (dialog == null || !dialog.isShowing()) {
-			dialog = AppUtil.showProgressDialog(context, message);
+			dialog = AppUtil.showBottomActionDialog(context, message);
 		}
 	}
 

@@ -127,7 +127,7 @@ public class WifiMasterKeyDetailActivity extends BaseActivity implements BaseNet
 
 					// %d needs getCount() to return an integral type, or format throws at tap
 					// time.
-					AppUtil.showCustomDialog(context, String.format("%s:%d", item.getTime(), item.getCount()), getResources().getInteger(R.integer.action_delay_2000));
+					AppUtil.showCustomPopDialog(context, String.format("%s:%d", item.getTime(), item.getCount()), getResources().getInteger(R.integer.action_delay_2000));
 				}
 			}
 

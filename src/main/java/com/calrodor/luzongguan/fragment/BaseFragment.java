@@ -30,4 +30,11 @@ public class BaseFragment extends Fragment {
         AppUtil.cancelAllTasks(tasks);
         super.onStop();
     }
+
+    /**
+     * True while the fragment still holds its view, so a host can reuse it.
+     */
+    public boolean isViewAlive() {
+        return getView() != null;
+    }
 }

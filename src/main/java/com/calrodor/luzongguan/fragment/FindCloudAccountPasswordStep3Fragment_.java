@@ -72,8 +72,8 @@ public final class FindCloudAccountPasswordStep3Fragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // These casts throw ClassCastException if the layout ids refer to other widget types.
-        passwordLevel = (CustomSecurityLevel) hasViews.internalFindViewById(R.id.password_level);
-        passwordInput = (CustomPasswordWidget) hasViews.internalFindViewById(R.id.password);
+        securityLevel = (CustomSecurityLevel) hasViews.internalFindViewById(R.id.password_level);
+        passwordWidget = (CustomPasswordWidget) hasViews.internalFindViewById(R.id.password);
         errorTip = (TextView) hasViews.internalFindViewById(R.id.error_tip);
         finishButton = (Button) hasViews.internalFindViewById(R.id.btn_finish);
         if (finishButton != null) {
@@ -84,8 +84,8 @@ public final class FindCloudAccountPasswordStep3Fragment_
                 }
             });
         }
-        // setupViews runs after all four fields are assigned and can rely on them being non-null
+        // init runs after all four fields are assigned and can rely on them being non-null
         // when the layout holds those ids.
-        setupViews();
+        init();
     }
 }

@@ -64,13 +64,13 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
   AppCompatCheckBox useToAdmin;
 
   @ViewById(R.id.use_to_admin_layout)
-  ViewGroup use_to_admin_layout;
+  ViewGroup useToAdminLayout;
 
   @ViewById(R.id.open_freewifi)
   AppCompatCheckBox openFreeWifi;
 
   @ViewById(R.id.open_freewifi_layout)
-  ViewGroup open_freewifi_layout;
+  ViewGroup openFreeWifiLayout;
 
   private OnSubmitListener listener;
 
@@ -269,8 +269,8 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
   }
 
   private void setHints() {
-    wifiPasswordInput.a();
-    adminPasswordInput.a();
+    wifiPasswordInput.togglePasswordVisibility();
+    adminPasswordInput.togglePasswordVisibility();
 
     wifiPasswordInput.getPasswordInput().setHint(getString(R.string.et_hint_input_wifi_password));
     adminPasswordInput.getPasswordInput().setHint(getString(R.string.et_hint_input_admin_password));

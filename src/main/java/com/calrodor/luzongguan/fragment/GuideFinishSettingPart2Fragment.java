@@ -245,7 +245,7 @@ public class GuideFinishSettingPart2Fragment extends Fragment implements
     super.onResume();
     AppUtil.trackEventStart("GuideFinishSettingPart2Fragment");
     // Registered here and unregistered in onStop().
-    wifiStateListener = AppUtil.addMqttListener(getActivity(),
+    wifiStateListener = AppUtil.registerWifiStateListener(getActivity(),
         GuideFinishSettingPart2Fragment.this);
   }
 

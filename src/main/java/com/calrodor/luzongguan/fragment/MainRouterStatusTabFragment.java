@@ -481,7 +481,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 			String selectedItem, View anchorView) {
 		ItemsSelectDialog dialog = new ItemsSelectDialog(context,
 				com.calrodor.luzongguan.R.style.BottomActionPopDialog);
-		dialog.setOnItemExchangeListener(this);
+		dialog.setItemListener(this);
 		dialog.setItems(items);
 		dialog.setAnchorView(anchorView);
 		dialog.setExtras(extras);
@@ -931,17 +931,17 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	private void updateTraffics(WanTraffics trafficsResponseModel) {
 		try {
 			if (lastUpBytes == 0) {
-				lastUpBytes = trafficsResponseModel.getUp();
-				lastDownBytes = trafficsResponseModel.getDown();
+				lastUpBytes = trafficsResponseModel.getUp().longValue();
+				lastDownBytes = trafficsResponseModel.getDown().longValue();
 			} else {
-				long up = trafficsResponseModel.getUp() - lastUpBytes;
-				long down = trafficsResponseModel.getDown() - lastDownBytes;
+				long up = trafficsResponseModel.getUp().longValue() - lastUpBytes;
+				long down = trafficsResponseModel.getDown().longValue() - lastDownBytes;
 				// A sample with no change in either direction keeps the old baseline and leaves
 				// the last speed on screen rather than showing zero.
 				if (!(up == 0 && down == 0)) {
 					showSpeed(up, down);
-					lastUpBytes = trafficsResponseModel.getUp();
-					lastDownBytes = trafficsResponseModel.getDown();
+					lastUpBytes = trafficsResponseModel.getUp().longValue();
+					lastDownBytes = trafficsResponseModel.getDown().longValue();
 				}
 			}
 		} catch (Exception ex) {
@@ -1289,7 +1289,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	 */
 	private void updateRates(List<ClientRealtimeRateInfo> rates) {
 		if (rates != null) {
-			deviceAdapter.updateRates(rates);
+			deviceAdapter.setRates(rates);
 		}
 	}
 

@@ -549,13 +549,13 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
 
     private void refreshMessageAuthCell() {
         if (isMainTabSelected()) {
-            messageAuthCell.refreshData();
+            messageAuthCell.refresh();
         }
     }
 
     private void refreshAdCell() {
         if (isMainTabSelected()) {
-            adCell.refreshData();
+            adCell.refresh();
         }
     }
 
@@ -564,7 +564,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void refreshProbeCell() {
         if (isMainTabSelected())
-            probeCell.refreshData();
+            probeCell.refresh();
     }
 
     /**
@@ -572,7 +572,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void refreshNewCustomerCell() {
         if (isMainTabSelected())
-            newCustomerCell.refreshData();
+            newCustomerCell.refresh();
     }
 
     /**
@@ -580,7 +580,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void refreshConnectedClientsCell() {
         if (isMainTabSelected())
-            connectedClientsCell.refreshData();
+            connectedClientsCell.refresh();
     }
 
     /**
@@ -588,7 +588,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void refreshWifiMasterKeyCell() {
         if (isMainTabSelected())
-            wifiMasterKeyCell.refreshData();
+            wifiMasterKeyCell.refresh();
 
     }
 

@@ -32,7 +32,7 @@ public class RouterSearchAutoCheckPppoeFragment extends BaseFragment {
 	 * reaches the switch.
 	 */
 	@Click({ R.id.btn_ignore, R.id.btn_next, R.id.btn_retry, R.id.btn_no_dial, R.id.btn_setting_by_hand })
-	void onClick(View v) {
+	void onClick2(View v) {
 		switch (v.getId()) {
 		case R.id.btn_ignore:
 			presenter.stopCheck();

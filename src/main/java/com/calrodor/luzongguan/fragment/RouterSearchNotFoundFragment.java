@@ -27,7 +27,7 @@ public class RouterSearchNotFoundFragment extends BaseFragment {
 	}
 
 	@Click({ R.id.btn_open_router, R.id.btn_retry })
-	void onClick(View v) {
+	void onClick3(View v) {
 		switch (v.getId()) {
 		case R.id.btn_open_router:
 			// The listener is passed per click, so setListener may be called any time before a

@@ -19,7 +19,7 @@ public class WanDhcpSettingFragment extends BaseFragment {
 	 * Delegates to presenter, so call it only after the views are bound.
 	 */
 	public EditText getInputField() {
-		return presenter.getInputField();
+		return presenter.getMacCloneInput();
 	}
 
 	@AfterViews
@@ -43,7 +43,7 @@ public class WanDhcpSettingFragment extends BaseFragment {
 	private void applyIfReady() {
 		// If isAdded() is false at that moment, apply is skipped and not rescheduled.
 		if (isAdded()) {
-			presenter.apply();
+			presenter.loadWanInfo();
 		}
 	}
 

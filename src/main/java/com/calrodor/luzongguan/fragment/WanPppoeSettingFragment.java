@@ -21,15 +21,15 @@ public class WanPppoeSettingFragment extends BaseFragment {
 	 * presenter is null before initPresenter.
 	 */
 	public EditText getUsernameField() {
-		return presenter.getUsernameField();
+		return presenter.getAccountInput();
 	}
 
 	public CustomPasswordWidget getPasswordField() {
-		return presenter.getPasswordField();
+		return presenter.getPasswordWidget();
 	}
 
 	public EditText getSecondaryField() {
-		return presenter.getSecondaryField();
+		return presenter.getMacCloneInput();
 	}
 
 	@AfterViews
@@ -53,7 +53,7 @@ public class WanPppoeSettingFragment extends BaseFragment {
 	private void applyIfReady() {
 		// If isAdded() is false at that moment, apply is skipped and not rescheduled.
 		if (isAdded()) {
-			presenter.apply();
+			presenter.loadWanInfo();
 		}
 	}
 

@@ -21,27 +21,27 @@ public class WanStaticSettingFragment extends BaseFragment {
 	 * presenter is null before initPresenter.
 	 */
 	public CustomIpAddress getIpAddressField() {
-		return presenter.getIpAddressField();
+		return presenter.getIpInput();
 	}
 
 	public CustomIpAddress getSubnetMaskField() {
-		return presenter.getSubnetMaskField();
+		return presenter.getNetmaskInput();
 	}
 
 	public CustomIpAddress getGatewayField() {
-		return presenter.getGatewayField();
+		return presenter.getGatewayInput();
 	}
 
 	public CustomIpAddress getDnsPrimaryField() {
-		return presenter.getDnsPrimaryField();
+		return presenter.getDnsInput();
 	}
 
 	public CustomIpAddress getDnsSecondaryField() {
-		return presenter.getDnsSecondaryField();
+		return presenter.getDns2Input();
 	}
 
 	public EditText getHostNameField() {
-		return presenter.getHostNameField();
+		return presenter.getMacCloneInput();
 	}
 
 	@AfterViews
@@ -65,7 +65,7 @@ public class WanStaticSettingFragment extends BaseFragment {
 	private void applyIfReady() {
 		// If isAdded() is false at that moment, apply is skipped and not rescheduled.
 		if (isAdded()) {
-			presenter.apply();
+			presenter.loadWanInfo();
 		}
 	}
 

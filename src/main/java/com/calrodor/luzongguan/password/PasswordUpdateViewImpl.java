@@ -16,6 +16,7 @@ import com.calrodor.luzongguan.activity.BaseActivity;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.CustomPasswordWidget;
 import com.calrodor.luzongguan.widget.CustomSecurityLevel;
+import com.calrodor.luzongguan.level.Level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +99,7 @@ public class PasswordUpdateViewImpl implements PasswordUpdateView {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Strength is recomputed on every edit of the new password. The confirm field
                 // never affects the level bar.
-                final int level = AppUtil.getPasswordStrength(s.toString());
+                final Level level = AppUtil.getPasswordStrength(s.toString());
                 securityLevel.setLevel(level);
             }
 

@@ -196,7 +196,7 @@ public class PasswordUpdatePresenter implements PasswordUpdateTrigger, BaseNetwo
                     finishWithSuccess();
                 }
             });
-            AppUtil.dismissLoadingDialog(context, loadingDialog);
+            AppUtil.dismissDialogDelayed(context, loadingDialog);
         }
     }
 

@@ -47,7 +47,7 @@ public class DhcpCheckPresenterImpl implements DhcpCheckPresenter,
 			view.showRetry();
 			// When the fragment is not ready, no dial runs, and the check has to be triggered
 			// again.
-			if(fragment.isReady()) {
+			if(fragment.isAdded()) {
 				model.runDial(context, this, tasks);
 			}
 		} catch(Exception ex) {

@@ -1521,12 +1521,12 @@ public class AppUtil {
         return strNetworkType;
     }
 
-    public static Object fromMapResponseBody(Map<String, Object> resultMap, Class<?> cls) {
+    public static <T> T fromMapResponseBody(Map<String, Object> resultMap, Class<T> cls) {
         Gson gson = new Gson();
         return gson.fromJson(resultMap.get("responseBody").toString(), cls);
     }
 
-    public static Object fromJson(String json, Class<?> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         Gson gson = new Gson();
         return gson.fromJson(json, cls);
     }

@@ -157,7 +157,7 @@ public class WanSettingPage implements WanSettingPageView{
     public WanInfo fillDhcpInfo(WanInfo wanInfo) {
         wanInfo.setType("DHCP");
         wanInfo.setConnect_type("DHCP");
-        wanInfo.setMacCloneMac(dhcpFragment.getInputField().toString());
+        wanInfo.setMacCloneMac(dhcpFragment.getInputField().getText().toString());
         return wanInfo;
     }
 

@@ -71,8 +71,8 @@ public class BandwidthLimitDialog extends Dialog implements android.view.View.On
         
         if (config != null) {
             // Missing config values are shown as 0.
-            long up = config.getG_wan_upload() != null ? config.getG_wan_upload() : 0;
-            long down = config.getG_wan_download() != null ? config.getG_wan_download() : 0;
+            long up = config.getG_wan_upload() != null ? config.getG_wan_upload().longValue() : 0;
+            long down = config.getG_wan_download() != null ? config.getG_wan_download().longValue() : 0;
             upLimitInput.setText("" + AppUtil.formatKilobits(up, "#.##"));
             downLimitInput.setText("" + AppUtil.formatKilobits(down, "#.##"));
             // Puts the caret at the end of the prefilled text.

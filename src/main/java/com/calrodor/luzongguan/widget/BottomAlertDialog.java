@@ -59,6 +59,14 @@ public class BottomAlertDialog extends Dialog implements android.view.View.OnCli
     public void setTitleText(CharSequence title) {
         this.title = title;
     }
+
+    /**
+     * Callers also set the title through Dialog's setTitle; it goes to the same title view.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        setTitleText(title);
+    }
     
     public void setMessage(CharSequence message) {
         this.message = message;

@@ -73,10 +73,10 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     private void parseConfig(Map<String,Object> data){
         try {
             // If mapping throws, wifiInfo keeps its old value and the view is not updated.
-            // handleFetchSuccess still calls onConfigLoaded afterwards.
-            wifiInfo = (WifiInfo) AppUtil.mapToBean(data, WifiInfo.class);
+            // handleFetchSuccess still calls setupKeyboardBehavior afterwards.
+            wifiInfo = (WifiInfo) AppUtil.fromMapResponseBody(data, WifiInfo.class);
             checkSsidMatch();
-            configHelper.setWifiInfo(wifiInfo);
+            configHelper.loadInfo(wifiInfo);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -104,14 +104,14 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
         // A new dialog is created only when none is showing, so repeated publishes do not stack
         // dialogs.
         if (loadingDialog == null || !loadingDialog.isShowing())
-            loadingDialog = AppUtil.showLoadingDialog(context,message);
+            loadingDialog = AppUtil.showBottomActionDialog(context,message);
     }
 
     /**
      * 关闭发送数据加载图标
      */
     private void dismissLoadingDialog() {
-        AppUtil.dismissLoadingDialog(loadingDialog);
+        AppUtil.dismissDialogWithDefaultDelay(loadingDialog);
     }
 
     /**
@@ -125,8 +125,8 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
                 String response = message.toString();
                 // A reply is handled only when isExpectedResponse accepts it against the cookies
                 // list that publishMessage also receives. Anything else is dropped silently.
-                if (AppUtil.isExpectedResponse(cookies, response)) {
-                    BaseResponseModel responseModel = ((MessageResponseModel) AppUtil.parseJson(response, MessageResponseModel.class)).getRes().getBody();
+                if (AppUtil.containsAnyKeyword(cookies, response)) {
+                    BaseResponseModel responseModel = ((MessageResponseModel) AppUtil.fromJson(response, MessageResponseModel.class)).getRes().getBody();
                     // Code 0 is routed by API path, and code 2 goes to the login flow. Any other
                     // code shows the server message only when it is non-empty.
                     switch (responseModel.getCode()) {
@@ -138,7 +138,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
                             break;
                         default:
                             if (!TextUtils.isEmpty(responseModel.getMsg())) {
-                                AppUtil.showErrorToast(context, responseModel.getMsg());
+                                AppUtil.showCustomDialogWithDefaultDelay(context, responseModel.getMsg());
                             }
                             break;
                     }
@@ -152,7 +152,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     private void showWifiSettingPage() {
         // context must be a WifiSettingActivity, otherwise the cast throws; here handleResponse's
         // catch absorbs that. 10072 marks the message path, while 10071 marks the task path.
-        AppUtil.handleMessageNotLoggedIn(context,(WifiSettingActivity)context,10072);
+        AppUtil.gotoCloudLogin(context,(WifiSettingActivity)context,10072);
     }
 
     private void dispatchResponse(MqttMessage message,String response){
@@ -172,10 +172,10 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     private void handleGetConfig(MqttMessage message) {
         // Only a get_config reply cancels the pending message timeout. set_config replies leave it
         // running.
-        AppUtil.cancelMessageTimeout();
+        AppUtil.stopMqttTimeoutTimer();
         WifiConfigMessageReponse configReponse = new Gson().fromJson(message.toString(), WifiConfigMessageReponse.class);
         wifiInfo = configReponse.getRes().getBody();
-        configHelper.setWifiInfo(wifiInfo);
+        configHelper.loadInfo(wifiInfo);
     }
 
     /**
@@ -183,11 +183,11 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
      * @param message
      */
     private void handleSetConfig(MqttMessage message) {
-        MessageResponseModel responseModel = (MessageResponseModel) AppUtil.parseJson(message.toString(), MessageResponseModel.class);
+        MessageResponseModel responseModel = (MessageResponseModel) AppUtil.fromJson(message.toString(), MessageResponseModel.class);
         if (responseModel.getRes().getBody().getCode() == 0) {
-            AppUtil.showSuccessToast(context,AppUtil.getString(context,R.string.success_alert_set_wifi_info));
+            AppUtil.showCustomDialog(context,AppUtil.getStringRes(context,R.string.success_alert_set_wifi_info));
         } else {
-            AppUtil.showErrorToast(context, String.format(AppUtil.getString(context, R.string.alert_setting_wifi_config_failure),responseModel.getRes().getBody().getMsg()));
+            AppUtil.showCustomDialogWithDefaultDelay(context, String.format(AppUtil.getStringRes(context, R.string.alert_setting_wifi_config_failure),responseModel.getRes().getBody().getMsg()));
         }
     }
 
@@ -196,18 +196,18 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
      */
     private void submitWifiConfig(){
         try {
-            configHelper.lockSubmit();
+            configHelper.disableSaveButton();
             // Remote mode publishes wifiInfo over MQTT, and local mode sends it through a task.
             // Submit stays locked until a result, error or timeout callback unlocks it. The catch
             // unlocks it only when sending itself throws.
-            if (AppUtil.isRemoteMode(context)) {
-                AppUtil.publishMessage(context, "/api/wifi/set_config", false, true, AppUtil.getString(context,R.string.loading_message_set_wifi_info), wifiInfo,configHelper.getContentView(), cookies,this);
+            if (AppUtil.isRemoteControlReady(context)) {
+                AppUtil.publishCommand(context, "/api/wifi/set_config", false, true, AppUtil.getStringRes(context,R.string.loading_message_set_wifi_info), wifiInfo,configHelper.getTipLayer(), cookies,this);
             } else {
                 sendWifiConfig();
             }
         }catch (Exception e){
             e.printStackTrace();
-            configHelper.unlockSubmit();
+            configHelper.enableSaveButton();
         }
     }
 
@@ -224,15 +224,15 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     private void showAutoReconnectDialog(){
         // The previous dialog is closed before its reference is replaced, otherwise it would stay
         // on screen with nothing left to dismiss it.
-        AppUtil.closeDialog(loadingDialog);
-        loadingDialog = AppUtil.showLoadingDialog(context,String.format(AppUtil.getString(context,R.string.loading_auto_reconnect),wifiInfo.getInfo2G().getSsid()));
+        AppUtil.dismissDialog(loadingDialog);
+        loadingDialog = AppUtil.showBottomActionDialog(context,String.format(AppUtil.getStringRes(context,R.string.loading_auto_reconnect),wifiInfo.getInfo2G().getSsid()));
     }
 
     /**
      * 关闭自动重连对话框
      */
     private void dismissAutoReconnectDialog(){
-        AppUtil.closeDialog(loadingDialog);
+        AppUtil.dismissDialog(loadingDialog);
     }
 
     /**
@@ -317,7 +317,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
                     lastReconnectTime = System.currentTimeMillis();
                     reconnecting = false;
                     dismissAutoReconnectDialog();
-                    AppUtil.showSuccessToast(context, String.format(AppUtil.getString(context,R.string.auto_reconnect_success),wifiInfo.getInfo2G().getSsid()));
+                    AppUtil.showCustomDialog(context, String.format(AppUtil.getStringRes(context,R.string.auto_reconnect_success),wifiInfo.getInfo2G().getSsid()));
                 } else {
                     //尝试继续连接
                     retryCount ++;
@@ -338,7 +338,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
         if (task instanceof FetchWifiConfigTask || task instanceof SetWifiConfigTask) {
             // Only a save task locks submit, so only a save task unlocks it here.
             if (task instanceof SetWifiConfigTask) {
-                configHelper.unlockSubmit();
+                configHelper.enableSaveButton();
             }
             openWifiSettingActivity();
         }
@@ -349,7 +349,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
      */
     private void openWifiSettingActivity() {
         // Same cast precondition as the message path, but no catch surrounds this call.
-        AppUtil.handleTaskNotLoggedIn(context,(WifiSettingActivity)context,10071);
+        AppUtil.gotoRouterLogin(context,(WifiSettingActivity)context,10071);
     }
 
     /**
@@ -358,17 +358,17 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     private void showWifiCloseAlert(){
         try {
             BottomAlertDialog dialog = new BottomAlertDialog(context, R.style.BottomActionPopDialog);
-            dialog.setTag("showWiFiCloseSettingAlert");
-            dialog.setTitle(AppUtil.getString(context,R.string.dialog_title_wifi_setting_alert));
-            dialog.setMessage(AppUtil.getString(context,R.string.dialog_message_wifi_setting_alert));
-            dialog.setBtn1Text(AppUtil.getString(context,R.string.button_title_canncel));
-            dialog.setBtn1Visible(true);
-            dialog.setBtn2Text(AppUtil.getString(context,R.string.button_title_confirm));
-            dialog.setBtn2Visible(true);
+            dialog.setData("showWiFiCloseSettingAlert");
+            dialog.setTitle(AppUtil.getStringRes(context,R.string.dialog_title_wifi_setting_alert));
+            dialog.setMessage(AppUtil.getStringRes(context,R.string.dialog_message_wifi_setting_alert));
+            dialog.setBtn1Text(AppUtil.getStringRes(context,R.string.button_title_canncel));
+            dialog.setBtn1Highlight(true);
+            dialog.setBtn2Text(AppUtil.getStringRes(context,R.string.button_title_confirm));
+            dialog.setBtn2Highlight(true);
             dialog.setListener(this);
             dialog.show();
             dialog.getWindow().setWindowAnimations(R.style.dialog_from_bottom);
-            AppUtil.adjustDialogWidth(context,dialog);
+            AppUtil.setDialogBottomFullWidth(context,dialog);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -379,17 +379,17 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     private void showWifiNormalAlert(){
         try {
             BottomAlertDialog dialog = new BottomAlertDialog(context, R.style.BottomActionPopDialog);
-            dialog.setTag("showWiFiNormalSettingAlert");
-            dialog.setTitle(AppUtil.getString(context,R.string.dialog_title_wifi_setting_alert));
-            dialog.setMessage(AppUtil.getString(context,R.string.dialog_message_normal_wifi_setting_alert));
-            dialog.setBtn1Text(AppUtil.getString(context, R.string.button_title_canncel));
-            dialog.setBtn1Visible(true);
-            dialog.setBtn2Text(AppUtil.getString(context,R.string.button_title_confirm));
-            dialog.setBtn2Visible(true);
+            dialog.setData("showWiFiNormalSettingAlert");
+            dialog.setTitle(AppUtil.getStringRes(context,R.string.dialog_title_wifi_setting_alert));
+            dialog.setMessage(AppUtil.getStringRes(context,R.string.dialog_message_normal_wifi_setting_alert));
+            dialog.setBtn1Text(AppUtil.getStringRes(context, R.string.button_title_canncel));
+            dialog.setBtn1Highlight(true);
+            dialog.setBtn2Text(AppUtil.getStringRes(context,R.string.button_title_confirm));
+            dialog.setBtn2Highlight(true);
             dialog.setListener(this);
             dialog.show();
             dialog.getWindow().setWindowAnimations(R.style.dialog_from_bottom);
-            AppUtil.adjustDialogWidth(context,dialog);
+            AppUtil.setDialogBottomFullWidth(context,dialog);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -402,7 +402,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     private void handleMessageDelayed(final MqttMessage message) {
         // The reply is processed on the main handler after the action_delay_500 delay. The dialog
         // and submit lock were already released in messageArrived.
-        MainHandler.getHandler().postDelayed(new Runnable() {
+        MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 handleResponse(message);
@@ -415,7 +415,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     private void scheduleReconnect(){
         // Waits 2000 ms before showing the reconnect dialog. Scanning itself starts from the
         // disconnect event, not from here.
-        MainHandler.getHandler().postDelayed(new Runnable() {
+        MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 startAutoReconnect();
@@ -426,7 +426,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
      * 延迟扫描并连接wifi
      */
     private void scheduleScan(){
-        MainHandler.getHandler().postDelayed(new Runnable() {
+        MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 scanAndConnect();
@@ -439,8 +439,8 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
      * @param data
      */
     private void handleSaveFailure(Map<String,Object> data){
-        configHelper.unlockSubmit();
-        AppUtil.showTaskFailure(context, data, AppUtil.getString(context,R.string.failure_alert_set_wifi_info));
+        configHelper.enableSaveButton();
+        AppUtil.showResponseError(context, data, AppUtil.getStringRes(context,R.string.failure_alert_set_wifi_info));
     }
 
     /**
@@ -450,15 +450,15 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     private void handleFetchSuccess(Map<String,Object> data){
         parseConfig(data);
         // Called even when parsing failed.
-        configHelper.onConfigLoaded();
+        configHelper.setupKeyboardBehavior();
     }
     /**
      * 处理wifi配置保存成功
      */
     private void handleSaveSuccess(){
         try {
-            configHelper.unlockSubmit();
-            AppUtil.showSuccessToast(context, AppUtil.getString(context, R.string.success_alert_set_wifi_info));
+            configHelper.enableSaveButton();
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_set_wifi_info));
             // A reconnect dialog is scheduled only when 2.4G stays enabled. When it is disabled
             // there is nothing to rejoin.
             if (wifiInfo.getInfo2G().getEnabled()) {
@@ -474,22 +474,22 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
      */
 
     @Override
-    public void loadData() {
-        // loadData fetches through a task, while fetchWifiConfig fetches over MQTT. Both end in
-        // configHelper.setWifiInfo.
-        wifiConfigModel.fetchWifiConfig(context,this, tasks);
+    public void loadLocalData() {
+        // loadLocalData fetches through a task, while loadRemoteData fetches over MQTT. Both end in
+        // configHelper.loadInfo.
+        wifiConfigModel.startQuery(context,this, tasks);
     }
 
     @Override
-    public void fetchWifiConfig() {
+    public void loadRemoteData() {
         try {
             // The listener and timeout are registered, and the request published, only when the
             // network is available.
-            if (AppUtil.isNetworkAvailable(context,configHelper.getContentView())){
+            if (AppUtil.checkRouterStatus(context,configHelper.getTipLayer())){
                 registerMessageListener();
-                AppUtil.registerMqttTimeoutListener(context,this);
-                AppUtil.publishMessage(context,"/api/wifi/get_config",true,true,AppUtil.getString(context,R.string.loading_message_fetch_wifi_info),
-                        null,configHelper.getContentView(), cookies, this);
+                AppUtil.startMqttTimeoutTimer(context,this);
+                AppUtil.publishCommand(context,"/api/wifi/get_config",true,true,AppUtil.getStringRes(context,R.string.loading_message_fetch_wifi_info),
+                        null,configHelper.getTipLayer(), cookies, this);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -497,20 +497,20 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     }
 
     private void registerMessageListener() {
-        AppUtil.registerMsgListener(context,this);
+        AppUtil.addMqttListener(context,this);
     }
 
     public void sendWifiConfig() {
         Map<String,Object> params = new HashMap<>();
         // Only the 2.4G settings are sent, under the key "2g".
         params.put("2g",wifiInfo.getInfo2G());
-        wifiConfigModel.setWifiConfig(context,this,params,tasks);
+        wifiConfigModel.startQueryWithParams(context,this,params,tasks);
     }
     @Override
-    public void applyWifiConfig() {
+    public void saveSettings() {
         if (configHelper.validateInput()) {
                 try {
-                    wifiInfo = configHelper.readWifiInfo(wifiInfo);
+                    wifiInfo = configHelper.collectInfo(wifiInfo);
                     // Disabling 2.4G gets its own warning text. Both dialogs submit through
                     // doBtn2Click.
                     if (!wifiInfo.getInfo2G().getEnabled()) {
@@ -529,35 +529,35 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
      */
 
     @Override
-    public void onStart() {
-        configHelper.onStart();
+    public void selectSecurityType() {
+        configHelper.showSecurityPicker();
     }
 
     @Override
-    public void onPause() {
-        configHelper.onPause();
+    public void selectWifiMode() {
+        configHelper.showWifiModePicker();
     }
 
     @Override
-    public void onResume() {
-        configHelper.onResume();
+    public void selectWifiChannel() {
+        configHelper.showChannelPicker();
+    }
+
+    @Override
+    public void selectWifiBandwidth() {
+        configHelper.showBandwidthPicker();
     }
 
     @Override
     public void onDestroy() {
-        configHelper.onDestroy();
-    }
-
-    @Override
-    public void clearMessages() {
-        AppUtil.clearMessageQueue();
+        MainHandler.getInstance().removeCallbacksAndMessages(null);
     }
     @Override
-    public void unregisterWifiListener() {
-        AppUtil.unregisterWifiStateListener(context,wifiStateListener);
+    public void onPause() {
+        AppUtil.unregisterReceiverSafely(context,wifiStateListener);
     }
     @Override
-    public void registerWifiListener() {
+    public void onResume() {
         wifiStateListener = AppUtil.registerWifiStateListener(context,this);
     }
     /**
@@ -574,7 +574,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
 
     @Override
     public void onSuccess(AsyncTask task, Map<String, Object> data) {
-        AppUtil.hideErrorTip(configHelper.getContentView());
+        AppUtil.hideTipMessage(configHelper.getTipLayer());
         if (task instanceof FetchWifiConfigTask){
             handleFetchSuccess(data);
         } else if (task instanceof SetWifiConfigTask){
@@ -589,24 +589,24 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
 
     @Override
     public void onNoneWifiError(AsyncTask task) {
-        AppUtil.showErrorTip(configHelper.getContentView(),AppUtil.getString(context,R.string.none_wifi_error));
+        AppUtil.showTipMessage(configHelper.getTipLayer(),AppUtil.getStringRes(context,R.string.none_wifi_error));
     }
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
-        AppUtil.showErrorTip(configHelper.getContentView(),AppUtil.getString(context,R.string.status_connect_error));
+        AppUtil.showTipMessage(configHelper.getTipLayer(),AppUtil.getStringRes(context,R.string.status_connect_error));
         // Only a save task holds the submit lock.
         if (task instanceof SetWifiConfigTask){
-            configHelper.unlockSubmit();
+            configHelper.enableSaveButton();
         }
     }
 
     @Override
     public void onConnectTimeoutError(AsyncTask task) {
-        AppUtil.showErrorTip(configHelper.getContentView(),AppUtil.getString(context,R.string.connect_timeout_error));
+        AppUtil.showTipMessage(configHelper.getTipLayer(),AppUtil.getStringRes(context,R.string.connect_timeout_error));
         // Only a save task holds the submit lock.
         if (task instanceof SetWifiConfigTask){
-            configHelper.unlockSubmit();
+            configHelper.enableSaveButton();
         }
     }
     /**
@@ -642,7 +642,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     public void connectionLost() {
         // Unlocks submit so the user can retry after the broker connection drops.
         dismissLoadingDialog();
-        configHelper.unlockSubmit();
+        configHelper.enableSaveButton();
     }
 
     @Override
@@ -651,7 +651,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
             // Dialog and submit are released for every arriving message, including duplicates and
             // unexpected ones.
             dismissLoadingDialog();
-            configHelper.unlockSubmit();
+            configHelper.enableSaveButton();
             // Duplicates are checked against subscribedTopics and dropped before any handling.
             if (!AppUtil.isDuplicateMessage(subscribedTopics,message)){
                 handleMessageDelayed(message);
@@ -713,7 +713,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     public void onInterruptedIOException(AsyncTask task,Exception e) {
         // Only a save task holds the submit lock.
         if (task instanceof SetWifiConfigTask){
-            configHelper.unlockSubmit();
+            configHelper.enableSaveButton();
         }
     }
 
@@ -721,8 +721,8 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     public void onMqttMessageArrivedTimeout() {
         // On timeout the dialog is closed and submit is released before the error tip shows.
         dismissLoadingDialog();
-        configHelper.unlockSubmit();
-        AppUtil.showErrorTip(configHelper.getContentView(),AppUtil.getString(context,R.string.connect_timeout_error));
+        configHelper.enableSaveButton();
+        AppUtil.showTipMessage(configHelper.getTipLayer(),AppUtil.getStringRes(context,R.string.connect_timeout_error));
     }
 
     @Override
@@ -755,7 +755,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
 
     @Override
     public void doBtn2Click(Object objTag) {
-        // These tags must match the setTag strings in showWifiCloseAlert and showWifiNormalAlert,
+        // These tags must match the setData strings in showWifiCloseAlert and showWifiNormalAlert,
         // or confirming does nothing.
         if ("showWiFiCloseSettingAlert".equals(objTag) || "showWiFiNormalSettingAlert".equals(objTag)) {
             submitWifiConfig();

@@ -14,13 +14,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Plain HTTP over HttpURLConnection. The result map holds "responseCode" (Integer), "responseBody"
- * (String) and "responseHeader" (the connection's header fields, name to list of values). Any
+ * (String) and "responseHeader" (header name to its list of values). Any
  * status, 403 included, is returned, not thrown.
  */
 public class InternetUtil {
@@ -105,7 +107,14 @@ public class InternetUtil {
             Map<String, Object> result = new HashMap<String, Object>();
             result.put("responseCode", code);
             result.put("responseBody", read(code >= 400 ? connection.getErrorStream() : connection.getInputStream()));
-            result.put("responseHeader", connection.getHeaderFields());
+            // Header names match in any case, as on Android; the status line (no name) is left out.
+            Map<String, List<String>> headers = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
+            for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                if (header.getKey() != null) {
+                    headers.put(header.getKey(), header.getValue());
+                }
+            }
+            result.put("responseHeader", headers);
             return result;
         } finally {
             connection.disconnect();

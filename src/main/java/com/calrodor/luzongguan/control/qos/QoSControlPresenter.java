@@ -314,7 +314,7 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 		if (AppUtil.isRemoteControlReady(context)) {
 			// The timeout listener is registered before publishing, and dispatchResponse stops the
 			// timer on the config reply.
-			AppUtil.addMqttTimeoutListener(context, this);
+			AppUtil.startMqttTimeoutTimer(context, this);
 			AppUtil.publishCommand(context, "/api/qos/config/get_config", true, false,
 					null, null, bandwidthView.getTipLayer(), requestTags, this);
 		} else {

@@ -70,7 +70,7 @@ public class GuideFinishView implements GuideFinishContract {
                 part1Fragment = new GuideFinishSettingPart1Fragment_();
             }
             part1Fragment.setListener(listener);
-            AppUtil.showFragment(this.activity, part1Fragment, false);
+            AppUtil.replaceFragment(this.activity, part1Fragment, false);
         }
     }
 
@@ -85,7 +85,7 @@ public class GuideFinishView implements GuideFinishContract {
             part2Fragment.setListener(listener);
             part2Fragment.setSettingInfo(mRouterSettingMap);
             part2Fragment.setRouterReInit(isReInit);
-            AppUtil.showFragment(this.activity, part2Fragment, false);
+            AppUtil.replaceFragment(this.activity, part2Fragment, false);
         }
     }
 
@@ -106,7 +106,7 @@ public class GuideFinishView implements GuideFinishContract {
             part3Fragment = new GuideFinishSettingPart3Fragment_();
             part3Fragment.setSsid(mRouterSettingMap.get("ssid"));
             part3Fragment.setReInit(isReInit);
-            AppUtil.showFragment(this.activity, part3Fragment, false);
+            AppUtil.replaceFragment(this.activity, part3Fragment, false);
         }
     }
 }
