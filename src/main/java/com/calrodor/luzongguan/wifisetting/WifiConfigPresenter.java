@@ -550,7 +550,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
 
     @Override
     public void onDestroy() {
-        MainHandler.getInstance().removeCallbacksAndMessages(null);
+        AppUtil.removeMqttListener();
     }
     @Override
     public void onPause() {
