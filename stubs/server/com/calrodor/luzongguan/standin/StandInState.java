@@ -46,7 +46,7 @@ public class StandInState {
             + " '5g': {enabled: false, ssid: 'Router-Guest-5G', security_mode: 'none', encrypt: ''},"
             + " global: {live_time: 0, isolation_enabled: true}},"
             + "'wifi/timeswitch/config': {enable: false, downtime_hour: 23, downtime_min: 0, uptime_hour: 7, uptime_min: 0},"
-            + "'wan/info': {type: 'wan', connect_type: 'dhcp', ip: '10.0.0.2', mask: '255.255.255.0', gateway: '10.0.0.1',"
+            + "'wan/info': {type: 'DHCP', connect_type: 'DHCP', ip: '10.0.0.2', mask: '255.255.255.0', gateway: '10.0.0.1',"
             + " dns1: '10.0.0.1', dns2: '', mtu: 1500, mtu_negotiable: 1, stp: false, account: '', password: '',"
             + " macCloneEnabled: false, macCloneMac: '', uptime: 3600, mac: '02:00:00:00:00:03', status: 1},"
             + "'wan/traffics': {up: 1024, up_str: '1KB', down: 2048, down_str: '2KB', tx_rate: 0, rx_rate: 0},"
@@ -139,6 +139,13 @@ public class StandInState {
             if (body.has("password")) {
                 adminPassword = text(body, "password");
             }
+            // The settings page sends the old password with the new one
+            if (body.has("old_password") && !adminPassword.equals(text(body, "old_password"))) {
+                return fail(a, "原密码错误");
+            }
+            if (body.has("new_password")) {
+                adminPassword = text(body, "new_password");
+            }
             return withCookie(a);
         }
         if (p.equals("user/login/login")) {
@@ -189,6 +196,19 @@ public class StandInState {
                     r.getAsJsonObject().addProperty("routerName", text(body, "routerName"));
                 }
             }
+            return a;
+        }
+
+        // Upgrades: a started download finishes at once and its image checks out; a cancel resets it
+        if (last.equals("start_download") || last.equals("cancel_download")) {
+            boolean start = last.equals("start_download");
+            state.put(dir + "/check_download", JsonParser.parseString("{percent: " + (start ? 1 : 0) + "}").getAsJsonObject());
+            state.put(dir + "/check_image", JsonParser.parseString("{status: 0, perct: " + (start ? 100 : 0) + "}").getAsJsonObject());
+            return a;
+        }
+        // What the router learns from outside (a new firmware or patch published): POST /standin/<key> stores into it
+        if (p.startsWith("standin/")) {
+            state.put(p.substring(8), body);
             return a;
         }
 

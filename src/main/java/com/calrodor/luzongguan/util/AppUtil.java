@@ -738,7 +738,8 @@ public class AppUtil {
     }
 
     public static boolean matchesRegex(String url) {
-        final Pattern p = Pattern.compile("");
+        // a mainland mobile number: 11 digits starting with 1
+        final Pattern p = Pattern.compile("1\\d{10}");
         final Matcher m = p.matcher(url);
         return m.matches();
     }
