@@ -3,12 +3,19 @@ package com.calrodor.luzongguan;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calrodor.luzongguan.activity.CalroDorApplication;
 import com.calrodor.luzongguan.activity.CloudAccountLoginActivity_;
+import com.calrodor.luzongguan.activity.CloudAccountPasswordUpdateActivity_;
+import com.calrodor.luzongguan.activity.ScanLoginActivity_;
+import com.calrodor.luzongguan.activity.FindCloudAccountPasswordActivity_;
 import com.calrodor.luzongguan.activity.HomeActivity_;
 import com.calrodor.luzongguan.activity.MainActivity_;
 import com.calrodor.luzongguan.activity.RegistActivity_;
@@ -30,7 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -159,5 +169,197 @@ public class AccountJobsTest {
         CloudAccountInfo account = CloudAccountInfo.findOnlineAccount();
         assertNotNull(account);
         assertEquals(StandInState.ACCOUNT, account.getUsername());
+    }
+
+    static boolean titleIs(Activity a, int string) {
+        return a.getString(string).equals(((TextView) a.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** Sends one request to the stand-in and gives its body: to read what it stores, or to open an account. */
+    static String standIn(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("luzongguan.cloud") + path)
+                .openConnection();
+        if (json != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes("UTF-8"));
+        }
+        Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        String body = in.hasNext() ? in.next() : "";
+        in.close();
+        return body;
+    }
+
+    static void waitForTitle(final Activity a, final int string) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return titleIs(a, string);
+            }
+        });
+    }
+
+    static void waitForDialog(final Activity a, final int string) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.getString(string).equals(latestDialogText());
+            }
+        });
+    }
+
+    /** [3] Register in three steps (captcha, SMS code, password), log in, and on a brand router auto-bind. */
+    @Test
+    public void registerThreeStepsThenLoginAndAutoBind() throws Exception {
+        Activity main = startPage();
+        click(main, R.id.btn_regist);
+        Activity before = next(main);
+        click(before, R.id.btn_regist);
+        final Activity regist = next(before);
+        final ImageView captcha = (ImageView) regist.findViewById(R.id.verify_img);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                // the stand-in's captcha picture (wider than high), not the square placeholder
+                return captcha.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) captcha.getDrawable()).getBitmap().getWidth()
+                        > ((BitmapDrawable) captcha.getDrawable()).getBitmap().getHeight();
+            }
+        });
+        click(regist, R.id.checkbox_notice_layout);
+        type(regist, R.id.input_phone, "13900000003");
+        type(regist, R.id.input_verify_code, "ab12");
+        click(regist, R.id.btn_next);
+        waitForTitle(regist, R.string.step2_title_of_register);
+        waitForDialog(regist, R.string.alert_verify_code_send_success_for_register);
+        type(regist, R.id.input_verify_code, "1234");
+        click(regist, R.id.btn_next);
+        waitForTitle(regist, R.string.step3_title_of_register);
+        // as the first-time guide of a brand router leaves them
+        PrefsCache.setBoolean(regist, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", true);
+        CalroDorApplication.CURRENT_ADMIN_PASSWORD = StandInState.ADMIN_PASSWORD;
+        type(regist, R.id.login_password, "Lzg#2024pass");
+        click(regist, R.id.btn_finish);
+        waitStarted(regist, HomeActivity_.class);
+        assertEquals("13900000003", CloudAccountInfo.findOnlineAccount().getUsername());
+        assertTrue(PrefsCache.getString2(regist, "CACHE_COOKIE_" + StandInState.UCODE, "").startsWith("token="));
+        assertTrue(standIn("/api/rcssrp/v2/getRouterOnlineList", null).contains(StandInState.UCODE));
+    }
+
+    /** [5] Wi-Fi master-key sign-in: key app absent, then present; the auth code it hands back logs in. */
+    @Test
+    public void wifiMasterKeySignIn() throws Exception {
+        Activity main = startPage();
+        click(main, R.id.btn_cloud_login);
+        Intent loginIntent = waitStarted(main, CloudAccountLoginActivity_.class);
+        ActivityController<CloudAccountLoginActivity_> c =
+                Robolectric.buildActivity(CloudAccountLoginActivity_.class, loginIntent).setup();
+        Activity login = c.get();
+        click(login, R.id.btn_login_wifi_master);
+        Intent web = shadowOf(login).getNextStartedActivity();
+        assertEquals(WifiMasterKeyNoInstalled.class.getName(), web.getComponent().getClassName());
+        Activity noKey = Robolectric.buildActivity(WifiMasterKeyNoInstalled.class, web).setup().get();
+        assertTrue(titleIs(noKey, R.string.page_title_wifi_master_key_no_installed));
+
+        PackageInfo keyApp = new PackageInfo();
+        keyApp.packageName = "com.snda.wifilocating";
+        shadowOf(login.getPackageManager()).installPackage(keyApp);
+        click(login, R.id.btn_login_wifi_master);
+        assertEquals("com.snda.wifilocating", shadowOf(login).getNextStartedActivity().getPackage());
+
+        c.newIntent(new Intent(login, CloudAccountLoginActivity_.class).putExtra("auth_sdk_code", "code-1"));
+        waitStarted(login, HomeActivity_.class);
+        assertTrue(PrefsCache.getBoolean2(login, "CACHE_IS_WIFI_MASTER_KEY_LOGIN", false));
+        assertEquals(StandInState.ACCOUNT, CloudAccountInfo.findOnlineAccount().getUsername());
+    }
+
+    /** [6] Forgotten password in three steps, then logged in with the new one and on to Home. */
+    @Test
+    public void forgottenPasswordThreeSteps() throws Exception {
+        standIn("/api/user/register/register", "{mobile:'13900000006',password:'Old#pass2024'}");
+        Activity main = startPage();
+        click(main, R.id.btn_cloud_login);
+        Intent loginIntent = waitStarted(main, CloudAccountLoginActivity_.class);
+        Activity login = Robolectric.buildActivity(CloudAccountLoginActivity_.class, loginIntent).setup().get();
+        click(login, R.id.btn_forget_passowrd);
+        Intent findIntent = shadowOf(login).getNextStartedActivity();
+        final Activity find = Robolectric.buildActivity(FindCloudAccountPasswordActivity_.class, findIntent).setup().get();
+        type(find, R.id.phone, "13900000006");
+        click(find, R.id.btn_next);
+        waitForTitle(find, R.string.title_step2_for_find_cloud_account_password);
+        waitForDialog(find, R.string.alert_verify_code_send_success);
+        type(find, R.id.verify_code, "1234");
+        click(find, R.id.btn_next);
+        waitForTitle(find, R.string.title_step3_for_find_cloud_account_password);
+        type(find, R.id.password, "New#pass2024");
+        click(find, R.id.btn_finish);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return find.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
+        assertEquals("13900000006", CloudAccountInfo.findOnlineAccount().getUsername());
+        assertTrue(standIn("/api/user/login/login", "{mobile:'13900000006',password:'New#pass2024'}").contains("\"code\":0"));
+        shadowOf(login).receiveResult(findIntent, Activity.RESULT_OK, null);
+        assertEquals(HomeActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** [7] Router log-in with the admin password: cookie kept under the router's ucode, then Home. */
+    @Test
+    public void routerLocalLogin() throws Exception {
+        Activity main = startPage();
+        click(main, R.id.btn_regist);
+        Activity before = next(main);
+        click(before, R.id.btn_local_login);
+        Activity routerLogin = next(before);
+        type(routerLogin, R.id.password, StandInState.ADMIN_PASSWORD);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return StandInState.UCODE.equals(PrefsCache.getString2(RuntimeEnvironment.getApplication(), "CURRENT_UCODE", null));
+            }
+        });
+        click(routerLogin, R.id.btn_login);
+        waitStarted(routerLogin, HomeActivity_.class);
+        assertTrue(PrefsCache.getString2(routerLogin, "CACHE_COOKIE_" + StandInState.UCODE, "").startsWith("token="));
+        assertEquals(StandInState.ADMIN_PASSWORD, PrefsCache.getString2(routerLogin, "CACHE_ROUTER_ADMIN_PASSWORD", null));
+    }
+
+    /** Logs in from the start page with the given account and opens the Me tab of Home. */
+    static Activity meTab(String account, String password) throws Exception {
+        Activity main = startPage();
+        click(main, R.id.btn_cloud_login);
+        Activity login = next(main);
+        type(login, R.id.login_account, account);
+        type(login, R.id.login_password, password);
+        click(login, R.id.btn_login);
+        final Activity home = Robolectric.buildActivity(HomeActivity_.class,
+                waitStarted(login, HomeActivity_.class)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return home.findViewById(R.id.loading_bar).getVisibility() != View.VISIBLE;
+            }
+        });
+        click(home, R.id.tab_me_container);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView name = (TextView) home.findViewById(R.id.user_group_tip);
+                return name != null && name.getText().toString().contains(StandInState.ACCOUNT.substring(0, 3));
+            }
+        });
+        return home;
+    }
+
+    /** [11] Me tab: account name, and the entries a logged-in account sees. */
+    @Test
+    public void meTabShowsAccountAndMenu() throws Exception {
+        Activity home = meTab(StandInState.ACCOUNT, StandInState.ACCOUNT_PASSWORD);
+        assertEquals(home.getString(R.string.user_group_tip, StandInState.ACCOUNT),
+                ((TextView) home.findViewById(R.id.user_group_tip)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.cell_update_password).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.cell_login_account).getVisibility());
+        click(home, R.id.cell_scan_login);
+        assertEquals(ScanLoginActivity_.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        click(home, R.id.cell_update_password);
+        assertEquals(CloudAccountPasswordUpdateActivity_.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        click(home, R.id.cell_feedback);
+        assertEquals(home.getString(R.string.function_in_developing), latestDialogText());
     }
 }

@@ -1,12 +1,35 @@
 package com.calrodor.luzongguan;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
-import com.calrodor.luzongguan.activity.HomeActivity_;
+import com.calrodor.luzongguan.activity.AddNewWhiteActivity_;
+import com.calrodor.luzongguan.activity.DeviceDetailActivity_;
+import com.calrodor.luzongguan.activity.QoSActivity_;
+import com.calrodor.luzongguan.activity.QoSByHandActivity_;
+import com.calrodor.luzongguan.activity.SmartQosActivity_;
+import com.calrodor.luzongguan.activity.UpdateDeviceNoteActivity_;
+import com.calrodor.luzongguan.activity.WifiBlackDevicesManagementActivity_;
+import com.calrodor.luzongguan.activity.WifiSettingActivity_;
+import com.calrodor.luzongguan.activity.WifiSwitchActivity_;
+import com.calrodor.luzongguan.activity.WifiThroughWallActivity_;
+import com.calrodor.luzongguan.activity.WifiWhiteDevicesManagementActivity_;
+import com.calrodor.luzongguan.bean.DeviceInfo;
+import com.calrodor.luzongguan.bean.RouterItem;
+import com.calrodor.luzongguan.standin.StandInState;
+import com.calrodor.luzongguan.util.GlobalAttributes;
 import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.widget.CustomPasswordWidget;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,32 +37,449 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs 30-44 of ref/jobs.md: device detail, black/white lists, Wi-Fi settings and QoS. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesJobsTest {
+    private Application app;
 
     @Before
     public void setUp() throws Exception {
         Harness.setUp();
+        app = RuntimeEnvironment.getApplication();
+        localRouter(app);
+    }
+
+    /** What Home leaves behind when the phone is on the router's Wi-Fi and the router answers its ucode. */
+    static void localRouter(Application app) {
+        PrefsCache.setBoolean(app, "CACHE_STATUS_IS_LIANSHANG_ROUTER", true);
+        PrefsCache.setBoolean(app, "CACHE_STATUS_IS_REMOTE_CONTROL", false);
+        PrefsCache.setString(app, "CURRENT_UCODE", StandInState.UCODE);
+        RouterItem router = new RouterItem();
+        router.setLocal(true);
+        router.setOnline(true);
+        router.setUcode(StandInState.UCODE);
+        GlobalAttributes.Attribute.currentRouter = router;
+    }
+
+    /** A device as the status tab lists it: on the host Wi-Fi, flagged for too much traffic. */
+    static DeviceInfo pad() {
+        DeviceInfo device = new DeviceInfo();
+        device.setHostname("pad");
+        device.setNickname("平板");
+        device.setIp("127.0.0.5");
+        device.setMac("02:00:00:00:00:05");
+        device.setConn_type("hostwifi");
+        device.setUptime("600");
+        device.setWarnFlag(1);
+        return device;
+    }
+
+    private Activity openDetail(DeviceInfo device) throws Exception {
+        Intent intent = new Intent(app, DeviceDetailActivity_.class).putExtra("device", device);
+        return Robolectric.buildActivity(DeviceDetailActivity_.class, intent).setup().get();
     }
 
     @Test
-    public void scratch() throws Exception {
-        final Activity home = Robolectric.buildActivity(HomeActivity_.class, new Intent()).setup().get();
+    public void deviceDetailShowsInfoSpeedLimitsAndBlackSwitch() throws Exception {
+        standIn("/api/devices/wifi_acl/set_policy", "{policy: 2}");
+        standIn("/api/qos/manual/set_bw", "{mac: '02:00:00:00:00:05', ip: '127.0.0.5', up: 1024, down: 2048}");
+        standIn("/api/qos/set_realtime_rate", "{clients: [{ip: '127.0.0.5', upload_rate: 3145728, download_rate: 4194304}]}");
+        final Activity detail = openDetail(pad());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                ListView list = (ListView) home.findViewById(R.id.devices_list);
-                return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+                return text(detail, R.id.speed_down).startsWith("4") && text(detail, R.id.down_limit).startsWith("2");
             }
         });
-        System.out.println("LIANSHANG " + PrefsCache.getBoolean2(home, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false));
+        assertEquals("平板", text(detail, R.id.title));
+        assertEquals("127.0.0.5", text(detail, R.id.device_ip));
+        assertEquals("02:00:00:00:00:05", text(detail, R.id.device_mac));
+        assertTrue(text(detail, R.id.speed_up).startsWith("3"));
+        assertTrue(text(detail, R.id.up_limit).startsWith("1"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.cell_balck).getVisibility());
+        standIn("/api/qos/manual/rm_bw", "{mac: '02:00:00:00:00:05'}");
     }
 
+    @Test
+    public void blockAndUnblockFromTheDetailPage() throws Exception {
+        standIn("/api/devices/wifi_acl/set_policy", "{policy: 2}");
+        Activity detail = openDetail(pad());
+        final View switchImage = detail.findViewById(R.id.black_switch).findViewById(R.id.switch_img);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return switchImage.isShown();
+            }
+        });
+        switchImage.performClick();
+        waitForDialog(app.getString(R.string.success_alert_add_to_black));
+        assertTrue(standIn("/api/devices/wifi_blacklist/get_list", null).toString().contains("02:00:00:00:00:05"));
+
+        switchImage.performClick();
+        waitForDialog(app.getString(R.string.success_alert_remove_from_black));
+        assertTrue(!standIn("/api/devices/wifi_blacklist/get_list", null).toString().contains("02:00:00:00:00:05"));
+    }
+
+    @Test
+    public void limitSpeedAndReportTheOverloadedDevice() throws Exception {
+        final Activity detail = openDetail(pad());
+        idle(1500);
+        detail.findViewById(R.id.speed_limit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.up_limit)).setText("512");
+        ((EditText) dialog.findViewById(R.id.down_limit)).setText("4096");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        waitForDialog(app.getString(R.string.success_alert_set_speedlimit));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return text(detail, R.id.down_limit).startsWith("4")
+                        && standIn("/api/stat/router/getIsFlowWarningMac", null).has("mac");
+            }
+        });
+        assertTrue(standIn("/api/qos/manual/get_bw", null).toString().contains("\"down\":4096"));
+        assertEquals(View.GONE, detail.findViewById(R.id.over_load_flow_layer).getVisibility());
+        standIn("/api/qos/manual/rm_bw", "{mac: '02:00:00:00:00:05'}");
+    }
+
+    @Test
+    public void dismissTheTrafficOverloadWarning() throws Exception {
+        Activity detail = openDetail(pad());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.over_load_flow_layer).getVisibility());
+        detail.findViewById(R.id.btn_cancel_overload).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.over_load_flow_layer).getVisibility());
+    }
+
+    @Test
+    public void renameADeviceFromItsDetailPage() throws Exception {
+        DeviceInfo phone = pad();
+        phone.setNickname("");
+        phone.setIp("127.0.0.2");
+        phone.setMac("02:00:00:00:00:02");
+        Activity detail = openDetail(phone);
+        detail.findViewById(R.id.cell_device_note).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivityForResult().intent;
+        final Activity note = Robolectric.buildActivity(UpdateDeviceNoteActivity_.class, next).setup().get();
+        assertEquals("02:00:00:00:00:02", ((EditText) note.findViewById(R.id.note)).getText().toString());
+        ((EditText) note.findViewById(R.id.note)).setText("客厅手机");
+        note.findViewById(R.id.btn_confirm).performClick();
+        waitForDialog(app.getString(R.string.alert_update_device_note_success));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return note.isFinishing();
+            }
+        });
+        assertTrue(standIn("/api/devices/devices_all", null).toString().contains("客厅手机"));
+        shadowOf(detail).receiveResult(next, Activity.RESULT_OK, shadowOf(note).getResultIntent());
+        assertEquals("客厅手机", text(detail, R.id.title));
+    }
+
+    @Test
+    public void blackListShowsAndRemovesADevice() throws Exception {
+        standIn("/api/devices/wifi_blacklist/add", "{devList: [{mac: '02:00:00:00:00:06', conn_type: 'hostwifi', hostName: 'tv'}]}");
+        Activity black = Robolectric.buildActivity(WifiBlackDevicesManagementActivity_.class).setup().get();
+        final ListView list = (ListView) black.findViewById(R.id.black_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("tv", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
+        row.findViewById(R.id.btn_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
+        waitForDialog(app.getString(R.string.success_alert_of_remove_black));
+        assertTrue(!standIn("/api/devices/wifi_blacklist/get_list", null).toString().contains("02:00:00:00:00:06"));
+    }
+
+    @Test
+    public void whiteListPolicySwitchAndRemove() throws Exception {
+        standIn("/api/devices/wifi_acl/set_policy", "{policy: 2}");
+        standIn("/api/devices/wifi_whitelist/add", "{devList: [{mac: '02:00:00:00:00:04', conn_type: 'hostwifi', hostName: 'laptop'}]}");
+        final Activity white = Robolectric.buildActivity(WifiWhiteDevicesManagementActivity_.class).setup().get();
+        final ListView list = (ListView) white.findViewById(R.id.white_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals(View.GONE, white.findViewById(R.id.cell_add_new_white).getVisibility());
+        white.findViewById(R.id.white_mode_switch).findViewById(R.id.switch_img).performClick();
+        waitForDialog(app.getString(R.string.alert_enable_white_mode_success));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return white.findViewById(R.id.cell_add_new_white).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(1, standIn("/api/devices/wifi_acl/get_policy", null).get("policy").getAsInt());
+        // The phone itself goes on the list first (its MAC is wlan0's, which this machine lacks).
+        assertTrue(standIn("/api/devices/wifi_whitelist/get_list", null).toString().contains(android.os.Build.MODEL));
+
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.btn_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
+        waitForDialog(app.getString(R.string.success_alert_of_remove_white));
+        assertTrue(!standIn("/api/devices/wifi_whitelist/get_list", null).toString().contains("02:00:00:00:00:04"));
+        standIn("/api/devices/wifi_whitelist/remove", "{devList: [{mac: ''}]}");
+        standIn("/api/devices/wifi_acl/set_policy", "{policy: 0}");
+    }
+
+    @Test
+    public void addDevicesToTheWhiteList() throws Exception {
+        standIn("/api/devices/wifi_acl/set_policy", "{policy: 1}");
+        final Activity white = Robolectric.buildActivity(WifiWhiteDevicesManagementActivity_.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return white.findViewById(R.id.cell_add_new_white).getVisibility() == View.VISIBLE;
+            }
+        });
+        white.findViewById(R.id.cell_add_new_white).performClick();
+        Intent next = shadowOf(white).getNextStartedActivity();
+        final Activity add = Robolectric.buildActivity(AddNewWhiteActivity_.class, next).setup().get();
+        final ListView list = (ListView) add.findViewById(R.id.device_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        View laptop = list.getAdapter().getView(1, null, list);
+        assertEquals("02:00:00:00:00:04", ((TextView) laptop.findViewById(R.id.device_mac)).getText().toString());
+        laptop.findViewById(R.id.item_select).findViewById(R.id.switch_img).performClick();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.bottom).getVisibility());
+        add.findViewById(R.id.btn_add_to_white).performClick();
+        waitForDialog(app.getString(R.string.success_alert_of_add_white));
+        assertTrue(standIn("/api/devices/wifi_whitelist/get_list", null).toString().contains("02:00:00:00:00:04"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        add.onBackPressed();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        assertEquals(1, standIn("/api/devices/wifi_acl/get_policy", null).get("policy").getAsInt());
+        standIn("/api/devices/wifi_whitelist/remove", "{devList: [{mac: '02:00:00:00:00:04'}]}");
+        standIn("/api/devices/wifi_acl/set_policy", "{policy: 0}");
+    }
+
+    @Test
+    public void setThe2gWifiNamePasswordAndChannel() throws Exception {
+        final Activity wifi = Robolectric.buildActivity(WifiSettingActivity_.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return StandInState.SSID.equals(text(wifi, R.id.et_ssid_2g));
+            }
+        });
+        assertEquals("高强度加密", text(wifi, R.id.tv_security_type_2g));
+        ((EditText) wifi.findViewById(R.id.et_ssid_2g)).setText("Router-Test");
+        ((CustomPasswordWidget) wifi.findViewById(R.id.et_password_2g)).getPasswordInput().setText("abcd1234x");
+        wifi.findViewById(R.id.wifi_channel_2g).performClick();
+        pick("信道6-2437MHz");
+        assertEquals("信道6-2437MHz", text(wifi, R.id.tv_wifi_channel_2g));
+        wifi.findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
+        waitForDialog(app.getString(R.string.success_alert_set_wifi_info));
+        JsonObject stored = standIn("/api/wifi/get_config", null).getAsJsonObject("2g");
+        standIn("/api/wifi/set_config", "{'2g': {ssid: '" + StandInState.SSID + "', password: '12345678', channel: 0}}");
+        assertEquals("Router-Test", stored.get("ssid").getAsString());
+        assertEquals("abcd1234x", stored.get("password").getAsString());
+        assertEquals(6, stored.get("channel").getAsInt());
+        assertEquals("WPA2PSK", stored.get("security_mode").getAsString());
+    }
+
+    @Test
+    public void wifiTimedSwitchAddEditAndRemoveARule() throws Exception {
+        standIn("/api/wifi/timeswitch/set_config", "{enable: false, downtime_hour: -1, downtime_min: -1, uptime_hour: -1, uptime_min: -1}");
+        final Activity page = Robolectric.buildActivity(WifiSwitchActivity_.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.findViewById(R.id.none_config).getVisibility() == View.VISIBLE;
+            }
+        });
+        page.findViewById(R.id.btn_add_new_wifi_time_config).performClick();
+        setTimes(22, 30, 6, 15);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "22:30".equals(text(page, R.id.close_time)) && "06:15".equals(text(page, R.id.on_time));
+            }
+        });
+        assertEquals(22, standIn("/api/wifi/timeswitch/get_config", null).get("downtime_hour").getAsInt());
+
+        page.findViewById(R.id.btn_edit).performClick();
+        TimePicker down = (TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.down_time_picker);
+        assertEquals(22, (int) down.getCurrentHour());
+        setTimes(21, 0, 6, 15);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "21:00".equals(text(page, R.id.close_time));
+            }
+        });
+
+        page.findViewById(R.id.btn_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
+        waitForDialog(app.getString(R.string.alert_delete_setting_wifi_time_switch_success));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.findViewById(R.id.none_config).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(-1, standIn("/api/wifi/timeswitch/get_config", null).get("downtime_hour").getAsInt());
+        standIn("/api/wifi/timeswitch/set_config", "{enable: false, downtime_hour: 23, downtime_min: 0, uptime_hour: 7, uptime_min: 0}");
+    }
+
+    /** In the open TimeSwitchSettingDialog: picks both times and confirms. */
+    private static void setTimes(int downHour, int downMin, int upHour, int upMin) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TimePicker down = (TimePicker) dialog.findViewById(R.id.down_time_picker);
+        TimePicker up = (TimePicker) dialog.findViewById(R.id.up_time_picker);
+        down.setCurrentHour(downHour);
+        down.setCurrentMinute(downMin);
+        up.setCurrentHour(upHour);
+        up.setCurrentMinute(upMin);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    @Test
+    public void throughWallModeOn() throws Exception {
+        final Activity page = Robolectric.buildActivity(WifiThroughWallActivity_.class).setup().get();
+        final View switchImage = page.findViewById(R.id.through_wall_switch).findViewById(R.id.switch_img);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return switchImage.isEnabled();
+            }
+        });
+        assertEquals(View.GONE, page.findViewById(R.id.cell_wifi_closed).getVisibility());
+        switchImage.performClick();
+        waitForDialog(app.getString(R.string.alert_setting_wifi_through_wall_success));
+        assertTrue(standIn("/api/wifi/get_wifi_through_wall", null).get("enabled").getAsBoolean());
+        standIn("/api/wifi/set_wifi_through_wall", "{enabled: false}");
+    }
+
+    @Test
+    public void qosOverviewShowsTheModeAndOpensItsPages() throws Exception {
+        standIn("/api/qos/config/set_config", "{enable: true, mode: 'smart'}");
+        final Activity qos = Robolectric.buildActivity(QoSActivity_.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return qos.findViewById(R.id.smart_qos_status).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.INVISIBLE, qos.findViewById(R.id.qos_by_hand_status).getVisibility());
+        qos.findViewById(R.id.qos_by_hand).performClick();
+        assertEquals(QoSByHandActivity_.class.getName(), shadowOf(qos).getNextStartedActivity().getComponent().getClassName());
+        qos.findViewById(R.id.qos_smart).performClick();
+        assertEquals(SmartQosActivity_.class.getName(), shadowOf(qos).getNextStartedActivity().getComponent().getClassName());
+        standIn("/api/qos/config/set_config", "{enable: false, mode: ''}");
+    }
+
+    @Test
+    public void qosByHandEnableAndLimitADevice() throws Exception {
+        standIn("/api/qos/config/set_config", "{enable: true, mode: 'smart'}");
+        standIn("/api/qos/manual/set_bw", "{hostname: 'laptop', ip: '127.0.0.3', mac: '02:00:00:00:00:04', up: 100, down: 200}");
+        final Activity page = Robolectric.buildActivity(QoSByHandActivity_.class).setup().get();
+        final ListView list = (ListView) page.findViewById(R.id.device_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.findViewById(R.id.not_qos_by_hand_layer).getVisibility() == View.VISIBLE
+                        && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        page.findViewById(R.id.btn_enable).performClick();
+        waitForDialog(app.getString(R.string.alert_enable_qos_by_hand_success));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.findViewById(R.id.not_qos_by_hand_layer).getVisibility() == View.GONE;
+            }
+        });
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("200", ((EditText) dialog.findViewById(R.id.down_limit)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.down_limit)).setText("600");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        waitForDialog(app.getString(R.string.success_alert_set_speedlimit));
+        String stored = standIn("/api/qos/manual/get_bw", null).toString();
+        standIn("/api/qos/manual/rm_bw", "{mac: '02:00:00:00:00:04'}");
+        standIn("/api/qos/config/set_config", "{enable: false, mode: ''}");
+        assertTrue(stored.contains("\"down\":600"));
+        assertTrue(stored.contains("\"up\":100"));
+    }
+
+    @Test
+    public void smartQosEnableBandwidthAndShare() throws Exception {
+        standIn("/api/qos/config/set_config", "{enable: true, mode: 'manual'}");
+        final Activity page = Robolectric.buildActivity(SmartQosActivity_.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.findViewById(R.id.not_smart_qos_mode).getVisibility() == View.VISIBLE
+                        && "50%".equals(text(page, R.id.limit_percent));
+            }
+        });
+        page.findViewById(R.id.btn_enable).performClick();
+        waitForDialog(app.getString(R.string.alert_enable_smart_qos_mode_success));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.findViewById(R.id.not_smart_qos_mode).getVisibility() == View.GONE;
+            }
+        });
+        page.findViewById(R.id.bandwidth_setting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.up_limit)).setText("8");
+        ((EditText) dialog.findViewById(R.id.down_limit)).setText("16");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        waitForDialog(app.getString(R.string.alert_setting_smart_qos_info_success));
+        page.findViewById(R.id.bandwidth_percent).performClick();
+        pick("30%");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return standIn("/api/qos/smart/get_config", null).get("host_perct").getAsInt() == 30;
+            }
+        });
+        JsonObject stored = standIn("/api/qos/smart/get_config", null);
+        standIn("/api/qos/smart/set_config", "{host_perct: 50, g_wan_upload: 10240, g_wan_download: 102400}");
+        standIn("/api/qos/config/set_config", "{enable: false, mode: ''}");
+        assertEquals(1024, stored.get("g_wan_upload").getAsInt());
+        assertEquals(2048, stored.get("g_wan_download").getAsInt());
+    }
+
+    /** In the open ItemsSelectDialog: taps the item with this text. */
+    private static void pick(String item) {
+        ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.items_list);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (item.equals(items.getAdapter().getItem(i).toString())) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Idles the main looper until the condition holds; the tasks run on real threads. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
@@ -47,5 +487,36 @@ public class DevicesJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until a message dialog (ToastDialog) with this text shows. */
+    static void waitForDialog(final String message) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    View msg = d.findViewById(R.id.msg);
+                    if (msg instanceof TextView && message.equals(((TextView) msg).getText().toString())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** Asks the router stand-in directly (GET without a body, else POST); its reply as JSON. */
+    static JsonObject standIn(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("luzongguan.router") + path).openConnection();
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestMethod("POST");
+            OutputStream out = c.getOutputStream();
+            out.write(JsonParser.parseString(json).toString().getBytes(StandardCharsets.UTF_8));
+            out.close();
+        }
+        InputStream in = c.getInputStream();
+        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return JsonParser.parseString(body).getAsJsonObject();
     }
 }

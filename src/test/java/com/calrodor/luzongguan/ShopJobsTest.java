@@ -1,69 +1,366 @@
 package com.calrodor.luzongguan;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.app.Dialog;
+
+import com.calrodor.luzongguan.activity.CustomerWifiSettingActivity_;
+import com.calrodor.luzongguan.activity.MessageAuthWifiSettingActivity_;
+import com.calrodor.luzongguan.widget.SwitchView;
+import lecho.lib.hellocharts.model.PointValue;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.calrodor.luzongguan.activity.CloudAccountLoginActivity_;
 import com.calrodor.luzongguan.activity.HomeActivity_;
+import com.calrodor.luzongguan.activity.RouterBindActivity_;
+import com.calrodor.luzongguan.activity.WifiMasterKeyDetailActivity_;
+import com.calrodor.luzongguan.activity.ShopProbeDetailActivity_;
+import com.calrodor.luzongguan.activity.MessageAuthDetailActivity_;
+import com.calrodor.luzongguan.activity.ShopConnectedClientsDetailActivity_;
+import com.calrodor.luzongguan.activity.ShopNewCustomerDetailActivity_;
+import com.calrodor.luzongguan.activity.ShopAdDetailActivity_;
+import com.calrodor.luzongguan.activity.CustomWifiPolicySettingActivity_;
+import com.calrodor.luzongguan.activity.MasterKeyFreeWifiSettingActivity_;
+import com.calrodor.luzongguan.activity.ShopOnlineDurationDetailActivity_;
+import android.view.ViewGroup;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.view.ColumnChartView;
 import com.calrodor.luzongguan.standin.StandInState;
 import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.widget.CustomPasswordWidget;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import lecho.lib.hellocharts.view.LineChartView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs of the shop tab, its statistics and the customer Wi-Fi settings, driven from their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
+    private Context app;
 
+    @Before
+    public void setUp() throws Exception {
+        Harness.setUp();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper until the condition holds (AsyncTasks run on real threads). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }
 
-    @Test
-    public void explore() throws Exception {
-        Harness.setUp();
-        final android.content.Context app = RuntimeEnvironment.getApplication();
-        Activity login = Robolectric.buildActivity(CloudAccountLoginActivity_.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_account)).setText(StandInState.ACCOUNT);
-        ((com.calrodor.luzongguan.widget.CustomPasswordWidget) login.findViewById(R.id.login_password)).setText(StandInState.ACCOUNT_PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> PrefsCache.getString2(app, "CACHE_SERVER_COOKIE", null) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        System.out.println("NEXT: " + shadowOf(login).getNextStartedActivity());
-        Intent i = new Intent(app, HomeActivity_.class).putExtra("position", 1);
-        Activity home = Robolectric.buildActivity(HomeActivity_.class, i).setup().get();
-        for (int k = 0; k < 50; k++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-        View v = home.findViewById(R.id.wifi_master_key_cell);
-        System.out.println("CELL: " + v + " normal=" + (home.findViewById(R.id.layer_normal) == null ? null : home.findViewById(R.id.layer_normal).getVisibility()));
-        Start.class.getName();
-        dump(home.getWindow().getDecorView(), "");
+    static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
     }
 
-    static void dump(View v, String ind) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + t);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
+    /** Cloud log-in on its screen. */
+    void signIn() throws Exception {
+        Activity login = Robolectric.buildActivity(CloudAccountLoginActivity_.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account)).setText(StandInState.ACCOUNT);
+        ((CustomPasswordWidget) login.findViewById(R.id.login_password)).setText(StandInState.ACCOUNT_PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> PrefsCache.getString2(app, "CACHE_SERVER_COOKIE", null) != null);
+    }
+
+    /** Binds the router on its screen (router log-in, then the bind). */
+    void bindRouter() throws Exception {
+        Activity bind = Robolectric.buildActivity(RouterBindActivity_.class).setup().get();
+        ((CustomPasswordWidget) bind.findViewById(R.id.password)).setText(StandInState.ADMIN_PASSWORD);
+        bind.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> cloud("/api/rcssrp/v2/getRouterOnlineList").contains(StandInState.UCODE));
+    }
+
+    /** Home after start-up, then a tap on the shop tab. */
+    Activity openShopTab() throws Exception {
+        final Activity home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        waitFor(() -> shown(home, R.id.container) && !shown(home, R.id.loading_bar));
+        home.findViewById(R.id.tab_shop_container).performClick();
+        waitFor(() -> home.findViewById(R.id.btn_setting_customer_wifi) != null);
+        return home;
+    }
+
+    /** Posts to the cloud stand-in, as another of the app's screens would. */
+    static String cloudPost(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("luzongguan.cloud") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** What the cloud stand-in answers now. */
+    static String cloud(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("luzongguan.cloud") + path).openConnection();
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** The text of the newest dialog's message (ToastDialog, BottomAlertDialog). */
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.msg);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** The activity the given one started last, created and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The y values of a chart's line. */
+    static String counts(LineChartView chart) {
+        StringBuilder sb = new StringBuilder();
+        for (PointValue value : chart.getLineChartData().getLines().get(0).getValues()) {
+            sb.append(sb.length() == 0 ? "" : ",").append((int) value.getY());
+        }
+        return sb.toString();
+    }
+
+    /** The customer Wi-Fi hub, opened with the shop tab's settings button. */
+    CustomerWifiSettingActivity_ openHub(Activity home) throws Exception {
+        home.findViewById(R.id.btn_setting).performClick();
+        final CustomerWifiSettingActivity_ hub = next(home, CustomerWifiSettingActivity_.class);
+        waitFor(() -> !"免费WiFi状态".contentEquals(((TextView) hub.findViewById(R.id.free_wifi_status)).getText())
+                && !"广告设置状态".contentEquals(((TextView) hub.findViewById(R.id.ad_setting_status)).getText()));
+        return hub;
+    }
+
+    /** [56] Without a cloud log-in, and then without a bound router, the shop tab shows that state. */
+    @Test
+    public void shopTabShowsNotLoggedInThenNoRouter() throws Exception {
+        // Logged in to the router only: the bind screen's router log-in passes, its bind asks for the cloud account
+        Activity bind = Robolectric.buildActivity(RouterBindActivity_.class).setup().get();
+        ((CustomPasswordWidget) bind.findViewById(R.id.password)).setText(StandInState.ADMIN_PASSWORD);
+        bind.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> PrefsCache.hasKeyContaining(app, "CACHE_COOKIE_"));
+        final Activity home = openShopTab();
+        waitFor(() -> shown(home, R.id.layer_none_cloud_login));
+        assertFalse(shown(home, R.id.layer_normal));
+
+        // Logged in to the cloud, with no router bound to the account
+        cloudPost("/api/rcssrp/v2/unbind", "{\"rid\":\"" + StandInState.UCODE + "\"}");
+        signIn();
+        final Activity home2 = openShopTab();
+        waitFor(() -> shown(home2, R.id.layer_none_routers));
+        assertEquals(app.getString(R.string.none_routers), ((TextView) home2.findViewById(R.id.none_routers_tip)).getText().toString());
+        home2.findViewById(R.id.btn_setting).performClick();
+        assertEquals(app.getString(R.string.alert_none_routers_bound), dialogText());
+    }
+
+    /** [58] [59] From the shop tab's settings: the hub, then the SMS-auth Wi-Fi name; an empty name is refused. */
+    @Test
+    public void smsAuthWifiNameIsSetFromTheHub() throws Exception {
+        signIn();
+        bindRouter();
+        Activity home = openShopTab();
+        CustomerWifiSettingActivity_ hub = openHub(home);
+        hub.findViewById(R.id.message_auth_wifi_cell).performClick();
+        MessageAuthWifiSettingActivity_ page = next(hub, MessageAuthWifiSettingActivity_.class);
+        EditText ssid = page.findViewById(R.id.ssid);
+
+        ssid.setText("");
+        page.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(app.getString(R.string.alert_message_auth_wifi_ssid_is_empty), ssid.getError().toString());
+
+        ssid.setText("Cafe");
+        SwitchView open = page.findViewById(R.id.open_switch);
+        if (!open.isChecked()) {
+            open.findViewById(R.id.switch_img).performClick();
+        }
+        page.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
+        waitFor(() -> app.getString(R.string.alert_setting_message_auth_wifi_success).equals(dialogText()));
+        String stored = cloud("/api/wifi/get_freewifi_config");
+        assertTrue(stored, stored.contains("\"ssid\":\"Cafe\"") && stored.contains("\"enabled\":true"));
+
+        // The hub shows it on, the shop tab shows the cards
+        final CustomerWifiSettingActivity_ hub2 = openHub(openShopTab());
+        assertEquals(app.getString(R.string.status_opened), ((TextView) hub2.findViewById(R.id.free_wifi_status)).getText().toString());
+    }
+    /** Customer Wi-Fi on: the SMS-auth Wi-Fi switched on with a name, on its screen. */
+    void turnOnSmsAuthWifi() throws Exception {
+        MessageAuthWifiSettingActivity_ page = Robolectric.buildActivity(MessageAuthWifiSettingActivity_.class).setup().get();
+        ((EditText) page.findViewById(R.id.ssid)).setText("Shop");
+        page.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
+        waitFor(() -> app.getString(R.string.alert_setting_message_auth_wifi_success).equals(dialogText()));
+    }
+
+    /** The six cards and the stand-in's stored hour counts of each (stubs/server StandInState). */
+    static final int[] CARDS = {R.id.wifi_master_key_cell, R.id.shop_probe_cell, R.id.message_auth_cell,
+            R.id.shop_connected_clients_cell, R.id.shop_new_customer_cell, R.id.shop_ad_cell};
+    static final String[] HOUR_COUNTS = {"3,8,5,12,7", "21,34,29,45,38", "1,4,2,6,3", "6,11,9,15,10", "2,5,3,7,4",
+            "9,14,11,18,13"};
+
+    /** [56] With customer Wi-Fi on, the six cards chart the cloud's figures; a card switches hour, day, week, month. */
+    @Test
+    public void shopTabCardsChartTheCloudFigures() throws Exception {
+        signIn();
+        bindRouter();
+        turnOnSmsAuthWifi();
+        final Activity home = openShopTab();
+        waitFor(() -> shown(home, R.id.layer_normal));
+        for (int i = 0; i < CARDS.length; i++) {
+            final LineChartView chart = home.findViewById(CARDS[i]).findViewById(R.id.chart);
+            final String expected = HOUR_COUNTS[i];
+            waitFor(() -> expected.equals(counts(chart)));
+        }
+        View card = home.findViewById(R.id.wifi_master_key_cell);
+        final LineChartView chart = card.findViewById(R.id.chart);
+        StringBuilder hours = new StringBuilder();
+        for (AxisValue value : chart.getLineChartData().getAxisXBottom().getValues()) {
+            hours.append(value.getLabelAsChars()).append(' ');
+        }
+        assertEquals("8 9 10 11 12 ", hours.toString());
+        card.findViewById(R.id.btn_day).performClick();
+        waitFor(() -> "40,52,38,61,47".equals(counts(chart)));
+        card.findViewById(R.id.btn_week).performClick();
+        waitFor(() -> "260,301,288,315,274".equals(counts(chart)));
+        card.findViewById(R.id.btn_month).performClick();
+        waitFor(() -> "1102,1250,1198,1304,1276".equals(counts(chart)));
+    }
+
+    /** [57] A tap on each card opens its detail: line chart and list (newest first) per period. */
+    @Test
+    public void cardsOpenTheirDetailCharts() throws Exception {
+        signIn();
+        bindRouter();
+        turnOnSmsAuthWifi();
+        final Activity home = openShopTab();
+        waitFor(() -> shown(home, R.id.layer_normal));
+        Class<?>[] details = {WifiMasterKeyDetailActivity_.class, ShopProbeDetailActivity_.class,
+                MessageAuthDetailActivity_.class, ShopConnectedClientsDetailActivity_.class,
+                ShopNewCustomerDetailActivity_.class, ShopAdDetailActivity_.class};
+        for (int i = 0; i < CARDS.length; i++) {
+            home.findViewById(CARDS[i]).findViewById(R.id.card).performClick();
+            final Activity detail = next(home, details[i].asSubclass(Activity.class));
+            final LineChartView chart = detail.findViewById(R.id.chart);
+            final String expected = HOUR_COUNTS[i];
+            waitFor(() -> expected.equals(counts(chart)));
+        }
+        // One detail over the periods; its list shows the newest period first
+        home.findViewById(R.id.shop_probe_cell).findViewById(R.id.card).performClick();
+        final Activity probe = next(home, ShopProbeDetailActivity_.class);
+        final LineChartView chart = probe.findViewById(R.id.chart);
+        final ListView list = probe.findViewById(R.id.data_list);
+        probe.findViewById(R.id.btn_day).performClick();
+        waitFor(() -> "310,402,355,420,389".equals(counts(chart)));
+        probe.findViewById(R.id.btn_month).performClick();
+        waitFor(() -> "9800,10230,9950,10410,10120".equals(counts(chart)));
+        assertEquals(5, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("6 10120", texts(row));
+    }
+
+    /** The texts of a view's TextViews, space-separated. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String t = texts(((ViewGroup) view).getChildAt(i));
+                sb.append(sb.length() > 0 && !t.isEmpty() ? " " : "").append(t);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** [60] Portal idle time-out and offline policy: the hub hands on the stored policy, the new one is stored. */
+    @Test
+    public void portalPolicyIsStored() throws Exception {
+        signIn();
+        bindRouter();
+        CustomerWifiSettingActivity_ hub = openHub(openShopTab());
+        hub.findViewById(R.id.policy_setting_cell).performClick();
+        CustomWifiPolicySettingActivity_ page = next(hub, CustomWifiPolicySettingActivity_.class);
+        page.findViewById(R.id.auth_time_selector).performClick();
+        pick("2小时");
+        page.findViewById(R.id.offline_policy_selector).performClick();
+        pick("WiFi断开自动下线");
+        assertEquals("2小时", ((TextView) page.findViewById(R.id.auth_time)).getText().toString());
+        page.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> app.getString(R.string.alert_custom_wifi_policy_setting_success).equals(dialogText()));
+        String stored = cloud("/api/stat/router/getConfig");
+        assertTrue(stored, stored.contains("\"ktime\":120") && stored.contains("\"logout_type\":2"));
+
+        // Opened again from the hub, it shows the stored policy
+        CustomerWifiSettingActivity_ hub2 = openHub(openShopTab());
+        hub2.findViewById(R.id.policy_setting_cell).performClick();
+        CustomWifiPolicySettingActivity_ page2 = next(hub2, CustomWifiPolicySettingActivity_.class);
+        assertEquals("WiFi断开自动下线", ((TextView) page2.findViewById(R.id.offline_policy)).getText().toString());
+    }
+
+    /** Picks an item of the open items dialog. */
+    static void pick(String item) {
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.items_list);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (item.equals(items.getAdapter().getItem(i).toString())) {
+                shadowOf(items).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    /** [62] [63] The two screens nothing opens work when opened directly. */
+    @Test
+    public void unroutedScreensWorkWhenOpenedDirectly() throws Exception {
+        signIn();
+        bindRouter();
+        openShopTab();
+        MasterKeyFreeWifiSettingActivity_ masterKey = Robolectric.buildActivity(MasterKeyFreeWifiSettingActivity_.class).setup().get();
+        EditText ssid = masterKey.findViewById(R.id.ssid);
+        masterKey.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(app.getString(R.string.alert_master_key_free_wifi_ssid_is_empty), ssid.getError().toString());
+        ssid.setText("Cafe");
+        masterKey.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
+        waitFor(() -> app.getString(R.string.alert_setting_master_key_free_wifi_success).equals(dialogText()));
+        String stored = cloud("/api/wifi/get_ssrpwifi_config");
+        assertTrue(stored, stored.contains("\"ssid\":\"钥匙认证-Cafe\""));
+
+        ShopOnlineDurationDetailActivity_ duration = Robolectric.buildActivity(ShopOnlineDurationDetailActivity_.class).setup().get();
+        final ColumnChartView columns = duration.findViewById(R.id.chart);
+        waitFor(() -> columns.getColumnChartData().getColumns().size() == 5
+                && columns.getColumnChartData().getColumns().get(0).getValues().get(0).getValue() == 3);
+        duration.findViewById(R.id.btn_month).performClick();
+        waitFor(() -> columns.getColumnChartData().getColumns().get(0).getValues().get(0).getValue() == 85);
     }
 }

@@ -35,8 +35,8 @@ public class StandInState {
             + "'system/online_upgrade/check_update': {hasNewVersion: false, romVersion: 'V1.0.0', versionNoteList: []},"
             + "'system/online_upgrade/check_image': {status: 0, perct: 0},"
             + "'system/hot_patch/check_update': {serverRespCode: 0, patchList: []},"
-            + "'wifi/config': {'2g': {enabled: true, ssid: '" + SSID + "', broadcastssid: true, security_mode: 'psk2',"
-            + " encrypt: 'aes', password: '12345678', power: 100, power_level: 2, channel: 0, net_type: 0,"
+            + "'wifi/config': {'2g': {enabled: true, ssid: '" + SSID + "', broadcastssid: true, security_mode: 'WPA2PSK',"
+            + " encrypt: 'AES', password: '12345678', power: 100, power_level: 2, channel: 0, net_type: 9,"
             + " band_width_mode: 0, mac: '02:00:00:00:00:01', beacon: 100, wmm_enabled: true}},"
             + "'wifi/ssrpwifi_config': {'2g': {enabled: false, ssid: 'Router-Shop', broadcastssid: true,"
             + " security_mode: 'none', encrypt: ''}},"
@@ -52,28 +52,46 @@ public class StandInState {
             + "'wan/traffics': {up: 1024, up_str: '1KB', down: 2048, down_str: '2KB', tx_rate: 0, rx_rate: 0},"
             + "'wan/is_internet_available': {connected: true},"
             + "'wan/check_wan_port_line_status': {connected: true},"
-            + "'wan/check_internet_type': {mode: 'dhcp'},"
+            + "'wan/check_internet_type': {mode: 2},"
             + "'lan/lan_config': {mac: '02:00:00:00:00:01', ip: '127.0.0.1', net_mask: '255.0.0.0', gateway: '127.0.0.1',"
             + " dns1: '127.0.0.1', dns2: '', dhcp_enabled: true, dhcp_net_mask: '255.0.0.0',"
             + " ipaddr_start: '127.0.0.100', ipaddr_end: '127.0.0.200', time: 86400, hosts: []},"
             + "'devices/devices_all': {devices: ["
             + " {hostname: 'phone', nickname: '', ip: '127.0.0.2', mac: '02:00:00:00:00:02', leaseTime: 86400,"
-            + " speed_up: 0, speed_down: 0, mac_vendor: '', conn_type: 'wifi', uptime: '600', ip_mode: 'dhcp', warnFlag: 0},"
+            + " speed_up: 0, speed_down: 0, mac_vendor: '', conn_type: 'hostwifi', uptime: '600', ip_mode: 'dhcp', warnFlag: 0},"
             + " {hostname: 'laptop', nickname: '', ip: '127.0.0.3', mac: '02:00:00:00:00:04', leaseTime: 86400,"
             + " speed_up: 0, speed_down: 0, mac_vendor: '', conn_type: 'wire', uptime: '1200', ip_mode: 'dhcp', warnFlag: 0}]},"
             + "'devices/ddr2_flash': {ddr2_total_size: 131072, ddr2_remain: 65536, flash_total_size: 16384, flash_remain: 8192},"
             + "'devices/wifi_acl/policy': {policy: 0},"
             + "'devices/wifi_whitelist/list': {devList: []},"
             + "'devices/wifi_blacklist/list': {devList: []},"
-            + "'qos/smart/config': {host_perct: 0.5, g_wan_upload: 10240, g_wan_download: 102400},"
+            + "'qos/smart/config': {host_perct: 50, g_wan_upload: 10240, g_wan_download: 102400},"
             + "'qos/manual/bw': {conf: []},"
             + "'qos/realtime_rate': {clients: []},"
             + "'rcssrp/v2/RouterOnlineList': {routerOnlineList: []},"
+            + "'bind/check_bind_status': {bound: false},"
             + "'account/PushMqttSwitch': {allowPush: true},"
             + "'stat/router/Config': {data: {ktime: 60, logout_type: 0, imgs: []}},"
-            + "'stat/newClientStat': {data: []}, 'stat/clientStat': {data: []}, 'stat/durationStat': {data: []},"
-            + "'stat/wifikeyStat': {data: []}, 'stat/smsStat': {data: []}, 'stat/portalStat': {data: []},"
-            + "'stat/probeStat': {data: []},"
+            // Statistics of the router: the period starts (stat/times) and each figure's counts per period
+            + "'stat/times': {hour: ['2024060108', '2024060109', '2024060110', '2024060111', '2024060112'],"
+            + " day: ['20240601', '20240602', '20240603', '20240604', '20240605'],"
+            + " week: ['20240506', '20240513', '20240520', '20240527', '20240603'],"
+            + " month: ['202402', '202403', '202404', '202405', '202406']},"
+            + "'stat/wifikeyStat': {hour: [3, 8, 5, 12, 7], day: [40, 52, 38, 61, 47], week: [260, 301, 288, 315, 274],"
+            + " month: [1102, 1250, 1198, 1304, 1276]},"
+            + "'stat/probeStat': {hour: [21, 34, 29, 45, 38], day: [310, 402, 355, 420, 389], week: [2301, 2450, 2388, 2512, 2470],"
+            + " month: [9800, 10230, 9950, 10410, 10120]},"
+            + "'stat/smsStat': {hour: [1, 4, 2, 6, 3], day: [15, 22, 18, 25, 20], week: [120, 134, 128, 141, 137],"
+            + " month: [510, 560, 530, 575, 548]},"
+            + "'stat/clientStat': {hour: [6, 11, 9, 15, 10], day: [70, 85, 66, 92, 78], week: [480, 512, 497, 530, 505],"
+            + " month: [2050, 2130, 2085, 2190, 2160]},"
+            + "'stat/portalStat': {hour: [9, 14, 11, 18, 13], day: [120, 141, 115, 150, 133], week: [860, 902, 875, 940, 918],"
+            + " month: [3600, 3750, 3680, 3820, 3790]},"
+            + "'stat/newClientStat': {hour: [2, 5, 3, 7, 4], day: [25, 31, 22, 35, 28], week: [170, 185, 176, 192, 181],"
+            + " month: [710, 760, 735, 790, 772]},"
+            + "'stat/durationStat': {day: [[10, 6, 3], [12, 8, 4], [9, 5, 2], [14, 9, 5], [11, 7, 3]],"
+            + " week: [[70, 41, 20], [76, 45, 22], [68, 39, 19], [80, 48, 25], [74, 44, 21]],"
+            + " month: [[300, 170, 85], [320, 182, 90], [296, 165, 80], [335, 190, 96], [318, 178, 88]]},"
             + "'user/register/registerCaptcha': {url: 'BASE/img/captcha.png', captchaIndex: '1'},"
             + "'android/app_version.json': {version: 'V1.0(build1)', release: '', url: 'BASE/img/app.apk'},"
             + "'android/version_router.json': {version: 'V1.0.0'}"
@@ -184,10 +202,18 @@ public class StandInState {
             router.addProperty("status", true);
             router.addProperty("online", true);
             routers.add(router);
+            state.get("bind/check_bind_status").addProperty("bound", true);
             return withCookie(a);
+        }
+        if (p.equals("bind/check_bind_status")) {
+            a.body.addProperty("bound", routers.size() > 0);
+            return a;
         }
         if (p.equals("rcssrp/v2/unbind")) {
             removeBy(routers, "routerId", text(body, "rid"));
+            if (text(body, "rid").equals(UCODE)) {
+                state.get("bind/check_bind_status").addProperty("bound", false);
+            }
             return a;
         }
         if (p.equals("rcssrp/v2/modifyRoutername")) {
@@ -262,6 +288,27 @@ public class StandInState {
                 shop.getAsJsonArray("imgs").add(img);
                 a.body.addProperty("msg", baseUrl + imagePath);
             }
+            return a;
+        }
+
+        // Statistics: the router's stored counts of the asked period (dataType), one {time, count} per period
+        if (p.startsWith("stat/") && p.endsWith("Stat") && state.containsKey(p)) {
+            String period = path.replaceAll(".*[?&]dataType=([^&]*).*", "$1");
+            JsonArray times = state.get("stat/times").getAsJsonArray(period);
+            JsonArray counts = state.get(p).getAsJsonArray(period);
+            JsonArray values = new JsonArray();
+            for (int i = 0; counts != null && i < counts.size(); i++) {
+                JsonObject value = new JsonObject();
+                value.add("time", times.get(i));
+                value.add("count", counts.get(i));
+                values.add(value);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("ucode", UCODE);
+            item.add("values", values);
+            JsonArray data = new JsonArray();
+            data.add(item);
+            a.body.add("data", data);
             return a;
         }
 

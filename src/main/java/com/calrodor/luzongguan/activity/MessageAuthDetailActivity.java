@@ -405,7 +405,7 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 
 	@Override
 	public void onNoneLoginError(AsyncTask task) {
-		if (task instanceof WifiKeyStatTask) {
+		if (task instanceof SmsStatTask) {
 			this.jumpToCloundLoginPage();
 		}
 	}

@@ -386,7 +386,7 @@ public class RouterSearchActivity extends BaseActivity implements
         }
 
         // With one open router that the phone is already connected to, the list and connect
-        // screens are skipped and the internet check opens directly.
+        // screens are skipped and the bind check runs at once.
         if (routerList.size() == 1) {
 
             Map<String, String> wifi = AppUtil.getCurrentWifiInfo(context);
@@ -396,7 +396,7 @@ public class RouterSearchActivity extends BaseActivity implements
             if (wifi.get("ssid").equals(currentScanResult.SSID)
                     && CommonUtil.isWifiConnected(context)) {
 
-                makeRouterSearchInternetCheckDisplay();
+                doRouterBoundStatusCheckTask();
 
             } else {
 
@@ -949,7 +949,7 @@ public class RouterSearchActivity extends BaseActivity implements
     @Override
     public void showInternetCheckPage() {
 
-        makeRouterSearchInternetCheckDisplay();
+        doRouterBoundStatusCheckTask();
 
     }
 

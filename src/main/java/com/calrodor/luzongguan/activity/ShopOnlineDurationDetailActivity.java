@@ -365,7 +365,7 @@ public class ShopOnlineDurationDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onNoneLoginError(AsyncTask task) {
-		if (task instanceof ClientStatTask) {
+		if (task instanceof DurationStatTask) {
 			this.jumpToCloundLoginPage();
 		} 
 	}

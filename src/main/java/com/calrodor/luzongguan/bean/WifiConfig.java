@@ -8,15 +8,15 @@ import java.io.Serializable;
 public class WifiConfig implements Serializable {
     @Expose
     @SerializedName("2g")
-    private WifiConifg2G info2g;
+    private WifiInfo2G info2g;
 
     /**
      * Creates info2g if missing, then overwrites it with the fixed values below on every call,
      * replacing whatever was set before.
      */
-    public WifiConifg2G getInfo2g() {
+    public WifiInfo2G getInfo2g() {
         if (info2g == null) {
-            info2g = new WifiConifg2G();
+            info2g = new WifiInfo2G();
         }
         info2g.setEnabled(true);
         info2g.setBand_width_mode(1);//20M
@@ -38,7 +38,7 @@ public class WifiConfig implements Serializable {
         return info2g;
     }
 
-    public void setInfo2g(WifiConifg2G info2g) {
+    public void setInfo2g(WifiInfo2G info2g) {
         this.info2g = info2g;
     }
 }

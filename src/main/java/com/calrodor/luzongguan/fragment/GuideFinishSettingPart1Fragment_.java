@@ -85,7 +85,7 @@ public final class GuideFinishSettingPart1Fragment_
         wifiPasswordLevel = (CustomSecurityLevel) hasViews.internalFindViewById(R.id.wifi_password_level);
         // The setting and show-detail buttons are kept only as locals, because nothing beyond
         // their click handlers needs them.
-        View settingButton = hasViews.internalFindViewById(R.id.btn_setting);
+        View settingButton = hasViews.internalFindViewById(R.id.step_one_submit);
         if (settingButton != null) {
             settingButton.setOnClickListener(new View.OnClickListener() {
 
@@ -106,7 +106,7 @@ public final class GuideFinishSettingPart1Fragment_
                 }
             });
         }
-        View showDetailButton = hasViews.internalFindViewById(R.id.btn_show_detail);
+        View showDetailButton = hasViews.internalFindViewById(R.id.open_ssid_dialog);
         if (showDetailButton != null) {
             showDetailButton.setOnClickListener(new View.OnClickListener() {
 

@@ -67,7 +67,7 @@ public final class GuideFinishSettingPart3Fragment_
     public void onViewChanged(HasViews hasViews) {
         titleTip = (TextView) hasViews.internalFindViewById(R.id.title_tip);
         // Kept as a local because only its click listener is needed.
-        View connectedButton = hasViews.internalFindViewById(R.id.btn_connected);
+        View connectedButton = hasViews.internalFindViewById(R.id.btn_next);
         if (connectedButton != null) {
             connectedButton.setOnClickListener(new View.OnClickListener() {
 

@@ -2101,7 +2101,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	public void onCanBindRoutersScanned(List<ScanResult> scanedCanBindRouters) {
 		CalroDorApplication.scanedCanBindRouters = scanedCanBindRouters;
 		Intent intent = new Intent(context, ScanedRouterCanBindListActivity_.class);
-		intent.putExtra("data", (Serializable)scanedCanBindRouters);
+		intent.putParcelableArrayListExtra("data", new ArrayList<ScanResult>(scanedCanBindRouters));
 		CalroDorApplication.homeActivity.startActivityForResult(intent, 10094);
 	}
 

@@ -1109,10 +1109,10 @@ public class AppUtil {
             cal.setTime(new SimpleDateFormat("yyyyMMddHH").parse(item.getTime()));
             localTime = String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + "";
         } else if("day".equals(dateType)){
-            cal.setTime(new SimpleDateFormat("").parse(item.getTime()));
+            cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(item.getTime()));
             localTime = String.valueOf(cal.get(Calendar.DATE)) + "";
-        } else if("".equals(dateType)) {
-            cal.setTime(new SimpleDateFormat("").parse(item.getTime()));
+        } else if("week".equals(dateType)) {
+            cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(item.getTime()));
             localTime = String.valueOf(cal.get(Calendar.WEEK_OF_YEAR)) + "";
         } else if("month".equals(dateType)) {
             cal.setTime(new SimpleDateFormat("yyyyMM").parse(item.getTime()));
@@ -1128,10 +1128,10 @@ public class AppUtil {
             cal.setTime(new SimpleDateFormat("yyyyMMddHH").parse(item.getTime()));
             localTime = String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + "";
         } else if("day".equals(dateType)){
-            cal.setTime(new SimpleDateFormat("").parse(item.getTime()));
+            cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(item.getTime()));
             localTime = String.valueOf(cal.get(Calendar.DATE)) + "";
-        } else if("".equals(dateType)) {
-            cal.setTime(new SimpleDateFormat("").parse(item.getTime()));
+        } else if("week".equals(dateType)) {
+            cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(item.getTime()));
             localTime = String.valueOf(cal.get(Calendar.WEEK_OF_YEAR)) + "";
         } else if("month".equals(dateType)) {
             cal.setTime(new SimpleDateFormat("yyyyMM").parse(item.getTime()));

@@ -43,7 +43,8 @@ public class ImageLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return decode((String[]) objects);
+        // the raw execute call passes an Object[], not a String[]
+        return decode((String) objects[0]);
     }
 
     @Override

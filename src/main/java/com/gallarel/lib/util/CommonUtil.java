@@ -27,11 +27,11 @@ public class CommonUtil {
     }
 
     /**
-     * True when the connected network is Wi-Fi.
+     * True when the phone is connected to a Wi-Fi network, even while mobile data carries the traffic.
      */
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return info != null && info.isConnected();
     }
 
     /**

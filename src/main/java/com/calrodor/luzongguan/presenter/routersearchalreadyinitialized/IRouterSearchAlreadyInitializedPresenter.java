@@ -9,5 +9,5 @@ public interface IRouterSearchAlreadyInitializedPresenter {
     /**
      * A null callback makes this call do nothing.
      */
-    void doRouterReset(RouterSearchAlreadyInitializedFragment.RouterSearchAlreadyInitializedFragmentCallback routerSearchAlreadyInitializedFragmentCallback);
+    void doRouterReset(RouterSearchAlreadyInitializedFragment.ResetListener routerSearchAlreadyInitializedFragmentCallback);
 }

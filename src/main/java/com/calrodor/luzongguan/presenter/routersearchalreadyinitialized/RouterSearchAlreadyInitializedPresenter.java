@@ -14,7 +14,7 @@ public class RouterSearchAlreadyInitializedPresenter implements IRouterSearchAlr
     }
 
     @Override
-    public void doRouterReset(RouterSearchAlreadyInitializedFragment.RouterSearchAlreadyInitializedFragmentCallback routerSearchAlreadyInitializedFragmentCallback) {
+    public void doRouterReset(RouterSearchAlreadyInitializedFragment.ResetListener routerSearchAlreadyInitializedFragmentCallback) {
         // A null callback is ignored, so the reset is skipped when the fragment supplies none.
         if (routerSearchAlreadyInitializedFragmentCallback != null) {
             routerSearchAlreadyInitializedFragmentCallback.rotuerReset();

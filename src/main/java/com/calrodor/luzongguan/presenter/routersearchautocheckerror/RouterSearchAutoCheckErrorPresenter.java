@@ -16,9 +16,9 @@ public class RouterSearchAutoCheckErrorPresenter implements IRouterSearchAutoChe
     
     private IRouterSearchAutoCheckErrorView routerSearchAutoCheckErrorView;
     
-    private RouterSearchAutoCheckErrorFragment.RouterSearchAutoCheckErrorFragmentCallback callback;
+    private RouterSearchAutoCheckErrorFragment.AutoCheckErrorListener callback;
     
-    public RouterSearchAutoCheckErrorPresenter(Context context, RouterSearchAutoCheckErrorFragment.RouterSearchAutoCheckErrorFragmentCallback callback) {
+    public RouterSearchAutoCheckErrorPresenter(Context context, RouterSearchAutoCheckErrorFragment.AutoCheckErrorListener callback) {
         this.context = context;
         this.callback = callback;
         this.routerSearchAutoCheckErrorView = new RouterSearchAutoCheckErrorViewImpl(context);

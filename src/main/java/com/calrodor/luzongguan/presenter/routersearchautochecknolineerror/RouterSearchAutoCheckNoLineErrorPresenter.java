@@ -14,11 +14,11 @@ public class RouterSearchAutoCheckNoLineErrorPresenter implements IRouterSearchA
 
     private Context context;
     
-    private RouterSearchAutoCheckNoLineErrorFragment.RouterSearchAutoCheckNoLineErrorFragmentCallback callback;
+    private RouterSearchAutoCheckNoLineErrorFragment.NoLineErrorListener callback;
     
     private IRouterSearchAutoCheckNoLineErrorView routerSearchAutoCheckNoLineErrorView;
     
-    public RouterSearchAutoCheckNoLineErrorPresenter(Context context, RouterSearchAutoCheckNoLineErrorFragment.RouterSearchAutoCheckNoLineErrorFragmentCallback callback) {
+    public RouterSearchAutoCheckNoLineErrorPresenter(Context context, RouterSearchAutoCheckNoLineErrorFragment.NoLineErrorListener callback) {
         this.context = context;
         this.callback = callback;
         this.routerSearchAutoCheckNoLineErrorView = new RouterSearchAutoCheckNoLineErrorViewImpl(this.context);

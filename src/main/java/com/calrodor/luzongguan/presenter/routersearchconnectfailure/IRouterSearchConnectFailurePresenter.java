@@ -9,5 +9,5 @@ import com.calrodor.luzongguan.fragment.RouterSearchConnectFailureFragment;
  */
 public interface IRouterSearchConnectFailurePresenter {
 
-    void doRetry(RouterSearchConnectFailureFragment.RouterSearchConnectFailureFragmentCallback callback, ScanResult sr);
+    void doRetry(RouterSearchConnectFailureFragment.ConnectFailureListener callback, ScanResult sr);
 }

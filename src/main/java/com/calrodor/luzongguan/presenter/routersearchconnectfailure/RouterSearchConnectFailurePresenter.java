@@ -11,7 +11,7 @@ public class RouterSearchConnectFailurePresenter implements IRouterSearchConnect
     private static final String TAG = "RouterSearchConnectFailurePresenter";
     
     @Override
-    public void doRetry(RouterSearchConnectFailureFragment.RouterSearchConnectFailureFragmentCallback callback, ScanResult sr) {
+    public void doRetry(RouterSearchConnectFailureFragment.ConnectFailureListener callback, ScanResult sr) {
         if (callback != null) {
             callback.doConnectRetry(sr);
         }

@@ -6,7 +6,7 @@ import com.calrodor.luzongguan.fragment.RouterSearchNotFoundFragment;
  * Actions of the not-found screen, each reported back through the given callback.
  */
 public interface IRouterSearchNotFoundPresenter {
-	void doOpenRouter(RouterSearchNotFoundFragment.RouterSearchNotFoundFragmentCallback callback);
+	void doOpenRouter(RouterSearchNotFoundFragment.NotFoundListener callback);
 	
-	void doRetry(RouterSearchNotFoundFragment.RouterSearchNotFoundFragmentCallback callback);
+	void doRetry(RouterSearchNotFoundFragment.NotFoundListener callback);
 }

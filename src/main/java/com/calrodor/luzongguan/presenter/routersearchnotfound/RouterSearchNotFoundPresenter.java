@@ -10,14 +10,14 @@ public class RouterSearchNotFoundPresenter implements
 	private static final String TAG = "RouterSearchNotFoundPresenter";
 
 	@Override
-	public void doOpenRouter(RouterSearchNotFoundFragment.RouterSearchNotFoundFragmentCallback callback) {
+	public void doOpenRouter(RouterSearchNotFoundFragment.NotFoundListener callback) {
 		if (callback != null) {
 			callback.openRouterHelp();
 		}
 	}
 
 	@Override
-	public void doRetry(RouterSearchNotFoundFragment.RouterSearchNotFoundFragmentCallback callback) {
+	public void doRetry(RouterSearchNotFoundFragment.NotFoundListener callback) {
 		if (callback != null) {
 			callback.doNotFoundRetry();
 		}

@@ -8,7 +8,7 @@ import com.calrodor.luzongguan.fragment.RouterSearchResultFragment;
 public interface IRouterSearchResultPresenter {
 	public void openMoreRouterPage();
 	
-	public void doConnect(RouterSearchResultFragment.RouterSearchResultFragmentCallback callback);
+	public void doConnect(RouterSearchResultFragment.ResultListener callback);
 	
 	/**
 	 * 更新第一个路由器展示名称

@@ -17,14 +17,14 @@ public interface IGuideFinishedSettingView {
      *
      * @param listener
      */
-    void makePart1Display(GuideFinishSettingPart1Fragment.GuidFinishSettingPart1FragmentCallback listener);
+    void makePart1Display(GuideFinishSettingPart1Fragment.OnSubmitListener listener);
 
     /**
      * 使part2 panel显示
      *
      * @param listener
      */
-    void makePart2Display(GuideFinishSettingPart2Fragment.GuidFinishSettingPart2FragmentCallback listener, Map<String, String> settingInfo);
+    void makePart2Display(GuideFinishSettingPart2Fragment.OnFinishListener listener, Map<String, String> settingInfo);
 
     /**
      * 使part3 panel显示
