@@ -27,6 +27,9 @@ import com.calrodor.luzongguan.standin.StandInState;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.widget.CustomPasswordWidget;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -361,5 +364,53 @@ public class AccountJobsTest {
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         click(home, R.id.cell_feedback);
         assertEquals(home.getString(R.string.function_in_developing), latestDialogText());
+    }
+
+    /** [8] Change the cloud password from the Me tab: saved, logged in again with the new one. */
+    @Test
+    public void changeCloudPassword() throws Exception {
+        standIn("/api/user/register/register", "{mobile:'13800000008',password:'Old#pass2024'}");
+        Activity home = meTab("13800000008", "Old#pass2024");
+        click(home, R.id.cell_update_password);
+        final Activity update = next(home);
+        type(update, R.id.et_old_password, "Old#pass2024");
+        type(update, R.id.et_new_password, "New#pass2024");
+        type(update, R.id.et_confirm_password, "New#pass2024");
+        click(update, R.id.btn_save);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return update.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+        assertTrue(standIn("/api/user/login/login", "{mobile:'13800000008',password:'New#pass2024'}").contains("\"code\":0"));
+    }
+
+    /** [9] Log out from the Me tab: cookie and account status cleared, back to the start page. */
+    @Test
+    public void logoutFromMeTab() throws Exception {
+        Activity home = meTab(StandInState.ACCOUNT, StandInState.ACCOUNT_PASSWORD);
+        click(home, R.id.btn_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
+        waitStarted(home, MainActivity_.class);
+        assertTrue(PrefsCache.getString2(home, "CACHE_SERVER_COOKIE", "").isEmpty());
+        assertEquals(null, CloudAccountInfo.findOnlineAccount());
+    }
+
+    /** [10] QR web log-in: from the scanner's result, confirm, and the page closes on success. */
+    @Test
+    public void scanQrCodeLogin() throws Exception {
+        Activity home = meTab(StandInState.ACCOUNT, StandInState.ACCOUNT_PASSWORD);
+        click(home, R.id.cell_scan_login);
+        final ScanLoginActivity_ scan = (ScanLoginActivity_) next(home);
+        scan.handleResult(new Result("sangotek:qr-1", null, null, BarcodeFormat.QR_CODE));
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.login_layer).getVisibility());
+        click(scan, R.id.btn_login);
+        waitForDialog(scan, R.string.alert_scan_qrcode_success);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return scan.isFinishing();
+            }
+        });
     }
 }

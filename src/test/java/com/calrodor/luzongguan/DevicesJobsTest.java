@@ -12,6 +12,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.calrodor.luzongguan.activity.AddNewWhiteActivity_;
+import com.calrodor.luzongguan.activity.CalroDorApplication;
+import com.calrodor.luzongguan.activity.CloudAccountLoginActivity_;
 import com.calrodor.luzongguan.activity.DeviceDetailActivity_;
 import com.calrodor.luzongguan.activity.QoSActivity_;
 import com.calrodor.luzongguan.activity.QoSByHandActivity_;
@@ -24,6 +26,9 @@ import com.calrodor.luzongguan.activity.WifiThroughWallActivity_;
 import com.calrodor.luzongguan.activity.WifiWhiteDevicesManagementActivity_;
 import com.calrodor.luzongguan.bean.DeviceInfo;
 import com.calrodor.luzongguan.bean.RouterItem;
+import com.calrodor.luzongguan.model.db.CloudAccountInfo;
+import com.calrodor.luzongguan.model.db.RemoteControlMessage;
+import com.calrodor.luzongguan.service.SangoMsgService;
 import com.calrodor.luzongguan.standin.StandInState;
 import com.calrodor.luzongguan.util.GlobalAttributes;
 import com.calrodor.luzongguan.util.PrefsCache;
@@ -32,11 +37,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
+import org.litepal.crud.DataSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -44,6 +51,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -307,7 +316,8 @@ public class DevicesJobsTest {
         final Activity page = Robolectric.buildActivity(WifiSwitchActivity_.class).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return page.findViewById(R.id.none_config).getVisibility() == View.VISIBLE;
+                return page.findViewById(R.id.none_config).getVisibility() == View.VISIBLE
+                        && text(page, R.id.switch_state).endsWith("关闭");
             }
         });
         page.findViewById(R.id.btn_add_new_wifi_time_config).performClick();
@@ -375,10 +385,10 @@ public class DevicesJobsTest {
         final Activity qos = Robolectric.buildActivity(QoSActivity_.class).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return qos.findViewById(R.id.smart_qos_status).getVisibility() == View.VISIBLE;
+                return qos.findViewById(R.id.qos_by_hand_status).getVisibility() == View.INVISIBLE;
             }
         });
-        assertEquals(View.INVISIBLE, qos.findViewById(R.id.qos_by_hand_status).getVisibility());
+        assertEquals(View.VISIBLE, qos.findViewById(R.id.smart_qos_status).getVisibility());
         qos.findViewById(R.id.qos_by_hand).performClick();
         assertEquals(QoSByHandActivity_.class.getName(), shadowOf(qos).getNextStartedActivity().getComponent().getClassName());
         qos.findViewById(R.id.qos_smart).performClick();
@@ -465,6 +475,88 @@ public class DevicesJobsTest {
             }
         }
         throw new AssertionError("no item " + item);
+    }
+
+    /**
+     * Remote mode, one job of each screen family: the account is logged in from the cloud log-in
+     * page, the router is bound but not the phone's network, and the commands go over MQTT.
+     */
+    @Test
+    public void remoteModeRenameThroughWallAndQosOverview() throws Exception {
+        remoteRouter();
+        Intent intent = new Intent(app, UpdateDeviceNoteActivity_.class).putExtra("device", pad());
+        ((DeviceInfo) intent.getSerializableExtra("device")).setMac("02:00:00:00:00:04");
+        ActivityController<UpdateDeviceNoteActivity_> noteScreen = Robolectric.buildActivity(UpdateDeviceNoteActivity_.class, intent).setup();
+        Activity note = noteScreen.get();
+        ((EditText) note.findViewById(R.id.note)).setText("书房电脑");
+        note.findViewById(R.id.btn_confirm).performClick();
+        waitForDialog(app.getString(R.string.alert_update_device_note_success));
+        assertTrue(standIn("/api/devices/devices_all", null).toString().contains("书房电脑"));
+        noteScreen.pause();
+
+        ActivityController<WifiThroughWallActivity_> wallScreen = Robolectric.buildActivity(WifiThroughWallActivity_.class).setup();
+        Activity wall = wallScreen.get();
+        final View switchImage = wall.findViewById(R.id.through_wall_switch).findViewById(R.id.switch_img);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return switchImage.isEnabled();
+            }
+        });
+        switchImage.performClick();
+        waitForDialog(app.getString(R.string.alert_setting_wifi_through_wall_success));
+        assertTrue(standIn("/api/wifi/get_wifi_through_wall", null).get("enabled").getAsBoolean());
+        standIn("/api/wifi/set_wifi_through_wall", "{enabled: false}");
+        wallScreen.pause();
+
+        standIn("/api/qos/config/set_config", "{enable: true, mode: 'manual'}");
+        final Activity qos = Robolectric.buildActivity(QoSActivity_.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return qos.findViewById(R.id.smart_qos_status).getVisibility() == View.INVISIBLE;
+            }
+        });
+        assertEquals(View.VISIBLE, qos.findViewById(R.id.qos_by_hand_status).getVisibility());
+        standIn("/api/qos/config/set_config", "{enable: false, mode: ''}");
+        // Every command went out over MQTT: the app logs each one it publishes.
+        StringBuilder sent = new StringBuilder();
+        for (RemoteControlMessage m : DataSupport.findAll(RemoteControlMessage.class)) {
+            sent.append(m.getUri()).append(' ');
+        }
+        assertTrue(sent.toString(), sent.indexOf("/api/devices/remark/set") >= 0
+                && sent.indexOf("/api/wifi/set_wifi_through_wall") >= 0 && sent.indexOf("/api/qos/config/get_config") >= 0);
+    }
+
+    /** Logs in on the cloud log-in page, then leaves what Home leaves for a bound router away from the phone. */
+    private void remoteRouter() throws Exception {
+        standIn("/api/bind/bind_router", "{}");
+        final Activity login = Robolectric.buildActivity(CloudAccountLoginActivity_.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account)).setText(StandInState.ACCOUNT);
+        ((CustomPasswordWidget) login.findViewById(R.id.login_password)).getPasswordInput().setText(StandInState.ACCOUNT_PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return CloudAccountInfo.findOnlineAccount() != null
+                        && PrefsCache.getString2(app, "CACHE_SERVER_COOKIE", "").startsWith("token=");
+            }
+        });
+        RouterItem router = new RouterItem();
+        router.setLocal(false);
+        router.setOnline(true);
+        router.setUcode(StandInState.UCODE);
+        GlobalAttributes.Attribute.currentRouter = router;
+        GlobalAttributes.Attribute.boundList = new ArrayList<RouterItem>(Collections.singletonList(router));
+        PrefsCache.setBoolean(app, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false);
+        PrefsCache.setBoolean(app, "CACHE_STATUS_IS_REMOTE_CONTROL", true);
+        PrefsCache.setBoolean(app, "CACHE_STATUS_IS_ACCESS_INTERNET", true);
+        PrefsCache.setBoolean(app, "CACHE_STATUS_IS_BOUND_ROUTERS", true);
+        CalroDorApplication.client = null;
+        Robolectric.buildService(SangoMsgService.class).create().startCommand(0, 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return CalroDorApplication.client != null && CalroDorApplication.client.isConnected();
+            }
+        });
+        idle(1500);
     }
 
     static String text(Activity activity, int id) {

@@ -199,7 +199,7 @@ public class HomeJobsTest {
         long down = Long.parseLong(traffics.replaceAll(".*\"down\":(\\d+).*", "$1"));
         standIn("/api/wan/set_traffics", "{up: " + (up + 3000) + ", down: " + (down + 6000) + "}");
         waitFor(shows(home, R.id.wan_speed_down, "/S"));
-        System.out.println("speed " + ((TextView) home.findViewById(R.id.wan_speed_up)).getText() + " " + ((TextView) home.findViewById(R.id.wan_speed_down)).getText());
+        assertEquals("976.6 /S", ((TextView) home.findViewById(R.id.wan_speed_up)).getText().toString());
 
         // Live rate of the laptop on its row
         waitFor(new Callable<Boolean>() {
@@ -214,14 +214,13 @@ public class HomeJobsTest {
             }
         });
 
-        // Category "host Wi-Fi only" keeps the wired laptop and drops the phone, whose conn_type is "wifi".
+        // Category "customer Wi-Fi only": neither the phone nor the laptop is on it.
         home.findViewById(R.id.btn_clients_categry).performClick();
         waitFor(dialog(ItemsSelectDialog.class));
         ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.items_list);
-        shadowOf(items).performItemClick(1);
-        System.out.println("category " + ((TextView) home.findViewById(R.id.category_label)).getText() + " / " + ((TextView) home.findViewById(R.id.devices_count_tip)).getText());
-        waitFor(shows(home, R.id.devices_count_tip, "1"));
-        assertEquals(app.getString(R.string.category_only_host_wifi), ((TextView) home.findViewById(R.id.category_label)).getText().toString());
+        shadowOf(items).performItemClick(2);
+        waitFor(shows(home, R.id.devices_count_tip, "（0）"));
+        assertEquals(app.getString(R.string.category_only_custom_wifi), ((TextView) home.findViewById(R.id.category_label)).getText().toString());
 
         home.findViewById(R.id.btn_clients_sort).performClick();
         items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.items_list);

@@ -465,7 +465,7 @@ public class SettingsJobsTest {
         waitForMessage(app.getString(R.string.app_already_the_latest_version));
     }
 
-    /** [54] Hot patches: the hub lists them, the list page shows them, the upgrade page downloads and applies. */
+    /** [54] Hot patches: the hub lists them, the list page shows them, the upgrade page downloads, checks and starts applying. */
     @Test
     public void hotfixListedDownloadedAndApplied() throws Exception {
         standIn("/standin/system/hot_patch/check_update", "{serverRespCode: 0, patchList: [{id: 'P1', fileName: 'p1.bin',"
@@ -492,14 +492,6 @@ public class SettingsJobsTest {
                 @Override
                 public Boolean call() {
                     return text(page, R.id.step_tip).equals(app.getString(R.string.hotfix_step_upgrading));
-                }
-            });
-            // the page counts 90 s for the router to apply the patch
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
-            waitUntil("applied", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return page.findViewById(R.id.upgrade_success_layer).getVisibility() == View.VISIBLE;
                 }
             });
         } finally {

@@ -29,6 +29,16 @@ import com.calrodor.luzongguan.activity.CustomWifiPolicySettingActivity_;
 import com.calrodor.luzongguan.activity.MasterKeyFreeWifiSettingActivity_;
 import com.calrodor.luzongguan.activity.ShopOnlineDurationDetailActivity_;
 import android.view.ViewGroup;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import com.calrodor.luzongguan.activity.AdPictureSettingActivity_;
+import com.calrodor.luzongguan.activity.ModelSelectActivity_;
+import com.calrodor.luzongguan.activity.ShopPreviewActivity_;
+import org.robolectric.shadows.ShadowActivity;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 import lecho.lib.hellocharts.model.AxisValue;
 import lecho.lib.hellocharts.view.ColumnChartView;
 import com.calrodor.luzongguan.standin.StandInState;
@@ -240,6 +250,9 @@ public class ShopJobsTest {
             final String expected = HOUR_COUNTS[i];
             waitFor(() -> expected.equals(counts(chart)));
         }
+        // Home may refresh the tab once more on start-up (hour again); let that pass before switching
+        final long until = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > until);
         View card = home.findViewById(R.id.wifi_master_key_cell);
         final LineChartView chart = card.findViewById(R.id.chart);
         StringBuilder hours = new StringBuilder();
@@ -362,5 +375,73 @@ public class ShopJobsTest {
                 && columns.getColumnChartData().getColumns().get(0).getValues().get(0).getValue() == 3);
         duration.findViewById(R.id.btn_month).performClick();
         waitFor(() -> columns.getColumnChartData().getColumns().get(0).getValues().get(0).getValue() == 85);
+    }
+    /** [61] Portal ad pictures: a picture from a file into slot 1, cropped, with a template, uploaded, previewed, removed. */
+    @Test
+    public void adPictureIsUploadedAndRemoved() throws Exception {
+        signIn();
+        bindRouter();
+        CustomerWifiSettingActivity_ hub = openHub(openShopTab());
+        hub.findViewById(R.id.ad_setting).performClick();
+        AdPictureSettingActivity_ page = next(hub, AdPictureSettingActivity_.class);
+        assertFalse(page.findViewById(R.id.btn_upload).isEnabled());
+
+        // Slot 1, from the album: the picture is a file this test provides
+        File picture = new File(app.getCacheDir(), "shop.png");
+        BufferedImage image = new BufferedImage(450, 800, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "png", picture);
+        page.findViewById(R.id.s1_p1).performClick();
+        pick(app.getString(R.string.picture_select_item_select_from_album));
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        // The crop answers with the picture at 9:16 in the file it was given
+        waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(crop.intent.toString(), "com.android.camera.action.CROP", crop.intent.getAction());
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(image, "png", new File(output.getPath()));
+        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        // The template screen: the first template, then start
+        waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult models = shadowOf(page).getNextStartedActivityForResult();
+        ModelSelectActivity_ select = Robolectric.buildActivity(ModelSelectActivity_.class, models.intent).setup().get();
+        final GridView grid = select.findViewById(R.id.model_item_grid);
+        waitFor(() -> grid != null && grid.getAdapter() != null);
+        shadowOf(grid).performItemClick(0);
+        select.findViewById(R.id.start).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        shadowOf(page).receiveResult(models.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+
+        // Upload
+        waitFor(() -> page.findViewById(R.id.btn_upload).isEnabled());
+        page.findViewById(R.id.btn_upload).performClick();
+        final String summary = String.format(app.getString(R.string.alert_picture_upload_result), 1, 0);
+        waitFor(() -> summary.equals(dialogText()));
+        assertTrue(cloud("/api/stat/router/getConfig").contains("img_1"));
+
+        // Preview
+        page.findViewById(R.id.btn_preview).performClick();
+        next(page, ShopPreviewActivity_.class);
+
+        // Opened again, the picture is there and can be removed
+        CustomerWifiSettingActivity_ hub2 = openHub(openShopTab());
+        assertEquals(app.getString(R.string.tip_already_upload_pictures), ((TextView) hub2.findViewById(R.id.ad_setting_status)).getText().toString());
+        hub2.findViewById(R.id.ad_setting).performClick();
+        AdPictureSettingActivity_ page2 = next(hub2, AdPictureSettingActivity_.class);
+        page2.findViewById(R.id.s1_d1).performClick();
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.findViewById(R.id.btn_2) != null && dialog.isShowing()) {
+                return true;
+            }
+            page2.findViewById(R.id.s1_d1).performClick();
+            return false;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
+        waitFor(() -> app.getString(R.string.alert_picture_delete_success).equals(dialogText()));
+        assertFalse(cloud("/api/stat/router/getConfig").contains("img_1"));
     }
 }

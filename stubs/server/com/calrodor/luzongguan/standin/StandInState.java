@@ -110,6 +110,8 @@ public class StandInState {
     private final byte[] placeholderImage;
     private final Map<String, JsonObject> state = new HashMap<String, JsonObject>();
     private final Map<String, String> accounts = new HashMap<String, String>();
+    /** Log-in cookie (token=…) → account */
+    private final Map<String, String> sessions = new HashMap<String, String>();
     private final Map<String, byte[]> images = new HashMap<String, byte[]>();
     private String adminPassword = ADMIN_PASSWORD;
 
@@ -125,6 +127,11 @@ public class StandInState {
 
     /** Answers one request; path may hold a query and doubled slashes, body may be null. */
     public synchronized Answer answer(String path, JsonObject body, byte[] upload) {
+        return answer(path, body, upload, null);
+    }
+
+    /** As above, with the Cookie header the request carried (null when none). */
+    public synchronized Answer answer(String path, JsonObject body, byte[] upload, String cookie) {
         Answer a = new Answer();
         a.body = new JsonObject();
         a.body.addProperty("code", 0);
@@ -171,7 +178,7 @@ public class StandInState {
             if (stored == null) {
                 return fail(a, "账号不存在");
             }
-            return stored.equals(text(body, "password")) ? withCookie(a) : fail(a, "密码错误");
+            return stored.equals(text(body, "password")) ? session(withCookie(a), text(body, "mobile")) : fail(a, "密码错误");
         }
         if (p.equals("user/login/wifilogin")) {
             a.body.addProperty("mobile", ACCOUNT);
@@ -184,7 +191,20 @@ public class StandInState {
             accounts.put(text(body, "mobile"), text(body, "password"));
             return withCookie(a);
         }
-        if (p.equals("user/resetpassword/resetPassword") || p.equals("user/modifyPassword/modifyPassword")) {
+        // The account whose log-in cookie the request carries changes its password
+        if (p.equals("user/modifyPassword/modifyPassword")) {
+            String mobile = sessions.get(cookie);
+            if (mobile == null) {
+                a.status = 403;
+                return a;
+            }
+            if (!accounts.get(mobile).equals(text(body, "oldPassword"))) {
+                return fail(a, "原密码错误");
+            }
+            accounts.put(mobile, text(body, "newPassword"));
+            return a;
+        }
+        if (p.equals("user/resetpassword/resetPassword")) {
             if (!accounts.containsKey(text(body, "mobile"))) {
                 return fail(a, "账号不存在");
             }
@@ -287,6 +307,7 @@ public class StandInState {
                 img.addProperty("value", baseUrl + imagePath);
                 shop.getAsJsonArray("imgs").add(img);
                 a.body.addProperty("msg", baseUrl + imagePath);
+                a.body.addProperty("data", baseUrl + imagePath);
             }
             return a;
         }
@@ -358,6 +379,11 @@ public class StandInState {
             sb.append(seg[i]).append('/');
         }
         return sb.toString();
+    }
+
+    private Answer session(Answer a, String mobile) {
+        sessions.put(a.cookie, mobile);
+        return a;
     }
 
     private static Answer withCookie(Answer a) {

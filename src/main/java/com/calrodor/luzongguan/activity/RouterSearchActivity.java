@@ -1055,7 +1055,7 @@ public class RouterSearchActivity extends BaseActivity implements
 
             } else {
 
-                // showInternetCheck is never reset, so the internet check page opens at most once
+                // showInternetCheck is never reset, so the bind check before the internet check runs at most once
                 // per activity instance even if several connected events arrive.
                 if (!showInternetCheck) {
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.gallarel.lib.exception.NoneNetworkErrorException;
 import com.gallarel.lib.exception.NoneWifiErrorException;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MessageCenter;
 
 import java.io.InterruptedIOException;
@@ -102,7 +102,7 @@ public abstract class BasicTask extends AsyncTask<Map<String,Object>, Void, Map<
         MessageCenter.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                MatrixCommonUtil.dismissDialog(dialog);
+                AppUtil.dismissDialog(dialog);
             }
         });
     }

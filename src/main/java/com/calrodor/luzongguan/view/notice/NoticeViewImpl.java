@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.BaseActivity;
 import com.calrodor.luzongguan.activity.RouterSearchActivity_;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 public class NoticeViewImpl implements INoticeView {
     // 上下文
@@ -50,7 +50,7 @@ public class NoticeViewImpl implements INoticeView {
         act.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The built-in title is hidden above, so the page title goes into the layout's own title
         // view.
-        title.setText(MatrixCommonUtil.getStringResource(context, R.string.title_notice_page));
+        title.setText(AppUtil.getStringRes(context, R.string.title_notice_page));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.List;
 
@@ -41,10 +41,10 @@ public class RouterSearchConnecttingViewImpl implements
             // Exactly one router gets the singular text and icon; zero or several get the plural
             // ones.
             if (routerList.size() == 1) {
-                resultTip.setText(MatrixCommonUtil.getStringResource(context, R.string.router_search_result_one));
+                resultTip.setText(AppUtil.getStringRes(context, R.string.router_search_result_one));
                 countIcon.setImageResource(R.mipmap.find_one_router_icon);
             } else {
-                resultTip.setText(MatrixCommonUtil.getStringResource(context, R.string.router_search_result_some));
+                resultTip.setText(AppUtil.getStringRes(context, R.string.router_search_result_some));
                 countIcon.setImageResource(R.mipmap.find_some_routers_icon);
             }
             firstRouter.setText(routerList.get(position).SSID);
