@@ -103,6 +103,10 @@ public class HomeJobsTest {
 
     /** Logs in from the start page with the stand-in's account and returns the Home screen it opens. */
     Activity logIn() throws Exception {
+        return logIn(app);
+    }
+
+    static Activity logIn(final Application app) throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         main.findViewById(R.id.btn_cloud_login).performClick();
         final Activity login = Robolectric.buildActivity(CloudAccountLoginActivity_.class,
@@ -154,7 +158,11 @@ public class HomeJobsTest {
         };
     }
 
-    Intent nextStarted(final Class<?> type) throws Exception {
+    Intent nextStarted(Class<?> type) throws Exception {
+        return nextStarted(app, type);
+    }
+
+    static Intent nextStarted(final Application app, final Class<?> type) throws Exception {
         final Intent[] next = new Intent[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -96,7 +96,12 @@ public class SettingsRulesTest {
         password(page, R.id.et_old_password, "wrongpass");
         password(page, R.id.et_confirm_password, "newpass123");
         page.findViewById(R.id.btn_save).performClick();
-        waitForMessage("原密码错误");
+        waitUntil("the router's refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SettingsJobsTest.shownMessages().contains("原密码错误");
+            }
+        });
         assertFalse(page.isFinishing());
         assertEquals(0, standIn("/api/auth/login", "{password: '" + StandInState.ADMIN_PASSWORD + "'}").get("code").getAsInt());
     }

@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.support.v4.view.ViewPager;
 import com.calrodor.luzongguan.activity.AdPictureSettingActivity_;
 import com.calrodor.luzongguan.activity.ModelSelectActivity_;
 import com.calrodor.luzongguan.activity.ShopPreviewActivity_;
@@ -150,6 +151,21 @@ public class ShopJobsTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the activity to start one for a result, by action or class name; earlier starts are passed over. */
+    static ShadowActivity.IntentForResult startedForResult(Activity from, String actionOrClass) throws Exception {
+        final ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+            Intent intent = next == null ? null : next.intent;
+            if (intent != null && (actionOrClass.equals(intent.getAction())
+                    || intent.getComponent() != null && actionOrClass.equals(intent.getComponent().getClassName()))) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The y values of a chart's line. */
@@ -392,21 +408,17 @@ public class ShopJobsTest {
         ImageIO.write(image, "png", picture);
         page.findViewById(R.id.s1_p1).performClick();
         pick(app.getString(R.string.picture_select_item_select_from_album));
-        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        ShadowActivity.IntentForResult album = startedForResult(page, Intent.ACTION_PICK);
         shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         // The crop answers with the picture at 9:16 in the file it was given
-        waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(crop.intent.toString(), "com.android.camera.action.CROP", crop.intent.getAction());
+        ShadowActivity.IntentForResult crop = startedForResult(page, "com.android.camera.action.CROP");
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(image, "png", new File(output.getPath()));
         shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
         // The template screen: the first template, then start
-        waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult models = shadowOf(page).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult models = startedForResult(page, ModelSelectActivity_.class.getName());
         ModelSelectActivity_ select = Robolectric.buildActivity(ModelSelectActivity_.class, models.intent).setup().get();
         final GridView grid = select.findViewById(R.id.model_item_grid);
         waitFor(() -> grid != null && grid.getAdapter() != null);
@@ -424,7 +436,9 @@ public class ShopJobsTest {
 
         // Preview
         page.findViewById(R.id.btn_preview).performClick();
-        next(page, ShopPreviewActivity_.class);
+        ShopPreviewActivity_ preview = next(page, ShopPreviewActivity_.class);
+        final ViewPager examples = preview.findViewById(R.id.egs);
+        waitFor(() -> examples.getAdapter() != null && examples.getAdapter().getCount() == 2);
 
         // Opened again, the picture is there and can be removed
         CustomerWifiSettingActivity_ hub2 = openHub(openShopTab());

@@ -94,7 +94,7 @@ public class StandInState {
             + " month: [[300, 170, 85], [320, 182, 90], [296, 165, 80], [335, 190, 96], [318, 178, 88]]},"
             + "'user/register/registerCaptcha': {url: 'BASE/img/captcha.png', captchaIndex: '1'},"
             + "'android/app_version.json': {version: 'V1.0(build1)', release: '', url: 'BASE/img/app.apk'},"
-            + "'android/version_router.json': {version: 'V1.0.0'}"
+            + "'android/version_router.json': {version: 'V1.0.0', release: '', url: 'BASE/img/app.apk'}"
             + "}";
 
     public static class Answer {
@@ -342,6 +342,8 @@ public class StandInState {
             if (s.startsWith("get") || s.startsWith("set")) {
                 x = s.substring(3);
             } else if (s.startsWith("config") && s.length() > 6) {
+                x = s.substring(6);
+            } else if (s.startsWith("upload")) {
                 x = s.substring(6);
             } else if (s.endsWith("_set")) {
                 x = s.substring(0, s.length() - 4);

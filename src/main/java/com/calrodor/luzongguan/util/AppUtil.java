@@ -746,7 +746,7 @@ public class AppUtil {
 
     public static boolean isValidIpAddress(String ipAddress) {
         return ipAddress.length() >= 7 && ipAddress.length() <= 15 && !"".equals(ipAddress)
-                ? Pattern.compile("").matcher(ipAddress).find()
+                ? Pattern.compile("^((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)$").matcher(ipAddress).find()
                 :  false;
     }
 
@@ -1883,9 +1883,9 @@ public class AppUtil {
 
         String locationProvider;
         if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
-            locationProvider = "";
+            locationProvider = LocationManager.NETWORK_PROVIDER;
         } else if (providers.contains(LocationManager.GPS_PROVIDER)) {
-            locationProvider = "";
+            locationProvider = LocationManager.GPS_PROVIDER;
         } else {
             //don't submit location while network and GPS is disabled
             return;
