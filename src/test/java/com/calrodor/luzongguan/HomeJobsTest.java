@@ -72,6 +72,24 @@ public class HomeJobsTest {
     public void setUp() throws Exception {
         Harness.setUp();
         app = RuntimeEnvironment.getApplication();
+        resetApp();
+    }
+
+    /** The app keeps its state in statics, which outlive a test in Robolectric: start each test as a fresh app start. */
+    static void resetApp() {
+        CalroDorApplication.firstOpen = true;
+        CalroDorApplication.shoudShowNewAppVersion = true;
+        CalroDorApplication.hasDialogTopInHome = false;
+        CalroDorApplication.MAIN_TAB_POSITION = 0;
+        CalroDorApplication.taskList.clear();
+        CalroDorApplication.scanedCanBindRouters = null;
+        CalroDorApplication.routerAroundDialog = null;
+        CalroDorApplication.homeActivity = null;
+        CalroDorApplication.topActivity = null;
+        CalroDorApplication.WHO_JUMP_TO_CLOUD_LOGIN = "normal";
+        GlobalAttributes.Attribute.currentRouter = null;
+        GlobalAttributes.Attribute.boundList = null;
+        GlobalAttributes.Attribute.connType = "WIFI";
     }
 
     /** Idles the main looper, 100 ms of its clock at a time, until the condition holds (20 s at most). */

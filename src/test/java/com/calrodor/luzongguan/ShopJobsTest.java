@@ -1,50 +1,46 @@
 package com.calrodor.luzongguan;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.app.Dialog;
 
-import com.calrodor.luzongguan.activity.CustomerWifiSettingActivity_;
-import com.calrodor.luzongguan.activity.MessageAuthWifiSettingActivity_;
-import com.calrodor.luzongguan.widget.SwitchView;
-import lecho.lib.hellocharts.model.PointValue;
-import org.robolectric.shadows.ShadowDialog;
-
+import com.calrodor.luzongguan.activity.AdPictureSettingActivity_;
 import com.calrodor.luzongguan.activity.CloudAccountLoginActivity_;
+import com.calrodor.luzongguan.activity.CustomWifiPolicySettingActivity_;
+import com.calrodor.luzongguan.activity.CustomerWifiSettingActivity_;
 import com.calrodor.luzongguan.activity.HomeActivity_;
-import com.calrodor.luzongguan.activity.RouterBindActivity_;
-import com.calrodor.luzongguan.activity.WifiMasterKeyDetailActivity_;
-import com.calrodor.luzongguan.activity.ShopProbeDetailActivity_;
+import com.calrodor.luzongguan.activity.MasterKeyFreeWifiSettingActivity_;
 import com.calrodor.luzongguan.activity.MessageAuthDetailActivity_;
+import com.calrodor.luzongguan.activity.MessageAuthWifiSettingActivity_;
+import com.calrodor.luzongguan.activity.ModelSelectActivity_;
+import com.calrodor.luzongguan.activity.RouterBindActivity_;
+import com.calrodor.luzongguan.activity.ShopAdDetailActivity_;
 import com.calrodor.luzongguan.activity.ShopConnectedClientsDetailActivity_;
 import com.calrodor.luzongguan.activity.ShopNewCustomerDetailActivity_;
-import com.calrodor.luzongguan.activity.ShopAdDetailActivity_;
-import com.calrodor.luzongguan.activity.CustomWifiPolicySettingActivity_;
-import com.calrodor.luzongguan.activity.MasterKeyFreeWifiSettingActivity_;
 import com.calrodor.luzongguan.activity.ShopOnlineDurationDetailActivity_;
-import android.view.ViewGroup;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.widget.GridView;
-import android.support.v4.view.ViewPager;
-import com.calrodor.luzongguan.activity.AdPictureSettingActivity_;
-import com.calrodor.luzongguan.activity.ModelSelectActivity_;
 import com.calrodor.luzongguan.activity.ShopPreviewActivity_;
-import org.robolectric.shadows.ShadowActivity;
-import java.awt.image.BufferedImage;
-import java.io.File;
-import javax.imageio.ImageIO;
-import lecho.lib.hellocharts.model.AxisValue;
-import lecho.lib.hellocharts.view.ColumnChartView;
+import com.calrodor.luzongguan.activity.ShopProbeDetailActivity_;
+import com.calrodor.luzongguan.activity.WifiMasterKeyDetailActivity_;
 import com.calrodor.luzongguan.standin.StandInState;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.widget.CustomPasswordWidget;
+import com.calrodor.luzongguan.widget.SwitchView;
+
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.view.ColumnChartView;
+import lecho.lib.hellocharts.view.LineChartView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,14 +48,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import lecho.lib.hellocharts.view.LineChartView;
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -222,6 +222,10 @@ public class ShopJobsTest {
         ssid.setText("");
         page.findViewById(R.id.btn_confirm).performClick();
         assertEquals(app.getString(R.string.alert_message_auth_wifi_ssid_is_empty), ssid.getError().toString());
+
+        ssid.setText("Cafe-with-a-name-far-too-long-for-wifi");
+        page.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(app.getString(R.string.alert_message_auth_wifi_ssid_is_too_long), ssid.getError().toString());
 
         ssid.setText("Cafe");
         SwitchView open = page.findViewById(R.id.open_switch);

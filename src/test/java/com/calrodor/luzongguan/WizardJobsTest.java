@@ -239,8 +239,7 @@ public class WizardJobsTest {
         RouterSearchActivity_ search = startGuide();
         assertFalse(search.getIntent().getBooleanExtra("reInit", true));
 
-        PrefsCache.setBoolean(app, "CACHE_STATUS_IS_LIANSHANG_ROUTER", true);
-        PrefsCache.setBoolean(app, "CACHE_STATUS_IS_REMOTE_CONTROL", false);
+        SettingsJobsTest.onOwnRouter(app);
         Activity settings = Robolectric.buildActivity(SettingActivity_.class).setup().get();
         click(settings, R.id.cell_first_guide);
         NoticeActivity_ notice = waitStarted(settings, NoticeActivity_.class);
@@ -365,10 +364,15 @@ public class WizardJobsTest {
                 ((EditText) search.findViewById(R.id.et_pppoe_account)).getError().toString());
         type(search, R.id.et_pppoe_account, "pppoe-user");
         type(search, R.id.et_pppoe_password, "pppoe-pass");
-        click(search, R.id.btn_next);
-        waitStarted(search, GuideFinishSettingActivity_.class);
-        String wan = standIn("/api/wan/get_info", null);
-        assertTrue(wan, wan.contains("\"connect_type\":\"PPPOE\"") && wan.contains("\"account\":\"pppoe-user\""));
+        String before = standIn("/api/wan/get_info", null);
+        try {
+            click(search, R.id.btn_next);
+            waitStarted(search, GuideFinishSettingActivity_.class);
+            String wan = standIn("/api/wan/get_info", null);
+            assertTrue(wan, wan.contains("\"connect_type\":\"PPPOE\"") && wan.contains("\"account\":\"pppoe-user\""));
+        } finally {
+            standIn("/api/wan/set_config", before);
+        }
     }
 
     /** [20] WAN by hand: static address (an empty netmask refused first), sent to the router. */
@@ -385,11 +389,15 @@ public class WizardJobsTest {
         ((CustomIpAddress) search.findViewById(R.id.et_netmask)).setIp("255.255.255.0");
         ((CustomIpAddress) search.findViewById(R.id.et_gateway)).setIp("10.0.0.1");
         ((CustomIpAddress) search.findViewById(R.id.et_dns)).setIp("10.0.0.1");
-        click(search, R.id.btn_next);
-        waitStarted(search, GuideFinishSettingActivity_.class);
-        String wan = standIn("/api/wan/get_info", null);
-        assertTrue(wan, wan.contains("\"connect_type\":\"STATIC\"") && wan.contains("\"ip\":\"10.0.0.9\""));
-        standIn("/api/wan/set_config", "{type:'wan',connect_type:'dhcp',ip:'10.0.0.2'}");
+        String before = standIn("/api/wan/get_info", null);
+        try {
+            click(search, R.id.btn_next);
+            waitStarted(search, GuideFinishSettingActivity_.class);
+            String wan = standIn("/api/wan/get_info", null);
+            assertTrue(wan, wan.contains("\"connect_type\":\"STATIC\"") && wan.contains("\"ip\":\"10.0.0.9\""));
+        } finally {
+            standIn("/api/wan/set_config", before);
+        }
     }
 
     /** [21] No WAN cable (no internet, line down): no-line page and its help; unknown type: error page and help. */
@@ -438,6 +446,7 @@ public class WizardJobsTest {
                 return StandInState.SSID.equals(text(finish, R.id.et_ssid));
             }
         });
+        String wifiBefore = standIn("/api/wifi/get_config", null);
         try {
             type(finish, R.id.et_ssid, "Home-WiFi");
             type(finish, R.id.et_wifi_password, "short");
@@ -472,7 +481,7 @@ public class WizardJobsTest {
             });
         } finally {
             standIn("/api/guide/admin/admin_password_set", "{password:'" + StandInState.ADMIN_PASSWORD + "'}");
-            standIn("/api/guide/wifi/base_info_set", "{ssid:'" + StandInState.SSID + "',password:'12345678'}");
+            standIn("/api/wifi/set_config", wifiBefore);
             standIn("/api/rcssrp/v2/unbind", "{rid:'" + StandInState.UCODE + "'}");
         }
     }
@@ -485,6 +494,7 @@ public class WizardJobsTest {
                 .setup().get();
         waitPage(finish, GuideFinishSettingPart1Fragment.class);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setAddNetworkFailure();
+        String wifiBefore = standIn("/api/wifi/get_config", null);
         try {
             type(finish, R.id.et_ssid, StandInState.SSID);
             type(finish, R.id.et_wifi_password, "12345678");
@@ -495,6 +505,7 @@ public class WizardJobsTest {
             waitStarted(finish, CloudAccountLoginActivity_.class);
         } finally {
             standIn("/api/guide/admin/admin_password_set", "{password:'" + StandInState.ADMIN_PASSWORD + "'}");
+            standIn("/api/wifi/set_config", wifiBefore);
         }
     }
 }

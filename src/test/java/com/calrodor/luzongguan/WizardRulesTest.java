@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.calrodor.luzongguan.activity.GuideFinishSettingActivity_;
 import com.calrodor.luzongguan.activity.NoticeActivity_;
 import com.calrodor.luzongguan.activity.RouterSearchActivity_;
-import com.calrodor.luzongguan.activity.SettingActivity_;
 import com.calrodor.luzongguan.fragment.GuideFinishSettingPart1Fragment;
 import com.calrodor.luzongguan.fragment.RouterSearchLoadingFragment;
 import com.calrodor.luzongguan.util.PrefsCache;
@@ -48,16 +47,9 @@ public class WizardRulesTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Settings offers the guide again only on the app's own router, and re-init is refused in remote mode. */
+    /** Re-running the guide is refused in remote mode: a notice, and the page closes. */
     @Test
-    public void reInitOnlyOnOwnRouterAndLocally() throws Exception {
-        PrefsCache.setBoolean(app, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false);
-        PrefsCache.setBoolean(app, "CACHE_STATUS_IS_REMOTE_CONTROL", false);
-        Activity settings = Robolectric.buildActivity(SettingActivity_.class).setup().get();
-        click(settings, R.id.cell_first_guide);
-        assertNull(shadowOf(settings).getNextStartedActivity());
-        assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains(settings.getString(R.string.alert_none_lian_shang_router)));
-
+    public void reInitRefusedInRemoteMode() throws Exception {
         PrefsCache.setBoolean(app, "CACHE_STATUS_IS_REMOTE_CONTROL", true);
         final Activity notice = Robolectric.buildActivity(NoticeActivity_.class,
                 new Intent(app, NoticeActivity_.class).putExtra("reInit", true)).setup().get();

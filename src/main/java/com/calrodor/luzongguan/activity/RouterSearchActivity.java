@@ -1055,8 +1055,8 @@ public class RouterSearchActivity extends BaseActivity implements
 
             } else {
 
-                // showInternetCheck is never reset, so the bind check before the internet check runs at most once
-                // per activity instance even if several connected events arrive.
+                // showInternetCheck is never reset, so the bind check before the internet check
+                // runs at most once per activity instance even if several connected events arrive.
                 if (!showInternetCheck) {
 
                     showInternetCheck = true;

@@ -19,6 +19,7 @@ import com.calrodor.luzongguan.bean.BlackDeviceInfo;
 import com.calrodor.luzongguan.bean.FetchBlackListMessageReponse;
 import com.calrodor.luzongguan.bean.MessageResponseModel;
 import com.calrodor.luzongguan.bean.WifiAclPolicyInfo;
+import com.calrodor.luzongguan.bean.WifiAclPolicyMessageReponse;
 import com.calrodor.luzongguan.task.BaseNetworkTask;
 import com.calrodor.luzongguan.task.BlacklistGetTask;
 import com.calrodor.luzongguan.task.GetWifiAclPolicyTask;
@@ -491,7 +492,7 @@ public class WifiBlackDevicesManagementActivity extends BaseActivity implements
 
 	private void analysicsGetWifiAclPolicy(MqttMessage message) {
 		WifiAclPolicyInfo info = AppUtil.fromJson(message.toString(),
-				WifiAclPolicyInfo.class);
+				WifiAclPolicyMessageReponse.class).getRes().getBody();
 		policy = info.getPolicy();
 		layoutControlByPlicy();
 	}

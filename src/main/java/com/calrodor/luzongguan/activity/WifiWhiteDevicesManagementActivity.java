@@ -798,7 +798,7 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10078:
+                case 10077:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
                     break;
 
