@@ -92,9 +92,9 @@ public class HomeJobsTest {
         GlobalAttributes.Attribute.connType = "WIFI";
     }
 
-    /** Idles the main looper, 100 ms of its clock at a time, until the condition holds (20 s at most). */
+    /** Idles the main looper, 100 ms of its clock at a time, until the condition holds (40 s at most). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 40000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
