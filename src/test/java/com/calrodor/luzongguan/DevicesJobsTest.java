@@ -17,6 +17,7 @@ import com.calrodor.luzongguan.activity.CloudAccountLoginActivity_;
 import com.calrodor.luzongguan.activity.DeviceDetailActivity_;
 import com.calrodor.luzongguan.activity.QoSActivity_;
 import com.calrodor.luzongguan.activity.QoSByHandActivity_;
+import com.calrodor.luzongguan.activity.SettingActivity_;
 import com.calrodor.luzongguan.activity.SmartQosActivity_;
 import com.calrodor.luzongguan.activity.UpdateDeviceNoteActivity_;
 import com.calrodor.luzongguan.activity.WifiBlackDevicesManagementActivity_;
@@ -33,6 +34,8 @@ import com.calrodor.luzongguan.standin.StandInState;
 import com.calrodor.luzongguan.util.GlobalAttributes;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.widget.CustomPasswordWidget;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -69,7 +72,6 @@ public class DevicesJobsTest {
     public void setUp() throws Exception {
         Harness.setUp();
         app = RuntimeEnvironment.getApplication();
-        localRouter(app);
     }
 
     /** What Home leaves behind when the phone is on the router's Wi-Fi and the router answers its ucode. */
@@ -97,9 +99,54 @@ public class DevicesJobsTest {
         return device;
     }
 
+    /** From the start page: logs in on the cloud log-in page; Home once its status tab lists the devices. */
+    static Activity home(Application app) throws Exception {
+        HomeJobsTest.resetApp();
+        HomeJobsTest.bindRouter(true);
+        Activity home = HomeJobsTest.logIn(app);
+        waitFor(HomeJobsTest.shows(home, R.id.devices_count_tip, null));
+        return home;
+    }
+
+    /** Taps the view; the screen it starts. */
+    static <T extends Activity> T tap(Activity from, int id, Class<T> type) throws Exception {
+        from.findViewById(id).performClick();
+        return Robolectric.buildActivity(type, HomeJobsTest.nextStarted(from.getApplication(), type)).setup().get();
+    }
+
+    /** Home's gear opens the Settings hub; the hub's cell opens the screen. */
+    private <T extends Activity> T fromHub(int cell, Class<T> type) throws Exception {
+        return tap(tap(home(app), R.id.btn_setting, SettingActivity_.class), cell, type);
+    }
+
+    /** The router lists the device (in place of one with its MAC); its row on Home's status tab is tapped. */
     private Activity openDetail(DeviceInfo device) throws Exception {
-        Intent intent = new Intent(app, DeviceDetailActivity_.class).putExtra("device", device);
-        return Robolectric.buildActivity(DeviceDetailActivity_.class, intent).setup().get();
+        String before = standIn("/api/devices/devices_all", null).getAsJsonArray("devices").toString();
+        JsonArray devices = JsonParser.parseString(before).getAsJsonArray();
+        for (int i = devices.size() - 1; i >= 0; i--) {
+            if (devices.get(i).getAsJsonObject().get("mac").getAsString().equals(device.getMac())) {
+                devices.remove(i);
+            }
+        }
+        devices.add(new Gson().toJsonTree(device));
+        standIn("/standin/devices/devices_all", "{devices: " + devices + "}");
+        try {
+            final ListView list = (ListView) home(app).findViewById(R.id.devices_list);
+            final int[] row = {-1};
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                        row[0] = device.getMac().equals(((DeviceInfo) list.getAdapter().getItem(i)).getMac()) ? i : row[0];
+                    }
+                    return row[0] >= 0;
+                }
+            });
+            list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
+            Intent next = HomeJobsTest.nextStarted(app, DeviceDetailActivity_.class);
+            return Robolectric.buildActivity(DeviceDetailActivity_.class, next).setup().get();
+        } finally {
+            standIn("/standin/devices/devices_all", "{devices: " + before + "}");
+        }
     }
 
     @Test
@@ -197,7 +244,7 @@ public class DevicesJobsTest {
     @Test
     public void blackListShowsAndRemovesADevice() throws Exception {
         standIn("/api/devices/wifi_blacklist/add", "{devList: [{mac: '02:00:00:00:00:06', conn_type: 'hostwifi', hostName: 'tv'}]}");
-        Activity black = Robolectric.buildActivity(WifiBlackDevicesManagementActivity_.class).setup().get();
+        Activity black = fromHub(R.id.cell_blacklist, WifiBlackDevicesManagementActivity_.class);
         final ListView list = (ListView) black.findViewById(R.id.black_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -216,7 +263,7 @@ public class DevicesJobsTest {
     public void whiteListPolicySwitchAndRemove() throws Exception {
         standIn("/api/devices/wifi_acl/set_policy", "{policy: 2}");
         standIn("/api/devices/wifi_whitelist/add", "{devList: [{mac: '02:00:00:00:00:04', conn_type: 'hostwifi', hostName: 'laptop'}]}");
-        final Activity white = Robolectric.buildActivity(WifiWhiteDevicesManagementActivity_.class).setup().get();
+        final Activity white = fromHub(R.id.cell_whitelist, WifiWhiteDevicesManagementActivity_.class);
         final ListView list = (ListView) white.findViewById(R.id.white_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -247,7 +294,7 @@ public class DevicesJobsTest {
     @Test
     public void addDevicesToTheWhiteList() throws Exception {
         standIn("/api/devices/wifi_acl/set_policy", "{policy: 1}");
-        final Activity white = Robolectric.buildActivity(WifiWhiteDevicesManagementActivity_.class).setup().get();
+        final Activity white = fromHub(R.id.cell_whitelist, WifiWhiteDevicesManagementActivity_.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return white.findViewById(R.id.cell_add_new_white).getVisibility() == View.VISIBLE;
@@ -287,7 +334,7 @@ public class DevicesJobsTest {
 
     @Test
     public void setThe2gWifiNamePasswordAndChannel() throws Exception {
-        final Activity wifi = Robolectric.buildActivity(WifiSettingActivity_.class).setup().get();
+        final Activity wifi = fromHub(R.id.cell_wifi_setting, WifiSettingActivity_.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return StandInState.SSID.equals(text(wifi, R.id.et_ssid_2g));
@@ -313,7 +360,7 @@ public class DevicesJobsTest {
     @Test
     public void wifiTimedSwitchAddEditAndRemoveARule() throws Exception {
         standIn("/api/wifi/timeswitch/set_config", "{enable: false, downtime_hour: -1, downtime_min: -1, uptime_hour: -1, uptime_min: -1}");
-        final Activity page = Robolectric.buildActivity(WifiSwitchActivity_.class).setup().get();
+        final Activity page = fromHub(R.id.cell_wifi_switch, WifiSwitchActivity_.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return page.findViewById(R.id.none_config).getVisibility() == View.VISIBLE
@@ -365,7 +412,7 @@ public class DevicesJobsTest {
 
     @Test
     public void throughWallModeOn() throws Exception {
-        final Activity page = Robolectric.buildActivity(WifiThroughWallActivity_.class).setup().get();
+        final Activity page = fromHub(R.id.cell_through_wall, WifiThroughWallActivity_.class);
         final View switchImage = page.findViewById(R.id.through_wall_switch).findViewById(R.id.switch_img);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -382,7 +429,7 @@ public class DevicesJobsTest {
     @Test
     public void qosOverviewShowsTheModeAndOpensItsPages() throws Exception {
         standIn("/api/qos/config/set_config", "{enable: true, mode: 'smart'}");
-        final Activity qos = Robolectric.buildActivity(QoSActivity_.class).setup().get();
+        final Activity qos = fromHub(R.id.cell_qos, QoSActivity_.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return qos.findViewById(R.id.qos_by_hand_status).getVisibility() == View.INVISIBLE;
@@ -400,7 +447,7 @@ public class DevicesJobsTest {
     public void qosByHandEnableAndLimitADevice() throws Exception {
         standIn("/api/qos/config/set_config", "{enable: true, mode: 'smart'}");
         standIn("/api/qos/manual/set_bw", "{hostname: 'laptop', ip: '127.0.0.3', mac: '02:00:00:00:00:04', up: 100, down: 200}");
-        final Activity page = Robolectric.buildActivity(QoSByHandActivity_.class).setup().get();
+        final Activity page = tap(fromHub(R.id.cell_qos, QoSActivity_.class), R.id.qos_by_hand, QoSByHandActivity_.class);
         final ListView list = (ListView) page.findViewById(R.id.device_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -431,7 +478,7 @@ public class DevicesJobsTest {
     @Test
     public void smartQosEnableBandwidthAndShare() throws Exception {
         standIn("/api/qos/config/set_config", "{enable: true, mode: 'manual'}");
-        final Activity page = Robolectric.buildActivity(SmartQosActivity_.class).setup().get();
+        final Activity page = tap(fromHub(R.id.cell_qos, QoSActivity_.class), R.id.qos_smart, SmartQosActivity_.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return page.findViewById(R.id.not_smart_qos_mode).getVisibility() == View.VISIBLE
@@ -528,6 +575,7 @@ public class DevicesJobsTest {
 
     /** Logs in on the cloud log-in page, then leaves what Home leaves for a bound router away from the phone. */
     private void remoteRouter() throws Exception {
+        localRouter(app);
         standIn("/api/bind/bind_router", "{}");
         final Activity login = Robolectric.buildActivity(CloudAccountLoginActivity_.class).setup().get();
         ((EditText) login.findViewById(R.id.login_account)).setText(StandInState.ACCOUNT);

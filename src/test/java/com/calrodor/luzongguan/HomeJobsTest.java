@@ -25,6 +25,7 @@ import com.calrodor.luzongguan.activity.RouterBindActivity_;
 import com.calrodor.luzongguan.activity.ScanedRouterCanBindListActivity_;
 import com.calrodor.luzongguan.service.SangoMsgService;
 import com.calrodor.luzongguan.standin.StandInState;
+import com.calrodor.luzongguan.util.MatrixCommonConts;
 import com.calrodor.luzongguan.util.GlobalAttributes;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.widget.CanBindRouterDialog;
@@ -319,11 +320,11 @@ public class HomeJobsTest {
             shadowOf(other).setBSSID("02:00:00:00:00:09");
             shadowOf(wifi).setConnectionInfo(other);
             ScanResult a = new ScanResult();
-            a.SSID = " LinkSure-A";
+            a.SSID = MatrixCommonConts.SSID_PREFIX + "-A";
             a.BSSID = "02:00:00:00:00:0a";
             a.capabilities = "[WPA2-PSK-CCMP][ESS]";
             ScanResult b = new ScanResult();
-            b.SSID = " LinkSure-B";
+            b.SSID = MatrixCommonConts.SSID_PREFIX + "-B";
             b.BSSID = "02:00:00:00:00:0b";
             b.capabilities = "[WPA2-PSK-CCMP][ESS]";
             shadowOf(wifi).setScanResults(Arrays.asList(a, b));
@@ -347,7 +348,7 @@ public class HomeJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertTrue(list.isFinishing());
             shadowOf(home).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-            assertEquals(" LinkSure-B", ((TextView) around.findViewById(R.id.select_item_tip)).getText().toString());
+            assertEquals(MatrixCommonConts.SSID_PREFIX + "-B", ((TextView) around.findViewById(R.id.select_item_tip)).getText().toString());
 
             around.findViewById(R.id.btn_confirm).performClick();
             waitFor(dialog(WifiPasswordDialog.class));
@@ -357,13 +358,13 @@ public class HomeJobsTest {
 
             // The system joins the network and says so.
             System.setProperty("luzongguan.router", router);
-            shadowOf(other).setSSID(" LinkSure-B");
+            shadowOf(other).setSSID(MatrixCommonConts.SSID_PREFIX + "-B");
             Intent joined = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             joined.putExtra("networkInfo", ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             joined.putExtra("wifiInfo", other);
             app.sendBroadcast(joined);
-            waitFor(toast("成功连接到  LinkSure-B"));
+            waitFor(toast("成功连接到 " + MatrixCommonConts.SSID_PREFIX + "-B"));
             assertTrue(PrefsCache.getBoolean2(app, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false));
         } finally {
             System.setProperty("luzongguan.router", router);

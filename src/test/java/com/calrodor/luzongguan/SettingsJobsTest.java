@@ -37,6 +37,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
+import org.litepal.crud.DataSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -163,8 +164,10 @@ public class SettingsJobsTest {
     }
 
     SettingActivity_ openSettings() throws Exception {
-        Intent intent = new Intent(app, SettingActivity_.class);
-        intent.putExtra("dataFetch", true);
+        return openSettings(new Intent(app, SettingActivity_.class).putExtra("dataFetch", true));
+    }
+
+    SettingActivity_ openSettings(Intent intent) throws Exception {
         final SettingActivity_ settings = Robolectric.buildActivity(SettingActivity_.class, intent).setup().get();
         waitUntil("router version", new Callable<Boolean>() {
             @Override
@@ -188,10 +191,14 @@ public class SettingsJobsTest {
 
     // ---- jobs ----
 
-    /** [48] Locally every cell shows and opens its screen; the router's version shows in the upgrade cell. */
+    /** [48] From the start page, log-in and Home's gear: every cell shows and opens its screen; the router's version shows. */
     @Test
     public void settingsHubShowsEveryCellAndOpensItsScreen() throws Exception {
-        SettingActivity_ settings = openSettings();
+        // A fresh start: none of what setUp puts in place by hand.
+        app.getSharedPreferences("CACHE_LUZONGGUAN", 0).edit().clear().commit();
+        DataSupport.deleteAll(CloudAccountInfo.class);
+        DevicesJobsTest.home(app).findViewById(R.id.btn_setting).performClick();
+        SettingActivity_ settings = openSettings(HomeJobsTest.nextStarted(app, SettingActivity_.class));
         Map<Integer, Class<?>> cells = new LinkedHashMap<Integer, Class<?>>();
         cells.put(R.id.cell_wan_setting, WanSettingActivity_.class);
         cells.put(R.id.cell_lan_setting, LanSettingActivity_.class);

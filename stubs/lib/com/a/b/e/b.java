@@ -17,9 +17,4 @@ public class b {
         result.d = intent.getStringExtra("auth_sdk_code");
         return result;
     }
-
-    @Override
-    public String toString() {
-        return "b{d=" + d + "}";
-    }
 }

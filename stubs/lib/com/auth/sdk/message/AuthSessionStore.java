@@ -1,5 +1,5 @@
 // Stand-in for the sign-in SDK's com.auth.sdk.message.AuthSessionStore (not served by any
-// registry): keeps the parameters of the session that AuthHandlerImpl starts.
+// registry): AuthHandlerImpl hands it the parameters of the session it starts; nothing reads them.
 package com.auth.sdk.message;
 
 import android.app.Activity;
@@ -8,9 +8,6 @@ import com.auth.web.AuthParams;
 
 public class AuthSessionStore {
 
-    private static AuthParams current;
-
     public static void store(Activity activity, AuthParams params) {
-        current = params;
     }
 }

@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
 import lecho.lib.hellocharts.gesture.ContainerScrollType;
 import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
@@ -315,14 +314,7 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 
 			int[] pointsArr = new int[2];
 			formatPointsArr(pointsArr, divValues, values);
-			// Only the points at the two positions in pointsArr (highest and lowest) show their value labels.
-			line.setFormatter(new SimpleLineChartValueFormatter() {
-				@Override
-				public int formatChartValue(char[] formattedValue, PointValue value) {
-					int x = (int) value.getX();
-					return x == pointsArr[0] || x == pointsArr[1] ? super.formatChartValue(formattedValue, value) : 0;
-				}
-			});
+			AppUtil.showPointLabels(line, pointsArr);
 			chart.setLineChartData(lcData);
 
 			this.refreshAdapter(labels, values);

@@ -60,13 +60,8 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
  */
 @EActivity(R.layout.act_rom_upgrade)
 public class RomUpgradeActivity extends BaseActivity implements ISangoBasic, BaseNetworkTask.ResultCallback, PublishCallback, MqttTimeoutListener, WifiStateChangeListener.WifiStateListener, SangoMsgService.SangoMsgListener, BottomAlertDialog.BottomAlertListener {
-	private static final String TAG = RomUpgradeActivity.class.getSimpleName();
-
 	@ViewById(R.id.tip_layer)
 	ViewGroup errorLayer;
-
-	@ViewById(R.id.nav)
-	ViewGroup nav;
 
 	@ViewById(R.id.tool_bar)
 	Toolbar toolBar;
@@ -129,7 +124,6 @@ public class RomUpgradeActivity extends BaseActivity implements ISangoBasic, Bas
 	private final int UPGRADE_MAX_SECONDS = 1000 * 90; //90秒
 	private Timer upgradeTimer; //只在升级前定义一次，防止生成多个定时器不停加速
 	private long start = 0;
-	private long end = 0;
 	private boolean upgradeCanceled = false;
 	private boolean wifiSettingDisplayed = false;
 	private boolean startDownload = false;
@@ -170,12 +164,7 @@ public class RomUpgradeActivity extends BaseActivity implements ISangoBasic, Bas
 		makeStep1Active();
 		bottom.setVisibility(View.GONE);
 
-		initOldSsid();
-	}
-
-	private void initOldSsid(){
-		Map<String,String> routerSsidMap = AppUtil.getCurrentWifiInfo(context);
-		oldSsid = routerSsidMap.get("ssid");
+		oldSsid = AppUtil.getCurrentWifiInfo(context).get("ssid");
 	}
 
 	private void initToolbar() {
@@ -272,9 +261,8 @@ public class RomUpgradeActivity extends BaseActivity implements ISangoBasic, Bas
 			upgradeTimer.scheduleAtFixedRate(new TimerTask(){
 				@Override
 				public void run() {
-					end = System.currentTimeMillis();
 					// The upgrade fills the last 30 points of the bar over UPGRADE_MAX_SECONDS.
-					int percent = 70 + (int)((double)(30 * (end - start)) / (double)UPGRADE_MAX_SECONDS);
+					int percent = 70 + (int)((double)(30 * (System.currentTimeMillis() - start)) / (double)UPGRADE_MAX_SECONDS);
 					updateUpgradeProgress(percent);
 				}
 			}, 1000, 1000);
@@ -342,17 +330,6 @@ public class RomUpgradeActivity extends BaseActivity implements ISangoBasic, Bas
 			task.setListener(this);
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			taskList.add(task);
-		}
-	}
-
-	private void analysicsRouterDownloadProgressTask(Map<String, Object> twmap){
-		if(twmap == null || upgradeCanceled) {
-			return;
-		}
-		try {
-			afterCheckDownloadProgress((RomUpgradeCheckDownloadBean)AppUtil.fromMapResponseBody(twmap, RomUpgradeCheckDownloadBean.class));
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -618,18 +595,13 @@ public class RomUpgradeActivity extends BaseActivity implements ISangoBasic, Bas
 	}
 
 	private void analysicsRomUpgradeEvent(MqttMessage mqttMessage){
-		try {
-			RCRomUpgradeEventMessage rCRomUpgradeEventMessage = (RCRomUpgradeEventMessage)AppUtil.fromJson(mqttMessage.toString(), RCRomUpgradeEventMessage.class);
-			RCRomUpgradeEventInfo rCRomUpgradeEventInfo = rCRomUpgradeEventMessage.getRes().getBody();
-			if("system_upgrade".equals(rCRomUpgradeEventInfo.getType())){
-				if("success".equals(rCRomUpgradeEventInfo.getResult())){
-					showUpgradeSuccess();
-				}else{
-					upgradeFailure();
-				}
+		RCRomUpgradeEventInfo rCRomUpgradeEventInfo = AppUtil.fromJson(mqttMessage.toString(), RCRomUpgradeEventMessage.class).getRes().getBody();
+		if("system_upgrade".equals(rCRomUpgradeEventInfo.getType())){
+			if("success".equals(rCRomUpgradeEventInfo.getResult())){
+				showUpgradeSuccess();
+			}else{
+				upgradeFailure();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -738,7 +710,9 @@ public class RomUpgradeActivity extends BaseActivity implements ISangoBasic, Bas
 			if(asyncTask instanceof OnlineUpgradeCheckTask2){
 				afterCheckRouterUpgrade((CheckRouterUpgradeResponseMsgModelBean)AppUtil.fromMapResponseBody(twmap, CheckRouterUpgradeResponseMsgModelBean.class));
 			}else if(asyncTask instanceof OnlineUpgradeCheckTask){
-				analysicsRouterDownloadProgressTask(twmap);
+				if(!upgradeCanceled){
+					afterCheckDownloadProgress(AppUtil.fromMapResponseBody(twmap, RomUpgradeCheckDownloadBean.class));
+				}
 			}else if(asyncTask instanceof StartOnlineUpgradeDownloadTask){
 				startDownload = true;
 				delayCheckDownloadProgress();

@@ -327,7 +327,7 @@ public class RouterSearchActivity extends BaseActivity implements
 
     private void anylasizeRouterList() {
 
-        // Also reached when the scan had results but none passed isRouterHotspot, so this path
+        // Also reached when the scan had results but none passed isLinkSureHotspot, so this path
         // uses the same retry counting.
         if (routerList == null || routerList.isEmpty()) {
 

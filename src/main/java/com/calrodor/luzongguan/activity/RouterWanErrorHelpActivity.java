@@ -67,7 +67,7 @@ public class RouterWanErrorHelpActivity extends BaseActivity implements WanHelpS
 	 * make step 1 display
 	 */
 	private void makeStep1Display() {
-		// Step 1 passes false to switchFragment, while steps 2 and 3 pass true. Keep this
+		// Step 1 passes false to replaceFragment, while steps 2 and 3 pass true. Keep this
 		// difference if steps are added.
 		step1 = new RouterWanHelpStep1Fragment_();
 		step1.setListener(this);

@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
 import lecho.lib.hellocharts.gesture.ContainerScrollType;
 import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
@@ -355,14 +354,7 @@ public class ShopAdDetailActivity extends BaseActivity implements BaseNetworkTas
             // line data.
             formatPointsArr(pointArr, tempValues, values);
 
-            // Only the points at the two positions in pointArr (highest and lowest) show their value labels.
-            line.setFormatter(new SimpleLineChartValueFormatter() {
-                @Override
-                public int formatChartValue(char[] formattedValue, PointValue value) {
-                    int x = (int) value.getX();
-                    return x == pointArr[0] || x == pointArr[1] ? super.formatChartValue(formattedValue, value) : 0;
-                }
-            });
+            AppUtil.showPointLabels(line, pointArr);
             chart.setLineChartData(lineChartData);
 
             refreshAdapter(labels, values);

@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
 import lecho.lib.hellocharts.gesture.ContainerScrollType;
 import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
@@ -338,14 +337,7 @@ public class ShopConnectedClientsDetailActivity extends BaseActivity implements
 			// changes.
 			int[] pointsArr = new int[2];
 			formatPointsArr(pointsArr, sortedValues, values);
-			// Only the points at the two positions in pointsArr (highest and lowest) show their value labels.
-			line.setFormatter(new SimpleLineChartValueFormatter() {
-				@Override
-				public int formatChartValue(char[] formattedValue, PointValue value) {
-					int x = (int) value.getX();
-					return x == pointsArr[0] || x == pointsArr[1] ? super.formatChartValue(formattedValue, value) : 0;
-				}
-			});
+			AppUtil.showPointLabels(line, pointsArr);
 			chart.setLineChartData(data);
 			
 			// Runs last, so the list only updates once the chart has taken the new data.

@@ -28,7 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
 import lecho.lib.hellocharts.gesture.ContainerScrollType;
 import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
@@ -314,14 +313,7 @@ public class WifiMasterKeyDetailActivity extends BaseActivity implements BaseNet
 
 			int[] indices = new int[2];
 			formatPointsArr(indices, copyValues, values);
-			// Only the points at the two positions in indices (highest and lowest) show their value labels.
-			line.setFormatter(new SimpleLineChartValueFormatter() {
-				@Override
-				public int formatChartValue(char[] formattedValue, PointValue value) {
-					int x = (int) value.getX();
-					return x == indices[0] || x == indices[1] ? super.formatChartValue(formattedValue, value) : 0;
-				}
-			});
+			AppUtil.showPointLabels(line, indices);
 
 			chart.setLineChartData(lineChartData);
 

@@ -14,23 +14,11 @@ public class AppVersionInfo implements Serializable {
         return version;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
     public String getRelease() {
         return release;
     }
 
-    public void setRelease(String release) {
-        this.release = release;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

@@ -12,8 +12,4 @@ public class ChartDataInfo extends BaseResponseModel implements Serializable {
     public List<ChartDataItem> getData() {
         return data;
     }
-
-    public void setData(List<ChartDataItem> data) {
-        this.data = data;
-    }
 }

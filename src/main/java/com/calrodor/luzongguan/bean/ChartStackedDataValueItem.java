@@ -14,15 +14,7 @@ public class ChartStackedDataValueItem implements Serializable {
         return time;
     }
 
-    public void setTime(String time) {
-        this.time = time;
-    }
-
     public List<Integer> getCount() {
         return count;
-    }
-
-    public void setCount(List<Integer> count) {
-        this.count = count;
     }
 }

@@ -11,8 +11,4 @@ public class CheckRouterUpgradeResponseMsgModelVersionNoteBean implements Serial
     public String getVersionDescribe() {
         return versionDescribe;
     }
-
-    public void setVersionDescribe(String versionDescribe) {
-        this.versionDescribe = versionDescribe;
-    }
 }

@@ -12,8 +12,4 @@ public class DeviceAllInfo extends BaseResponseModel implements Serializable {
     public List<DeviceInfo> getDevices() {
         return devices;
     }
-
-    public void setDevices(List<DeviceInfo> devices) {
-        this.devices = devices;
-    }
 }

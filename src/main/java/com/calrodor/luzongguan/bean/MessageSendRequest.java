@@ -9,16 +9,8 @@ public class MessageSendRequest implements Serializable {
     private String token;
     private Object body;
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public Object getBody() {
-        return body;
     }
 
     public void setBody(Object body) {

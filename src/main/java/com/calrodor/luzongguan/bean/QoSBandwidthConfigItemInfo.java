@@ -16,39 +16,19 @@ public class QoSBandwidthConfigItemInfo implements Serializable {
         return hostname;
     }
 
-    public void setHostname(String hostname) {
-        this.hostname = hostname;
-    }
-
     public String getIp() {
         return ip;
-    }
-
-    public void setIp(String ip) {
-        this.ip = ip;
     }
 
     public String getMac() {
         return mac;
     }
 
-    public void setMac(String mac) {
-        this.mac = mac;
-    }
-
     public long getUp() {
         return up;
     }
 
-    public void setUp(long up) {
-        this.up = up;
-    }
-
     public long getDown() {
         return down;
-    }
-
-    public void setDown(long down) {
-        this.down = down;
     }
 }

@@ -11,8 +11,4 @@ public class RCWifiClientDownEventInfo extends BaseRCEventMessageCmd implements 
     public String getHostname() {
         return hostname;
     }
-
-    public void setHostname(String hostname) {
-        this.hostname = hostname;
-    }
 }

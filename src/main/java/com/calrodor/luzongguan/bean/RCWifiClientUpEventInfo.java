@@ -11,8 +11,4 @@ public class RCWifiClientUpEventInfo extends BaseRCEventMessageCmd implements Se
     public String getHostname() {
         return hostname;
     }
-
-    public void setHostname(String hostname) {
-        this.hostname = hostname;
-    }
 }

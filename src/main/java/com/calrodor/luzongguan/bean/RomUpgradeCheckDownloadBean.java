@@ -11,8 +11,4 @@ public class RomUpgradeCheckDownloadBean extends BaseResponseModel implements Se
     public double getPercent() {
         return percent;
     }
-
-    public void setPercent(double percent) {
-        this.percent = percent;
-    }
 }

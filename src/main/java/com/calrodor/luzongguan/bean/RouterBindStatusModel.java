@@ -11,8 +11,4 @@ public class RouterBindStatusModel extends BaseResponseModel implements Serializ
     public boolean isBound() {
         return bound;
     }
-
-    public void setBound(boolean bound) {
-        this.bound = bound;
-    }
 }

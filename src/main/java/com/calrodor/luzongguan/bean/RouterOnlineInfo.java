@@ -15,31 +15,15 @@ public class RouterOnlineInfo implements Serializable {
         return routerId;
     }
 
-    public void setRouterId(String routerId) {
-        this.routerId = routerId;
-    }
-
     public String getRouterName() {
         return routerName;
-    }
-
-    public void setRouterName(String routerName) {
-        this.routerName = routerName;
     }
 
     public boolean isStatus() {
         return status;
     }
 
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
-
     public boolean isOnline() {
         return online;
-    }
-
-    public void setOnline(boolean online) {
-        this.online = online;
     }
 }

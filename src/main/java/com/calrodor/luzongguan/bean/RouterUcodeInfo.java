@@ -11,8 +11,4 @@ public class RouterUcodeInfo extends BaseResponseModel implements Serializable {
     public String getUcode() {
         return ucode;
     }
-
-    public void setUcode(String ucode) {
-        this.ucode = ucode;
-    }
 }

@@ -11,8 +11,4 @@ public class ShopAdUploadResponseInfo extends BaseResponseModel implements Seria
     public String getData() {
         return data;
     }
-
-    public void setData(String data) {
-        this.data = data;
-    }
 }

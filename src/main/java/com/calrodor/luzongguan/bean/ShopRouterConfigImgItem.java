@@ -13,15 +13,7 @@ public class ShopRouterConfigImgItem implements Serializable {
         return key;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
     public String getValue() {
         return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
     }
 }

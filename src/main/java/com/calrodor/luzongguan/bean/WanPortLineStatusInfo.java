@@ -11,8 +11,4 @@ public class WanPortLineStatusInfo extends BaseResponseModel implements Serializ
     public boolean isConnected() {
         return connected;
     }
-
-    public void setConnected(boolean connected) {
-        this.connected = connected;
-    }
 }

@@ -26,10 +26,6 @@ public class WhiteDeviceInfo implements Serializable {
         this.mac = mac;
     }
 
-    public String getConn_type() {
-        return conn_type;
-    }
-
     public void setConn_type(String conn_type) {
         this.conn_type = conn_type;
     }

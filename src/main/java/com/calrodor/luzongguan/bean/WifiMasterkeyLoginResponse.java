@@ -11,8 +11,4 @@ public class WifiMasterkeyLoginResponse extends BaseResponseModel implements Ser
     public String getMobile() {
         return mobile;
     }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
 }

@@ -11,8 +11,4 @@ public class WifiThroughWallConfigInfo extends BaseResponseModel implements Seri
     public boolean isEnabled() {
         return enabled;
     }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
 }

@@ -54,7 +54,7 @@ public final class FindCloudAccountPasswordStep3Fragment_
     @Override
     public void onDestroyView() {
         // Dropping the reference first lets the destroyed hierarchy be collected, and makes
-        // findViewById return null from here on.
+        // internalFindViewById return null from here on.
         this.contentView_ = null;
         super.onDestroyView();
     }

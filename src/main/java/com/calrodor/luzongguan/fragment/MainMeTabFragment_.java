@@ -51,7 +51,7 @@ public final class MainMeTabFragment_
 
     @Override
     public void onDestroyView() {
-        // After this, findViewById returns null until the next onCreateView.
+        // After this, internalFindViewById returns null until the next onCreateView.
         this.contentView_ = null;
         super.onDestroyView();
     }

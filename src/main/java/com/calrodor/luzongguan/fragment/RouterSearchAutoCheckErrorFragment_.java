@@ -61,7 +61,7 @@ public final class RouterSearchAutoCheckErrorFragment_ extends RouterSearchAutoC
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        // Lookups go through findViewById above, so a missing id or an absent root view just skips
+        // Lookups go through internalFindViewById above, so a missing id or an absent root view just skips
         // the listener.
         View view_btn_retry = hasViews.internalFindViewById(R.id.btn_retry);
         if (view_btn_retry != null) {

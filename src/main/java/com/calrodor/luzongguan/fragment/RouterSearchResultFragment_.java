@@ -64,7 +64,7 @@ public final class RouterSearchResultFragment_
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
                 super.onViewCreated(view, savedInstanceState);
-                // Notifies only after super.a has finished, so listeners are bound to the view the
+                // Notifies only after super.onViewCreated has finished, so listeners are bound to the view the
                 // superclass has already seen.
                 viewChangedNotifier_.notifyViewChanged(this);
         }

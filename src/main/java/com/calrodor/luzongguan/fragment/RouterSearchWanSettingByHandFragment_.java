@@ -55,7 +55,7 @@ public final class RouterSearchWanSettingByHandFragment_
 
         @Override
         public void onDestroyView() {
-                // Cleared before super.e runs, so any lookup made from then on returns null
+                // Cleared before super.onDestroyView runs, so any lookup made from then on returns null
                 // instead of a stale view.
                 rootView = null;
                 super.onDestroyView();
@@ -68,7 +68,7 @@ public final class RouterSearchWanSettingByHandFragment_
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
                 super.onViewCreated(view, savedInstanceState);
-                // Fires onViewChanged only after super.a returns, with this fragment as the view
+                // Fires onViewChanged only after super.onViewCreated returns, with this fragment as the view
                 // source.
                 viewChangedNotifier_.notifyViewChanged(this);
         }

@@ -30,7 +30,7 @@ public final class RouterWanHelpStep1Fragment_
                 OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
                 registerViewChangedListener(savedInstanceState);
                 super.onCreate(savedInstanceState);
-                // Restores the previous notifier once super.a has run.
+                // Restores the previous notifier once super.onCreate has run.
                 OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
 
@@ -64,7 +64,7 @@ public final class RouterWanHelpStep1Fragment_
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
                 super.onViewCreated(view, savedInstanceState);
-                // Runs after super.a, so the listeners are bound once the view is ready.
+                // Runs after super.onViewCreated, so the listeners are bound once the view is ready.
                 viewChangedNotifier_.notifyViewChanged(this);
         }
 

@@ -66,7 +66,7 @@ public final class WanDhcpSettingFragment_
 
         @Override
         public void onViewChanged(HasViews hasViews) {
-                // Reached only through notifyViewChanged after super.a, so the view already
+                // Reached only through notifyViewChanged after super.onViewCreated, so the view already
                 // exists.
                 initPresenter();
         }

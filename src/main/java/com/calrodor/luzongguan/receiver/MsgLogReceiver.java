@@ -71,7 +71,7 @@ public class MsgLogReceiver extends BroadcastReceiver{
 		// one.
 		forwardIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, forwardIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(contentIntent);
 		nm.notify(requestCode, builder.build());
 	}

@@ -130,6 +130,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.PointValue;
+
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONObject;
@@ -1138,6 +1142,19 @@ public class AppUtil {
             localTime = String.valueOf(cal.get(Calendar.MONTH) + 1) + "";
         }
         return localTime;
+    }
+
+    /**
+     * 只在 pointsArr 的两个位置（最高点和最低点）显示数值标签
+     */
+    public static void showPointLabels(Line line, final int[] pointsArr) {
+        line.setFormatter(new SimpleLineChartValueFormatter() {
+            @Override
+            public int formatChartValue(char[] formattedValue, PointValue value) {
+                int x = (int) value.getX();
+                return x == pointsArr[0] || x == pointsArr[1] ? super.formatChartValue(formattedValue, value) : 0;
+            }
+        });
     }
 
     public static void addMqttListener(Context context, SangoMsgService.SangoMsgListener sangoMsgListener) {

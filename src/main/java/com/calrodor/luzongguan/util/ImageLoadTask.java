@@ -43,7 +43,6 @@ public class ImageLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        // the raw execute call passes an Object[], not a String[]
         return decode((String) objects[0]);
     }
 

@@ -12,8 +12,6 @@ import com.calrodor.luzongguan.R;
  */
 public class RouterBindingDialog extends Dialog {
 
-    private TextView bindingTip;
-
     public RouterBindingDialog(Context context, int theme) {
         super(context, theme);
     }
@@ -23,7 +21,6 @@ public class RouterBindingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dlg_router_binding);
 
-        bindingTip = (TextView) findViewById(R.id.binding_tip);
-        bindingTip.setText(R.string.dlg_message_router_binding);
+        ((TextView) findViewById(R.id.binding_tip)).setText(R.string.dlg_message_router_binding);
     }
 }

@@ -43,7 +43,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
 import lecho.lib.hellocharts.model.Axis;
 import lecho.lib.hellocharts.model.AxisValue;
 import lecho.lib.hellocharts.model.Line;
@@ -511,14 +510,7 @@ public class ShopChartCardCell extends LinearLayout implements View.OnClickListe
 			// Point range
 			int[] pointsArr = new int[2];
 			computeRange(pointsArr, orderedValues, values);
-			// Only the points at the two positions in pointsArr (highest and lowest) show their value labels.
-			line.setFormatter(new SimpleLineChartValueFormatter() {
-				@Override
-				public int formatChartValue(char[] formattedValue, PointValue value) {
-					int x = (int) value.getX();
-					return x == pointsArr[0] || x == pointsArr[1] ? super.formatChartValue(formattedValue, value) : 0;
-				}
-			});
+			AppUtil.showPointLabels(line, pointsArr);
 
 			chartView.setLineChartData(lineChartData);
 

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TimePicker;
 
 import com.calrodor.luzongguan.R;
@@ -26,8 +25,6 @@ public class TimeSwitchSettingDialog extends Dialog implements View.OnClickListe
 
     private TimePicker downTimePicker;
     private TimePicker upTimePicker;
-    private Button cancelButton;
-    private Button confirmButton;
 
     private WifiTimeSwitchConfig config;
     private Date downTime;
@@ -61,10 +58,8 @@ public class TimeSwitchSettingDialog extends Dialog implements View.OnClickListe
 
         downTimePicker = (TimePicker) findViewById(R.id.down_time_picker);
         upTimePicker = (TimePicker) findViewById(R.id.up_time_picker);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
-        cancelButton.setOnClickListener(this);
-        confirmButton.setOnClickListener(this);
+        findViewById(R.id.btn_cancel).setOnClickListener(this);
+        findViewById(R.id.btn_confirm).setOnClickListener(this);
 
         downTimePicker.setIs24HourView(true);
         upTimePicker.setIs24HourView(true);

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.calrodor.luzongguan.R;
@@ -26,10 +25,6 @@ public class TopActionDialog extends Dialog implements View.OnClickListener,
 
         void onAddRouterRequested();
     }
-
-    private ViewGroup itemClose;
-    private ListView routerListView;
-    private ViewGroup btnAddNewRouter;
 
     private List<RouterItem> routers;
     private RouterDialogListener listener;
@@ -54,16 +49,12 @@ public class TopActionDialog extends Dialog implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dlg_router_list);
 
-        itemClose = (ViewGroup) findViewById(R.id.item_close);
-        routerListView = (ListView) findViewById(R.id.router_list);
-        btnAddNewRouter = (ViewGroup) findViewById(R.id.btn_add_new_router);
-
-        itemClose.setOnClickListener(this);
-        btnAddNewRouter.setOnClickListener(this);
+        findViewById(R.id.item_close).setOnClickListener(this);
+        findViewById(R.id.btn_add_new_router).setOnClickListener(this);
 
         RouterListAdapter adapter = new RouterListAdapter(getContext(), routers);
         adapter.setListener(this);
-        routerListView.setAdapter(adapter);
+        ((ListView) findViewById(R.id.router_list)).setAdapter(adapter);
     }
 
     @Override

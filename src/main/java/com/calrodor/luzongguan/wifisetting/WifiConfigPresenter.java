@@ -123,8 +123,8 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
         if (message != null) {
             try {
                 String response = message.toString();
-                // A reply is handled only when isExpectedResponse accepts it against the cookies
-                // list that publishMessage also receives. Anything else is dropped silently.
+                // A reply is handled only when containsAnyKeyword accepts it against the cookies
+                // list that publishCommand also receives. Anything else is dropped silently.
                 if (AppUtil.containsAnyKeyword(cookies, response)) {
                     BaseResponseModel responseModel = ((MessageResponseModel) AppUtil.fromJson(response, MessageResponseModel.class)).getRes().getBody();
                     // Code 0 is routed by API path, and code 2 goes to the login flow. Any other

@@ -23,10 +23,6 @@ public class CloudAccountInfo extends DataSupport implements Serializable {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getUsername() {
         return username;
     }
@@ -49,10 +45,6 @@ public class CloudAccountInfo extends DataSupport implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public long getUpdateTime() {
-        return updateTime;
     }
 
     public void setUpdateTime(long updateTime) {
