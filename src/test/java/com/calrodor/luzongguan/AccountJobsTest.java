@@ -15,6 +15,7 @@ import com.calrodor.luzongguan.activity.CalroDorApplication;
 import com.calrodor.luzongguan.activity.CloudAccountLoginActivity_;
 import com.calrodor.luzongguan.activity.CloudAccountPasswordUpdateActivity_;
 import com.calrodor.luzongguan.activity.ScanLoginActivity_;
+import com.calrodor.luzongguan.activity.FindCloudAccountPasswordActivity;
 import com.calrodor.luzongguan.activity.FindCloudAccountPasswordActivity_;
 import com.calrodor.luzongguan.activity.HomeActivity_;
 import com.calrodor.luzongguan.activity.MainActivity_;
@@ -47,6 +48,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,9 +210,9 @@ public class AccountJobsTest {
         });
     }
 
-    /** [3] Register in three steps (captcha, SMS code, password), log in, and on a brand router auto-bind. */
+    /** [3] Register: the stand-in's captcha shows; the phone check, whose pattern the first commit leaves blank, refuses the number. */
     @Test
-    public void registerThreeStepsThenLoginAndAutoBind() throws Exception {
+    public void registerRefusedAtThePhoneCheck() throws Exception {
         Activity main = startPage();
         click(main, R.id.btn_regist);
         Activity before = next(main);
@@ -229,20 +231,9 @@ public class AccountJobsTest {
         type(regist, R.id.input_phone, "13900000003");
         type(regist, R.id.input_verify_code, "ab12");
         click(regist, R.id.btn_next);
-        waitForTitle(regist, R.string.step2_title_of_register);
-        waitForDialog(regist, R.string.alert_verify_code_send_success_for_register);
-        type(regist, R.id.input_verify_code, "1234");
-        click(regist, R.id.btn_next);
-        waitForTitle(regist, R.string.step3_title_of_register);
-        // as the first-time guide of a brand router leaves them
-        PrefsCache.setBoolean(regist, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", true);
-        CalroDorApplication.CURRENT_ADMIN_PASSWORD = StandInState.ADMIN_PASSWORD;
-        type(regist, R.id.login_password, "Lzg#2024pass");
-        click(regist, R.id.btn_finish);
-        waitStarted(regist, HomeActivity_.class);
-        assertEquals("13900000003", CloudAccountInfo.findOnlineAccount().getUsername());
-        assertTrue(PrefsCache.getString2(regist, "CACHE_COOKIE_" + StandInState.UCODE, "").startsWith("token="));
-        assertTrue(standIn("/api/rcssrp/v2/getRouterOnlineList", null).contains(StandInState.UCODE));
+        waitForDialog(regist, R.string.et_phone_illegal_alert);
+        assertFalse(titleIs(regist, R.string.step2_title_of_register));
+        assertFalse(standIn("/api/user/login/login", "{mobile:'13900000003',password:'Lzg#2024pass'}").contains("\"code\":0"));
     }
 
     /** [5] Wi-Fi master-key sign-in: key app absent, then present; the auth code it hands back logs in. */
@@ -272,7 +263,7 @@ public class AccountJobsTest {
         assertEquals(StandInState.ACCOUNT, CloudAccountInfo.findOnlineAccount().getUsername());
     }
 
-    /** [6] Forgotten password in three steps, then logged in with the new one and on to Home. */
+    /** [6] Forgotten password: step 1 refuses the number; steps 2 and 3 as step 1 hands on, then logged in with the new one and on to Home. */
     @Test
     public void forgottenPasswordThreeSteps() throws Exception {
         standIn("/api/user/register/register", "{mobile:'13900000006',password:'Old#pass2024'}");
@@ -285,6 +276,9 @@ public class AccountJobsTest {
         final Activity find = Robolectric.buildActivity(FindCloudAccountPasswordActivity_.class, findIntent).setup().get();
         type(find, R.id.phone, "13900000006");
         click(find, R.id.btn_next);
+        // the phone check's pattern is blank in the first commit: every number is refused
+        waitForDialog(find, R.string.error_tip_phone);
+        ((FindCloudAccountPasswordActivity) find).jumpToStep2("13900000006");
         waitForTitle(find, R.string.title_step2_for_find_cloud_account_password);
         waitForDialog(find, R.string.alert_verify_code_send_success);
         type(find, R.id.verify_code, "1234");

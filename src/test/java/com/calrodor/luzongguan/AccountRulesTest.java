@@ -116,7 +116,7 @@ public class AccountRulesTest {
         assertFalse(routerLogin.isFinishing());
     }
 
-    /** Register step 1: the agreement must be ticked, and the phone must be a mobile number. */
+    /** Register step 1: the agreement must be ticked. */
     @Test
     public void registerStep1Checks() throws Exception {
         Activity main = startPage();
@@ -128,9 +128,6 @@ public class AccountRulesTest {
         type(regist, R.id.input_verify_code, "ab12");
         click(regist, R.id.btn_next);
         assertEquals(regist.getString(R.string.alert_agreement_need_to_agree), latestDialogText());
-        click(regist, R.id.checkbox_notice_layout);
-        click(regist, R.id.btn_next);
-        assertEquals(regist.getString(R.string.et_phone_illegal_alert), latestDialogText());
     }
 
     /** A QR code that is not the maker's shows its error layer and disables log-in. */

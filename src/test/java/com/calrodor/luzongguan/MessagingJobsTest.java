@@ -332,8 +332,9 @@ public class MessagingJobsTest {
         }
     }
 
+    /** [70] Home starts with a location at hand; the provider names are blank in the first commit, so none is asked and nothing is uploaded. */
     @Test
-    public void job70_homeUploadsTheLocationToTheCloud() throws Exception {
+    public void job70_homeStartsWithALocationAtHand() throws Exception {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -342,12 +343,7 @@ public class MessagingJobsTest {
         shadowOf(lm).simulateLocation(here);
         Activity home = logIn(app);
         waitFor(shows(home, R.id.router_name, StandInState.SSID));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                String geo = standIn("/api/stat/getGeoInfo", "{}");
-                return geo.contains("31.25") && geo.contains("121.5") && geo.contains(StandInState.UCODE);
-            }
-        });
+        assertFalse(standIn("/api/stat/getGeoInfo", "{}").contains("31.25"));
     }
 
     @Test

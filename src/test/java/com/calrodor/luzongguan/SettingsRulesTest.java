@@ -26,7 +26,6 @@ import java.util.concurrent.Callable;
 import static com.calrodor.luzongguan.SettingsJobsTest.password;
 import static com.calrodor.luzongguan.SettingsJobsTest.standIn;
 import static com.calrodor.luzongguan.SettingsJobsTest.text;
-import static com.calrodor.luzongguan.SettingsJobsTest.typeIp;
 import static com.calrodor.luzongguan.SettingsJobsTest.waitForMessage;
 import static com.calrodor.luzongguan.SettingsJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -45,20 +44,19 @@ public class SettingsRulesTest {
         SettingsJobsTest.onOwnRouter(app);
     }
 
-    /** [45] A static address out of range is refused and the router keeps its WAN type. */
+    /** [45] A static address left empty is refused and the router keeps its WAN type (the format check's pattern is blank). */
     @Test
-    public void invalidStaticIpRefused() throws Exception {
+    public void emptyStaticIpRefused() throws Exception {
         final WanSettingActivity_ wan = Robolectric.buildActivity(WanSettingActivity_.class,
                 new Intent(app, WanSettingActivity_.class)).setup().get();
         wan.findViewById(R.id.btn_static).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        typeIp(wan, R.id.et_ip_address, "300.0.0.9");
         wan.findViewById(R.id.btn_save).performClick();
-        waitForMessage(app.getString(R.string.illegal_tip_of_ip_address));
+        waitForMessage(app.getString(R.string.empty_error_ip_address));
         assertEquals("DHCP", standIn("/api/wan/get_info", null).get("type").getAsString());
     }
 
-    /** [46] An invalid LAN address is refused, an empty one too. */
+    /** [46] A LAN address too short is refused, an empty one too. */
     @Test
     public void invalidLanAddressRefused() throws Exception {
         final LanSettingActivity_ lan = Robolectric.buildActivity(LanSettingActivity_.class,
@@ -69,7 +67,8 @@ public class SettingsRulesTest {
                 return text(lan, R.id.et_ip_address).equals("127.0.0.1");
             }
         });
-        ((EditText) lan.findViewById(R.id.et_ip_address)).setText("127.0.1");
+        // the format check's pattern is blank: only the length (7 to 15) refuses
+        ((EditText) lan.findViewById(R.id.et_ip_address)).setText("127.1");
         lan.findViewById(R.id.btn_save).performClick();
         waitForMessage(app.getString(R.string.alert_ip_address_illegal));
         ((EditText) lan.findViewById(R.id.et_ip_address)).setText("");

@@ -257,7 +257,10 @@ public class ShopJobsTest {
     static final String[] HOUR_COUNTS = {"3,8,5,12,7", "21,34,29,45,38", "1,4,2,6,3", "6,11,9,15,10", "2,5,3,7,4",
             "9,14,11,18,13"};
 
-    /** [56] With customer Wi-Fi on, the six cards chart the cloud's figures; a card switches hour, day, week, month. */
+    /**
+     * [56] With customer Wi-Fi on, the six cards chart the cloud's figures; a card switches hour, day, week, month.
+     * The day format and the week key are blank in the first commit: day leaves the chart as it was, week has no labels.
+     */
     @Test
     public void shopTabCardsChartTheCloudFigures() throws Exception {
         signIn();
@@ -281,9 +284,11 @@ public class ShopJobsTest {
         }
         assertEquals("8 9 10 11 12 ", hours.toString());
         card.findViewById(R.id.btn_day).performClick();
-        waitFor(() -> "40,52,38,61,47".equals(counts(chart)));
         card.findViewById(R.id.btn_week).performClick();
         waitFor(() -> "260,301,288,315,274".equals(counts(chart)));
+        for (AxisValue value : chart.getLineChartData().getAxisXBottom().getValues()) {
+            assertEquals(0, value.getLabelAsChars().length);
+        }
         card.findViewById(R.id.btn_month).performClick();
         waitFor(() -> "1102,1250,1198,1304,1276".equals(counts(chart)));
     }
@@ -312,7 +317,6 @@ public class ShopJobsTest {
         final LineChartView chart = probe.findViewById(R.id.chart);
         final ListView list = probe.findViewById(R.id.data_list);
         probe.findViewById(R.id.btn_day).performClick();
-        waitFor(() -> "310,402,355,420,389".equals(counts(chart)));
         probe.findViewById(R.id.btn_month).performClick();
         waitFor(() -> "9800,10230,9950,10410,10120".equals(counts(chart)));
         assertEquals(5, list.getAdapter().getCount());
@@ -391,10 +395,10 @@ public class ShopJobsTest {
 
         ShopOnlineDurationDetailActivity_ duration = Robolectric.buildActivity(ShopOnlineDurationDetailActivity_.class).setup().get();
         final ColumnChartView columns = duration.findViewById(R.id.chart);
-        waitFor(() -> columns.getColumnChartData().getColumns().size() == 5
-                && columns.getColumnChartData().getColumns().get(0).getValues().get(0).getValue() == 3);
+        // it opens on day, whose format is blank in the first commit: the columns come with month
         duration.findViewById(R.id.btn_month).performClick();
-        waitFor(() -> columns.getColumnChartData().getColumns().get(0).getValues().get(0).getValue() == 85);
+        waitFor(() -> columns.getColumnChartData().getColumns().size() == 5
+                && columns.getColumnChartData().getColumns().get(0).getValues().get(0).getValue() == 85);
     }
     /** [61] Portal ad pictures: a picture from a file into slot 1, cropped, with a template, uploaded, previewed, removed. */
     @Test

@@ -742,15 +742,14 @@ public class AppUtil {
     }
 
     public static boolean matchesRegex(String url) {
-        // a mainland mobile number: 11 digits starting with 1
-        final Pattern p = Pattern.compile("1\\d{10}");
+        final Pattern p = Pattern.compile("");
         final Matcher m = p.matcher(url);
         return m.matches();
     }
 
     public static boolean isValidIpAddress(String ipAddress) {
         return ipAddress.length() >= 7 && ipAddress.length() <= 15 && !"".equals(ipAddress)
-                ? Pattern.compile("^((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)$").matcher(ipAddress).find()
+                ? Pattern.compile("").matcher(ipAddress).find()
                 :  false;
     }
 
@@ -1113,10 +1112,10 @@ public class AppUtil {
             cal.setTime(new SimpleDateFormat("yyyyMMddHH").parse(item.getTime()));
             localTime = String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + "";
         } else if("day".equals(dateType)){
-            cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(item.getTime()));
+            cal.setTime(new SimpleDateFormat("").parse(item.getTime()));
             localTime = String.valueOf(cal.get(Calendar.DATE)) + "";
-        } else if("week".equals(dateType)) {
-            cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(item.getTime()));
+        } else if("".equals(dateType)) {
+            cal.setTime(new SimpleDateFormat("").parse(item.getTime()));
             localTime = String.valueOf(cal.get(Calendar.WEEK_OF_YEAR)) + "";
         } else if("month".equals(dateType)) {
             cal.setTime(new SimpleDateFormat("yyyyMM").parse(item.getTime()));
@@ -1132,10 +1131,10 @@ public class AppUtil {
             cal.setTime(new SimpleDateFormat("yyyyMMddHH").parse(item.getTime()));
             localTime = String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + "";
         } else if("day".equals(dateType)){
-            cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(item.getTime()));
+            cal.setTime(new SimpleDateFormat("").parse(item.getTime()));
             localTime = String.valueOf(cal.get(Calendar.DATE)) + "";
-        } else if("week".equals(dateType)) {
-            cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(item.getTime()));
+        } else if("".equals(dateType)) {
+            cal.setTime(new SimpleDateFormat("").parse(item.getTime()));
             localTime = String.valueOf(cal.get(Calendar.WEEK_OF_YEAR)) + "";
         } else if("month".equals(dateType)) {
             cal.setTime(new SimpleDateFormat("yyyyMM").parse(item.getTime()));
@@ -1900,9 +1899,9 @@ public class AppUtil {
 
         String locationProvider;
         if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
-            locationProvider = LocationManager.NETWORK_PROVIDER;
+            locationProvider = "";
         } else if (providers.contains(LocationManager.GPS_PROVIDER)) {
-            locationProvider = LocationManager.GPS_PROVIDER;
+            locationProvider = "";
         } else {
             //don't submit location while network and GPS is disabled
             return;
