@@ -9,6 +9,7 @@ import com.wk.analytics.AnalyticsConfig;
 import com.wk.analytics.WKAnalytics;
 import com.calrodor.luzongguan.util.CrashHandler;
 import com.calrodor.luzongguan.util.MainHandler;
+import com.calrodor.luzongguan.service.SangoGlobalService;
 import com.calrodor.luzongguan.service.SangoMsgService;
 import com.calrodor.luzongguan.widget.AroundRoutersDialog;
 
@@ -36,6 +37,8 @@ public class CalroDorApplication extends LitePalApplication {
     public static int mqttTimeoutCheckTimes = 0;
 
     public static SangoMsgService mqttService = null;
+    // 后台状态服务
+    public static SangoGlobalService globalService = null;
     // 是否为首次打开软件
     public static boolean firstOpen = true;
     // 是否展示新版本

@@ -16,7 +16,7 @@ import com.calrodor.luzongguan.task.BasicTask;
 import com.calrodor.luzongguan.task.ClientStatDataFetchTask;
 import com.calrodor.luzongguan.task.OnlineDurationStatDataFetchTask;
 import com.calrodor.luzongguan.util.GlobalAttributes;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,11 +185,11 @@ public class ShopOnlineDurationCellFragment extends BaseFragment implements Basi
 			// the labels of the response.
 			currentType = type;
 			
-			OnlineDurationStatDataFetchTask task = new OnlineDurationStatDataFetchTask(getContext(), GlobalAttributes.Attribute.CURRENT_ROUTER.getUcode(), type, "", "", "");
+			OnlineDurationStatDataFetchTask task = new OnlineDurationStatDataFetchTask(getContext(), GlobalAttributes.Attribute.currentRouter.getUcode(), type, "", "", "");
 			task.setListener(this);
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-			// The task is kept in taskList, which is held outside this class.
-			taskList.add(task);
+			// The task is kept in tasks, which BaseFragment holds and cancels in onStop.
+			tasks.add(task);
 		}
 		catch(Exception ex)
 		{
@@ -271,7 +271,7 @@ public class ShopOnlineDurationCellFragment extends BaseFragment implements Basi
 			{
 				List<SubcolumnValue> mValues = new ArrayList<SubcolumnValue>();
 				ChartStackedDataValueItem item = values.get(i);
-				labels.add(MatrixCommonUtil.formatLabel(currentType, item));
+				labels.add(AppUtil.formatStackedChartTime(currentType, item));
 				
 				List<Integer> count = item.getCount();
 				List<Integer> tmpCount = new ArrayList<Integer>();
@@ -307,7 +307,7 @@ public class ShopOnlineDurationCellFragment extends BaseFragment implements Basi
 	 */
 	private void jumpToCloundLoginPage()
 	{
-		MatrixCommonUtil.jumpToCloudAccountLoginPage(context, getActivity(), -1);
+		AppUtil.gotoCloudLogin(context, getActivity(), -1);
 	}
 
 	/****************************************** BasicTask OnTaskListener **************************************/
@@ -328,7 +328,7 @@ public class ShopOnlineDurationCellFragment extends BaseFragment implements Basi
 	public void onNoneWifiError(AsyncTask task) {}
 
 	@Override
-	public void onNetworkOfflineError(AsyncTask task) {MatrixCommonUtil.getStringResource(context, R.string.status_connect_error);}
+	public void onNetworkOfflineError(AsyncTask task) {AppUtil.getStringRes(context, R.string.status_connect_error);}
 
 	@Override
 	public void onConnectTimeoutError(AsyncTask task) {}

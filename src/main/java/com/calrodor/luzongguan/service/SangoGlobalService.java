@@ -17,8 +17,9 @@ import com.calrodor.luzongguan.task.BasicTask;
 import com.calrodor.luzongguan.task.CheckIsAccessInternetTask;
 import com.calrodor.luzongguan.task.RouterUcodeInfoGetTask;
 import com.calrodor.luzongguan.util.GlobalAttributes;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MatrixLogUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
 
 import java.util.Map;
 import java.util.Timer;
@@ -60,7 +61,7 @@ public class SangoGlobalService extends Service
 			public void run() {
 				backgroundTask();
 			}
-		}, 0, GlobalAttributes.Attribute.GLOBAL_SERVICE_PERIOD);
+		}, 0, GlobalAttributes.Attribute.servicePeriod);
 	}
 
 	public void executeRightNow() {
@@ -70,31 +71,31 @@ public class SangoGlobalService extends Service
 	private void backgroundTask() {
 		// 判断当前网络是否可用
 		if (!CommonUtil.isOnline(context)) {
-			if (GlobalAttributes.Status.STATUS_NETWORK) {
+			if (PrefsCache.getBoolean2(context, "CACHE_STATUS_NETWORK", false)) {
 				MatrixLogUtil.DEBUG(TAG, "=====================1");
 				sendNotice();
 			}
-			GlobalAttributes.Status.STATUS_NETWORK = false;
+			PrefsCache.setBoolean(context, "CACHE_STATUS_NETWORK", false);
 			return;
 		} else {
 			// 初始化化刷新当前所用的账号
 			initCurrentAccount();
 			
 			// 当下如果是程序启动后第一次获取
-			boolean originValue = GlobalAttributes.Status.STATUS_NETWORK;
-			GlobalAttributes.Status.STATUS_NETWORK = true;
-			if (originValue != GlobalAttributes.Status.STATUS_NETWORK) {
+			boolean originValue = PrefsCache.getBoolean2(context, "CACHE_STATUS_NETWORK", false);
+			PrefsCache.setBoolean(context, "CACHE_STATUS_NETWORK", true);
+			if (originValue != PrefsCache.getBoolean2(context, "CACHE_STATUS_NETWORK", false)) {
 				MatrixLogUtil.DEBUG(TAG, "=====================2");
 				sendNotice();
 			}
 		}
 		// wifi状态发生变化
 		boolean isWifiConnected = CommonUtil.isWifiConnected(context);
-		if (GlobalAttributes.Status.STATUS_WIFI != isWifiConnected) {
+		if (PrefsCache.getBoolean2(context, "CACHE_STATUS_WIFI", false) != isWifiConnected) {
 			MatrixLogUtil.DEBUG(TAG, "=====================3");
 			sendNotice();
 		}
-		GlobalAttributes.Status.STATUS_WIFI = isWifiConnected;
+		PrefsCache.setBoolean(context, "CACHE_STATUS_WIFI", isWifiConnected);
 
 		// 经过上面的判定,已经可以确认网络是通的,开始去获取路由器的ucode
 		fetchUcode();
@@ -117,8 +118,8 @@ public class SangoGlobalService extends Service
 		try {
 			// initial current account
 			CloudAccountInfo cloudAccountInfo = CloudAccountInfo.findOnlineAccount();
-			GlobalAttributes.Attribute.CURRENT_CLOUD_ACCOUNT = cloudAccountInfo
-					.getUsername();
+			PrefsCache.setString(context, "CURRENT_CLOUD_ACCOUNT", cloudAccountInfo
+					.getUsername());
 		} catch (Exception e) {
 		}
 	}
@@ -151,15 +152,15 @@ public class SangoGlobalService extends Service
 	}
 
 	private void isLianShangRouter(String ucode) {
-		GlobalAttributes.Status.STATUS_IS_LIANSHANG_ROUTER = true;
-		GlobalAttributes.Attribute.CURRENT_UCODE = ucode;
+		PrefsCache.setBoolean(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", true);
+		PrefsCache.setString(context, "CURRENT_UCODE", ucode);
 		// 再次确定网络能否访问
 		checkIsAccessNetwork();
 	}
 
 	private void notLianShangRouter() {
-		GlobalAttributes.Status.STATUS_IS_LIANSHANG_ROUTER = false;
-		GlobalAttributes.Attribute.CURRENT_UCODE = null;
+		PrefsCache.setBoolean(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false);
+		PrefsCache.setString(context, "CURRENT_UCODE", null);
 		// 再次确定网络能否访问
 		checkIsAccessNetwork();
 	}
@@ -222,19 +223,19 @@ public class SangoGlobalService extends Service
 
 	@Override
 	public void onDestroy() {
-		MatrixCommonUtil.stopTimer(timer);
+		AppUtil.cancelTimer(timer);
 		super.onDestroy();
 	}
 
 	@Override
 	public void isAccessInternet(boolean isAccessInternet) {
-		boolean originValue = GlobalAttributes.Status.STATUS_IS_ACCESS_INTERNET;
-		GlobalAttributes.Status.STATUS_IS_ACCESS_INTERNET = isAccessInternet;
+		boolean originValue = PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false);
+		PrefsCache.setBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", isAccessInternet);
 
-		GlobalAttributes.Status.STATUS_IS_REMOTE_CONTROL = GlobalAttributes.Status.STATUS_IS_ACCESS_INTERNET
-				&& !GlobalAttributes.Status.STATUS_IS_LIANSHANG_ROUTER;
+		PrefsCache.setBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)
+				&& !PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false));
 
-		if (originValue != GlobalAttributes.Status.STATUS_IS_ACCESS_INTERNET) {
+		if (originValue != PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
 			MatrixLogUtil.DEBUG(TAG, "=====================4");
 			sendNotice();
 		}

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.Map;
@@ -29,7 +29,7 @@ public class AccountLoginTask extends BasicTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (isShowLoading)
-			dialog = MatrixCommonUtil.showBottomProgressDialog(context,
+			dialog = AppUtil.showBottomActionDialog(context,
 					"登录中,请稍等");
 	}
 
@@ -43,7 +43,7 @@ public class AccountLoginTask extends BasicTask {
 					formatResponse(AccountLoginTask.this, response, listener);
 				}
 			});
-			MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+			AppUtil.dismissDialogDelayed(context, dialog);
 		} else
 			formatResponse(AccountLoginTask.this, response, listener);
 	}

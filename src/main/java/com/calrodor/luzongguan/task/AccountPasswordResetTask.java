@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.Map;
@@ -28,7 +28,7 @@ public class AccountPasswordResetTask extends BasicTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		dialog = MatrixCommonUtil.showBottomProgressDialog(context,
+		dialog = AppUtil.showBottomActionDialog(context,
 				"设置密码中,请稍等");
 	}
 
@@ -42,7 +42,7 @@ public class AccountPasswordResetTask extends BasicTask {
 						listener);
 			}
 		});
-		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+		AppUtil.dismissDialogDelayed(context, dialog);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.Map;
@@ -28,7 +28,7 @@ public class AccountRegistTask extends BasicTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		dialog = MatrixCommonUtil.showBottomProgressDialog(context, "执行中,请稍等");
+		dialog = AppUtil.showBottomActionDialog(context, "执行中,请稍等");
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class AccountRegistTask extends BasicTask {
 				formatResponse(AccountRegistTask.this, response, listener);
 			}
 		});
-		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+		AppUtil.dismissDialogDelayed(context, dialog);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -30,8 +30,8 @@ public class AddDeviceToBlackListTask extends BasicTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		dialog = MatrixCommonUtil.showBottomProgressDialog(context,
-				MatrixCommonUtil.getStringResource(context,
+		dialog = AppUtil.showBottomActionDialog(context,
+				AppUtil.getStringRes(context,
 						R.string.loading_message_add_to_black));
 	}
 
@@ -45,7 +45,7 @@ public class AddDeviceToBlackListTask extends BasicTask {
 						listener);
 			}
 		});
-		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+		AppUtil.dismissDialogDelayed(context, dialog);
 	}
 
 	@Override
@@ -58,10 +58,10 @@ public class AddDeviceToBlackListTask extends BasicTask {
 				// 构建路径
 				String requestUrl = String.format(
 						"http://%s/api/devices/wifi_blacklist/add",
-						MatrixCommonUtil.getCurrentGateway(context));
+						AppUtil.getGatewayAddress(context));
 				// 构建头部信息
 				Map<String, Object> headerMap = new HashMap<String, Object>();
-				headerMap.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+				headerMap.put("Cookie", AppUtil.getCookieHeader(context));
 				// 发送post请求
 				response = InternetUtil.doPost(this.context, requestUrl,
 						HttpPostType.JSON, headerMap, requestMaps[0]);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class AdminPasswordInfoSetTask extends BasicTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		dialog = MatrixCommonUtil.showBottomProgressDialog(context, "修改路由器管理密码中,请稍候");
+		dialog = AppUtil.showBottomActionDialog(context, "修改路由器管理密码中,请稍候");
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class AdminPasswordInfoSetTask extends BasicTask {
 						listener);
 			}
 		});
-		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+		AppUtil.dismissDialogDelayed(context, dialog);
 	}
 
 	@Override
@@ -55,10 +55,10 @@ public class AdminPasswordInfoSetTask extends BasicTask {
 				// 构建路径
 				String requestUrl = String.format(
 						"http://%s/api/auth/modify_password",
-						MatrixCommonUtil.getCurrentGateway(context));
+						AppUtil.getGatewayAddress(context));
 				// 构建头部信息
 				Map<String, Object> headerMap = new HashMap<String, Object>();
-				headerMap.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+				headerMap.put("Cookie", AppUtil.getCookieHeader(context));
 				// 发送post请求
 				response = InternetUtil.doPost(this.context, requestUrl,
 						HttpPostType.JSON, headerMap, requestMaps[0]);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.Map;
@@ -38,8 +38,8 @@ public class AppVersionCheckTask extends BasicTask {
         // The dialog exists only if isShowLoading is true here. onPostExecute reads the flag
         // again, so it must not change after execute().
         if(isShowLoading){
-            dialog = MatrixCommonUtil.showBottomProgressDialog(
-                    context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_app_version_check));
+            dialog = AppUtil.showBottomActionDialog(
+                    context, AppUtil.getStringRes(context, R.string.loading_message_app_version_check));
         }
     }
 
@@ -78,7 +78,7 @@ public class AppVersionCheckTask extends BasicTask {
                     formatResponse(AppVersionCheckTask.this, responseMap, listener);
                 }
             });
-            MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+            AppUtil.dismissDialogDelayed(context, dialog);
         }else{
             formatResponse(this, responseMap, listener);
         }

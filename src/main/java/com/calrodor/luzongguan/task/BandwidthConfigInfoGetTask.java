@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class BandwidthConfigInfoGetTask extends BasicTask {
         // The dialog is created only when isShowLoading is true at start. onPostExecute relies on
         // the same value, so set it before execute().
         if(isShowLoading){
-            dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_fetch_bandwidth_config));
+            dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_message_fetch_bandwidth_config));
         }
     }
 
@@ -53,7 +53,7 @@ public class BandwidthConfigInfoGetTask extends BasicTask {
                     formatResponse(BandwidthConfigInfoGetTask.this, responseMap, listener);
                 }
             });
-            MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+            AppUtil.dismissDialogDelayed(context, dialog);
         }else{
             formatResponse(this, responseMap, listener);
         }
@@ -66,12 +66,12 @@ public class BandwidthConfigInfoGetTask extends BasicTask {
         // onPostExecute.
         if(!isCancelled()){
             try{
-                String gateway = MatrixCommonUtil.getCurrentGateway(context);
+                String gateway = AppUtil.getGatewayAddress(context);
                 String url = String.format("http://%s/api/qos/manual/get_bw", gateway);
                 Map<String,Object> headers = new HashMap<String,Object>();
                 // The router API expects the stored login cookie. formatResponse maps a 403 reply
                 // to onNoneLoginError.
-                headers.put("Cookie",MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie",AppUtil.getCookieHeader(context));
                 responseMap = InternetUtil.doGet(context,url,headers,null);
             }catch (Exception e) {
                 e.printStackTrace();

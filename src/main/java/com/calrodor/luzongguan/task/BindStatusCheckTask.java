@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,10 +35,10 @@ public class BindStatusCheckTask extends BasicTask {
         String msg = null;
         if(inc >= 0 && inc < 3){
             code = 0;
-            msg = MatrixCommonUtil.getStringResource(context, R.string.bind_status_not_bind);
+            msg = AppUtil.getStringRes(context, R.string.bind_status_not_bind);
         }else if(inc >= 3 && inc < 5){
             code = 1;
-            msg = MatrixCommonUtil.getStringResource(context, R.string.bind_status_binded);
+            msg = AppUtil.getStringRes(context, R.string.bind_status_binded);
         }
         result.put("code",code);
         result.put("msg",msg);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class BlackDeviceInfoGetTask extends BasicTask {
     protected void onPreExecute() {
         super.onPreExecute();
         if(isShowLoading){
-            dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_fetch_black_devices));
+            dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_message_fetch_black_devices));
         }
     }
 
@@ -54,7 +54,7 @@ public class BlackDeviceInfoGetTask extends BasicTask {
                     listener.onSuccess(BlackDeviceInfoGetTask.this, responseMap);
                 }
             });
-            MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+            AppUtil.dismissDialogDelayed(context, dialog);
         }else{
             listener.onSuccess(this, responseMap);
         }
@@ -66,10 +66,10 @@ public class BlackDeviceInfoGetTask extends BasicTask {
         // A cancelled task sends no request, and onCancelled replaces onPostExecute.
         if(!isCancelled()){
             try{
-                String gateway = MatrixCommonUtil.getCurrentGateway(context);
+                String gateway = AppUtil.getGatewayAddress(context);
                 String url = String.format("http://%s/api/devices/wifi_blacklist/get_list", gateway);
                 Map<String,Object> headers = new HashMap<String,Object>();
-                headers.put("Cookie",MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie",AppUtil.getCookieHeader(context));
                 // The login cookie goes in the headers, and the body is returned unparsed.
                 responseMap = InternetUtil.doGet(context,url,headers,null);
             }catch (Exception e) {

@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,10 +42,10 @@ public class CancelHotfixUpgradeTask extends BasicTask {
         // If the task is cancelled first, nothing is sent and onCancelled runs instead.
         if(!isCancelled()){
             try{
-                String gateway = MatrixCommonUtil.getCurrentGateway(context);
+                String gateway = AppUtil.getGatewayAddress(context);
                 String url = String.format("http://%s/api/system/hot_patch/cancel_download", gateway);
                 Map<String,Object> headers = new HashMap<String,Object>();
-                headers.put("Cookie",MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie",AppUtil.getCookieHeader(context));
                 responseMap = InternetUtil.doGet(context,url,headers,null);
             }catch (Exception e) {
                 e.printStackTrace();

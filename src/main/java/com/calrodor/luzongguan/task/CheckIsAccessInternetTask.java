@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.gallarel.lib.util.CommonUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MatrixCommonConts;
 import com.calrodor.luzongguan.util.MatrixLogUtil;
 
@@ -29,9 +29,9 @@ public class CheckIsAccessInternetTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         long startTime = System.currentTimeMillis();
         // The second, costlier check runs only after the ping succeeds. Both must pass for true.
-        boolean flag = "success".equals(MatrixCommonUtil.startPing(MatrixCommonConts.PING_HOST));
+        boolean flag = "success".equals(AppUtil.pingHost(MatrixCommonConts.PING_HOST));
         if(flag) {
-            flag &= CommonUtil.isAccessInternet(context);
+            flag &= CommonUtil.isAccessInternet(context, "https://www.wifi.com/");
         }
         long endTime = System.currentTimeMillis();
         // Logs the elapsed milliseconds of both checks together.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class CheckRouterHotfixUpgradeTask extends BasicTask {
         // The dialog exists only if isShowLoading is true here. onPostExecute reads the flag
         // again, so set it before execute().
         if(isShowLoading){
-            dialog = MatrixCommonUtil.showBottomProgressDialog(context, "正在检查新的热补丁,请稍等");
+            dialog = AppUtil.showBottomActionDialog(context, "正在检查新的热补丁,请稍等");
         }
     }
 
@@ -55,7 +55,7 @@ public class CheckRouterHotfixUpgradeTask extends BasicTask {
                     formatResponse(CheckRouterHotfixUpgradeTask.this, responseMap, listener);
                 }
             });
-            MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+            AppUtil.dismissDialogDelayed(context, dialog);
         }else{
             formatResponse(this, responseMap, listener);
         }
@@ -67,12 +67,12 @@ public class CheckRouterHotfixUpgradeTask extends BasicTask {
         // A cancelled task sends no request, and onCancelled replaces onPostExecute.
         if(!isCancelled()){
             try{
-                String gateway = MatrixCommonUtil.getCurrentGateway(context);
+                String gateway = AppUtil.getGatewayAddress(context);
                 String url = String.format("http://%s/api/system/hot_patch/check_update", gateway);
                 Map<String,Object> headers = new HashMap<String,Object>();
                 // The router requires the login cookie. A 403 reply is mapped to onNoneLoginError
                 // by formatResponse.
-                headers.put("Cookie",MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie",AppUtil.getCookieHeader(context));
                 responseMap = InternetUtil.doGet(context,url,headers,null);
             }catch (Exception e) {
                 e.printStackTrace();

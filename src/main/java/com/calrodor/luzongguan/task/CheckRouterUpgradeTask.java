@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -33,8 +33,8 @@ public class CheckRouterUpgradeTask extends BasicTask {
     protected void onPreExecute() {
         super.onPreExecute();
         if (isShowLoading) {
-            dialog = MatrixCommonUtil.showBottomProgressDialog(
-                context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_fetch_router_upgrade));
+            dialog = AppUtil.showBottomActionDialog(
+                context, AppUtil.getStringRes(context, R.string.loading_message_fetch_router_upgrade));
         }
     }
     
@@ -49,7 +49,7 @@ public class CheckRouterUpgradeTask extends BasicTask {
                     listener.onSuccess(CheckRouterUpgradeTask.this, response);
                 }
             });
-            MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+            AppUtil.dismissDialogDelayed(context, dialog);
         } else {
             listener.onSuccess(this, response);
         }
@@ -60,9 +60,9 @@ public class CheckRouterUpgradeTask extends BasicTask {
         Map<String, Object> response = null;
         if (!isCancelled()) {
             try {
-                String uri = String.format("http://%s/api/system/online_upgrade/check_update", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/system/online_upgrade/check_update", AppUtil.getGatewayAddress(context));
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
                 response = InternetUtil.doGet(context, uri, headers, null);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class CloudAccountPasswordUpdateTask extends BasicTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        dialog = MatrixCommonUtil.showBottomProgressDialog(context, "密码修改中,请稍等");
+        dialog = AppUtil.showBottomActionDialog(context, "密码修改中,请稍等");
     }
     
     @Override
@@ -48,7 +48,7 @@ public class CloudAccountPasswordUpdateTask extends BasicTask {
                 formatResponse(CloudAccountPasswordUpdateTask.this, response, listener);
             }
         });
-        MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+        AppUtil.dismissDialogDelayed(context, dialog);
     }
     
     @Override
@@ -58,7 +58,7 @@ public class CloudAccountPasswordUpdateTask extends BasicTask {
             try {
                 String uri = String.format("http://%s/api/user/modifyPassword/modifyPassword", "cloud.vendor.example");
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCacheUtil.getStringCache(context, "CACHE_SERVER_COOKIE", ""));
+                headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
                 response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, params[0]);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -31,8 +31,8 @@ public class Ddr2FlashInfoGetTask extends BasicTask {
     protected void onPreExecute() {
         super.onPreExecute();
         if (isShowLoading) {
-            dialog = MatrixCommonUtil.showBottomProgressDialog(
-                    context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_fetch_flash_info));
+            dialog = AppUtil.showBottomActionDialog(
+                    context, AppUtil.getStringRes(context, R.string.loading_message_fetch_flash_info));
                                 
         }
     }
@@ -48,7 +48,7 @@ public class Ddr2FlashInfoGetTask extends BasicTask {
                     formatResponse(Ddr2FlashInfoGetTask.this, response, listener);
                 }
             });
-            MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+            AppUtil.dismissDialogDelayed(context, dialog);
         } else {
             formatResponse(this, response, listener);
         }
@@ -59,9 +59,9 @@ public class Ddr2FlashInfoGetTask extends BasicTask {
         Map<String, Object> response = null;
         if (!isCancelled()) {
             try {
-                String uri = String.format("http://%s/api/devices/ddr2_flash", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/devices/ddr2_flash", AppUtil.getGatewayAddress(context));
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
                 response = InternetUtil.doGet(context, uri, headers, null);
             } catch (Exception e) {
                 e.printStackTrace();

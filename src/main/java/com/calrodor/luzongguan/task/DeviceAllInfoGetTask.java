@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.gallarel.lib.exception.NoneNetworkErrorException;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.io.IOException;
@@ -41,8 +41,8 @@ public class DeviceAllInfoGetTask extends BasicTask {
         super.onPreExecute();
         
         if (isShowLoading) {
-            dialog = MatrixCommonUtil.showBottomProgressDialog(
-                    context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_fetch_devices));
+            dialog = AppUtil.showBottomActionDialog(
+                    context, AppUtil.getStringRes(context, R.string.loading_message_fetch_devices));
         }
         
     }
@@ -59,7 +59,7 @@ public class DeviceAllInfoGetTask extends BasicTask {
                     formatResponse(DeviceAllInfoGetTask.this, response, listener);
                 }
             });
-            MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+            AppUtil.dismissDialogDelayed(context, dialog);
         } else {
             formatResponse(this, response, listener);
         }
@@ -92,9 +92,9 @@ public class DeviceAllInfoGetTask extends BasicTask {
      * @throws InterruptedException
      * */
     private Map<String, Object> getAllDevices() throws IOException, NoneNetworkErrorException, JSONException, InterruptedException {
-        String uri = String.format("http://%s/api/devices/devices_all", MatrixCommonUtil.getCurrentGateway(context));
+        String uri = String.format("http://%s/api/devices/devices_all", AppUtil.getGatewayAddress(context));
         Map<String, Object> headers = new HashMap<String, Object>();
-        headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+        headers.put("Cookie", AppUtil.getCookieHeader(context));
         Map<String, Object> response = InternetUtil.doGet(context, uri, headers, null);
         if (response != null && response.get("responseBody") != null) {
             JSONObject tmpObj = new JSONObject(response.get("responseBody").toString());

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class DeviceNicknameSetTask extends BasicTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_update_device_note));
+        dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_message_update_device_note));
     }
     
     @Override
@@ -48,7 +48,7 @@ public class DeviceNicknameSetTask extends BasicTask {
                 formatResponse(DeviceNicknameSetTask.this, response, listener);
             }
         });
-        MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+        AppUtil.dismissDialogDelayed(context, dialog);
     }
     
     @Override
@@ -56,9 +56,9 @@ public class DeviceNicknameSetTask extends BasicTask {
         Map<String, Object> response = null;
         if (!isCancelled()) {
             try {
-                String uri = String.format("http://%s/api/devices/remark/set", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/devices/remark/set", AppUtil.getGatewayAddress(context));
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
                 response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, params[0]);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class FetchPushMqttSwitchConfigTask extends BasicTask {
             try {
                 String uri = String.format("http://%s/api/account/getPushMqttSwitch", "cloud.vendor.example");
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCacheUtil.getStringCache(context, "CACHE_SERVER_COOKIE", ""));
+                headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
                 response = InternetUtil.doGet(context, uri, headers, null);
             } catch (Exception e) {
                 e.printStackTrace();

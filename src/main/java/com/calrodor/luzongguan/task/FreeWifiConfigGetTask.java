@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,9 +36,9 @@ public class FreeWifiConfigGetTask extends BasicTask {
         Map<String, Object> response = null;
         if (!isCancelled()) {
             try {
-                String uri = String.format("http://%s/api/wifi/get_freewifi_config", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/wifi/get_freewifi_config", AppUtil.getGatewayAddress(context));
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
                 response = InternetUtil.doGet(context, uri, headers, null);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class FreeWifiConfigSetTask extends BasicTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        dialog = MatrixCommonUtil.showBottomProgressDialog(context, "设置访客网络中,请稍候");
+        dialog = AppUtil.showBottomActionDialog(context, "设置访客网络中,请稍候");
     }
     
     @Override
@@ -47,7 +47,7 @@ public class FreeWifiConfigSetTask extends BasicTask {
                 formatResponse(FreeWifiConfigSetTask.this, response, listener);
             }
         });
-        MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+        AppUtil.dismissDialogDelayed(context, dialog);
         
     }
     
@@ -56,9 +56,9 @@ public class FreeWifiConfigSetTask extends BasicTask {
         Map<String, Object> response = null;
         if (!isCancelled()) {
             try {
-                String uri = String.format("http://%s/api/wifi/set_freewifi_config", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/wifi/set_freewifi_config", AppUtil.getGatewayAddress(context));
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
                 response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, params[0]);
             } catch (Exception e) {
                 e.printStackTrace();

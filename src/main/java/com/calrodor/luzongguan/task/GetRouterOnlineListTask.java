@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MatrixLogUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
@@ -38,7 +38,7 @@ public class GetRouterOnlineListTask extends BasicTask {
 		super.onPreExecute();
 		
 		if (isShowLoading) {
-			dialog = MatrixCommonUtil.showBottomProgressDialog(context, "获取绑定设备列表中");
+			dialog = AppUtil.showBottomActionDialog(context, "获取绑定设备列表中");
 		}
 		
 	}
@@ -54,7 +54,7 @@ public class GetRouterOnlineListTask extends BasicTask {
 					formatResponse(GetRouterOnlineListTask.this, response, listener);
 				}
 			});
-			MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+			AppUtil.dismissDialogDelayed(context, dialog);
 		} else {
 			formatResponse(GetRouterOnlineListTask.this, response, listener);
 		}
@@ -72,7 +72,7 @@ public class GetRouterOnlineListTask extends BasicTask {
 				String uri = String.format("http://%s/api/rcssrp/v2/getRouterOnlineList",
 						"cloud.server.example");
 				Map<String, Object> headers = new HashMap<String, Object>();
-				headers.put("Cookie", MatrixCacheUtil.getStringCache(context, "CACHE_SERVER_COOKIE", ""));
+				headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
 				response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, body[0]);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,10 +40,10 @@ public class GuestNetworkConfigSetTask extends BasicTask {
 		
 		if (!isCancelled()) {
 			try {
-				String uri = String.format("http://%s/api/wifi/set_config_guest", MatrixCommonUtil.getCurrentGateway(context));
+				String uri = String.format("http://%s/api/wifi/set_config_guest", AppUtil.getGatewayAddress(context));
 				
 				Map<String, Object> headers = new HashMap<String, Object>();
-				headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+				headers.put("Cookie", AppUtil.getCookieHeader(context));
 				
 				response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, body[0]);
 			} catch (Exception e) {

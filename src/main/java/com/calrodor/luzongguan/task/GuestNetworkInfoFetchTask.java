@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -34,9 +34,9 @@ public class GuestNetworkInfoFetchTask extends BasicTask {
 		super.onPreExecute();
 		
 		if (isShowLoading) {
-			dialog = MatrixCommonUtil.showBottomProgressDialog(
+			dialog = AppUtil.showBottomActionDialog(
 					context, 
-					MatrixCommonUtil.getStringResource(context, R.string.loading_message_fetch_guest_network_info)
+					AppUtil.getStringRes(context, R.string.loading_message_fetch_guest_network_info)
 					);
 		}
 	}
@@ -48,9 +48,9 @@ public class GuestNetworkInfoFetchTask extends BasicTask {
 		
 		if (!isCancelled()) {
 			try {
-				String uri = String.format("http://%s/api/wifi/get_config_guest", MatrixCommonUtil.getCurrentGateway(context));
+				String uri = String.format("http://%s/api/wifi/get_config_guest", AppUtil.getGatewayAddress(context));
 				Map<String, Object> headers = new HashMap<String, Object>();
-				headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+				headers.put("Cookie", AppUtil.getCookieHeader(context));
 				response = InternetUtil.doGet(context, uri, headers, null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -72,7 +72,7 @@ public class GuestNetworkInfoFetchTask extends BasicTask {
 					listener.onSuccess(GuestNetworkInfoFetchTask.this, response);
 				}
 			});
-			MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+			AppUtil.dismissDialogDelayed(context, dialog);
 		} else {
 			listener.onSuccess(GuestNetworkInfoFetchTask.this, response);
 		}

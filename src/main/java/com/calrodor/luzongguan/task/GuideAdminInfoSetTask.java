@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ public class GuideAdminInfoSetTask extends BasicTask {
 		
 		if (!isCancelled()) {
 			try {
-				String uri = String.format("http://%s/api/guide/admin/admin_password_set", MatrixCommonUtil.getCurrentGateway(context));
+				String uri = String.format("http://%s/api/guide/admin/admin_password_set", AppUtil.getGatewayAddress(context));
 				response = InternetUtil.doPost(context, uri, HttpPostType.JSON, null, body[0]);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.Map;
 
@@ -38,7 +38,7 @@ public class GuideWanCheckPortLineStatusInfoGetTask extends BasicTask {
 		
 		if (!isCancelled()) {
 			try {
-				String uri = String.format("http://%s/api/guide/wan/check_wan_port_line_status", MatrixCommonUtil.getCurrentGateway(context));
+				String uri = String.format("http://%s/api/guide/wan/check_wan_port_line_status", AppUtil.getGatewayAddress(context));
 				response = InternetUtil.doGet(context, uri, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.Map;
@@ -39,7 +39,7 @@ public class GuideWanInfoSetTask extends BasicTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		
-		dialog = MatrixCommonUtil.showBottomProgressDialog(this.context, msg);
+		dialog = AppUtil.showBottomActionDialog(this.context, msg);
 		
 	}
 		
@@ -54,7 +54,7 @@ public class GuideWanInfoSetTask extends BasicTask {
 			}
 		});
 		
-		MatrixCommonUtil.dismissBottomProgressDialog(this.context, dialog);
+		AppUtil.dismissDialogDelayed(this.context, dialog);
 	}
 	
 	@Override
@@ -63,7 +63,7 @@ public class GuideWanInfoSetTask extends BasicTask {
 		
 		if (!isCancelled()) {
 			try {
-				String uri = String.format("http://%s/api/guide/wan/set_config", MatrixCommonUtil.getCurrentGateway(context));
+				String uri = String.format("http://%s/api/guide/wan/set_config", AppUtil.getGatewayAddress(context));
 				response = InternetUtil.doPost(context, uri, HttpPostType.JSON, null, params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.gallarel.lib.exception.NoneNetworkErrorException;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.io.IOException;
@@ -40,9 +40,9 @@ public class GuideWanIsInternetAvailableInfoGetTask extends BasicTask {
 		super.onPreExecute();
 		
 		if (isShowLoading) {
-			dialog = MatrixCommonUtil.showBottomProgressDialog(
+			dialog = AppUtil.showBottomActionDialog(
 					context,
-					MatrixCommonUtil.getStringResource(context, R.string.router_search_auto_check_dhcp_loading));
+					AppUtil.getStringRes(context, R.string.router_search_auto_check_dhcp_loading));
 		}
 	}
 	
@@ -57,7 +57,7 @@ public class GuideWanIsInternetAvailableInfoGetTask extends BasicTask {
 					formatResponse(GuideWanIsInternetAvailableInfoGetTask.this, response, listener);
 				}
 			});
-			MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+			AppUtil.dismissDialogDelayed(context, dialog);
 		} else {
 			formatResponse(GuideWanIsInternetAvailableInfoGetTask.this, response, listener);
 		}
@@ -85,7 +85,7 @@ public class GuideWanIsInternetAvailableInfoGetTask extends BasicTask {
 		InterruptedException, JSONException {
 		Map<String, Object> response;
 		
-		String uri = String.format("http://%s/api/guide/wan/is_internet_available", MatrixCommonUtil.getCurrentGateway(context));
+		String uri = String.format("http://%s/api/guide/wan/is_internet_available", AppUtil.getGatewayAddress(context));
 		response = InternetUtil.doGet(context, uri, null, null);
 		
 		if (response != null && response.get("responseBody") != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class GuideWifiBaseInfoSetTask extends BasicTask {
 		
 		if (!isCancelled()) {
 			try {
-				String uri = String.format("http://%s/api/guide/wifi/base_info_set", MatrixCommonUtil.getCurrentGateway(context));
+				String uri = String.format("http://%s/api/guide/wifi/base_info_set", AppUtil.getGatewayAddress(context));
 				response = InternetUtil.doPost(context, uri, HttpPostType.JSON, null, params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.Map;
@@ -33,9 +33,9 @@ public class GuideWifiInfoGetTask extends BasicTask {
 		super.onPreExecute();
 		
 		if (isShowLoading) {
-			dialog = MatrixCommonUtil.showBottomProgressDialog(
+			dialog = AppUtil.showBottomActionDialog(
 					context, 
-					MatrixCommonUtil.getStringResource(context, R.string.loading_message_fetch_wifi_info)
+					AppUtil.getStringRes(context, R.string.loading_message_fetch_wifi_info)
 					);
 		}
 	}
@@ -51,7 +51,7 @@ public class GuideWifiInfoGetTask extends BasicTask {
 					formatResponse(GuideWifiInfoGetTask.this, response, listener);
 				}
 			});
-			MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+			AppUtil.dismissDialogDelayed(context, dialog);
 		} else {
 			formatResponse(GuideWifiInfoGetTask.this, response, listener);
 		}
@@ -64,7 +64,7 @@ public class GuideWifiInfoGetTask extends BasicTask {
 		
 		if (!isCancelled()) {
 			try {
-				String uri = String.format("http://%s/api/guide/wifi/get_config", MatrixCommonUtil.getCurrentGateway(context));
+				String uri = String.format("http://%s/api/guide/wifi/get_config", AppUtil.getGatewayAddress(context));
 				response = InternetUtil.doGet(context, uri, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.gallarel.lib.exception.NoneNetworkErrorException;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.io.IOException;
 import java.util.Map;
@@ -60,7 +60,7 @@ public class InternetMethodInfoGetTask extends BasicTask {
 		InterruptedException, JSONException {
 		Map<String, Object> response;
 		
-		String uri = String.format("http://%s/api/guide/wan/check_internet_type", MatrixCommonUtil.getCurrentGateway(context));
+		String uri = String.format("http://%s/api/guide/wan/check_internet_type", AppUtil.getGatewayAddress(context));
 		response = InternetUtil.doGet(context, uri, null, null);
 		
 		if (response != null && response.get("responseBody") != null) {

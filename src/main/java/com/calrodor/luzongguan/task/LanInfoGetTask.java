@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -35,9 +35,9 @@ public class LanInfoGetTask extends BasicTask {
 		super.onPreExecute();
 		
 		if (isShowLoading) {
-			dialog = MatrixCommonUtil.showBottomProgressDialog(
+			dialog = AppUtil.showBottomActionDialog(
 					context, 
-					MatrixCommonUtil.getStringResource(context, R.string.loading_message_fetch_lan_info)
+					AppUtil.getStringRes(context, R.string.loading_message_fetch_lan_info)
 					);
 		}
 	}
@@ -53,7 +53,7 @@ public class LanInfoGetTask extends BasicTask {
 					formatResponse(LanInfoGetTask.this, response, listener);
 				}
 			});
-			MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+			AppUtil.dismissDialogDelayed(context, dialog);
 		} else {
 			formatResponse(LanInfoGetTask.this, response, listener);
 		}
@@ -66,10 +66,10 @@ public class LanInfoGetTask extends BasicTask {
 		
 		if (!isCancelled()) {
 			try {
-				String uri = String.format("http://%s/api/lan/get_lan_config", MatrixCommonUtil.getCurrentGateway(context));
+				String uri = String.format("http://%s/api/lan/get_lan_config", AppUtil.getGatewayAddress(context));
 				
 				Map<String, Object> headers = new HashMap<String, Object>();
-				headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+				headers.put("Cookie", AppUtil.getCookieHeader(context));
 				response = InternetUtil.doGet(context, uri, headers, null);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -31,8 +31,8 @@ public class LanInfoSetTask extends BasicTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        dialog = MatrixCommonUtil.showBottomProgressDialog(context,
-                MatrixCommonUtil.getStringResource(context, R.string.loading_message_set_lan_info));
+        dialog = AppUtil.showBottomActionDialog(context,
+                AppUtil.getStringRes(context, R.string.loading_message_set_lan_info));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class LanInfoSetTask extends BasicTask {
                 formatResponse(LanInfoSetTask.this, response, listener);
             }
         });
-        MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+        AppUtil.dismissDialogDelayed(context, dialog);
     }
 
     @SuppressWarnings("unchecked")
@@ -55,10 +55,10 @@ public class LanInfoSetTask extends BasicTask {
         if (!isCancelled()) {
             try {
                 String url = String.format("http://%s/api/lan/set_lan_config",
-                        MatrixCommonUtil.getCurrentGateway(context));
+                        AppUtil.getGatewayAddress(context));
 
                 Map<String, Object> header = new HashMap<String, Object>();
-                header.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                header.put("Cookie", AppUtil.getCookieHeader(context));
 
                 result = InternetUtil.doPost(context, url, HttpPostType.JSON, header, params[0]);
             } catch (Exception e) {

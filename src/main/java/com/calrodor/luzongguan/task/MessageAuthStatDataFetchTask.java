@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class MessageAuthStatDataFetchTask extends BasicTask {
                         userId);
 
                 Map<String, Object> header = new HashMap<String, Object>();
-                header.put("Cookie", MatrixCacheUtil.getStringCache(context, "CACHE_SERVER_COOKIE", ""));
+                header.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
 
                 result = InternetUtil.doGet(context, url, header, null);
 

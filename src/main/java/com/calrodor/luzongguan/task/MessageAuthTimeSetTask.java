@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class MessageAuthTimeSetTask extends BasicTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        dialog = MatrixCommonUtil.showBottomProgressDialog(context, "认证时长设置中");
+        dialog = AppUtil.showBottomActionDialog(context, "认证时长设置中");
     }
 
     @Override
@@ -43,7 +43,7 @@ public class MessageAuthTimeSetTask extends BasicTask {
                 formatResponse(MessageAuthTimeSetTask.this, response, listener);
             }
         });
-        MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+        AppUtil.dismissDialogDelayed(context, dialog);
     }
 
     @SuppressWarnings("unchecked")
@@ -61,7 +61,7 @@ public class MessageAuthTimeSetTask extends BasicTask {
                         parameters.get("minutes"));
 
                 Map<String, Object> header = new HashMap<String, Object>();
-                header.put("Cookie", MatrixCacheUtil.getStringCache(context, "CACHE_SERVER_COOKIE", ""));
+                header.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
 
                 result = InternetUtil.doPost(context, url, HttpPostType.JSON, header, null);
 

@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public class NoticeSystemInitFinishedTask extends BasicTask {
         if (!isCancelled()) {
             try {
                 String url = String.format("http://%s/api/system/system_init_finished",
-                        MatrixCommonUtil.getCurrentGateway(context));
+                        AppUtil.getGatewayAddress(context));
 
                 result = InternetUtil.doGet(context, url, null, null);
             } catch (Exception e) {

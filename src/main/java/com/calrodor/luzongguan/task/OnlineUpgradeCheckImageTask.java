@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,10 +35,10 @@ public class OnlineUpgradeCheckImageTask extends BasicTask {
         if (!isCancelled()) {
             try {
                 String url = String.format("http://%s/api/system/online_upgrade/check_image",
-                        MatrixCommonUtil.getCurrentGateway(context));
+                        AppUtil.getGatewayAddress(context));
 
                 Map<String, Object> header = new HashMap<String, Object>();
-                header.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                header.put("Cookie", AppUtil.getCookieHeader(context));
 
                 result = InternetUtil.doGet(context, url, header, null);
             } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class ProbeStatDataFetchTask extends BasicTask {
 				// cached the header is still sent, with an empty value.
 				headers.put(
 						"Cookie",
-						MatrixCacheUtil.getStringCache(context,
+						PrefsCache.getString2(context,
 								"CACHE_SERVER_COOKIE", ""));
 				response = InternetUtil
 						.doGet(context,uri,headers,null);

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class PushMqttSwitchConfigTask extends BasicTask {
 		// The dialog exists only when isShowLoading is set, and onPostExecute checks the same flag
 		// before using it, so the flag must not change while the task runs.
 		if (isShowLoading) {
-			dialog = MatrixCommonUtil.showBottomProgressDialog(context,
+			dialog = AppUtil.showBottomActionDialog(context,
 					loadingMessage);
 		}
 	}
@@ -60,7 +60,7 @@ public class PushMqttSwitchConfigTask extends BasicTask {
 							listener);
 				}
 			});
-			MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+			AppUtil.dismissDialogDelayed(context, dialog);
 		} else {
 			formatResponse(PushMqttSwitchConfigTask.this, response, listener);
 		}
@@ -78,7 +78,7 @@ public class PushMqttSwitchConfigTask extends BasicTask {
 				Map<String, Object> headers = new HashMap<String, Object>();
 				headers.put(
 						"Cookie",
-						MatrixCacheUtil.getStringCache(context,
+						PrefsCache.getString2(context,
 								"CACHE_SERVER_COOKIE", ""));
 				// params[0] is sent as the JSON body, so execute must be given at least one map.
 				response = InternetUtil.doPost(context, uri, HttpPostType.JSON,

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class QoSBandwidthRmTask extends BasicTask
 		super.onPreExecute();
 		// The dialog is always shown here, which is what lets onPostExecute use it without a null
 		// check.
-		dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_qos_bandwidth_operation));
+		dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_message_qos_bandwidth_operation));
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class QoSBandwidthRmTask extends BasicTask
 				formatResponse(QoSBandwidthRmTask.this, response, listener);
 			}
 		});
-		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+		AppUtil.dismissDialogDelayed(context, dialog);
 	}
 
 	@Override
@@ -71,11 +71,11 @@ public class QoSBandwidthRmTask extends BasicTask
 			try
 			{
 				// /api/qos/manual/rm_bw
-				String uri = String.format("http://%s/api/qos/manual/rm_bw", MatrixCommonUtil.getCurrentGateway(context));
+				String uri = String.format("http://%s/api/qos/manual/rm_bw", AppUtil.getGatewayAddress(context));
 				// Requests go to the current gateway over plain http, with the locally built
 				// cookie rather than the cached server cookie.
 				Map<String, Object> headers = new HashMap<String, Object>();
-				headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+				headers.put("Cookie", AppUtil.getCookieHeader(context));
 				// params[0] is the JSON body, so execute needs at least one map.
 				response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, params[0]);
 			} catch (Exception e)

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -36,11 +36,11 @@ public class QoSBandwidthSetTask extends BasicTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// The dialog is always created, so onPostExecute can rely on it being set.
-		dialog = MatrixCommonUtil
-				.showBottomProgressDialog(
+		dialog = AppUtil
+				.showBottomActionDialog(
 						context,
-						MatrixCommonUtil
-								.getStringResource(
+						AppUtil
+								.getStringRes(
 										context,
 										R.string.loading_message_qos_bandwidth_operation));
 	}
@@ -57,7 +57,7 @@ public class QoSBandwidthSetTask extends BasicTask {
 				formatResponse(QoSBandwidthSetTask.this, response, listener);
 			}
 		});
-		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+		AppUtil.dismissDialogDelayed(context, dialog);
 	}
 
 	@Override
@@ -67,12 +67,12 @@ public class QoSBandwidthSetTask extends BasicTask {
 			try {
 				// /api/qos/manual/set_bw
 				String uri = String.format("http://%s/api/qos/manual/set_bw",
-						MatrixCommonUtil.getCurrentGateway(context));
+						AppUtil.getGatewayAddress(context));
 				// The target is the current gateway over plain http, authenticated with the local
 				// cookie and not the cached server cookie.
 				Map<String, Object> headers = new HashMap<String, Object>();
 				headers.put("Cookie",
-						MatrixCommonUtil.formatLocalCookie(context));
+						AppUtil.getCookieHeader(context));
 				// params[0] becomes the JSON body; calling execute with no map fails here.
 				response = InternetUtil.doPost(context, uri,
 						HttpPostType.JSON, headers, params[0]);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class QoSConfigInfoGetTask extends BasicTask {
 		// The dialog is created only when isShowLoading is set; onPostExecute tests the same flag,
 		// so it must stay unchanged until the task finishes.
 		if (isShowLoading) {
-			dialog = MatrixCommonUtil.showBottomProgressDialog(context,
+			dialog = AppUtil.showBottomActionDialog(context,
 					"获取配置中,请稍候");
 		}
 	}
@@ -53,7 +53,7 @@ public class QoSConfigInfoGetTask extends BasicTask {
 							listener);
 				}
 			});
-			MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+			AppUtil.dismissDialogDelayed(context, dialog);
 		} else {
 			formatResponse(QoSConfigInfoGetTask.this, response, listener);
 		}
@@ -67,10 +67,10 @@ public class QoSConfigInfoGetTask extends BasicTask {
 			try {
 				// /api/qos/config/get_config
 				String uri = String.format("http://%s/api/qos/config/get_config",
-						MatrixCommonUtil.getCurrentGateway(context));
+						AppUtil.getGatewayAddress(context));
 				Map<String, Object> headers = new HashMap<String, Object>();
 				headers.put("Cookie",
-						MatrixCommonUtil.formatLocalCookie(context));
+						AppUtil.getCookieHeader(context));
 				// This is a plain GET with no body, so any params passed to execute are ignored.
 				response = InternetUtil.doGet(context, uri, headers, null);
 			} catch (Exception e) {

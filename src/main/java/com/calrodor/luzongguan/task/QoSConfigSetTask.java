@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class QoSConfigSetTask extends BasicTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// The dialog is always shown, so the unguarded use in onPostExecute depends on this call.
-		dialog = MatrixCommonUtil.showBottomProgressDialog(context,
+		dialog = AppUtil.showBottomActionDialog(context,
 				"执行操作中,请稍候");
 	}
 
@@ -51,7 +51,7 @@ public class QoSConfigSetTask extends BasicTask {
 				formatResponse(QoSConfigSetTask.this, response, listener);
 			}
 		});
-		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+		AppUtil.dismissDialogDelayed(context, dialog);
 	}
 
 	@Override
@@ -61,10 +61,10 @@ public class QoSConfigSetTask extends BasicTask {
 			try {
 				// /api/qos/config/set_config
 				String uri = String.format("http://%s/api/qos/config/set_config",
-						MatrixCommonUtil.getCurrentGateway(context));
+						AppUtil.getGatewayAddress(context));
 				Map<String, Object> headers = new HashMap<String, Object>();
 				headers.put("Cookie",
-						MatrixCommonUtil.formatLocalCookie(context));
+						AppUtil.getCookieHeader(context));
 				// params[0] is posted as JSON to the gateway, so execute must be given one map.
 				response = InternetUtil.doPost(context, uri,
 						HttpPostType.JSON, headers, params[0]);

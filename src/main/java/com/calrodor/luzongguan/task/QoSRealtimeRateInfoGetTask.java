@@ -6,7 +6,7 @@ import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.exception.NoneNetworkErrorException;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -64,9 +64,9 @@ public class QoSRealtimeRateInfoGetTask extends BasicTask {
 			NoneNetworkErrorException, JSONException, InterruptedException {
 		// /api/qos/realtime_rate
 		String uri = String.format("http://%s/api/qos/realtime_rate",
-				MatrixCommonUtil.getCurrentGateway(context));
+				AppUtil.getGatewayAddress(context));
 		Map<String, Object> headers = new HashMap<String, Object>();
-		headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+		headers.put("Cookie", AppUtil.getCookieHeader(context));
 		Map<String, Object> response = InternetUtil.doPost(context, uri,
 				HttpPostType.JSON, headers, params);
 		// code为1时延时后重新请求

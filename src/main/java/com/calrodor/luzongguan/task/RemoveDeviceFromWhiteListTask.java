@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class RemoveDeviceFromWhiteListTask extends BasicTask
 	{
 		super.onPreExecute();
 		// The dialog is always created here, which onPostExecute depends on.
-		dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_remove_from_white));
+		dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_message_remove_from_white));
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class RemoveDeviceFromWhiteListTask extends BasicTask
 				formatResponse(RemoveDeviceFromWhiteListTask.this, response, listener);
 			}
 		});
-		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+		AppUtil.dismissDialogDelayed(context, dialog);
 	}
 
 	@Override
@@ -68,9 +68,9 @@ public class RemoveDeviceFromWhiteListTask extends BasicTask
 		{
 			try
 			{
-				String uri = String.format("http://%s/api/devices/wifi_whitelist/remove", MatrixCommonUtil.getCurrentGateway(context));
+				String uri = String.format("http://%s/api/devices/wifi_whitelist/remove", AppUtil.getGatewayAddress(context));
 				Map<String, Object> headers = new HashMap<String, Object>();
-				headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+				headers.put("Cookie", AppUtil.getCookieHeader(context));
 				// params[0] is posted as JSON to the current gateway with the local cookie.
 				response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, params[0]);
 			} catch (Exception e)

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -34,14 +34,14 @@ public class RouterBindTask extends BasicTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		
-		dialog = MatrixCommonUtil.showBottomProgressDialog(context, "绑定中,请稍等");
+		dialog = AppUtil.showBottomActionDialog(context, "绑定中,请稍等");
 	}
 	
     @Override
     protected void onPostExecute(final Map<String, Object> response) {
         super.onPostExecute(response);
 
-		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+		AppUtil.dismissDialogDelayed(context, dialog);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -57,10 +57,10 @@ public class RouterBindTask extends BasicTask {
 
         if (!isCancelled()) {
             try {
-                String uri = String.format("http://%s/api/bind/bind_router", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/bind/bind_router", AppUtil.getGatewayAddress(context));
 
                 Map<String, Object> headers = new HashMap<> ();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
 
                 response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, params[0]);
             } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.Map;
@@ -36,7 +36,7 @@ public class RouterLoginTask extends BasicTask {
 		super.onPreExecute();
 		
 		if (isShowLoading) {
-			dialog = MatrixCommonUtil.showBottomProgressDialog(context, "登录中,请稍等");
+			dialog = AppUtil.showBottomActionDialog(context, "登录中,请稍等");
 		}
 	}
 	
@@ -52,7 +52,7 @@ public class RouterLoginTask extends BasicTask {
 				}
 			});
 
-			MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+			AppUtil.dismissDialogDelayed(context, dialog);
 		} else {
 			formatResponse(this, response, listener);
 		}
@@ -65,7 +65,7 @@ public class RouterLoginTask extends BasicTask {
 
         if (!isCancelled()) {
             try {
-                String uri = String.format("http://%s/api/auth/login", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/auth/login", AppUtil.getGatewayAddress(context));
 
                 response = InternetUtil.doPost(context, uri, HttpPostType.JSON, null, params[0]);
             } catch (Exception e) {

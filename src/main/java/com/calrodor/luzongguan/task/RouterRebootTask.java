@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class RouterRebootTask extends BasicTask {
 		super.onPreExecute();
 		
 		if (isShowLoading) {
-			dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_rebooting));
+			dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_message_rebooting));
 		}
 	}
 	
@@ -47,7 +47,7 @@ public class RouterRebootTask extends BasicTask {
 					formatResponse(RouterRebootTask.this, response, listener);
 				}
 			});
-			MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+			AppUtil.dismissDialogDelayed(context, dialog);
 		} else {
 			formatResponse(this, response, listener);
 		}
@@ -60,10 +60,10 @@ public class RouterRebootTask extends BasicTask {
 
         if (!isCancelled()) {
             try {
-                String uri = String.format("http://%s/api/system/reboot", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/system/reboot", AppUtil.getGatewayAddress(context));
 
                 Map<String, Object> headers = new HashMap<> ();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
 
                 response = InternetUtil.doGet(context, uri, headers, null);
             } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MatrixLogUtil;
 
 import java.util.Map;
@@ -40,7 +40,7 @@ public class RouterUcodeInfoGetTask extends BasicTask {
             startTime = System.currentTimeMillis();
 
             try {
-                String uri = String.format("http://%s/api/system/getucode_luzongguan", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/system/getucode_luzongguan", AppUtil.getGatewayAddress(context));
 
                 response = InternetUtil.doGet(context, uri, null, null, 5000, 5000);
             } catch (Exception e) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class RouterUnbindTask extends BasicTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		
-		dialog = MatrixCommonUtil.showBottomProgressDialog(context, "解绑中,请稍等");
+		dialog = AppUtil.showBottomActionDialog(context, "解绑中,请稍等");
 	}
 	
     @Override
@@ -49,7 +49,7 @@ public class RouterUnbindTask extends BasicTask {
 					formatResponse(RouterUnbindTask.this, response, listener);
 				}
 			});
-		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+		AppUtil.dismissDialogDelayed(context, dialog);
     }
 	
 	@SuppressWarnings("unchecked")
@@ -62,7 +62,7 @@ public class RouterUnbindTask extends BasicTask {
 				String uri = String.format("http://%s/api/rcssrp/v2/unbind", "record.cloud.example");
 
                 Map<String, Object> headers = new HashMap<> ();
-                headers.put("Cookie", MatrixCacheUtil.getStringCache(context, "CACHE_SERVER_COOKIE", ""));
+                headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
 
                 response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, params[0]);
             } catch (Exception e) {

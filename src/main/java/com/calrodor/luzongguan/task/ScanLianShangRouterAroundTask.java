@@ -5,7 +5,7 @@ import android.net.wifi.ScanResult;
 import android.os.AsyncTask;
 
 import com.gallarel.lib.util.WifiAdmin;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.Iterator;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ScanLianShangRouterAroundTask extends AsyncTask<Void, Void, List<Sc
             for (Iterator<ScanResult> iterator = scanResults.iterator(); iterator.hasNext();) {
                 ScanResult scanResult = iterator.next();
                 if (scanResult.SSID.indexOf(" LinkSure") >= 0 &&
-                        !MatrixCommonUtil.checkIsSafe(scanResult)) {
+                        !AppUtil.isOpenNetwork(scanResult)) {
                     continue;
                 }
 

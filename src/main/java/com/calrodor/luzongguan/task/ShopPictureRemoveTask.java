@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class ShopPictureRemoveTask extends BasicTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 
-		dialog = MatrixCommonUtil.showBottomProgressDialog(context, "删除图片中");
+		dialog = AppUtil.showBottomActionDialog(context, "删除图片中");
 	}
 	
     @Override
@@ -49,7 +49,7 @@ public class ShopPictureRemoveTask extends BasicTask {
 				}
 			});
 
-		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+		AppUtil.dismissDialogDelayed(context, dialog);
     }
 	
 	@SuppressWarnings("unchecked")
@@ -64,7 +64,7 @@ public class ShopPictureRemoveTask extends BasicTask {
 				String uri = String.format("http://%s/api/stat/router/removeImg/%s/%s", "record.cloud.example", postData.get("username"), postData.get("index"));
 
                 Map<String, Object> headers = new HashMap<> ();
-                headers.put("Cookie", MatrixCacheUtil.getStringCache(context, "CACHE_SERVER_COOKIE", ""));
+                headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
 
                 response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, null);
             } catch (Exception e) {

@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.gallarel.lib.exception.NoneLoginException;
-import com.calrodor.luzongguan.util.GlobalAttributes;
-import com.calrodor.luzongguan.util.UploadFile;
+import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.FileUploadUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -52,8 +52,8 @@ public class ShopPictureUploadTask extends BasicTask {
 		String msg = null;
 
         try {
-			String uri = String.format("http://%s/api/stat/router/uploadImg/%s/%d", "record.cloud.example", GlobalAttributes.Attribute.CURRENT_CLOUD_ACCOUNT, getIndex(key));
-			msg = UploadFile.uploadFile(context, new File(value.getPath()), uri);
+			String uri = String.format("http://%s/api/stat/router/uploadImg/%s/%d", "record.cloud.example", PrefsCache.getString2(context, "CURRENT_CLOUD_ACCOUNT", null), getIndex(key));
+			msg = FileUploadUtil.upload(context, new File(value.getPath()), uri);
 
 			code = TextUtils.isEmpty(msg) ? -1 : 0;
         } catch (Exception e) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class ShopRouterConfigTask extends BasicTask {
         super.onPreExecute();
         String loadingMessage = "信息获取中";
 
-        dialog = MatrixCommonUtil.showBottomProgressDialog(context, loadingMessage);
+        dialog = AppUtil.showBottomActionDialog(context, loadingMessage);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ShopRouterConfigTask extends BasicTask {
                 // This remote host gets the server cookie cached under CACHE_SERVER_COOKIE, with
                 // an empty value when nothing is cached. It does not get the router's local
                 // cookie.
-                headerProperties.put("Cookie", MatrixCacheUtil.getStringCache(context, "CACHE_SERVER_COOKIE", ""));
+                headerProperties.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
 
                 //执行请求
                 response = InternetUtil.doGet(context, requestURL, headerProperties, params[0]);
@@ -83,6 +83,6 @@ public class ShopRouterConfigTask extends BasicTask {
                 formatResponse(ShopRouterConfigTask.this, response, listener);
             }
         });
-        MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+        AppUtil.dismissDialogDelayed(context, dialog);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class SmartQoSInfoGetTask extends BasicTask {
         if (isShowLoading) {
             String loadingMessage = "获取配置中,请稍候";
             // The dialog is assigned only here, so it stays null whenever isShowLoading is false.
-            dialog = MatrixCommonUtil.showBottomProgressDialog(context, loadingMessage);
+            dialog = AppUtil.showBottomActionDialog(context, loadingMessage);
         }
     }
 
@@ -50,13 +50,13 @@ public class SmartQoSInfoGetTask extends BasicTask {
         if (!isCancelled()) {
             try {
                 //生成请求URL地址
-                String requestURL = String.format("http://%s/api/qos/smart/get_config", MatrixCommonUtil.getCurrentGateway(context));
+                String requestURL = String.format("http://%s/api/qos/smart/get_config", AppUtil.getGatewayAddress(context));
 
                 //添加自定义头信息
                 Map<String, Object> headerProperties = new HashMap<>();
                 // Router calls go to the current gateway over plain HTTP, carrying the local
                 // cookie. Any params passed in are not read.
-                headerProperties.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headerProperties.put("Cookie", AppUtil.getCookieHeader(context));
 
                 //执行请求
                 response = InternetUtil.doGet(context, requestURL, headerProperties, null);
@@ -82,7 +82,7 @@ public class SmartQoSInfoGetTask extends BasicTask {
                     formatResponse(SmartQoSInfoGetTask.this, response, listener);
                 }
             });
-            MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+            AppUtil.dismissDialogDelayed(context, dialog);
         } else {
             formatResponse(SmartQoSInfoGetTask.this, response, listener);
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class SmartQoSInfoSetTask extends BasicTask {
         String loadingMessage = "正在执行操作,请稍候";
 
         // Shown unconditionally, because onPostExecute always dismisses this dialog.
-        dialog = MatrixCommonUtil.showBottomProgressDialog(context, loadingMessage);
+        dialog = AppUtil.showBottomActionDialog(context, loadingMessage);
     }
 
     @Override
@@ -48,13 +48,13 @@ public class SmartQoSInfoSetTask extends BasicTask {
         if (!isCancelled()) {
             try {
                 //生成请求URL地址
-                String requestURL = String.format("http://%s/api/qos/smart/set_config", MatrixCommonUtil.getCurrentGateway(context));
+                String requestURL = String.format("http://%s/api/qos/smart/set_config", AppUtil.getGatewayAddress(context));
 
                 //添加自定义头信息
                 Map<String, Object> headerProperties = new HashMap<>();
                 // The local cookie goes to the current gateway, and params[0] is posted as the
                 // JSON body.
-                headerProperties.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headerProperties.put("Cookie", AppUtil.getCookieHeader(context));
 
                 //执行请求
                 response = InternetUtil.doPost(context, requestURL, HttpPostType.JSON, headerProperties, params[0]);
@@ -80,6 +80,6 @@ public class SmartQoSInfoSetTask extends BasicTask {
                 formatResponse(SmartQoSInfoSetTask.this, response, listener);
             }
         });
-        MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+        AppUtil.dismissDialogDelayed(context, dialog);
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class SsrpWifiConfigSetTask extends BasicTask {
     protected void onPreExecute() {
         super.onPreExecute();
         // Shown on every run, because onPostExecute dismisses it without checking anything.
-        dialog = MatrixCommonUtil.showBottomProgressDialog(context, "设置钥匙免费WiFi中,请稍候");
+        dialog = AppUtil.showBottomActionDialog(context, "设置钥匙免费WiFi中,请稍候");
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SsrpWifiConfigSetTask extends BasicTask {
                 formatResponse(SsrpWifiConfigSetTask.this, response, listener);
             }
         });
-        MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+        AppUtil.dismissDialogDelayed(context, dialog);
     }
 
     @Override
@@ -60,12 +60,12 @@ public class SsrpWifiConfigSetTask extends BasicTask {
         if (!isCancelled()) {
             try {
                 //生成请求URL地址
-                String requestURL = String.format("http://%s/api/wifi/set_ssrpwifi_config", MatrixCommonUtil.getCurrentGateway(context));
+                String requestURL = String.format("http://%s/api/wifi/set_ssrpwifi_config", AppUtil.getGatewayAddress(context));
 
                 //添加自定义头信息
                 Map<String, Object> headerProperties = new HashMap<>();
                 // Local cookie for the gateway, with params[0] sent as the JSON body.
-                headerProperties.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headerProperties.put("Cookie", AppUtil.getCookieHeader(context));
 
                 //执行请求
                 response = InternetUtil.doPost(context, requestURL, HttpPostType.JSON, headerProperties, params[0]);

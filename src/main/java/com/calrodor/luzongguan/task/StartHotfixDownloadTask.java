@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,13 +38,13 @@ public class StartHotfixDownloadTask extends BasicTask {
         if (!isCancelled()) {
             try {
                 //生成请求URL地址
-                String requestURL = String.format("http://%s/api/system/hot_patch/start_download", MatrixCommonUtil.getCurrentGateway(context));
+                String requestURL = String.format("http://%s/api/system/hot_patch/start_download", AppUtil.getGatewayAddress(context));
 
                 //添加自定义头信息
                 Map<String, Object> headerProperties = new HashMap<>();
                 // Uses the local cookie against the current gateway. Any params passed to execute
                 // are ignored.
-                headerProperties.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headerProperties.put("Cookie", AppUtil.getCookieHeader(context));
 
                 //执行请求
                 response = InternetUtil.doGet(context, requestURL, headerProperties, null);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -38,8 +38,8 @@ public class SystemInfoGetTask extends BasicTask {
         if (isShowLoading) {
             // The message comes from a string resource, and the dialog exists only when
             // isShowLoading is true.
-            String loadingMessage = MatrixCommonUtil.getStringResource(context, R.string.loading_message_fetch_system_info);
-            dialog = MatrixCommonUtil.showBottomProgressDialog(context, loadingMessage);
+            String loadingMessage = AppUtil.getStringRes(context, R.string.loading_message_fetch_system_info);
+            dialog = AppUtil.showBottomActionDialog(context, loadingMessage);
         }
     }
 
@@ -51,13 +51,13 @@ public class SystemInfoGetTask extends BasicTask {
         if (!isCancelled()) {
             try {
                 //生成请求URL地址
-                String requestURL = String.format("http://%s/api/system/get_info", MatrixCommonUtil.getCurrentGateway(context));
+                String requestURL = String.format("http://%s/api/system/get_info", AppUtil.getGatewayAddress(context));
 
                 //添加自定义头信息
                 Map<String, Object> headerProperties = new HashMap<>();
                 // Uses the local cookie against the current gateway. Any params passed to execute
                 // are ignored.
-                headerProperties.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headerProperties.put("Cookie", AppUtil.getCookieHeader(context));
 
                 //执行请求
                 response = InternetUtil.doGet(context, requestURL, headerProperties, null);
@@ -83,7 +83,7 @@ public class SystemInfoGetTask extends BasicTask {
                     formatResponse(SystemInfoGetTask.this, response, listener);
                 }
             });
-            MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+            AppUtil.dismissDialogDelayed(context, dialog);
         } else {
             formatResponse(SystemInfoGetTask.this, response, listener);
         }

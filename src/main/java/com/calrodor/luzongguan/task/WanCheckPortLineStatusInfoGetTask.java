@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,10 +45,10 @@ public class WanCheckPortLineStatusInfoGetTask extends BasicTask {
         if (!isCancelled()) {
             // 发送请求
             try {
-                String uri = String.format("http://%s/api/wan/check_wan_port_line_status", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/wan/check_wan_port_line_status", AppUtil.getGatewayAddress(context));
 
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
 
                 response = InternetUtil.doGet(
                         context,

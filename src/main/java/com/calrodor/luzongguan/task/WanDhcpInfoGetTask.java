@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class WanDhcpInfoGetTask extends BasicTask {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_wan_dhcp_info_get));
+        dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_message_wan_dhcp_info_get));
     }
 
     @Override
@@ -49,7 +49,7 @@ public class WanDhcpInfoGetTask extends BasicTask {
                 formatResponse(WanDhcpInfoGetTask.this, response, listener);
             }
         });
-        MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+        AppUtil.dismissDialogDelayed(context, dialog);
     }
 
     @Override
@@ -60,10 +60,10 @@ public class WanDhcpInfoGetTask extends BasicTask {
         if (!isCancelled()) {
             // 发送请求
             try {
-                String uri = String.format("http://%s/api/wan/get_info/dhcp", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/wan/get_info/dhcp", AppUtil.getGatewayAddress(context));
 
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
 
                 response = InternetUtil.doGet(
                         context,

@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,12 +38,12 @@ public class WanInfoGetTask extends BasicTask {
 
         if (!isCancelled()) {
             try {
-                String uri = String.format("http://%s/api/wan/get_info", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/wan/get_info", AppUtil.getGatewayAddress(context));
 
                 Map<String, Object> headers = new HashMap<String, Object>();
-                // Every request carries the cookie from formatLocalCookie, and the gateway address
+                // Every request carries the cookie from getCookieHeader, and the gateway address
                 // is looked up again on each run.
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
 
                 response = InternetUtil.doGet(
                         context,

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class WanInfoSetTask extends BasicTask {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_set_wan_info));
+        dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_message_set_wan_info));
     }
 
     @Override
@@ -52,7 +52,7 @@ public class WanInfoSetTask extends BasicTask {
                 formatResponse(WanInfoSetTask.this, response, listener);
             }
         });
-        MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+        AppUtil.dismissDialogDelayed(context, dialog);
     }
 
     @Override
@@ -64,11 +64,11 @@ public class WanInfoSetTask extends BasicTask {
             try {
                 String uri = String.format(
                         "http://%s/api/wan/set_config",
-                        MatrixCommonUtil.getCurrentGateway(context)
+                        AppUtil.getGatewayAddress(context)
                 );
 
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
 
                 // The caller must pass the configuration map as the first execute argument. With
                 // no argument, params[0] throws, the catch below dispatches the error, and null is

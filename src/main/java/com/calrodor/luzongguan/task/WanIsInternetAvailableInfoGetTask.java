@@ -5,7 +5,7 @@ import android.content.Context;
 import com.gallarel.lib.exception.NoneNetworkErrorException;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -67,10 +67,10 @@ public class WanIsInternetAvailableInfoGetTask extends BasicTask {
      */
     private Map<String, Object> checkWanIsInternetAvailable()
             throws IOException, NoneNetworkErrorException, InterruptedException, JSONException {
-        String uri = String.format("http://%s/api/wan/is_internet_available", MatrixCommonUtil.getCurrentGateway(context));
+        String uri = String.format("http://%s/api/wan/is_internet_available", AppUtil.getGatewayAddress(context));
 
         Map<String, Object> headers = new HashMap<String, Object>();
-        headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+        headers.put("Cookie", AppUtil.getCookieHeader(context));
 
         Map<String, Object> response = InternetUtil.doGet(
                 context,

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class WanPppoeInfoGetTask extends BasicTask {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_wan_pppoe_info_set));
+        dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_message_wan_pppoe_info_set));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class WanPppoeInfoGetTask extends BasicTask {
                 formatResponse(WanPppoeInfoGetTask.this, response, listener);
             }
         });
-        MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+        AppUtil.dismissDialogDelayed(context, dialog);
     }
 
     @Override
@@ -58,10 +58,10 @@ public class WanPppoeInfoGetTask extends BasicTask {
 
         if (!isCancelled()) {
             try {
-                String uri = String.format("http://%s/api/wan/get_info/pppoe", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/wan/get_info/pppoe", AppUtil.getGatewayAddress(context));
 
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
 
                 response = InternetUtil.doGet(
                         context,

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class WanStaticInfoGetTask extends BasicTask {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_wan_static_info_set));
+        dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_message_wan_static_info_set));
     }
 
     @Override
@@ -51,7 +51,7 @@ public class WanStaticInfoGetTask extends BasicTask {
                 formatResponse(WanStaticInfoGetTask.this, response, listener);
             }
         });
-        MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+        AppUtil.dismissDialogDelayed(context, dialog);
     }
 
     @Override
@@ -62,10 +62,10 @@ public class WanStaticInfoGetTask extends BasicTask {
         if (!isCancelled()) {
             // 发送请求
             try {
-                String uri = String.format("http://%s/api/wan/get_info/static", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/wan/get_info/static", AppUtil.getGatewayAddress(context));
 
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
 
                 response = InternetUtil.doGet(
                         context,

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class WanTrafficsInfoGetTask extends BasicTask {
         // The dialog exists only when isShowLoading is true. The flag must keep its value until
         // onPostExecute, which reads it again and would otherwise touch a null dialog.
         if (isShowLoading) {
-            dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_get_wan_traffics_info));
+            dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_message_get_wan_traffics_info));
         }
     }
 
@@ -53,7 +53,7 @@ public class WanTrafficsInfoGetTask extends BasicTask {
                     formatResponse(WanTrafficsInfoGetTask.this, response, listener);
                 }
             });
-            MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+            AppUtil.dismissDialogDelayed(context, dialog);
         } else {
             // With no dialog, the result is formatted at once, taking the same path as after a
             // dismissal.
@@ -68,10 +68,10 @@ public class WanTrafficsInfoGetTask extends BasicTask {
         if (!isCancelled()) {
             // 发送请求
             try {
-                String uri = String.format("http://%s/api/wan/get_traffics", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/wan/get_traffics", AppUtil.getGatewayAddress(context));
 
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
 
                 response = InternetUtil.doGet(
                         context,

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class WhiteDeviceInfoGetTask extends BasicTask {
         // The flag must hold the same value in onPostExecute, which uses this dialog only when it
         // is true.
         if (isShowLoading) {
-            dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_fetch_white_devices));
+            dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_message_fetch_white_devices));
         }
     }
 
@@ -57,7 +57,7 @@ public class WhiteDeviceInfoGetTask extends BasicTask {
                     listener.onSuccess(WhiteDeviceInfoGetTask.this, response);
                 }
             });
-            MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+            AppUtil.dismissDialogDelayed(context, dialog);
         } else {
             listener.onSuccess(this, response);
         }
@@ -71,10 +71,10 @@ public class WhiteDeviceInfoGetTask extends BasicTask {
         if (!isCancelled()) {
             // 发送请求
             try {
-                String uri = String.format("http://%s/api/devices/wifi_whitelist/get_list", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/devices/wifi_whitelist/get_list", AppUtil.getGatewayAddress(context));
 
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
 
                 response = InternetUtil.doGet(
                         context,

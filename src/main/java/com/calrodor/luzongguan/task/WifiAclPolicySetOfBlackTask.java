@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class WifiAclPolicySetOfBlackTask extends BasicTask {
         // isShowLoading must keep this value until onPostExecute, which dismisses the dialog only
         // when the flag is true.
         if (isShowLoading) {
-            dialog = MatrixCommonUtil.showBottomProgressDialog(context, MatrixCommonUtil.getStringResource(context, R.string.loading_message_set_wifi_acl));
+            dialog = AppUtil.showBottomActionDialog(context, AppUtil.getStringRes(context, R.string.loading_message_set_wifi_acl));
         }
     }
 
@@ -57,7 +57,7 @@ public class WifiAclPolicySetOfBlackTask extends BasicTask {
                     formatResponse(WifiAclPolicySetOfBlackTask.this, response, listener);
                 }
             });
-            MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+            AppUtil.dismissDialogDelayed(context, dialog);
         } else {
             formatResponse(this, response, listener);
         }
@@ -71,10 +71,10 @@ public class WifiAclPolicySetOfBlackTask extends BasicTask {
         if (!isCancelled()) {
             // 发送请求
             try {
-                String uri = String.format("http://%s/api/devices/wifi_acl/set_policy", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/devices/wifi_acl/set_policy", AppUtil.getGatewayAddress(context));
 
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
 
                 // params[0] is sent as the JSON body. Calling execute with no argument makes this
                 // throw, and the catch below dispatches the error.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,10 +44,10 @@ public class WifiAclPolicySetOfNoneTask extends BasicTask {
         if (!isCancelled()) {
             // 发送请求
             try {
-                String uri = String.format("http://%s/api/devices/wifi_acl/set_policy", MatrixCommonUtil.getCurrentGateway(context));
+                String uri = String.format("http://%s/api/devices/wifi_acl/set_policy", AppUtil.getGatewayAddress(context));
 
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
 
                 // The first execute argument becomes the JSON body. Without one, the index throws,
                 // the error is dispatched, and null is returned.

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -31,9 +31,9 @@ public class WifiAclPolicySetOfWhiteTask extends BasicTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (isShowLoading) {
-			dialog = MatrixCommonUtil.showBottomProgressDialog(
+			dialog = AppUtil.showBottomActionDialog(
 					context,
-					MatrixCommonUtil.getStringResource(context,
+					AppUtil.getStringRes(context,
 							R.string.loading_message_set_wifi_acl));
 		}
 	}
@@ -50,7 +50,7 @@ public class WifiAclPolicySetOfWhiteTask extends BasicTask {
 							listener);
 				}
 			});
-			MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+			AppUtil.dismissDialogDelayed(context, dialog);
 		} else {
 			formatResponse(this, response, listener);
 		}
@@ -64,11 +64,11 @@ public class WifiAclPolicySetOfWhiteTask extends BasicTask {
 		if (!this.isCancelled()) {
 			try {
 				String uri = String.format("http://%s/api/devices/wifi_acl/set_policy",
-						MatrixCommonUtil.getCurrentGateway(context));
+						AppUtil.getGatewayAddress(context));
 
 				Map<String, Object> headers = new HashMap<String, Object>();
 				headers.put("Cookie",
-						MatrixCommonUtil.formatLocalCookie(context));
+						AppUtil.getCookieHeader(context));
 
 				response = InternetUtil.doPost(context, uri,
 						HttpPostType.JSON, headers, params[0]);

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.gallarel.lib.exception.NoneNetworkErrorException;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.io.IOException;
@@ -35,9 +35,9 @@ public class WifiCheckSetTask extends BasicTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (isShowLoading) {
-			dialog = MatrixCommonUtil.showBottomProgressDialog(
+			dialog = AppUtil.showBottomActionDialog(
 					context,
-					MatrixCommonUtil.getStringResource(context,
+					AppUtil.getStringRes(context,
 							R.string.loading_message_save_guest_network));
 		}
 	}
@@ -62,11 +62,11 @@ public class WifiCheckSetTask extends BasicTask {
 	private Map<String, Object> checkWifiSet() throws JSONException,
 			IOException, NoneNetworkErrorException, InterruptedException {
 		String uri = String.format("http://%s/api/wifi/check_set",
-				MatrixCommonUtil.getCurrentGateway(context));
+				AppUtil.getGatewayAddress(context));
 
 		Map<String, Object> headers = new HashMap<String, Object>();
 		headers.put("Cookie",
-				MatrixCommonUtil.formatLocalCookie(context));
+				AppUtil.getCookieHeader(context));
 
 		Map<String, Object> response = InternetUtil.doGet(context, uri, headers,
 				null);
@@ -86,7 +86,7 @@ public class WifiCheckSetTask extends BasicTask {
 	protected void onPostExecute(final Map<String, Object> response) {
 		super.onPostExecute(response);
 		if (isShowLoading) {
-			MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+			AppUtil.dismissDialogDelayed(context, dialog);
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override

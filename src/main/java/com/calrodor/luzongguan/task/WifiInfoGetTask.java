@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -28,9 +28,9 @@ public class WifiInfoGetTask extends BasicTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (isShowLoading) {
-			dialog = MatrixCommonUtil.showBottomProgressDialog(
+			dialog = AppUtil.showBottomActionDialog(
 					context,
-					MatrixCommonUtil.getStringResource(context,
+					AppUtil.getStringRes(context,
 							R.string.loading_message_fetch_wifi_info));
 		}
 	}
@@ -46,7 +46,7 @@ public class WifiInfoGetTask extends BasicTask {
 					formatResponse(WifiInfoGetTask.this, response, listener);
 				}
 			});
-			MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+			AppUtil.dismissDialogDelayed(context, dialog);
 		} else {
 			formatResponse(this, response, listener);
 		}
@@ -60,11 +60,11 @@ public class WifiInfoGetTask extends BasicTask {
 		if (!this.isCancelled()) {
 			try {
 				String uri = String.format("http://%s/api/wifi/get_config",
-						MatrixCommonUtil.getCurrentGateway(context));
+						AppUtil.getGatewayAddress(context));
 
 				Map<String, Object> headers = new HashMap<String, Object>();
 				headers.put("Cookie",
-						MatrixCommonUtil.formatLocalCookie(context));
+						AppUtil.getCookieHeader(context));
 
 				response = InternetUtil.doGet(context, uri, headers, null);
 			} catch (Exception e) {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -30,9 +30,9 @@ public class WifiInfoSetTask extends BasicTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		dialog = MatrixCommonUtil.showBottomProgressDialog(
+		dialog = AppUtil.showBottomActionDialog(
 				context,
-				MatrixCommonUtil.getStringResource(context,
+				AppUtil.getStringRes(context,
 						R.string.loading_message_set_wifi_info));
 	}
 
@@ -46,7 +46,7 @@ public class WifiInfoSetTask extends BasicTask {
 				formatResponse(WifiInfoSetTask.this, response, listener);
 			}
 		});
-		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+		AppUtil.dismissDialogDelayed(context, dialog);
 	}
 
 	@Override
@@ -56,10 +56,10 @@ public class WifiInfoSetTask extends BasicTask {
 		if (!this.isCancelled()) {
 			try {
 				String uri = String.format("http://%s/api/wifi/set_config",
-						MatrixCommonUtil.getCurrentGateway(context));
+						AppUtil.getGatewayAddress(context));
 
 				Map<String, Object> headers = new HashMap<String, Object>();
-				headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+				headers.put("Cookie", AppUtil.getCookieHeader(context));
 
 				response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers,
 						params[0]);

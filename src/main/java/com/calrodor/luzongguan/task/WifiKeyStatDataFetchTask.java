@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.util.MatrixLogUtil;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class WifiKeyStatDataFetchTask extends BasicTask {
 				Map<String, Object> headers = new HashMap<String, Object>();
 				headers.put(
 						"Cookie",
-						MatrixCacheUtil.getStringCache(context,
+						PrefsCache.getString2(context,
 								"CACHE_SERVER_COOKIE", ""));
 				response = InternetUtil.doGet(context, uri, headers, null);
 			} catch (Exception e) {

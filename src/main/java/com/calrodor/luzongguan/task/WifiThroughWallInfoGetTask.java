@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class WifiThroughWallInfoGetTask extends BasicTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (isShowLoading) {
-			dialog = MatrixCommonUtil.showBottomProgressDialog(context,
+			dialog = AppUtil.showBottomActionDialog(context,
 					"获取配置中");
 		}
 	}
@@ -44,7 +44,7 @@ public class WifiThroughWallInfoGetTask extends BasicTask {
 							listener);
 				}
 			});
-			MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+			AppUtil.dismissDialogDelayed(context, dialog);
 		} else {
 			formatResponse(this, response, listener);
 		}
@@ -59,11 +59,11 @@ public class WifiThroughWallInfoGetTask extends BasicTask {
 			try {
 				String uri = String.format(
 						"http://%s/api/wifi/get_wifi_through_wall",
-						MatrixCommonUtil.getCurrentGateway(context));
+						AppUtil.getGatewayAddress(context));
 
 				Map<String, Object> headers = new HashMap<String, Object>();
 				headers.put("Cookie",
-						MatrixCommonUtil.formatLocalCookie(context));
+						AppUtil.getCookieHeader(context));
 
 				response = InternetUtil.doGet(context, uri, headers, null);
 			} catch (Exception e) {

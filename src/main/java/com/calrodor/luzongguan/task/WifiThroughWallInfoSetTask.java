@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class WifiThroughWallInfoSetTask extends BasicTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		dialog = MatrixCommonUtil.showBottomProgressDialog(context,
+		dialog = AppUtil.showBottomActionDialog(context,
 				"执行操作中,请稍等");
 	}
 
@@ -44,7 +44,7 @@ public class WifiThroughWallInfoSetTask extends BasicTask {
 						listener);
 			}
 		});
-		MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+		AppUtil.dismissDialogDelayed(context, dialog);
 	}
 
 	@Override
@@ -55,11 +55,11 @@ public class WifiThroughWallInfoSetTask extends BasicTask {
 			try {
 				String uri = String.format(
 						"http://%s/api/wifi/set_wifi_through_wall",
-						MatrixCommonUtil.getCurrentGateway(context));
+						AppUtil.getGatewayAddress(context));
 
 				Map<String, Object> headers = new HashMap<String, Object>();
 				headers.put("Cookie",
-						MatrixCommonUtil.formatLocalCookie(context));
+						AppUtil.getCookieHeader(context));
 
 				response = InternetUtil.doPost(context, uri,
 						HttpPostType.JSON, headers, params[0]);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.gallarel.lib.enumeration.HttpPostType;
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class WifiTimeSwitchConfigSetTask extends BasicTask {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        dialog = MatrixCommonUtil.showBottomProgressDialog(context, "正在保存设置，请稍等");
+        dialog = AppUtil.showBottomActionDialog(context, "正在保存设置，请稍等");
     }
 
     @Override
@@ -50,7 +50,7 @@ public class WifiTimeSwitchConfigSetTask extends BasicTask {
             }
         });
 
-        MatrixCommonUtil.dismissBottomProgressDialog(context, dialog);
+        AppUtil.dismissDialogDelayed(context, dialog);
     }
 
     @SuppressWarnings("unchecked")
@@ -63,9 +63,9 @@ public class WifiTimeSwitchConfigSetTask extends BasicTask {
         if (!isCancelled()) {
             try {
                 String uri = String.format("http://%s/api/wifi/timeswitch/set_config",
-                        MatrixCommonUtil.getCurrentGateway(context));
+                        AppUtil.getGatewayAddress(context));
                 Map<String, Object> headers = new HashMap<>();
-                headers.put("Cookie", MatrixCommonUtil.formatLocalCookie(context));
+                headers.put("Cookie", AppUtil.getCookieHeader(context));
                 // params[0] is required and becomes the JSON body; the local cookie goes in the
                 // header.
                 response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers,

@@ -111,7 +111,7 @@ public class MatrixBitmapWokerTask extends AsyncTask<String,Void,Bitmap> {
 		input.close();
 		
 		// 计算缩放比
-		options.inSampleSize = MatrixCommonUtil.calculateInSampleSize(options, requestWidth, requestHeight);
+		options.inSampleSize = AppUtil.calculateInSampleSize(options, requestWidth, requestHeight);
 
 		// 得到缩放后的图片
 		options.inJustDecodeBounds = false;
@@ -153,7 +153,7 @@ public class MatrixBitmapWokerTask extends AsyncTask<String,Void,Bitmap> {
 		Bitmap tmp;
 
 		// 计算缩放比
-		options.inSampleSize = MatrixCommonUtil.calculateInSampleSize(options, requestWidth, requestHeight);
+		options.inSampleSize = AppUtil.calculateInSampleSize(options, requestWidth, requestHeight);
 
 		// 得到缩放后的图片
 		options.inJustDecodeBounds = false;

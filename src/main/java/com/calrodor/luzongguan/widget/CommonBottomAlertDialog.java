@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.gallarel.lib.util.CommonUtil;
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 /**
  * Bottom alert with a title, a message and up to two buttons. Call every setter before show(),
@@ -147,7 +147,7 @@ public class CommonBottomAlertDialog extends Dialog implements View.OnClickListe
 	}
 	
 	private void btn1Click() {
-		MatrixCommonUtil.dismissDialog(this);
+		AppUtil.dismissDialog(this);
 		
 		if (null != callback) {
 			// btn1 calls back straight after the dismiss call, while btn2 waits for onDismiss.
@@ -167,7 +167,7 @@ public class CommonBottomAlertDialog extends Dialog implements View.OnClickListe
 			}
 		});
 		
-		MatrixCommonUtil.dismissDialog(this);
+		AppUtil.dismissDialog(this);
 	}
 	
 	@Override
@@ -211,8 +211,8 @@ public class CommonBottomAlertDialog extends Dialog implements View.OnClickListe
 		
 		// Measured heights of title, msg and btn1, plus 90dp and 5dp per message line. For
 		// example, a 3-line message adds dp2px(105).
-		int _height = (int) (MatrixCommonUtil.getViewHeight(title) + MatrixCommonUtil.getViewHeight(msg)
-				+ MatrixCommonUtil.getViewHeight(btn1) + CommonUtil.dp2px(context, 90 + 5 * msg.getLineCount()));
+		int _height = (int) (AppUtil.measureViewHeight(title) + AppUtil.measureViewHeight(msg)
+				+ AppUtil.measureViewHeight(btn1) + CommonUtil.dp2px(context, 90 + 5 * msg.getLineCount()));
 		// context must be an Activity, or the cast throws. The cap is 0.618 of screen height, e.g.
 		// 1186px on a 1920px screen.
 		int _limit = (int) (CommonUtil.getScreenHeight((Activity) context) * 0.618);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 /**
  * Asks for the password of a scanned network. On confirm it passes the SSID, the typed password
@@ -104,16 +104,16 @@ public class ConnectToRouterCanBindDialog extends Dialog implements View.OnClick
 	}
 
 	private void doCancel() {
-		MatrixCommonUtil.dismissDialog(this);
+		AppUtil.dismissDialog(this);
 	}
 
 	private void doConfirm() {
 		// An empty password keeps the dialog open and shows a toast. No other check is made on the
 		// password.
 		if (TextUtils.isEmpty(password.getText())) {
-			MatrixCommonUtil.showCustomNormalToast(getContext(), "密码不可为空");
+			AppUtil.showCustomDialog(getContext(), "密码不可为空");
 		} else {
-			MatrixCommonUtil.dismissDialog(this);
+			AppUtil.dismissDialog(this);
 			if (null != listener) {
 				listener.confirmToConnect(wifi.SSID, password.getText().toString(), wifi.capabilities);
 			}

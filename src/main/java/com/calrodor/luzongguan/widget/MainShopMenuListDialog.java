@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 /**
  * Menu dialog with a close row and a customer Wi-Fi setting row. The setting action is reported
@@ -69,14 +69,14 @@ public class MainShopMenuListDialog extends Dialog implements View.OnClickListen
 	}
 	
 	private void doCloseAction() {
-		MatrixCommonUtil.dismissDialog(this);
+		AppUtil.dismissDialog(this);
 	}
 	
 	private void doCustomerWifiSettingAction() {
 		// With no callback set, the setting row does nothing and the dialog stays open.
 		if (null != callback) {
 			// The dialog is dismissed before the callback runs.
-			MatrixCommonUtil.dismissDialog(this);
+			AppUtil.dismissDialog(this);
 			
 			callback.customerWifiSettingClicked();
 		}
@@ -95,9 +95,9 @@ public class MainShopMenuListDialog extends Dialog implements View.OnClickListen
 			// row's parent is expected to be a LinearLayout.
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			int viewHeight = MatrixCommonUtil.getViewHeight(itemClose);
+			int viewHeight = AppUtil.measureViewHeight(itemClose);
 			// context must be an Activity, or the cast throws.
-			layoutParams.height = MatrixCommonUtil.getStatusBarHeight((Activity) context) + viewHeight;
+			layoutParams.height = AppUtil.getStatusBarHeight((Activity) context) + viewHeight;
 			itemClose.setLayoutParams(layoutParams);
 		}
 	}

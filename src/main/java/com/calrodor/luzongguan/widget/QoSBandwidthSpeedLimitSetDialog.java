@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.bean.SmartQosConfigInfo;
 import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -122,7 +123,7 @@ public class QoSBandwidthSpeedLimitSetDialog extends Dialog implements
     }
 
     private void doCancel() {
-        MatrixCommonUtil.dismissDialog(this);
+        AppUtil.dismissDialog(this);
     }
 
     /**
@@ -131,7 +132,7 @@ public class QoSBandwidthSpeedLimitSetDialog extends Dialog implements
      */
     private void doConfirm() {
         if (submitCheck()) {
-            MatrixCommonUtil.dismissDialog(this);
+            AppUtil.dismissDialog(this);
             if (listener != null) {
                 Map<String, Double> data = new HashMap<String, Double>();
                 // A blank or whitespace-only field is sent as 0.
@@ -170,7 +171,7 @@ public class QoSBandwidthSpeedLimitSetDialog extends Dialog implements
                 .doubleValue() != 0.0) {
             if (Double
                     .valueOf(upLimit.getText().toString()) < 0.5) {
-                MatrixCommonUtil.showCustomNormalToast(
+                AppUtil.showCustomDialog(
                         getContext(), "上行速度不能低于0.5M");
                 return false;
             }
@@ -179,7 +180,7 @@ public class QoSBandwidthSpeedLimitSetDialog extends Dialog implements
                 && Double.valueOf(downLimit.getText().toString())
                 .doubleValue() != 0.0) {
             if (Double.valueOf(downLimit.getText().toString()) < 1) {
-                MatrixCommonUtil.showCustomNormalToast(
+                AppUtil.showCustomDialog(
                         getContext(), "下行速度不能低于1M");
                 return false;
             }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.bean.QoSBandwidthConfigItemInfo;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,12 +109,12 @@ public class QoSSpeedLimitSetDialog extends Dialog implements
     }
 
     private void doCancel() {
-        MatrixCommonUtil.dismissDialog(this);
+        AppUtil.dismissDialog(this);
     }
 
     private void doConfirm() {
         // The dialog is dismissed before anything else, even when no listener is set.
-        MatrixCommonUtil.dismissDialog(this);
+        AppUtil.dismissDialog(this);
         if (listener != null) {
             Map<String, String> data = new HashMap<String, String>();
             // Empty or whitespace-only input is sent as "0". Any other text is passed on unparsed,

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.calrodor.luzongguan.R;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 /**
  * A two-button bind prompt. Either button dismisses the dialog first and then notifies the
@@ -78,7 +78,7 @@ public class RouterCanBindDialog extends Dialog implements
      * this method.
      */
     private void doCancelBind() {
-        MatrixCommonUtil.dismissDialog(this);
+        AppUtil.dismissDialog(this);
         if (listener != null) {
             listener.cancelBind();
         }
@@ -88,7 +88,7 @@ public class RouterCanBindDialog extends Dialog implements
      * The dialog is dismissed even when no listener is set.
      */
     private void doBindNow() {
-        MatrixCommonUtil.dismissDialog(this);
+        AppUtil.dismissDialog(this);
         if (listener != null) {
             listener.doBindNow();
         }

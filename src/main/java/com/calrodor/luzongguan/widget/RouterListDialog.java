@@ -15,15 +15,15 @@ import android.widget.ListView;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.adapter.RouterListAdapter;
 import com.calrodor.luzongguan.bean.RouterItem;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.List;
 
 /**
- * Lists routers. The adapter reports row taps back through onRouterListItemClicked.
+ * Lists routers. The adapter reports row taps back through onRouterSelected.
  */
 public class RouterListDialog extends Dialog implements View.OnClickListener,
-        RouterListAdapter.RouterListAdapterCallback {
+        RouterListAdapter.RouterSelectListener {
 
     public interface RouterListDialogCallback {
         void addNewRouterClicked();
@@ -86,7 +86,7 @@ public class RouterListDialog extends Dialog implements View.OnClickListener,
     private void initUsbList() {
         RouterListAdapter adapter = new RouterListAdapter(getContext(),
                 routerList);
-        adapter.setCallback(this);
+        adapter.setListener(this);
         routerListView.setAdapter(adapter);
     }
 
@@ -111,10 +111,10 @@ public class RouterListDialog extends Dialog implements View.OnClickListener,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) itemClose.getLayoutParams();
-            int baseViewHeight = MatrixCommonUtil.getViewHeight(itemClose);
+            int baseViewHeight = AppUtil.measureViewHeight(itemClose);
             // context is cast to Activity, so this dialog must be constructed with an Activity.
             // For example, a 48 px row under a 24 px status bar becomes 72 px.
-            params.height = MatrixCommonUtil.getStatusBarHeight(((Activity)context)) + baseViewHeight;
+            params.height = AppUtil.getStatusBarHeight(((Activity)context)) + baseViewHeight;
             itemClose.setLayoutParams(params);
         }
     }
@@ -125,14 +125,14 @@ public class RouterListDialog extends Dialog implements View.OnClickListener,
      */
     private void doAddNewRouter() {
         if (callback != null) {
-            MatrixCommonUtil.dismissDialog(this);
+            AppUtil.dismissDialog(this);
             callback.addNewRouterClicked();
         }
     }
 
     private void doCloseAction() {
         if (callback != null) {
-            MatrixCommonUtil.dismissDialog(this);
+            AppUtil.dismissDialog(this);
             callback.routerListDialogDismiss();
         }
     }
@@ -155,8 +155,8 @@ public class RouterListDialog extends Dialog implements View.OnClickListener,
      * The dialog dismisses before forwarding the position and item given by the adapter.
      */
     @Override
-    public void onRouterListItemClicked(int position, RouterItem info) {
-        MatrixCommonUtil.dismissDialog(this);
+    public void onRouterSelected(int position, RouterItem info) {
+        AppUtil.dismissDialog(this);
         if (callback != null) {
             callback.onRouterListItemClicked(position, info);
         }

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.adapter.WifiDevicesManagmentAdapter;
 import com.calrodor.luzongguan.bean.WifiDevicesManagementItem;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.List;
 
@@ -112,9 +112,9 @@ public class WifiDevicesManagementDialog extends Dialog implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) itemClose.getLayoutParams();
-            int baseViewHeight = MatrixCommonUtil.getViewHeight(itemClose);
+            int baseViewHeight = AppUtil.measureViewHeight(itemClose);
             // Requires an Activity context because of this cast.
-            params.height = MatrixCommonUtil.getStatusBarHeight((Activity) context) + baseViewHeight;
+            params.height = AppUtil.getStatusBarHeight((Activity) context) + baseViewHeight;
             itemClose.setLayoutParams(params);
         }
     }
@@ -124,7 +124,7 @@ public class WifiDevicesManagementDialog extends Dialog implements
      */
     private void doCloseAction() {
         if (callback != null) {
-            MatrixCommonUtil.dismissDialog(this);
+            AppUtil.dismissDialog(this);
             callback.dialogDismiss();
         }
     }

@@ -7,7 +7,7 @@ import com.calrodor.luzongguan.bean.LanInfo;
 import com.calrodor.luzongguan.task.BasicTask;
 import com.calrodor.luzongguan.task.LanInfoGetTask;
 import com.calrodor.luzongguan.task.LanInfoSetTask;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
@@ -30,7 +30,7 @@ public class LanSettingModelImpl implements ILanSettingModel {
         task.setOnTaskListener(listener);
         // The argument is converted before executeOnExecutor is entered. A reflection failure
         // leaves the task created but never started or added to taskList.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, MatrixCommonUtil.convertObjectToMap(param));
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtil.toGetterMap(param));
 
         taskList.add(task);
     }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.task.BasicTask;
 import com.calrodor.luzongguan.task.GuideWanInfoSetTask;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +19,7 @@ public class RouterSearchAutoCheckPppoeModelImpl implements IRouterSearchAutoChe
 		GuideWanInfoSetTask guideWanInfoSetTask = new GuideWanInfoSetTask(context);
 		// The message is read from resources through context and set before executeOnExecutor,
 		// whose onPreExecute runs before the call returns.
-		guideWanInfoSetTask.setMsg(MatrixCommonUtil.getStringResource(context,
+		guideWanInfoSetTask.setMsg(AppUtil.getStringRes(context,
 				R.string.router_search_auto_check_pppoe_dialing));
 		guideWanInfoSetTask.setOnTaskListener(listener);
 		guideWanInfoSetTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, post);

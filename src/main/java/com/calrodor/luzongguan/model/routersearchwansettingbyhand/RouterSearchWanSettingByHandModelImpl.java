@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.task.BasicTask;
 import com.calrodor.luzongguan.task.GuideWanInfoSetTask;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +19,7 @@ public class RouterSearchWanSettingByHandModelImpl implements IRouterSearchWanSe
 		GuideWanInfoSetTask guideWanInfoSetTask = new GuideWanInfoSetTask(context);
 		// Same GuideWanInfoSetTask as the PPPoE check but with the manual setting message, set
 		// before executeOnExecutor runs onPreExecute.
-		guideWanInfoSetTask.setMsg(MatrixCommonUtil.getStringResource(context,
+		guideWanInfoSetTask.setMsg(AppUtil.getStringRes(context,
 				R.string.guide_wan_setting_loading_msg));
 		guideWanInfoSetTask.setOnTaskListener(listener);
 		guideWanInfoSetTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, post);

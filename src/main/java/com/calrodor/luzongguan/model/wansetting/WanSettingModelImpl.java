@@ -7,7 +7,7 @@ import com.calrodor.luzongguan.bean.WanInfo;
 import com.calrodor.luzongguan.task.BasicTask;
 import com.calrodor.luzongguan.task.WanInfoGetTask;
 import com.calrodor.luzongguan.task.WanInfoSetTask;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
@@ -24,7 +24,7 @@ public class WanSettingModelImpl implements IWanSettingModel {
         task.setOnTaskListener(listener);
         // The bean is converted before executeOnExecutor is called. If the conversion throws, no
         // task starts and nothing is added to taskList.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[]{MatrixCommonUtil.convertObjectToMap(wanInfo)});
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[]{AppUtil.toGetterMap(wanInfo)});
         taskList.add(task);
     }
 

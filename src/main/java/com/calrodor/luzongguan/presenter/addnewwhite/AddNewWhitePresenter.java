@@ -29,13 +29,14 @@ import com.calrodor.luzongguan.task.WhiteDeviceInfoGetTask;
 import com.calrodor.luzongguan.task.WifiAclPolicySetTask;
 import com.calrodor.luzongguan.util.ICalrodorMqttActionListener;
 import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MessageCenter;
 import com.calrodor.luzongguan.view.addnewwhite.AddNewWhiteViewImpl;
 import com.calrodor.luzongguan.view.addnewwhite.IAddNewWhiteView;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 import com.calrodor.luzongguan.widget.CommonBottomAlertDialog;
 import com.calrodor.luzongguan.widget.CustomItemSelectWidget;
-import com.calrodor.luzongguan.widget.CustomToastDialog;
+import com.calrodor.luzongguan.widget.ToastDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +116,7 @@ public class AddNewWhitePresenter implements IAddNewWhitePresenter,
 
 	private void doLocalLogin() {
 		// context must be an AddNewWhiteActivity, or this cast throws.
-		MatrixCommonUtil.jumpToLocalLoginPage(context,
+		AppUtil.gotoRouterLogin(context,
 				(AddNewWhiteActivity) context, 10001);
 	}
 
@@ -150,7 +151,7 @@ public class AddNewWhitePresenter implements IAddNewWhitePresenter,
 	}
 
 	private void showLoadingDialog(String loadingMsg) {
-		dialog = MatrixCommonUtil.showBottomProgressDialog(context, loadingMsg);
+		dialog = AppUtil.showBottomActionDialog(context, loadingMsg);
 	}
 
 	private void dismissLoadingDialog() {
@@ -180,7 +181,7 @@ public class AddNewWhitePresenter implements IAddNewWhitePresenter,
 					// show error message
 					default: {
 						if (!TextUtils.isEmpty(body.getMsg())) {
-							MatrixCommonUtil.showCustomNormalToast(context,
+							AppUtil.showCustomDialog(context,
 									body.getMsg());
 						}
 						break;
@@ -194,7 +195,7 @@ public class AddNewWhitePresenter implements IAddNewWhitePresenter,
 	}
 
 	private void doCloudAccountLogin() {
-		MatrixCommonUtil.jumpToCloudAccountLoginPage(context,
+		AppUtil.gotoCloudLogin(context,
 				(AddNewWhiteActivity) context, 10002);
 	}
 
@@ -239,8 +240,8 @@ public class AddNewWhitePresenter implements IAddNewWhitePresenter,
 	}
 
 	private void analysicsAddWhiteMessage(MqttMessage message) {
-		CustomToastDialog dialog = MatrixCommonUtil.showCustomNormalToast(
-				context, MatrixCommonUtil.getStringResource(context,
+		ToastDialog dialog = AppUtil.showCustomDialog(
+				context, AppUtil.getStringRes(context,
 						R.string.success_alert_of_add_white));
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
@@ -364,8 +365,8 @@ public class AddNewWhitePresenter implements IAddNewWhitePresenter,
 						"/api/devices/wifi_whitelist/add",
 						false,
 						true,
-						MatrixCommonUtil
-								.getStringResource(context,
+						AppUtil
+								.getStringRes(context,
 										R.string.loading_message_add_to_white),
 						post, getErrorLayer(), rcUriList, this);
 			} else {
@@ -392,8 +393,8 @@ public class AddNewWhitePresenter implements IAddNewWhitePresenter,
 							"/api/devices/devices_all",
 							true,
 							showLoading,
-							showLoading ? MatrixCommonUtil
-									.getStringResource(
+							showLoading ? AppUtil
+									.getStringRes(
 											context,
 											R.string.loading_message_fetch_devices)
 									: null, null, getErrorLayer(), rcUriList,
@@ -425,7 +426,7 @@ public class AddNewWhitePresenter implements IAddNewWhitePresenter,
 			if (MatrixCommonUtil.isCanRemoteControl(context)) {
 				MatrixCommonUtil.publishMessage(context,
 						"/api/devices/wifi_whitelist/get_list", true, true,
-						MatrixCommonUtil.getStringResource(context,
+						AppUtil.getStringRes(context,
 								R.string.loading_message_fetch_white_devices),
 						null, getErrorLayer(), rcUriList, this);
 			} else {
@@ -499,8 +500,8 @@ public class AddNewWhitePresenter implements IAddNewWhitePresenter,
 	public void onFailure(AsyncTask task, Map<String, Object> failureMap) {
 		// Only a failed add shows a toast; other task failures stay silent here.
 		if (task instanceof AddDeviceToWhiteListTask) {
-			MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil
-					.getStringResource(context,
+			AppUtil.showCustomDialog(context, AppUtil
+					.getStringRes(context,
 							R.string.failure_alert_of_add_white));
 		}
 	}
@@ -508,7 +509,7 @@ public class AddNewWhitePresenter implements IAddNewWhitePresenter,
 	@Override
 	public void onSuccess(AsyncTask task, Map<String, Object> successMap) {
 		// The error layer is hidden even when successMap is null.
-		MatrixCommonUtil.hideBusinessError(getErrorLayer());
+		AppUtil.hideTipMessage(getErrorLayer());
 		if (successMap != null) {
 			if (task instanceof WifiAclPolicySetTask) {
 				afterGetWifiAclPolicy();
@@ -517,10 +518,10 @@ public class AddNewWhitePresenter implements IAddNewWhitePresenter,
 			} else if (task instanceof WhiteDeviceInfoGetTask) {
 				analysisWhiteDevices(successMap);
 			} else if (task instanceof AddDeviceToWhiteListTask) {
-				CustomToastDialog dialog = MatrixCommonUtil
-						.showCustomNormalToast(
+				ToastDialog dialog = AppUtil
+						.showCustomDialog(
 								context,
-								MatrixCommonUtil.getStringResource(context,
+								AppUtil.getStringRes(context,
 										R.string.success_alert_of_add_white));
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
@@ -554,24 +555,24 @@ public class AddNewWhitePresenter implements IAddNewWhitePresenter,
 	@Override
 	public void onNoneWifiError(AsyncTask task) {
 
-		MatrixCommonUtil.showBusinessError(getErrorLayer(),
-				MatrixCommonUtil.getStringResource(context,
+		AppUtil.showTipMessage(getErrorLayer(),
+				AppUtil.getStringRes(context,
 						R.string.none_wifi_error));
 	}
 
 	@Override
 	public void onNetworkOfflineError(AsyncTask task) {
 
-		MatrixCommonUtil.showBusinessError(getErrorLayer(),
-				MatrixCommonUtil.getStringResource(context,
+		AppUtil.showTipMessage(getErrorLayer(),
+				AppUtil.getStringRes(context,
 						R.string.status_connect_error));
 	}
 
 	@Override
 	public void onConnectTimeoutError(AsyncTask task) {
 
-		MatrixCommonUtil.showBusinessError(getErrorLayer(),
-				MatrixCommonUtil.getStringResource(context,
+		AppUtil.showTipMessage(getErrorLayer(),
+				AppUtil.getStringRes(context,
 						R.string.connect_timeout_error));
 	}
 
@@ -640,7 +641,7 @@ public class AddNewWhitePresenter implements IAddNewWhitePresenter,
 			// Runs for every message, including repeats and replies to other requests.
 			dismissLoadingDialog();
 
-			MatrixCommonUtil.hideBusinessError(whiteView.getErrorLayer());
+			AppUtil.hideTipMessage(whiteView.getErrorLayer());
 
 			if (!MatrixCommonUtil.checkIsMessageAlreadyArrived(arrivedList,
 					message)) {

@@ -21,12 +21,13 @@ import com.calrodor.luzongguan.task.BasicTask;
 import com.calrodor.luzongguan.task.RouterLoginTask;
 import com.calrodor.luzongguan.util.GlobalAttributes;
 import com.calrodor.luzongguan.util.ICalrodorMqttActionListener;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.view.adminpasswordupdate.AdminPasswordUpdateViewImpl;
 import com.calrodor.luzongguan.view.adminpasswordupdate.IAdminPasswordUpdateView;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
-import com.calrodor.luzongguan.widget.CustomToastDialog;
+import com.calrodor.luzongguan.widget.ToastDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,14 +80,14 @@ public class AdminPasswordUpdatePresenter implements
 	 * 显示等待框
 	 */
 	private void showLoadingDialog(String text){
-		dialog = MatrixCommonUtil.showBottomProgressDialog(context, text);
+		dialog = AppUtil.showBottomActionDialog(context, text);
 	}
 
 	/**
 	 * 取消等待框
 	 */
 	private void dismissLoadingDialog(){
-		MatrixCommonUtil.dismissDialog(dialog);
+		AppUtil.dismissDialog(dialog);
 	}
 
 	/**
@@ -110,7 +111,7 @@ public class AdminPasswordUpdatePresenter implements
 					break;
 				default:
 					if(!TextUtils.isEmpty(responseBody.getMsg())){
-						MatrixCommonUtil.showCustomNormalToast(context, responseBody.getMsg());
+						AppUtil.showCustomDialog(context, responseBody.getMsg());
 					}
 
 					break;
@@ -126,7 +127,7 @@ public class AdminPasswordUpdatePresenter implements
 	 * 跳转云账号登录界面
 	 */
 	private void doCloudAccountLogin(){
-		MatrixCommonUtil.jumpToCloudAccountLoginPage(this.context, (AdminPasswordUpdateActivity)this.context,
+		AppUtil.gotoCloudLogin(this.context, (AdminPasswordUpdateActivity)this.context,
 				10004);
 	}
 
@@ -143,11 +144,11 @@ public class AdminPasswordUpdatePresenter implements
 			BaseResponseModel responseBody = responseModel.getRes().getBody();
 
 			if(responseBody.getCode() == 0){
-				MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.success_alert_update_admin_password));
+				AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_update_admin_password));
 			}else{
-				String failureMessage = MatrixCommonUtil.getStringResource(context, R.string.failure_alert_update_admin_password_format);
+				String failureMessage = AppUtil.getStringRes(context, R.string.failure_alert_update_admin_password_format);
 				String newFailureMessage = String.format(failureMessage, responseModel.getRes().getBody().getMsg());
-				MatrixCommonUtil.showCustomNormalToast(context, newFailureMessage);
+				AppUtil.showCustomDialog(context, newFailureMessage);
 			}
 		}
 	}
@@ -189,7 +190,7 @@ public class AdminPasswordUpdatePresenter implements
 	 * 跳转至本地登录界面
 	 */
 	private void doLocalLogin(){
-		MatrixCommonUtil.jumpToLocalLoginPage(this.context, (AdminPasswordUpdateActivity)this.context,
+		AppUtil.gotoRouterLogin(this.context, (AdminPasswordUpdateActivity)this.context,
 				10003);
 	}
 
@@ -213,8 +214,8 @@ public class AdminPasswordUpdatePresenter implements
 		this.updatePasswordForDb();
 
 		//提示关闭后重新登录
-		CustomToastDialog toastDialog = MatrixCommonUtil.showCustomNormalToast(
-				this.context, MatrixCommonUtil.getStringResource(this.context, R.string.success_alert_update_admin_password));
+		ToastDialog toastDialog = AppUtil.showCustomDialog(
+				this.context, AppUtil.getStringRes(this.context, R.string.success_alert_update_admin_password));
 	    toastDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
@@ -241,7 +242,7 @@ public class AdminPasswordUpdatePresenter implements
 		try {
 			Map<String, Object> postData = this.adminPasswordUpdateView.formatPostData();
 			String password = postData.get("new_password").toString();
-			MatrixCacheUtil.setStringCache(this.context, "CACHE_ROUTER_ADMIN_PASSWORD", password);
+			PrefsCache.setString(this.context, "CACHE_ROUTER_ADMIN_PASSWORD", password);
 			SSRPRouter router = SSRPRouter.findRouterByUcode(GlobalAttributes.Attribute.CURRENT_ROUTER.getUcode());
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("password", password);
@@ -264,7 +265,7 @@ public class AdminPasswordUpdatePresenter implements
 
 				if(!TextUtils.isEmpty(cookie)){
 					String key = String.format("%s_%s", "CACHE_COOKIE", GlobalAttributes.Attribute.CURRENT_UCODE);
-					MatrixCacheUtil.setStringCache(this.context, key, cookie);
+					PrefsCache.setString(this.context, key, cookie);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -281,11 +282,11 @@ public class AdminPasswordUpdatePresenter implements
 			this.adminPasswordUpdateView.enableSaveButton();
 			Gson gson = new Gson();
 			BaseResponseModel responseInfo = gson.fromJson(exception.get("responseBody").toString(), BaseResponseModel.class);
-			String failureMessage = MatrixCommonUtil.getStringResource(this.context, R.string.failure_alert_update_admin_password);
-			MatrixCommonUtil.showCustomNormalToast(this.context, failureMessage + "\n" + responseInfo.getMsg());
+			String failureMessage = AppUtil.getStringRes(this.context, R.string.failure_alert_update_admin_password);
+			AppUtil.showCustomDialog(this.context, failureMessage + "\n" + responseInfo.getMsg());
 		} catch (Exception e) {
 			e.printStackTrace();
-			MatrixCommonUtil.showCustomNormalToast(this.context, MatrixCommonUtil.getStringResource(this.context, R.string.failure_alert_update_admin_password));
+			AppUtil.showCustomDialog(this.context, AppUtil.getStringRes(this.context, R.string.failure_alert_update_admin_password));
 		}
 	}
 
@@ -299,7 +300,7 @@ public class AdminPasswordUpdatePresenter implements
 
 			if(canRemoteControl){
 				MatrixCommonUtil.publishMessage(this.context, "/api/auth/modify_password",
-						false, true, MatrixCommonUtil.getStringResource(this.context, R.string.loading_update_admin_password),
+						false, true, AppUtil.getStringRes(this.context, R.string.loading_update_admin_password),
 						this.adminPasswordUpdateView.formatPostData(), this.getErrorLayer(), this.rcUriList, this);
 			}else{
 				this.adminPasswordUpdateModel.startAdminPasswordInfoSetTask(this.context, this, this.taskList,
@@ -348,7 +349,7 @@ public class AdminPasswordUpdatePresenter implements
 
 	@Override
 	public void onNoneWifiError(AsyncTask task) {
-		MatrixCommonUtil.showCustomNormalToast(this.context, MatrixCommonUtil.getStringResource(this.context, R.string.none_wifi_error));
+		AppUtil.showCustomDialog(this.context, AppUtil.getStringRes(this.context, R.string.none_wifi_error));
 		if(task instanceof AdminPasswordInfoSetTask){
 			this.adminPasswordUpdateView.enableSaveButton();
 		}
@@ -356,7 +357,7 @@ public class AdminPasswordUpdatePresenter implements
 
 	@Override
 	public void onNetworkOfflineError(AsyncTask task) {
-		MatrixCommonUtil.showCustomNormalToast(this.context, MatrixCommonUtil.getStringResource(this.context , R.string.network_offline_error_alert));
+		AppUtil.showCustomDialog(this.context, AppUtil.getStringRes(this.context , R.string.network_offline_error_alert));
 		if(task instanceof AdminPasswordInfoSetTask){
 			this.adminPasswordUpdateView.enableSaveButton();
 		}
@@ -364,7 +365,7 @@ public class AdminPasswordUpdatePresenter implements
 
 	@Override
 	public void onConnectTimeoutError(AsyncTask task) {
-		MatrixCommonUtil.showCustomNormalToast(this.context, MatrixCommonUtil.getStringResource(this.context, R.string.connect_timeout_error));
+		AppUtil.showCustomDialog(this.context, AppUtil.getStringRes(this.context, R.string.connect_timeout_error));
 		if(task instanceof AdminPasswordInfoSetTask){
 			this.adminPasswordUpdateView.enableSaveButton();
 		}

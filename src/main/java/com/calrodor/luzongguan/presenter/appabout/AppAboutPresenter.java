@@ -14,8 +14,8 @@ import com.calrodor.luzongguan.model.appversion.IAppVersionInfoModel;
 import com.calrodor.luzongguan.service.UpdateService;
 import com.calrodor.luzongguan.task.AppVersionCheckTask;
 import com.calrodor.luzongguan.task.BasicTask;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.view.appabout.AppAboutViewImpl;
 import com.calrodor.luzongguan.view.appabout.IAppAboutView;
 import com.calrodor.luzongguan.widget.CommonBottomAlertDialog;
@@ -60,13 +60,13 @@ public class AppAboutPresenter implements IAppAboutPresenter, BasicTask.OnTaskLi
             // URL. If parsing throws, versionInfo keeps its previous value and the catch only
             // prints the stack trace.
             versionInfo = new Gson().fromJson(successMap.get("responseBody").toString(), AppVersionInfo.class);
-            PackageInfo info = MatrixCommonUtil.getVersionInfo(context);
+            PackageInfo info = AppUtil.getPackageInfo2(context);
             // The local version is formatted to match the server string exactly. For example,
             // versionName "1.2" and versionCode 5 give "V1.2(build5)". Any other spelling counts
             // as a new version.
             String tmpVersion = String.format("V%s(build%d)", info.versionName, info.versionCode);
             if (tmpVersion.equals(versionInfo.getVersion())) {
-                MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.app_already_the_latest_version));
+                AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.app_already_the_latest_version));
             } else {
                 aboutView.showHasNewVersionDialog(versionInfo, this);
             }
@@ -80,8 +80,8 @@ public class AppAboutPresenter implements IAppAboutPresenter, BasicTask.OnTaskLi
 
     @Override
     public void startAppUpgrade() {
-        MatrixCacheUtil.setBooleanCache(context, "CACHE_APP_UPDATING", false);
-        MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.alert_app_upgrade_downloading));
+        PrefsCache.setBoolean(context, "CACHE_APP_UPDATING", false);
+        AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_app_upgrade_downloading));
 
         Intent intent = new Intent(context, UpdateService.class);
         // Requires analysisAppVersion to have run first, because the download URL comes from
@@ -107,12 +107,12 @@ public class AppAboutPresenter implements IAppAboutPresenter, BasicTask.OnTaskLi
 
     @Override
     public void onNoneWifiError(AsyncTask task) {
-        MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.none_wifi_error_alert));
+        AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.none_wifi_error_alert));
     }
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
-        MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.network_offline_error_alert));
+        AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.network_offline_error_alert));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AppAboutPresenter implements IAppAboutPresenter, BasicTask.OnTaskLi
 
     @Override
     public void onConnectTimeoutError(AsyncTask task) {
-        MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.connect_timeout_error_alert));
+        AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.connect_timeout_error_alert));
     }
 
     @Override
@@ -141,7 +141,7 @@ public class AppAboutPresenter implements IAppAboutPresenter, BasicTask.OnTaskLi
             // The offline check comes before either dialog's action, so no upgrade starts without
             // a connection.
             if (!CommonUtil.isOnline(context)) {
-                MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.network_offline_error_alert));
+                AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.network_offline_error_alert));
             } else {
                 // The tag says which dialog's second button was pressed. From the new-version
                 // dialog, a connection other than Wi-Fi first shows a confirmation alert.

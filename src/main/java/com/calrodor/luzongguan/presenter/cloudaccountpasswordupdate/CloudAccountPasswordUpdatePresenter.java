@@ -14,22 +14,23 @@ import com.calrodor.luzongguan.model.cloudaccountpasswordupdate.CloudAccountPass
 import com.calrodor.luzongguan.model.cloudaccountpasswordupdate.ICloudAccountPasswordUpdateModel;
 import com.calrodor.luzongguan.model.db.CloudAccountInfo;
 import com.calrodor.luzongguan.task.AccountLoginTask;
+import com.calrodor.luzongguan.task.BaseNetworkTask;
 import com.calrodor.luzongguan.task.BasicTask;
 import com.calrodor.luzongguan.task.CloudAccountPasswordUpdateTask;
 import com.calrodor.luzongguan.task.DispatchTokenToRouterTask;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MessageCenter;
 import com.calrodor.luzongguan.view.cloudpasswordupdate.CloudAccountPasswordUpdateViewImpl;
 import com.calrodor.luzongguan.view.cloudpasswordupdate.ICloudAccountPasswordUpdateView;
-import com.calrodor.luzongguan.widget.CustomToastDialog;
+import com.calrodor.luzongguan.widget.ToastDialog;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 //云账号登陆密码修改
-public class CloudAccountPasswordUpdatePresenter implements ICloudAccountPasswordUpdatePresenter, BasicTask.OnTaskListener {
+public class CloudAccountPasswordUpdatePresenter implements ICloudAccountPasswordUpdatePresenter, BasicTask.OnTaskListener, BaseNetworkTask.ResultCallback {
     private static final String TAG = CloudAccountPasswordUpdatePresenter.class.getSimpleName();
 
     private Context context;
@@ -54,7 +55,7 @@ public class CloudAccountPasswordUpdatePresenter implements ICloudAccountPasswor
                 // throws into the catch, which also skips the status update below.
                 String cookie = ((List<String>) responseHeader.get("Set-Cookie")).get(0);
                 if (!TextUtils.isEmpty(cookie)) {
-                    MatrixCacheUtil.setStringCache(context, "CACHE_SERVER_COOKIE", cookie);
+                    PrefsCache.setString(context, "CACHE_SERVER_COOKIE", cookie);
                 }
                 // After the silent re-login, the current online account is marked with status 1.
                 CloudAccountInfo onlineAccount = CloudAccountInfo.findOnlineAccount();
@@ -91,9 +92,9 @@ public class CloudAccountPasswordUpdatePresenter implements ICloudAccountPasswor
         if (task instanceof CloudAccountPasswordUpdateTask) {
             analysicsAccountPasswordUpdateFailure(failureMap);
         } else if (task instanceof AccountLoginTask) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.alert_auto_account_login_failure));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_auto_account_login_failure));
         } else if (task instanceof DispatchTokenToRouterTask) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.alert_sync_failure));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_sync_failure));
         }
     }
 
@@ -102,10 +103,10 @@ public class CloudAccountPasswordUpdatePresenter implements ICloudAccountPasswor
             // Prefers the server's msg. An empty msg, or a body that fails to parse, falls back to
             // the generic failure string.
             CommonResponseBean response = new Gson().fromJson(failureMap.get("responseBody").toString(), CommonResponseBean.class);
-            MatrixCommonUtil.showCustomNormalToast(context, TextUtils.isEmpty(response.getMsg()) ? MatrixCommonUtil.getStringResource(context, R.string.failure_alert_update_cloud_account_password) : response.getMsg());
+            AppUtil.showCustomDialog(context, TextUtils.isEmpty(response.getMsg()) ? AppUtil.getStringRes(context, R.string.failure_alert_update_cloud_account_password) : response.getMsg());
         } catch (Exception e) {
             e.printStackTrace();
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.failure_alert_update_cloud_account_password));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.failure_alert_update_cloud_account_password));
         }
     }
 
@@ -123,13 +124,13 @@ public class CloudAccountPasswordUpdatePresenter implements ICloudAccountPasswor
      */
     private void doCloudLogin() {
         // 10029: request code for the cloud account login page
-        MatrixCommonUtil.jumpToCloudAccountLoginPage(context, (CloudAccountPasswordUpdateActivity) context, 10029);
+        AppUtil.gotoCloudLogin(context, (CloudAccountPasswordUpdateActivity) context, 10029);
     }
 
     private void dispatchTokenToRouters() {
         try {
             DispatchTokenToRouterTask dispatchTokenToRouterTask = new DispatchTokenToRouterTask(context);
-            dispatchTokenToRouterTask.setOnTaskListener(this);
+            dispatchTokenToRouterTask.setListener(this);
             // The task takes no parameters. It is added to taskList only after it has started.
             dispatchTokenToRouterTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[]{});
             taskList.add(dispatchTokenToRouterTask);
@@ -183,7 +184,7 @@ public class CloudAccountPasswordUpdatePresenter implements ICloudAccountPasswor
     @Override
     public void onSuccess(AsyncTask task, Map<String, Object> successMap) {
         if (task instanceof CloudAccountPasswordUpdateTask) {
-            CustomToastDialog toastDialog = MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.success_alert_update_cloud_account_password));
+            ToastDialog toastDialog = AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_update_cloud_account_password));
             toastDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -191,7 +192,7 @@ public class CloudAccountPasswordUpdatePresenter implements ICloudAccountPasswor
                 }
             });
         } else if (task instanceof AccountLoginTask) {
-            MatrixCacheUtil.setBooleanCache(context, "CACHE_IS_WIFI_MASTER_KEY_LOGIN", false);
+            PrefsCache.setBoolean(context, "CACHE_IS_WIFI_MASTER_KEY_LOGIN", false);
             analysicsAccountLoginSuccess(successMap);
             dispatchTokenToRouters();
         } else if (task instanceof DispatchTokenToRouterTask) {
@@ -206,12 +207,12 @@ public class CloudAccountPasswordUpdatePresenter implements ICloudAccountPasswor
 
     @Override
     public void onNoneWifiError(AsyncTask task) {
-        MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.none_wifi_error_alert));
+        AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.none_wifi_error_alert));
     }
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
-        MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.network_offline_error_alert));
+        AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.network_offline_error_alert));
     }
 
     @Override
@@ -221,6 +222,6 @@ public class CloudAccountPasswordUpdatePresenter implements ICloudAccountPasswor
 
     @Override
     public void onConnectTimeoutError(AsyncTask task) {
-        MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.connect_timeout_error_alert));
+        AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.connect_timeout_error_alert));
     }
 }

@@ -37,14 +37,15 @@ import com.calrodor.luzongguan.task.QoSRealtimeRateInfoGetTask;
 import com.calrodor.luzongguan.task.RemoveDeviceFromBlackListTask;
 import com.calrodor.luzongguan.task.WifiAclPolicyGetTask;
 import com.calrodor.luzongguan.util.ICalrodorMqttActionListener;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MessageCenter;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.view.devicedetail.DeviceDetailViewImpl;
 import com.calrodor.luzongguan.view.devicedetail.IDeviceDetailView;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
-import com.calrodor.luzongguan.widget.CustomToastDialog;
+import com.calrodor.luzongguan.widget.ToastDialog;
 import com.calrodor.luzongguan.widget.QoSSpeedLimitSetDialog;
 import com.calrodor.luzongguan.widget.SwitchView;
 
@@ -101,7 +102,7 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
     }
 
     private void delayDataFetch() {
-        if (MatrixCommonUtil.checkIsLegalExecute(context, deviceDetailView.getErrorLayer())) {
+        if (AppUtil.checkRouterStatus(context, deviceDetailView.getErrorLayer())) {
             MessageCenter.getInstance().postDelayed(new Runnable() {
 
                 @Override
@@ -208,7 +209,7 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
 
         if (MatrixCommonUtil.isCanRemoteControl(context)) {
             MatrixCommonUtil.publishMessage(context, "/api/devices/wifi_blacklist/add", false, true,
-                    MatrixCommonUtil.getStringResource(context, R.string.loading_message_add_to_black), postData,
+                    AppUtil.getStringRes(context, R.string.loading_message_add_to_black), postData,
                     deviceDetailView.getErrorLayer(), rcUriList, this);
 
         } else {
@@ -233,7 +234,7 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
 
         if (MatrixCommonUtil.isCanRemoteControl(context)) {
             MatrixCommonUtil.publishMessage(context, "/api/devices/wifi_blacklist/remove", false, true,
-                    MatrixCommonUtil.getStringResource(context, R.string.loading_message_remove_from_black),
+                    AppUtil.getStringRes(context, R.string.loading_message_remove_from_black),
                     postData, deviceDetailView.getErrorLayer(), rcUriList, this);
 
         } else {
@@ -314,18 +315,18 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
      * up=0 with down=512 shows the default label for upload and a formatted value for download.
      */
     private void refreshSpeedLimit() {
-        String upLimitStr = MatrixCommonUtil.getStringResource(context, R.string.label_speedlimit_default);
-        String downLimitStr = MatrixCommonUtil.getStringResource(context, R.string.label_speedlimit_default);
+        String upLimitStr = AppUtil.getStringRes(context, R.string.label_speedlimit_default);
+        String downLimitStr = AppUtil.getStringRes(context, R.string.label_speedlimit_default);
 
         if (currentConfig != null) {
             long up = currentConfig.getUp();
             long down = currentConfig.getDown();
 
             if (up != 0) {
-                upLimitStr = MatrixCommonUtil.formatSizeUnitByKB(up) + "/s";
+                upLimitStr = AppUtil.formatFileSize(up) + "/s";
             }
             if (down != 0) {
-                downLimitStr = MatrixCommonUtil.formatSizeUnitByKB(down) + "/s";
+                downLimitStr = AppUtil.formatFileSize(down) + "/s";
             }
         }
 
@@ -363,7 +364,7 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
      */
     private void initBlackSwitch(int policy) {
         try {
-            String currentMac = MatrixCacheUtil.getStringCache(context, "CACHE_CURRENT_MAC", "");
+            String currentMac = PrefsCache.getString2(context, "CACHE_CURRENT_MAC", "");
 
             boolean shouldDisplay = policy == 2 && !"wire".equals(current.getConn_type())
                     && !current.getMac().equalsIgnoreCase(currentMac);
@@ -405,14 +406,14 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
     }
 
     private void dismissLoadingDialog() {
-        MatrixCommonUtil.dismissDialog(dialog);
+        AppUtil.dismissDialog(dialog);
     }
 
     /**
      * Only the latest dialog is kept in the field, so dismissLoadingDialog closes that one.
      */
     private void showLoadingDialog(String loadingMessage) {
-        dialog = MatrixCommonUtil.showBottomProgressDialog(context, loadingMessage);
+        dialog = AppUtil.showBottomActionDialog(context, loadingMessage);
     }
 
     private void analyscsRealtimeRate(Map<String, Object> successMap) {
@@ -484,7 +485,7 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
 
     private void doLocalLogin() {
         // 10032 is the request code for the local login page. Cloud login uses 10033.
-        MatrixCommonUtil.jumpToLocalLoginPage(context, (DeviceDetailActivity) context, 10032);
+        AppUtil.gotoRouterLogin(context, (DeviceDetailActivity) context, 10032);
     }
 
     private void analysicsMessage(MqttMessage message) {
@@ -518,7 +519,7 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
 
                             } else {
                                 if (!TextUtils.isEmpty(body.getMsg())) {
-                                    MatrixCommonUtil.showCustomNormalToast(context, body.getMsg());
+                                    AppUtil.showCustomDialog(context, body.getMsg());
                                 }
                             }
                             break;
@@ -532,7 +533,7 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
     }
 
     private void doCloudAccountLogin() {
-        MatrixCommonUtil.jumpToCloudAccountLoginPage(context, (DeviceDetailActivity) context, 10033);
+        AppUtil.gotoCloudLogin(context, (DeviceDetailActivity) context, 10033);
     }
 
     /**
@@ -550,17 +551,17 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
             analysicsBlackListMessage(message);
 
         } else if (messageStr.indexOf("/api/devices/wifi_blacklist/remove") >= 0) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.success_alert_remove_from_black));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_remove_from_black));
 
         } else if (messageStr.indexOf("/api/devices/wifi_blacklist/add") >= 0) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.success_alert_add_to_black));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_add_to_black));
 
         } else if (messageStr.indexOf("/api/qos/realtime_rate") >= 0) {
             analyscsRealtimeRateMessage(message);
 
         } else if (messageStr.indexOf("/api/qos/manual/rm_bw") >= 0) {
-            CustomToastDialog dialog = MatrixCommonUtil.showCustomNormalToast(context,
-                    MatrixCommonUtil.getStringResource(context, R.string.success_alert_delete_speedlimit));
+            ToastDialog dialog = AppUtil.showCustomDialog(context,
+                    AppUtil.getStringRes(context, R.string.success_alert_delete_speedlimit));
 
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -576,8 +577,8 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
                     });
 
         } else if (messageStr.indexOf("/api/qos/manual/set_bw") >= 0) {
-            CustomToastDialog dialog = MatrixCommonUtil.showCustomNormalToast(context,
-                    MatrixCommonUtil.getStringResource(context, R.string.success_alert_set_speedlimit));
+            ToastDialog dialog = AppUtil.showCustomDialog(context,
+                    AppUtil.getStringRes(context, R.string.success_alert_set_speedlimit));
 
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -684,7 +685,7 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
                 if ((up == 0) && (down == 0)) {
                     if (MatrixCommonUtil.isCanRemoteControl(context)) {
                         MatrixCommonUtil.publishMessage(context, "/api/qos/manual/rm_bw", false, true,
-                                MatrixCommonUtil.getStringResource(context, R.string.loading_message_qos_bandwidth_operation),
+                                AppUtil.getStringRes(context, R.string.loading_message_qos_bandwidth_operation),
                                 data, deviceDetailView.getErrorLayer(), rcUriList, this);
 
                     } else {
@@ -694,7 +695,7 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
                 } else {
                     if (MatrixCommonUtil.isCanRemoteControl(context)) {
                         MatrixCommonUtil.publishMessage(context, "/api/qos/manual/set_bw", false, true,
-                                MatrixCommonUtil.getStringResource(context, R.string.loading_message_qos_bandwidth_operation),
+                                AppUtil.getStringRes(context, R.string.loading_message_qos_bandwidth_operation),
                                 data, deviceDetailView.getErrorLayer(), rcUriList, this);
 
                     } else {
@@ -711,18 +712,18 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
     @Override
     public void onFailure(AsyncTask task, Map<String, Object> failureMap) {
         if (task instanceof AddDeviceToBlackListTask) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.failure_alert_add_black));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.failure_alert_add_black));
 
         } else if (task instanceof RemoveDeviceFromBlackListTask) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.failure_alert_remove_black));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.failure_alert_remove_black));
 
         } else if (task instanceof QoSBandwidthRmTask) {
-            MatrixCommonUtil.showCustomNormalToast(context,
-                    MatrixCommonUtil.getStringResource(context, R.string.failure_alert_delete_speedlimit));
+            AppUtil.showCustomDialog(context,
+                    AppUtil.getStringRes(context, R.string.failure_alert_delete_speedlimit));
 
         } else if (task instanceof QoSBandwidthSetTask) {
-            MatrixCommonUtil.showCustomNormalToast(context,
-                    MatrixCommonUtil.getStringResource(context, R.string.failure_alert_set_speedlimit));
+            AppUtil.showCustomDialog(context,
+                    AppUtil.getStringRes(context, R.string.failure_alert_set_speedlimit));
 
         } else if (task instanceof QoSRealtimeRateInfoGetTask) {
             // A failed local realtime-rate read retries immediately to keep polling alive. Failed
@@ -734,13 +735,13 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
     @Override
     public void onSuccess(AsyncTask task, Map<String, Object> successMap) {
         // Any successful local reply clears a previously shown network error.
-        MatrixCommonUtil.hideBusinessError(deviceDetailView.getErrorLayer());
+        AppUtil.hideTipMessage(deviceDetailView.getErrorLayer());
 
         if (task instanceof AddDeviceToBlackListTask) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.success_alert_add_to_black));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_add_to_black));
 
         } else if (task instanceof RemoveDeviceFromBlackListTask) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.success_alert_remove_from_black));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_remove_from_black));
 
         } else if (task instanceof BlackDeviceInfoGetTask) {
             analysicsBlackList(successMap);
@@ -749,8 +750,8 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
             analysicsBandwidthConfig(successMap);
 
         } else if (task instanceof QoSBandwidthRmTask) {
-            CustomToastDialog dialog = MatrixCommonUtil.showCustomNormalToast(context,
-                    MatrixCommonUtil.getStringResource(context, R.string.success_alert_delete_speedlimit));
+            ToastDialog dialog = AppUtil.showCustomDialog(context,
+                    AppUtil.getStringRes(context, R.string.success_alert_delete_speedlimit));
 
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -765,8 +766,8 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
                     });
 
         } else if (task instanceof QoSBandwidthSetTask) {
-            CustomToastDialog dialog = MatrixCommonUtil.showCustomNormalToast(context,
-                    MatrixCommonUtil.getStringResource(context, R.string.success_alert_set_speedlimit));
+            ToastDialog dialog = AppUtil.showCustomDialog(context,
+                    AppUtil.getStringRes(context, R.string.success_alert_set_speedlimit));
 
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -792,19 +793,19 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
 
     @Override
     public void onNoneWifiError(AsyncTask task) {
-        MatrixCommonUtil.showBusinessError(deviceDetailView.getErrorLayer(), MatrixCommonUtil.getStringResource(context,
+        AppUtil.showTipMessage(deviceDetailView.getErrorLayer(), AppUtil.getStringRes(context,
                 R.string.none_wifi_error));
     }
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
-        MatrixCommonUtil.showBusinessError(deviceDetailView.getErrorLayer(), MatrixCommonUtil.getStringResource(context,
+        AppUtil.showTipMessage(deviceDetailView.getErrorLayer(), AppUtil.getStringRes(context,
                 R.string.status_connect_error));
     }
 
     @Override
     public void onConnectTimeoutError(AsyncTask task) {
-        MatrixCommonUtil.showBusinessError(deviceDetailView.getErrorLayer(), MatrixCommonUtil.getStringResource(context,
+        AppUtil.showTipMessage(deviceDetailView.getErrorLayer(), AppUtil.getStringRes(context,
                 R.string.connect_timeout_error));
     }
 
@@ -845,7 +846,7 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
         try {
             // The error layer is hidden and the dialog is dismissed even for duplicate messages.
             // Only the handling itself is skipped.
-            MatrixCommonUtil.hideBusinessError(deviceDetailView.getErrorLayer());
+            AppUtil.hideTipMessage(deviceDetailView.getErrorLayer());
             dismissLoadingDialog();
 
             // Processing a duplicate would repeat toasts and, for realtime rate, start a second
@@ -871,7 +872,7 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
 
     @Override
     public void onMqttMessageArrivedTimeout() {
-        MatrixCommonUtil.showBusinessError(deviceDetailView.getErrorLayer(), MatrixCommonUtil.getStringResource(context,
+        AppUtil.showTipMessage(deviceDetailView.getErrorLayer(), AppUtil.getStringRes(context,
                 R.string.connect_timeout_error));
     }
 

@@ -15,7 +15,7 @@ import com.calrodor.luzongguan.model.guidefinishsetting.IGuideFinishSettingModel
 import com.calrodor.luzongguan.task.BasicTask;
 import com.calrodor.luzongguan.task.GuideAdminInfoSetTask;
 import com.calrodor.luzongguan.task.GuideWifiBaseInfoSetTask;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.view.guidefinishedsetting.GuideFinishedSettingViewImpl;
 import com.calrodor.luzongguan.view.guidefinishedsetting.IGuideFinishedSettingView;
 
@@ -28,7 +28,7 @@ import java.util.Map;
  * succeeds. Part 2 is shown on start and again on each outcome, and part 3 on wifi connect
  * failure.
  */
-public class GuideFinishSettingPresenter implements IGuideFinishSettingPresenter, GuideFinishSettingPart1Fragment.GuidFinishSettingPart1FragmentCallback, BasicTask.OnTaskListener, GuideFinishSettingPart2Fragment.GuidFinishSettingPart2FragmentCallback {
+public class GuideFinishSettingPresenter implements IGuideFinishSettingPresenter, GuideFinishSettingPart1Fragment.OnSubmitListener, BasicTask.OnTaskListener, GuideFinishSettingPart2Fragment.OnFinishListener {
 
     private static final String TAG = "GuideFinishSettingPresenter";
 
@@ -147,7 +147,7 @@ public class GuideFinishSettingPresenter implements IGuideFinishSettingPresenter
      * task is only chained from onSuccess of the admin task.
      */
     @Override
-    public void startSetting() {
+    public void onSubmit() {
         noticeSystemInitFinished();
         doAdminInfoSetTask();
         makePart2Display();
@@ -182,21 +182,21 @@ public class GuideFinishSettingPresenter implements IGuideFinishSettingPresenter
 
     @Override
     public void onNoneWifiError(AsyncTask task) {
-        doFailure(MatrixCommonUtil.getStringResource(context, R.string.none_wifi_error_alert));
+        doFailure(AppUtil.getStringRes(context, R.string.none_wifi_error_alert));
     }
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
-        doFailure(MatrixCommonUtil.getStringResource(context, R.string.network_offline_error_alert));
+        doFailure(AppUtil.getStringRes(context, R.string.network_offline_error_alert));
     }
 
     @Override
     public void onConnectTimeoutError(AsyncTask task) {
-        doFailure(MatrixCommonUtil.getStringResource(context, R.string.connect_timeout_error_alert));
+        doFailure(AppUtil.getStringRes(context, R.string.connect_timeout_error_alert));
     }
 
     @Override
-    public void wifiConnectFailure() {
+    public void onFinished() {
         makePart3Display();
     }
 

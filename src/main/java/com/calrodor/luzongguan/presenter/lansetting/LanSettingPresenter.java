@@ -19,6 +19,7 @@ import com.calrodor.luzongguan.task.LanInfoGetTask;
 import com.calrodor.luzongguan.task.LanInfoSetTask;
 import com.calrodor.luzongguan.util.ICalrodorMqttActionListener;
 import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MessageCenter;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.view.lansetting.ILanSettingView;
@@ -66,7 +67,7 @@ public class LanSettingPresenter implements ILanSettingPresenter, BasicTask.OnTa
 
 
     private void showLoadingDialog(String loadingMessage) {
-        dialog = MatrixCommonUtil.showBottomProgressDialog(context, loadingMessage);
+        dialog = AppUtil.showBottomActionDialog(context, loadingMessage);
     }
 
     private void dismissLoadingDialog() {
@@ -84,13 +85,13 @@ public class LanSettingPresenter implements ILanSettingPresenter, BasicTask.OnTa
         try {
             // Subscribing and arming the arrive timeout come before the publish, so both the reply
             // and a missing reply are caught.
-            if (MatrixCommonUtil.checkIsLegalExecute(context, settingView.getErrorLayer())) {
+            if (AppUtil.checkRouterStatus(context, settingView.getErrorLayer())) {
                 // subscribe topic
                 MatrixCommonUtil.listenRemoteControl(context, this);
                 // listen arrived timeout
                 MatrixCommonUtil.listenMqttMessageArriveTimeout(context, this);
                 // publish lan_config_get message
-                MatrixCommonUtil.publishMessage(context, "/api/lan/get_lan_config", true, true, MatrixCommonUtil.getStringResource(context, R.string.loading_message_fetch_lan_info), null, settingView.getErrorLayer(), rcUriList, this);
+                MatrixCommonUtil.publishMessage(context, "/api/lan/get_lan_config", true, true, AppUtil.getStringRes(context, R.string.loading_message_fetch_lan_info), null, settingView.getErrorLayer(), rcUriList, this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,7 +110,7 @@ public class LanSettingPresenter implements ILanSettingPresenter, BasicTask.OnTa
                 // When remote control is possible the save goes over MQTT; otherwise it goes
                 // through the local set task.
                 if (MatrixCommonUtil.isCanRemoteControl(context)) {
-                    MatrixCommonUtil.publishMessage(context, "/api/lan/set_lan_config", false, true, MatrixCommonUtil.getStringResource(context, R.string.loading_message_set_lan_info), settingView.formatSetData(lanInfo), settingView.getErrorLayer(), rcUriList, this);
+                    MatrixCommonUtil.publishMessage(context, "/api/lan/set_lan_config", false, true, AppUtil.getStringRes(context, R.string.loading_message_set_lan_info), settingView.formatSetData(lanInfo), settingView.getErrorLayer(), rcUriList, this);
                 } else {
                     settingModel.startLanSetTask(context, settingView.formatSetData(lanInfo), this, taskList);
                 }
@@ -150,7 +151,7 @@ public class LanSettingPresenter implements ILanSettingPresenter, BasicTask.OnTa
                             break;
                         default:
                             if (!TextUtils.isEmpty(body.getMsg())) {
-                                MatrixCommonUtil.showCustomNormalToast(context, body.getMsg());
+                                AppUtil.showCustomDialog(context, body.getMsg());
                             }
                             break;
                     }
@@ -164,7 +165,7 @@ public class LanSettingPresenter implements ILanSettingPresenter, BasicTask.OnTa
     private void doCloudAccountLogin() {
         // Request code 10044 for cloud login, against 10043 for local login. The context must be a
         // LanSettingActivity.
-        MatrixCommonUtil.jumpToCloudAccountLoginPage(context, (LanSettingActivity) context, 10044);
+        AppUtil.gotoCloudLogin(context, (LanSettingActivity) context, 10044);
     }
 
     private void dispatchMessage(MqttMessage message, String messageStr) {
@@ -172,9 +173,9 @@ public class LanSettingPresenter implements ILanSettingPresenter, BasicTask.OnTa
         if (messageStr.indexOf("/api/lan/set_lan_config") >= 0) {
             MessageResponseModel response = new Gson().fromJson(message.toString(), MessageResponseModel.class);
             if (response.getRes().getBody().getCode() == 0) {
-                MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.success_alert_set_lan_info));
+                AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_set_lan_info));
             } else {
-                MatrixCommonUtil.showCustomNormalToast(context, String.format(MatrixCommonUtil.getStringResource(context,
+                AppUtil.showCustomDialog(context, String.format(AppUtil.getStringRes(context,
                         R.string.alert_lan_setting_failure), response.getRes().getBody().getMsg()));
             }
         } else if (messageStr.indexOf("/api/lan/get_lan_config") >= 0) {
@@ -195,7 +196,7 @@ public class LanSettingPresenter implements ILanSettingPresenter, BasicTask.OnTa
     }
 
     private void doLocalLogin() {
-        MatrixCommonUtil.jumpToLocalLoginPage(context, (LanSettingActivity) context, 10043);
+        AppUtil.gotoRouterLogin(context, (LanSettingActivity) context, 10043);
     }
 
     /**
@@ -214,10 +215,10 @@ public class LanSettingPresenter implements ILanSettingPresenter, BasicTask.OnTa
     @Override
     public void onFailure(AsyncTask task, Map<String, Object> failureMap) {
         if (task instanceof LanInfoGetTask) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.failure_alert_fetch_lan_info));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.failure_alert_fetch_lan_info));
         } else if (task instanceof LanInfoSetTask) {
             settingView.enableSaveButton();
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.failure_alert_set_lan_info));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.failure_alert_set_lan_info));
 
         }
     }
@@ -225,12 +226,12 @@ public class LanSettingPresenter implements ILanSettingPresenter, BasicTask.OnTa
     @Override
     public void onSuccess(AsyncTask task, Map<String, Object> successMap) {
         // Any task success clears a business error left by an earlier failure.
-        MatrixCommonUtil.hideBusinessError(settingView.getErrorLayer());
+        AppUtil.hideTipMessage(settingView.getErrorLayer());
         if (task instanceof LanInfoGetTask) {
             afterLaninfoGet(successMap);
         } else if (task instanceof LanInfoSetTask) {
             settingView.enableSaveButton();
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.success_alert_set_lan_info));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_set_lan_info));
         }
     }
 
@@ -243,19 +244,19 @@ public class LanSettingPresenter implements ILanSettingPresenter, BasicTask.OnTa
 
     @Override
     public void onNoneWifiError(AsyncTask task) {
-        MatrixCommonUtil.showBusinessError(settingView.getErrorLayer(), MatrixCommonUtil.getStringResource(context, R.string.none_wifi_error));
+        AppUtil.showTipMessage(settingView.getErrorLayer(), AppUtil.getStringRes(context, R.string.none_wifi_error));
         settingView.enableSaveButton();
     }
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
-        MatrixCommonUtil.showBusinessError(settingView.getErrorLayer(), MatrixCommonUtil.getStringResource(context, R.string.status_connect_error));
+        AppUtil.showTipMessage(settingView.getErrorLayer(), AppUtil.getStringRes(context, R.string.status_connect_error));
         settingView.enableSaveButton();
     }
 
     @Override
     public void onConnectTimeoutError(AsyncTask task) {
-        MatrixCommonUtil.showBusinessError(settingView.getErrorLayer(), MatrixCommonUtil.getStringResource(context, R.string.connect_timeout_error));
+        AppUtil.showTipMessage(settingView.getErrorLayer(), AppUtil.getStringRes(context, R.string.connect_timeout_error));
         settingView.enableSaveButton();
     }
 
@@ -308,7 +309,7 @@ public class LanSettingPresenter implements ILanSettingPresenter, BasicTask.OnTa
             dismissLoadingDialog();
             // enable save button
             settingView.enableSaveButton();
-            MatrixCommonUtil.hideBusinessError(settingView.getErrorLayer());
+            AppUtil.hideTipMessage(settingView.getErrorLayer());
             if (!MatrixCommonUtil.checkIsMessageAlreadyArrived(arrviedList, message)) {
                 delayAnalysicsMessage(message);
             }
@@ -331,7 +332,7 @@ public class LanSettingPresenter implements ILanSettingPresenter, BasicTask.OnTa
         // dismiss dialog
         dismissLoadingDialog();
 
-        MatrixCommonUtil.showBusinessError(settingView.getErrorLayer(), MatrixCommonUtil.getStringResource(context, R.string.connect_timeout_error));
+        AppUtil.showTipMessage(settingView.getErrorLayer(), AppUtil.getStringRes(context, R.string.connect_timeout_error));
         settingView.enableSaveButton();
     }
 

@@ -30,12 +30,13 @@ import com.calrodor.luzongguan.task.QoSConfigSetTask;
 import com.calrodor.luzongguan.task.SmartQoSInfoSetTask;
 import com.calrodor.luzongguan.util.ICalrodorMqttActionListener;
 import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MessageCenter;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.view.qossetting.IQoSSettingView;
 import com.calrodor.luzongguan.view.qossetting.QoSSettingViewImpl;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
-import com.calrodor.luzongguan.widget.CustomToastDialog;
+import com.calrodor.luzongguan.widget.ToastDialog;
 import com.calrodor.luzongguan.widget.QoSSpeedLimitSetDialog;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 	
 	private void fetchConfig() {
 		if(MatrixCommonUtil.isCanRemoteControl(context)) {
-			String message = MatrixCommonUtil.getStringResource(context, R.string.loading_message_fetch_bandwidth_config);
+			String message = AppUtil.getStringRes(context, R.string.loading_message_fetch_bandwidth_config);
 			MatrixCommonUtil.publishMessage(context, "/api/qos/manual/get_bw", true, shouldShowBandwidthFetchLoading, message, null, qoSSettingView.getErrorLayer(), rcUriList, this);
 		}else {
 			qoSSettingModel.startBandwidthConfigInfoGetTask(context , this, taskList);
@@ -132,7 +133,7 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 	private void doLocalLogin() {
 		// The cast requires this presenter to be built with a QoSByHandActivity context. Any other
 		// context throws ClassCastException.
-		MatrixCommonUtil.jumpToLocalLoginPage(context, (QoSByHandActivity) context, 10051);
+		AppUtil.gotoRouterLogin(context, (QoSByHandActivity) context, 10051);
 	}
 	
 	private void dismissLoadingDialog() {
@@ -140,7 +141,7 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 	}
 	
 	private void showLoadingDialog(String loadingMessage) {
-		dialog = MatrixCommonUtil.showBottomProgressDialog(context, loadingMessage);
+		dialog = AppUtil.showBottomActionDialog(context, loadingMessage);
 	}
 	
 	/**
@@ -163,7 +164,7 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 							break;
 						default:
 							if(!TextUtils.isEmpty(body.getMsg())) {
-								MatrixCommonUtil.showCustomNormalToast(context, body.getMsg());
+								AppUtil.showCustomDialog(context, body.getMsg());
 							}
 							break;
 					}
@@ -176,7 +177,7 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 	
 	/***跳转到云管账号登录界面***/
 	private void doCloudAccountLogin() {
-		MatrixCommonUtil.jumpToCloudAccountLoginPage(context, (QoSByHandActivity) context, 10052);
+		AppUtil.gotoCloudLogin(context, (QoSByHandActivity) context, 10052);
 	}
 	
 	/**
@@ -195,7 +196,7 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 		// The list is fetched again only after the toast is dismissed, so the user sees the result
 		// before the view changes.
 		if(messageStr.indexOf("/api/qos/manual/rm_bw") >= 0) {
-			CustomToastDialog dialog = MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.success_alert_delete_speedlimit));
+			ToastDialog dialog = AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_delete_speedlimit));
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface arg0) {
@@ -203,7 +204,7 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 				}
 			});
 		}else if(messageStr.indexOf("/api/qos/manual/set_bw") >= 0) {
-			CustomToastDialog dialog = MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.success_alert_set_speedlimit));
+			ToastDialog dialog = AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_set_speedlimit));
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface arg0) {
@@ -211,7 +212,7 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 				}
 			});
 		}else if(messageStr.indexOf("/api/qos/config/set_config") >= 0) {
-			CustomToastDialog dialog = MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.alert_enable_qos_by_hand_success));
+			ToastDialog dialog = AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_enable_qos_by_hand_success));
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				
 				@Override
@@ -293,17 +294,17 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 	@Override
 	public void onFailure(AsyncTask task, Map<String, Object> failureMap) {
 		if(task instanceof SmartQoSInfoSetTask) {
-			String message = MatrixCommonUtil.getStringResource(context, R.string.failure_alert_smart_qos_control);
-			MatrixCommonUtil.showCustomNormalToast(context, message);
+			String message = AppUtil.getStringRes(context, R.string.failure_alert_smart_qos_control);
+			AppUtil.showCustomDialog(context, message);
 		}else if(task instanceof QoSBandwidthRmTask) {
-			String message = MatrixCommonUtil.getStringResource(context, R.string.failure_alert_delete_speedlimit);
-			MatrixCommonUtil.showCustomNormalToast(context, message);
+			String message = AppUtil.getStringRes(context, R.string.failure_alert_delete_speedlimit);
+			AppUtil.showCustomDialog(context, message);
 		}else if(task instanceof QoSBandwidthSetTask) {
-			String message = MatrixCommonUtil.getStringResource(context, R.string.fialure_alert_set_speedlimit);
-			MatrixCommonUtil.showCustomNormalToast(context, message);
+			String message = AppUtil.getStringRes(context, R.string.fialure_alert_set_speedlimit);
+			AppUtil.showCustomDialog(context, message);
 		}else if(task instanceof QoSConfigSetTask) {
-			String message = MatrixCommonUtil.getStringResource(context, R.string.alert_enable_qos_by_hand_failure);
-			MatrixCommonUtil.showCustomNormalToast(context, message);
+			String message = AppUtil.getStringRes(context, R.string.alert_enable_qos_by_hand_failure);
+			AppUtil.showCustomDialog(context, message);
 		}
 	}
 
@@ -311,15 +312,15 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 	public void onSuccess(AsyncTask task, Map<String, Object> successMap) {
 		// Any task success clears the error layer first, even for a task type handled by no branch
 		// below.
-		MatrixCommonUtil.hideBusinessError(qoSSettingView.getErrorLayer());
+		AppUtil.hideTipMessage(qoSSettingView.getErrorLayer());
 		if(task instanceof BandwidthConfigInfoGetTask) {
 			analysicsBandwidthConfig(successMap);
 		}else if(task instanceof SmartQoSInfoSetTask) {
-			String message = MatrixCommonUtil.getStringResource(context, R.string.success_alert_smart_qos_control);
-			MatrixCommonUtil.showCustomNormalToast(context, message);
+			String message = AppUtil.getStringRes(context, R.string.success_alert_smart_qos_control);
+			AppUtil.showCustomDialog(context, message);
 		}else if(task instanceof QoSBandwidthRmTask) {
-			String message = MatrixCommonUtil.getStringResource(context, R.string.success_alert_delete_speedlimit);
-			CustomToastDialog dialog = MatrixCommonUtil.showCustomNormalToast(context, message);
+			String message = AppUtil.getStringRes(context, R.string.success_alert_delete_speedlimit);
+			ToastDialog dialog = AppUtil.showCustomDialog(context, message);
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface arg0) {
@@ -330,8 +331,8 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 				}
 			});
 		}else if(task instanceof QoSBandwidthSetTask) {
-			String message = MatrixCommonUtil.getStringResource(context, R.string.success_alert_set_speedlimit);
-			CustomToastDialog dialog = MatrixCommonUtil.showCustomNormalToast(context, message);
+			String message = AppUtil.getStringRes(context, R.string.success_alert_set_speedlimit);
+			ToastDialog dialog = AppUtil.showCustomDialog(context, message);
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface arg0) {
@@ -342,8 +343,8 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 		}else if(task instanceof QoSConfigInfoGetTask) {
 			analysicQoSMode(successMap);
 		}else if(task instanceof QoSConfigSetTask) {
-			String message = MatrixCommonUtil.getStringResource(context, R.string.alert_enable_qos_by_hand_success);
-			CustomToastDialog dialog = MatrixCommonUtil.showCustomNormalToast(context, message);
+			String message = AppUtil.getStringRes(context, R.string.alert_enable_qos_by_hand_success);
+			ToastDialog dialog = AppUtil.showCustomDialog(context, message);
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface arg0) {
@@ -360,20 +361,20 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 
 	@Override
 	public void onNoneWifiError(AsyncTask task) {
-		String errorMessage = MatrixCommonUtil.getStringResource(context, R.string.none_wifi_error);
-		MatrixCommonUtil.showBusinessError(qoSSettingView.getErrorLayer(), errorMessage);
+		String errorMessage = AppUtil.getStringRes(context, R.string.none_wifi_error);
+		AppUtil.showTipMessage(qoSSettingView.getErrorLayer(), errorMessage);
 	}
 
 	@Override
 	public void onNetworkOfflineError(AsyncTask task) {
-		String errorMessage = MatrixCommonUtil.getStringResource(context, R.string.status_connect_error);
-		MatrixCommonUtil.showBusinessError(qoSSettingView.getErrorLayer(), errorMessage);
+		String errorMessage = AppUtil.getStringRes(context, R.string.status_connect_error);
+		AppUtil.showTipMessage(qoSSettingView.getErrorLayer(), errorMessage);
 	}
 
 	@Override
 	public void onConnectTimeoutError(AsyncTask task) {
-		String errorMessage = MatrixCommonUtil.getStringResource(context, R.string.connect_timeout_error);
-		MatrixCommonUtil.showBusinessError(qoSSettingView.getErrorLayer(), errorMessage);
+		String errorMessage = AppUtil.getStringRes(context, R.string.connect_timeout_error);
+		AppUtil.showTipMessage(qoSSettingView.getErrorLayer(), errorMessage);
 	}
 
 	/**
@@ -401,8 +402,8 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 				
 				qoSSettingView.showSpeedLimitSetDialog(this, currentInfo);
 			}else {
-				String message = MatrixCommonUtil.getStringResource(context, R.string.none_qos_by_hand_mode_can_not_execute);
-				MatrixCommonUtil.showCustomNormalToast(context, message);
+				String message = AppUtil.getStringRes(context, R.string.none_qos_by_hand_mode_can_not_execute);
+				AppUtil.showCustomDialog(context, message);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -429,14 +430,14 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 				// sets a limit instead. The Long values are unboxed, so they compare by value.
 				if(up == 0 && down == 0) {//remove
 					if(MatrixCommonUtil.isCanRemoteControl(context)) {
-						String message = MatrixCommonUtil.getStringResource(context, R.string.loading_message_qos_bandwidth_operation);
+						String message = AppUtil.getStringRes(context, R.string.loading_message_qos_bandwidth_operation);
 						MatrixCommonUtil.publishMessage(context, "/api/qos/manual/rm_bw", false, true, message, paramMap, qoSSettingView.getErrorLayer(), rcUriList, this);
 					}else {
 						qoSSettingModel.startQosBandwidthRmTask(context, this, taskList, paramMap);
 					}
 				}else {
 					if(MatrixCommonUtil.isCanRemoteControl(context)) {
-						String message = MatrixCommonUtil.getStringResource(context, R.string.loading_message_qos_bandwidth_operation);
+						String message = AppUtil.getStringRes(context, R.string.loading_message_qos_bandwidth_operation);
 						MatrixCommonUtil.publishMessage(context, "/api/qos/manual/set_bw", false, true, message, paramMap, qoSSettingView.getErrorLayer(), rcUriList, this);
 					}else {
 						qoSSettingModel.startQosBandwidthSetTask(context, this, taskList, paramMap);
@@ -452,7 +453,7 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 	public void fetchPageData() {
 		// Both requests start only if the legality check passes. They run independently, and
 		// neither waits for the other.
-		if(MatrixCommonUtil.checkIsLegalExecute(context, qoSSettingView.getErrorLayer())) {
+		if(AppUtil.checkRouterStatus(context, qoSSettingView.getErrorLayer())) {
 			fetchSmartQosStatus();
 			fetchConfig();
 		}
@@ -465,7 +466,7 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 		paramMap.put("mode", "manual");
 		
 		if(MatrixCommonUtil.isCanRemoteControl(context)) {
-			String message = MatrixCommonUtil.getStringResource(context, R.string.loading_enable_qos_by_hand_mode);
+			String message = AppUtil.getStringRes(context, R.string.loading_enable_qos_by_hand_mode);
 			MatrixCommonUtil.publishMessage(context, "/api/qos/config/set_config", false, true, message, paramMap, qoSSettingView.getErrorLayer(), rcUriList, this);
 		}else {
 			startLanEnableHandMode(paramMap);
@@ -494,7 +495,7 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 	public void messageArrived(String topic, final MqttMessage message) {
 		try {
 			dismissLoadingDialog();
-			MatrixCommonUtil.hideBusinessError(qoSSettingView.getErrorLayer());
+			AppUtil.hideTipMessage(qoSSettingView.getErrorLayer());
 			
 			if(!MatrixCommonUtil.checkIsMessageAlreadyArrived(arrivedList, message)) {
 				delayAnalysicsMessage(message);
@@ -539,8 +540,8 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 	public void onMqttMessageArrivedTimeout() {
 		// A remote timeout shows the same connect-timeout text as the LAN path.
 		dismissLoadingDialog();
-		String errorMessage = MatrixCommonUtil.getStringResource(context, R.string.connect_timeout_error);
-		MatrixCommonUtil.showBusinessError(qoSSettingView.getErrorLayer(), errorMessage);
+		String errorMessage = AppUtil.getStringRes(context, R.string.connect_timeout_error);
+		AppUtil.showTipMessage(qoSSettingView.getErrorLayer(), errorMessage);
 	}
 
 	

@@ -17,12 +17,11 @@ import com.calrodor.luzongguan.model.routerlogin.RouterLoginModelImpl;
 import com.calrodor.luzongguan.task.BasicTask;
 import com.calrodor.luzongguan.task.RouterLoginTask;
 import com.calrodor.luzongguan.task.RouterUcodeInfoGetTask;
-import com.calrodor.luzongguan.util.GlobalAttributes;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.view.routerlogin.IRouterLoginView;
 import com.calrodor.luzongguan.view.routerlogin.RouterLoginViewImpl;
-import com.calrodor.luzongguan.widget.CustomToastDialog;
+import com.calrodor.luzongguan.widget.ToastDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -80,7 +79,7 @@ public class RouterLoginPresenter implements IRouterLoginPresenter, BasicTask.On
      */
     private void databaseOperation() {
         // 取当前Ucode
-        String cacheLatestUcode = GlobalAttributes.Attribute.CURRENT_UCODE;
+        String cacheLatestUcode = PrefsCache.getString2(context, "CURRENT_UCODE", null);
 
         // CURRENT_UCODE is set only by a successful ucode check. While it is null, no password is
         // stored.
@@ -120,8 +119,8 @@ public class RouterLoginPresenter implements IRouterLoginPresenter, BasicTask.On
                     // 缓存Cookie
                     String routerLoginCookieCacheKey = String.format(
                             "%s_%s", "CACHE_COOKIE",
-                            GlobalAttributes.Attribute.CURRENT_UCODE);
-                    MatrixCacheUtil.setStringCache(context, routerLoginCookieCacheKey, cacheCookie);
+                            PrefsCache.getString2(context, "CURRENT_UCODE", null));
+                    PrefsCache.setString(context, routerLoginCookieCacheKey, cacheCookie);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -146,8 +145,8 @@ public class RouterLoginPresenter implements IRouterLoginPresenter, BasicTask.On
             // 处理登录之后的返回数据
             this.formatLoginResponse(successMap);
 
-            CustomToastDialog customToastDialog = MatrixCommonUtil.showCustomNormalToast(this.context,
-                    MatrixCommonUtil.getStringResource(this.context, R.string.alert_router_login_success));
+            ToastDialog customToastDialog = AppUtil.showCustomDialog(this.context,
+                    AppUtil.getStringRes(this.context, R.string.alert_router_login_success));
 
             // The page closes only after the toast is dismissed. The context must be a
             // RouterLoginActivity; the cast runs later, outside this try block.
@@ -170,7 +169,7 @@ public class RouterLoginPresenter implements IRouterLoginPresenter, BasicTask.On
     private void isSSRPRouter(Map<String, Object> successMap) {
         try {
             // 路联路由
-            GlobalAttributes.Status.STATUS_IS_LIANSHANG_ROUTER = true;
+            PrefsCache.setBoolean(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", true);
 
             // 解析当前被连接WiFi的Ucode
             Gson gson = new Gson();
@@ -179,7 +178,7 @@ public class RouterLoginPresenter implements IRouterLoginPresenter, BasicTask.On
                     RouterUcodeInfo.class);
 
             // 更新当前Ucode
-            GlobalAttributes.Attribute.CURRENT_UCODE = routerUcodeInfo.getUcode();
+            PrefsCache.setString(context, "CURRENT_UCODE", routerUcodeInfo.getUcode());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,7 +189,7 @@ public class RouterLoginPresenter implements IRouterLoginPresenter, BasicTask.On
      */
     private void noneSSRPRouter() {
         // 非路联路由
-        GlobalAttributes.Status.STATUS_IS_LIANSHANG_ROUTER = false;
+        PrefsCache.setBoolean(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false);
     }
 
     /**
@@ -205,9 +204,9 @@ public class RouterLoginPresenter implements IRouterLoginPresenter, BasicTask.On
             CommonResponseBean commonResponseBean = gson.fromJson(
                     failureMap.get("responseBody").toString(), CommonResponseBean.class);
 
-            MatrixCommonUtil.showCustomNormalToast(this.context,
+            AppUtil.showCustomDialog(this.context,
                     TextUtils.isEmpty(commonResponseBean.getMsg()) ?
-                            MatrixCommonUtil.getStringResource(this.context, R.string.failure_alert_router_login) :
+                            AppUtil.getStringRes(this.context, R.string.failure_alert_router_login) :
                             commonResponseBean.getMsg());
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,7 +216,7 @@ public class RouterLoginPresenter implements IRouterLoginPresenter, BasicTask.On
     @Override
     public void doLogin() {
         // check is legal to click
-        if (MatrixCommonUtil.checkIsLegalExecute(this.context, this.getErrorLayer())) {
+        if (AppUtil.checkRouterStatus(this.context, this.getErrorLayer())) {
             // check RouterLogin Form Data Is Right Format
             if (this.routerLoginView.submitCheck()) {
                 // Disable Router Login Button
@@ -263,7 +262,7 @@ public class RouterLoginPresenter implements IRouterLoginPresenter, BasicTask.On
     @Override
     public void onSuccess(AsyncTask asyncTask, Map<String, Object> successMap) {
         // Hide Business Error Alert
-        MatrixCommonUtil.hideBusinessError(this.getErrorLayer());
+        AppUtil.hideTipMessage(this.getErrorLayer());
 
         if (asyncTask instanceof RouterLoginTask) {
             // Enable Router Login Button
@@ -288,7 +287,7 @@ public class RouterLoginPresenter implements IRouterLoginPresenter, BasicTask.On
     @Override
     public void onNoneWifiError(AsyncTask asyncTask) {
         // The error is shown for both tasks. Only the login task also has its button re-enabled.
-        MatrixCommonUtil.showBusinessError(this.getErrorLayer(), MatrixCommonUtil.getStringResource(this.context, R.string.none_wifi_error));
+        AppUtil.showTipMessage(this.getErrorLayer(), AppUtil.getStringRes(this.context, R.string.none_wifi_error));
 
         if (asyncTask instanceof RouterLoginTask) {
             // Enable Router Login Button
@@ -298,7 +297,7 @@ public class RouterLoginPresenter implements IRouterLoginPresenter, BasicTask.On
 
     @Override
     public void onNetworkOfflineError(AsyncTask asyncTask) {
-        MatrixCommonUtil.showBusinessError(this.getErrorLayer(), MatrixCommonUtil.getStringResource(this.context, R.string.status_connect_error));
+        AppUtil.showTipMessage(this.getErrorLayer(), AppUtil.getStringRes(this.context, R.string.status_connect_error));
 
         if (asyncTask instanceof RouterLoginTask) {
             // Enable Router Login Button
@@ -308,7 +307,7 @@ public class RouterLoginPresenter implements IRouterLoginPresenter, BasicTask.On
 
     @Override
     public void onConnectTimeoutError(AsyncTask asyncTask) {
-        MatrixCommonUtil.showBusinessError(this.getErrorLayer(), MatrixCommonUtil.getStringResource(this.context, R.string.connect_timeout_error));
+        AppUtil.showTipMessage(this.getErrorLayer(), AppUtil.getStringRes(this.context, R.string.connect_timeout_error));
 
         if (asyncTask instanceof RouterLoginTask) {
             // Enable Router Login Button

@@ -9,7 +9,7 @@ import com.calrodor.luzongguan.model.routersearchautocheckdhcp.IRouterSearchAuto
 import com.calrodor.luzongguan.model.routersearchautocheckdhcp.RouterSearchAutoCheckDhcpModelImpl;
 import com.calrodor.luzongguan.task.BasicTask;
 import com.calrodor.luzongguan.task.GuideWanIsInternetAvailableInfoGetTask;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.view.routersearchautocheckdhcp.IRouterSearchAutoCheckDhcpView;
 import com.calrodor.luzongguan.view.routersearchautocheckdhcp.RouterSearchAutoCheckDhcpViewImpl;
 
@@ -29,7 +29,7 @@ public class RouterSearchAutoCheckDhcpPresenter implements IRouterSearchAutoChec
 
     // ReferencesIn
     private List<AsyncTask> taskList;
-    private RouterSearchAutoCheckDhcpFragment.RouterSearchAutoCheckDhcpFragmentCallback callback;
+    private RouterSearchAutoCheckDhcpFragment.DhcpCheckListener callback;
     private Context context;
     private RouterSearchAutoCheckDhcpFragment fragment;
 
@@ -37,7 +37,7 @@ public class RouterSearchAutoCheckDhcpPresenter implements IRouterSearchAutoChec
     private IRouterSearchAutoCheckDhcpView routerSearchAutoCheckDhcpView;
 
     public RouterSearchAutoCheckDhcpPresenter(Context context, List<AsyncTask> taskList,
-                                              RouterSearchAutoCheckDhcpFragment.RouterSearchAutoCheckDhcpFragmentCallback callback, RouterSearchAutoCheckDhcpFragment fragment) {
+                                              RouterSearchAutoCheckDhcpFragment.DhcpCheckListener callback, RouterSearchAutoCheckDhcpFragment fragment) {
         this.context = context;
         this.taskList = taskList;
         this.callback = callback;
@@ -89,7 +89,7 @@ public class RouterSearchAutoCheckDhcpPresenter implements IRouterSearchAutoChec
                     break;
                 case 2:
                     // 宽带连接异常未能上网
-                    this.routerSearchAutoCheckDhcpView.showError(MatrixCommonUtil.getStringResource(this.context,
+                    this.routerSearchAutoCheckDhcpView.showError(AppUtil.getStringRes(this.context,
                             R.string.connect_error_router_search_auto_check_dhcp));
                     break;
             }
@@ -165,17 +165,17 @@ public class RouterSearchAutoCheckDhcpPresenter implements IRouterSearchAutoChec
     public void onNoneWifiError(AsyncTask asyncTask) {
         // Network errors use a toast here, not an error layer, and the view's error state is left
         // as it was.
-        MatrixCommonUtil.showCustomNormalToast(this.context, MatrixCommonUtil.getStringResource(this.context, R.string.none_wifi_error_alert));
+        AppUtil.showCustomDialog(this.context, AppUtil.getStringRes(this.context, R.string.none_wifi_error_alert));
     }
 
     @Override
     public void onNetworkOfflineError(AsyncTask asyncTask) {
-        MatrixCommonUtil.showCustomNormalToast(this.context, MatrixCommonUtil.getStringResource(this.context, R.string.network_offline_error_alert));
+        AppUtil.showCustomDialog(this.context, AppUtil.getStringRes(this.context, R.string.network_offline_error_alert));
     }
 
     @Override
     public void onConnectTimeoutError(AsyncTask asyncTask) {
-        MatrixCommonUtil.showCustomNormalToast(this.context, MatrixCommonUtil.getStringResource(this.context, R.string.connect_timeout_error_alert));
+        AppUtil.showCustomDialog(this.context, AppUtil.getStringRes(this.context, R.string.connect_timeout_error_alert));
     }
 
     /**

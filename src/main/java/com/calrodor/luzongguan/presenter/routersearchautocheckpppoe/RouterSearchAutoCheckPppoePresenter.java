@@ -8,7 +8,7 @@ import com.calrodor.luzongguan.fragment.RouterSearchAutoCheckPppoeFragment;
 import com.calrodor.luzongguan.model.routersearchautocheckpppoe.IRouterSearchAutoCheckPppoeModel;
 import com.calrodor.luzongguan.model.routersearchautocheckpppoe.RouterSearchAutoCheckPppoeModelImpl;
 import com.calrodor.luzongguan.task.BasicTask;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.view.routersearchautocheckpppoe.IRouterSearchAutoCheckPppoeView;
 import com.calrodor.luzongguan.view.routersearchautocheckpppoe.RouterSearchAutoCheckPppoeViewImpl;
 
@@ -35,9 +35,9 @@ public class RouterSearchAutoCheckPppoePresenter implements IRouterSearchAutoChe
      */
     private List<AsyncTask> taskList;
     
-    private RouterSearchAutoCheckPppoeFragment.RouterSearchAutoCheckPppoeFragmentCallback callback;
+    private RouterSearchAutoCheckPppoeFragment.PppoeCheckListener callback;
     
-    public RouterSearchAutoCheckPppoePresenter(Context context, List<AsyncTask> taskList, RouterSearchAutoCheckPppoeFragment.RouterSearchAutoCheckPppoeFragmentCallback callback) {
+    public RouterSearchAutoCheckPppoePresenter(Context context, List<AsyncTask> taskList, RouterSearchAutoCheckPppoeFragment.PppoeCheckListener callback) {
         this.context = context;
         this.taskList = taskList;
         this.callback = callback;
@@ -129,7 +129,7 @@ public class RouterSearchAutoCheckPppoePresenter implements IRouterSearchAutoChe
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
-        MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.status_connect_error));
+        AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.status_connect_error));
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.calrodor.luzongguan.task.BasicTask;
 import com.calrodor.luzongguan.task.GuideWanCheckPortLineStatusInfoGetTask;
 import com.calrodor.luzongguan.task.GuideWanIsInternetAvailableInfoGetTask;
 import com.calrodor.luzongguan.task.InternetMethodInfoGetTask;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MessageCenter;
 import com.calrodor.luzongguan.view.routersearchinternetmethodcheck.IRouterSearchInternetMethodCheckView;
 import com.calrodor.luzongguan.view.routersearchinternetmethodcheck.RouterSearchInternetMethodCheckViewImpl;
@@ -31,7 +31,7 @@ public class RouterSearchInternetMethodCheckPresenter implements IRouterSearchIn
     
     private Context context;
     
-    private RouterSearchInternetMethodCheckFragment.RouterSearchInternetMethodCheckFragmentCallback callback;
+    private RouterSearchInternetMethodCheckFragment.InternetMethodCheckListener callback;
     
     private RouterSearchInternetMethodCheckFragment fragment;
     
@@ -41,7 +41,7 @@ public class RouterSearchInternetMethodCheckPresenter implements IRouterSearchIn
     
     private IRouterSearchInternetMethodCheckView routerSearchInternetMethodCheckView;
     
-    public RouterSearchInternetMethodCheckPresenter(Context context, RouterSearchInternetMethodCheckFragment.RouterSearchInternetMethodCheckFragmentCallback callback, RouterSearchInternetMethodCheckFragment fragment, List<AsyncTask> taskList) {
+    public RouterSearchInternetMethodCheckPresenter(Context context, RouterSearchInternetMethodCheckFragment.InternetMethodCheckListener callback, RouterSearchInternetMethodCheckFragment fragment, List<AsyncTask> taskList) {
         this.context = context;
         this.callback = callback;
         this.fragment = fragment;
@@ -195,7 +195,7 @@ public class RouterSearchInternetMethodCheckPresenter implements IRouterSearchIn
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
-        MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.status_connect_error));
+        AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.status_connect_error));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 
 import com.calrodor.luzongguan.fragment.RouterSearchResultFragment;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.view.routersearchresult.IRouterSearchResultView;
 import com.calrodor.luzongguan.view.routersearchresult.RouterSearchResultViewImpl;
 
@@ -42,18 +42,18 @@ public class RouterSearchResultPresenter implements
 	}
 	
 	@Override
-	public void doConnect(RouterSearchResultFragment.RouterSearchResultFragmentCallback callback) {
+	public void doConnect(RouterSearchResultFragment.ResultListener callback) {
 		try{
 			boolean flag = false;
 			
 			// 当前系统连接的wifi
-			Map<String, String> currentWifiInfo = MatrixCommonUtil.getCurrentSystemWifiInfo(context);
+			Map<String, String> currentWifiInfo = AppUtil.getCurrentWifiInfo(context);
 			// Throws on an empty list or an out-of-range position; the catch below swallows it and
 			// no callback fires.
 			ScanResult sr = routerList.get(selectedPosition);
 			// Throws if no ssid entry comes back, also caught below. The match ignores case and
-			// also needs checkIsSafe to pass.
-			if (currentWifiInfo.get("ssid").equalsIgnoreCase(sr.SSID) && MatrixCommonUtil.checkIsSafe(sr)) {
+			// also needs isOpenNetwork to pass.
+			if (currentWifiInfo.get("ssid").equalsIgnoreCase(sr.SSID) && AppUtil.isOpenNetwork(sr)) {
 				// 判断当前是否连接到需要配置的路由器
 				flag = true;
 			}

@@ -8,7 +8,7 @@ import com.calrodor.luzongguan.fragment.RouterSearchWanSettingByHandFragment;
 import com.calrodor.luzongguan.model.routersearchwansettingbyhand.IRouterSearchWanSettingByHandModel;
 import com.calrodor.luzongguan.model.routersearchwansettingbyhand.RouterSearchWanSettingByHandModelImpl;
 import com.calrodor.luzongguan.task.BasicTask;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.view.routersearchwansettingbyhand.IRouterSearchWanSettingByHandView;
 import com.calrodor.luzongguan.view.routersearchwansettingbyhand.RouterSearchWanSettingByHandViewImpl;
 
@@ -172,7 +172,7 @@ public class RouterSearchWanSettingByHandPresenter implements
 				if (code == 0) {
 					routerSearchWanSettingByHandView.jumpToGuideWifiSetting();
 				} else {
-					routerSearchWanSettingByHandView.showError(MatrixCommonUtil.getStringResource(context, R.string.failure_alert_setting));
+					routerSearchWanSettingByHandView.showError(AppUtil.getStringRes(context, R.string.failure_alert_setting));
 				}
 			}
 		} catch (Exception e) {
@@ -189,17 +189,17 @@ public class RouterSearchWanSettingByHandPresenter implements
 	
 	@Override
 	public void onNoneWifiError(AsyncTask task) {
-		MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.none_wifi_error_alert));
+		AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.none_wifi_error_alert));
 	}
 
 	@Override
 	public void onNetworkOfflineError(AsyncTask task) {
-		MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.network_offline_error_alert));
+		AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.network_offline_error_alert));
 	}
 
 	@Override
 	public void onConnectTimeoutError(AsyncTask task) {
-		MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.connect_timeout_error_alert));
+		AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.connect_timeout_error_alert));
 	}
 
 	@Override

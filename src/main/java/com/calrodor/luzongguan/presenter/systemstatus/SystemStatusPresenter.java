@@ -25,6 +25,7 @@ import com.calrodor.luzongguan.task.SystemInfoGetTask;
 import com.calrodor.luzongguan.task.WanInfoGetTask;
 import com.calrodor.luzongguan.util.ICalrodorMqttActionListener;
 import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.view.systemstatus.ISystemStatusView;
 import com.calrodor.luzongguan.view.systemstatus.SystemStatusViewImpl;
@@ -179,7 +180,7 @@ public class SystemStatusPresenter implements ISystemStatusPresenter,
 					}
 					default : {
 						if (!TextUtils.isEmpty(baseResponseModel.getMsg())) {
-							MatrixCommonUtil.showCustomNormalToast(context, baseResponseModel.getMsg());
+							AppUtil.showCustomDialog(context, baseResponseModel.getMsg());
 						}
 						break;
 					}
@@ -196,7 +197,7 @@ public class SystemStatusPresenter implements ISystemStatusPresenter,
 	private void doCloudAccountLogin() {
 		// The context must be a SystemStatusActvity or the cast throws; 10066 is passed through as
 		// the request code.
-		MatrixCommonUtil.jumpToCloudAccountLoginPage(context, (SystemStatusActvity)context, 10066);
+		AppUtil.gotoCloudLogin(context, (SystemStatusActvity)context, 10066);
 	}
 	
 	/**
@@ -296,7 +297,7 @@ public class SystemStatusPresenter implements ISystemStatusPresenter,
 	 */
 	private void doLocalLogin() {
 		// Same cast rule as cloud login; 10065 is passed through as the request code.
-		MatrixCommonUtil.jumpToLocalLoginPage(context, (SystemStatusActvity)context, 10065);
+		AppUtil.gotoRouterLogin(context, (SystemStatusActvity)context, 10065);
 	}
 
 	/**
@@ -391,7 +392,7 @@ public class SystemStatusPresenter implements ISystemStatusPresenter,
 	@Override
 	public void onSuccess(AsyncTask task, Map<String, Object> successMap) {
 		// Every success clears any shown error before the result is drawn.
-		MatrixCommonUtil.hideBusinessError(statusView.getErrorLayer());
+		AppUtil.hideTipMessage(statusView.getErrorLayer());
 		/**
 		 * 获取当前信息分析
 		 */
@@ -416,19 +417,19 @@ public class SystemStatusPresenter implements ISystemStatusPresenter,
 	@Override
 	public void onNoneWifiError(AsyncTask task) {
 		stopTimer();
-		MatrixCommonUtil.showBusinessError(statusView.getErrorLayer(), MatrixCommonUtil.getStringResource(context, R.string.none_wifi_error));
+		AppUtil.showTipMessage(statusView.getErrorLayer(), AppUtil.getStringRes(context, R.string.none_wifi_error));
 	}
 
 	@Override
 	public void onNetworkOfflineError(AsyncTask task) {
 		stopTimer();
-		MatrixCommonUtil.showBusinessError(statusView.getErrorLayer(), MatrixCommonUtil.getStringResource(context, R.string.status_connect_error));
+		AppUtil.showTipMessage(statusView.getErrorLayer(), AppUtil.getStringRes(context, R.string.status_connect_error));
 	}
 
 	@Override
 	public void onConnectTimeoutError(AsyncTask task) {
 		stopTimer();
-		MatrixCommonUtil.showBusinessError(statusView.getErrorLayer(), MatrixCommonUtil.getStringResource(context, R.string.connect_timeout_error));
+		AppUtil.showTipMessage(statusView.getErrorLayer(), AppUtil.getStringRes(context, R.string.connect_timeout_error));
 	}
 
 	@Override
@@ -468,7 +469,7 @@ public class SystemStatusPresenter implements ISystemStatusPresenter,
 		// The error is hidden even for a duplicate or foreign message.
 		try {
 			// 隐藏错误
-			MatrixCommonUtil.hideBusinessError(statusView.getErrorLayer());
+			AppUtil.hideTipMessage(statusView.getErrorLayer());
 			// 判断是否处理过
 			boolean alreadyFlag = MatrixCommonUtil.checkIsMessageAlreadyArrived(arrivedList, message);
 			if (!alreadyFlag) {
@@ -487,7 +488,7 @@ public class SystemStatusPresenter implements ISystemStatusPresenter,
 	@Override
 	public void onMqttMessageArrivedTimeout() {
 		// A missing MQTT reply reuses the connect timeout error text.
-		MatrixCommonUtil.showBusinessError(statusView.getErrorLayer(), MatrixCommonUtil.getStringResource(context, R.string.connect_timeout_error));
+		AppUtil.showTipMessage(statusView.getErrorLayer(), AppUtil.getStringRes(context, R.string.connect_timeout_error));
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.calrodor.luzongguan.bean.WanDhcpInfo;
 import com.calrodor.luzongguan.model.wansetting.IWanDhcpSettingFragmentModel;
 import com.calrodor.luzongguan.model.wansetting.WanDhcpSettingFragmentModelImpl;
 import com.calrodor.luzongguan.task.BasicTask;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.view.wansetting.IWanDhcpSettingFragmentView;
 import com.calrodor.luzongguan.view.wansetting.WanDhcpSettingFragmentViewImpl;
 
@@ -93,8 +93,8 @@ public class WanDhcpSettingFragmentPresenter implements IWanDhcpSettingFragmentP
 	public void onNoneWifiError(AsyncTask task) {
 		// This fragment uses a toast, while the main screen shows an error layer for the same
 		// error.
-		MatrixCommonUtil.showCustomNormalToast(context,
-				MatrixCommonUtil.getStringResource(context, R.string.none_wifi_error_alert));
+		AppUtil.showCustomDialog(context,
+				AppUtil.getStringRes(context, R.string.none_wifi_error_alert));
 	}
 
 	/**
@@ -102,8 +102,8 @@ public class WanDhcpSettingFragmentPresenter implements IWanDhcpSettingFragmentP
 	 */
 	@Override
 	public void onNetworkOfflineError(AsyncTask task) {
-		MatrixCommonUtil.showCustomNormalToast(context,
-				MatrixCommonUtil.getStringResource(context, R.string.network_offline_error_alert));
+		AppUtil.showCustomDialog(context,
+				AppUtil.getStringRes(context, R.string.network_offline_error_alert));
 	}
 
 	/**
@@ -111,8 +111,8 @@ public class WanDhcpSettingFragmentPresenter implements IWanDhcpSettingFragmentP
 	 */
 	@Override
 	public void onConnectTimeoutError(AsyncTask task) {
-		MatrixCommonUtil.showCustomNormalToast(context,
-				MatrixCommonUtil.getStringResource(context, R.string.connect_timeout_error_alert));
+		AppUtil.showCustomDialog(context,
+				AppUtil.getStringRes(context, R.string.connect_timeout_error_alert));
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.calrodor.luzongguan.bean.WanPppoeInfo;
 import com.calrodor.luzongguan.model.wansetting.IWanPppoeSettingFragmentModel;
 import com.calrodor.luzongguan.model.wansetting.WanPppoeSettingFragmentModelImpl;
 import com.calrodor.luzongguan.task.BasicTask;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.view.wansetting.IWanPppoeSettingFragmentView;
 import com.calrodor.luzongguan.view.wansetting.WanPppoeSettingFragmentViewImpl;
 import com.calrodor.luzongguan.widget.CustomPasswordWidget;
@@ -104,8 +104,8 @@ public class WanPppoeSettingFragmentPresenter implements IWanPppoeSettingFragmen
 	public void onNoneWifiError(AsyncTask task) {
 		// This fragment uses a toast, while the main screen shows an error layer for the same
 		// error.
-		MatrixCommonUtil.showCustomNormalToast(context,
-				MatrixCommonUtil.getStringResource(context, R.string.none_wifi_error_alert));
+		AppUtil.showCustomDialog(context,
+				AppUtil.getStringRes(context, R.string.none_wifi_error_alert));
 	}
 	
 	/**
@@ -113,8 +113,8 @@ public class WanPppoeSettingFragmentPresenter implements IWanPppoeSettingFragmen
 	 */
 	@Override
 	public void onNetworkOfflineError(AsyncTask task) {
-		MatrixCommonUtil.showCustomNormalToast(context,
-				MatrixCommonUtil.getStringResource(context, R.string.network_offline_error_alert));
+		AppUtil.showCustomDialog(context,
+				AppUtil.getStringRes(context, R.string.network_offline_error_alert));
 	}
 	
 	/**
@@ -122,8 +122,8 @@ public class WanPppoeSettingFragmentPresenter implements IWanPppoeSettingFragmen
 	 */
 	@Override
 	public void onConnectTimeoutError(AsyncTask task) {
-		MatrixCommonUtil.showCustomNormalToast(context,
-				MatrixCommonUtil.getStringResource(context, R.string.connect_timeout_error_alert));
+		AppUtil.showCustomDialog(context,
+				AppUtil.getStringRes(context, R.string.connect_timeout_error_alert));
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.calrodor.luzongguan.model.wansetting.WanSettingModelImpl;
 import com.calrodor.luzongguan.task.BasicTask;
 import com.calrodor.luzongguan.task.WanInfoGetTask;
 import com.calrodor.luzongguan.task.WanInfoSetTask;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.view.wansetting.IWanSettingView;
 import com.calrodor.luzongguan.view.wansetting.WanSettingViewImpl;
 
@@ -161,13 +161,13 @@ public class WanSettingPresenter implements IWanSettingPresenter, BasicTask.OnTa
 	/**** 接口供交互逻辑层成员使用 ****/
 	@Override
 	public void doLocalLogin() {
-		MatrixCommonUtil.jumpToLocalLoginPage(context, (WanSettingActivity) context, 10068);
+		AppUtil.gotoRouterLogin(context, (WanSettingActivity) context, 10068);
 	}
 	
 	@Override
 	public void checkWanMethod() {
 		// The fetch starts only when this check passes. Otherwise no request is made.
-		if (MatrixCommonUtil.checkIsLegalExecute(context, wanSettingView.getErrorLayer())) {
+		if (AppUtil.checkRouterStatus(context, wanSettingView.getErrorLayer())) {
 			wanSettingModel.startWanInfoGetTask(context, this, taskList);
 		}
 	}
@@ -228,15 +228,15 @@ public class WanSettingPresenter implements IWanSettingPresenter, BasicTask.OnTa
 			// 启用保存按钮
 			wanSettingView.enableSaveButton();
 			
-			MatrixCommonUtil.showCustomNormalToast(context,
-					MatrixCommonUtil.getStringResource(context, R.string.failure_alert_set_wan_info));
+			AppUtil.showCustomDialog(context,
+					AppUtil.getStringRes(context, R.string.failure_alert_set_wan_info));
 		}
 	}
 
 	@Override
 	public void onSuccess(AsyncTask task, Map<String, Object> successMap) {
 		// Any success clears an error layer left by an earlier network error.
-		MatrixCommonUtil.hideBusinessError(wanSettingView.getErrorLayer());
+		AppUtil.hideTipMessage(wanSettingView.getErrorLayer());
 		
 		if (task instanceof WanInfoGetTask) {
 			afterWaninfoGet(successMap);
@@ -244,8 +244,8 @@ public class WanSettingPresenter implements IWanSettingPresenter, BasicTask.OnTa
 			// 启用保存按钮
 			wanSettingView.enableSaveButton();
 			
-			MatrixCommonUtil.showCustomNormalToast(context,
-					MatrixCommonUtil.getStringResource(context, R.string.success_alert_set_wan_info));
+			AppUtil.showCustomDialog(context,
+					AppUtil.getStringRes(context, R.string.success_alert_set_wan_info));
 		}
 	}
 
@@ -262,8 +262,8 @@ public class WanSettingPresenter implements IWanSettingPresenter, BasicTask.OnTa
 	@Override
 	public void onNoneWifiError(AsyncTask task) {
 		// Shown as a persistent error layer, which the next successful task hides.
-		MatrixCommonUtil.showBusinessError(wanSettingView.getErrorLayer(),
-				MatrixCommonUtil.getStringResource(context, R.string.none_wifi_error));
+		AppUtil.showTipMessage(wanSettingView.getErrorLayer(),
+				AppUtil.getStringRes(context, R.string.none_wifi_error));
 		
 		// 启用保存按钮
 		wanSettingView.enableSaveButton();
@@ -271,8 +271,8 @@ public class WanSettingPresenter implements IWanSettingPresenter, BasicTask.OnTa
 
 	@Override
 	public void onNetworkOfflineError(AsyncTask task) {
-		MatrixCommonUtil.showBusinessError(wanSettingView.getErrorLayer(),
-				MatrixCommonUtil.getStringResource(context, R.string.status_connect_error));
+		AppUtil.showTipMessage(wanSettingView.getErrorLayer(),
+				AppUtil.getStringRes(context, R.string.status_connect_error));
 		
 		// 启用保存按钮
 		wanSettingView.enableSaveButton();
@@ -280,8 +280,8 @@ public class WanSettingPresenter implements IWanSettingPresenter, BasicTask.OnTa
 
 	@Override
 	public void onConnectTimeoutError(AsyncTask task) {
-		MatrixCommonUtil.showBusinessError(wanSettingView.getErrorLayer(),
-				MatrixCommonUtil.getStringResource(context, R.string.connect_timeout_error));
+		AppUtil.showTipMessage(wanSettingView.getErrorLayer(),
+				AppUtil.getStringRes(context, R.string.connect_timeout_error));
 		
 		// 启用保存按钮
 		wanSettingView.enableSaveButton();

@@ -24,6 +24,7 @@ import com.calrodor.luzongguan.task.WifiInfoSetTask;
 import com.calrodor.luzongguan.util.GlobalAttributes;
 import com.calrodor.luzongguan.util.ICalrodorMqttActionListener;
 import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MessageCenter;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.view.wifisetting.IWifiSettingView;
@@ -94,7 +95,7 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
 
 
     private void showLoadingDialog(String loadingMessage) {
-        this.dialog = MatrixCommonUtil.showBottomProgressDialog(this.context, loadingMessage);
+        this.dialog = AppUtil.showBottomActionDialog(this.context, loadingMessage);
     }
 
 
@@ -124,7 +125,7 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
                             break;
                         default:
                             if (!TextUtils.isEmpty(body.getMsg())) {
-                                MatrixCommonUtil.showCustomNormalToast(this.context, body.getMsg());
+                                AppUtil.showCustomDialog(this.context, body.getMsg());
                             }
                             break;
                     }
@@ -141,7 +142,7 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
     private void doCloudAccountLogin() {
         // The context must be a WifiSettingActivity or the cast throws. 10072 is the request code
         // for the cloud login page.
-        MatrixCommonUtil.jumpToCloudAccountLoginPage(this.context, (WifiSettingActivity) this.context, 10072);
+        AppUtil.gotoCloudLogin(this.context, (WifiSettingActivity) this.context, 10072);
     }
 
     /**
@@ -159,9 +160,9 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
         if (messageStr.indexOf("/api/wifi/set_config") >= 0) {
             MessageResponseModel response = new Gson().fromJson(message.toString(), MessageResponseModel.class);
             if (response.getRes().getBody().getCode() == 0) {
-                MatrixCommonUtil.showCustomNormalToast(this.context, MatrixCommonUtil.getStringResource(this.context, R.string.success_alert_set_wifi_info));
+                AppUtil.showCustomDialog(this.context, AppUtil.getStringRes(this.context, R.string.success_alert_set_wifi_info));
             } else {
-                MatrixCommonUtil.showCustomNormalToast(this.context, String.format(MatrixCommonUtil.getStringResource(this.context, R.string.alert_setting_wifi_config_failure), response.getRes().getBody().getMsg()));
+                AppUtil.showCustomDialog(this.context, String.format(AppUtil.getStringRes(this.context, R.string.alert_setting_wifi_config_failure), response.getRes().getBody().getMsg()));
             }
         } else if (messageStr.indexOf("/api/wifi/get_config") >= 0) {
             // 取消Timeout
@@ -186,7 +187,7 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
                         "/api/wifi/set_config",
                         false,
                         true,
-                        MatrixCommonUtil.getStringResource(this.context, R.string.loading_message_set_wifi_info),
+                        AppUtil.getStringRes(this.context, R.string.loading_message_set_wifi_info),
                         this.wifiInfo,
                         this.wifiSettingView.getErrorLayer(),
                         this.rcUriList,
@@ -217,16 +218,16 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
     private void showReconnectDialog() {
         // Dismisses any current progress dialog before the field is overwritten, so the old one is
         // not left on screen.
-        MatrixCommonUtil.dismissDialog(this.dialog);
-        this.dialog = MatrixCommonUtil.showBottomProgressDialog(this.context,
-                String.format(MatrixCommonUtil.getStringResource(this.context, R.string.loading_auto_reconnect), this.wifiInfo.getInfo2G().getSsid()));
+        AppUtil.dismissDialog(this.dialog);
+        this.dialog = AppUtil.showBottomActionDialog(this.context,
+                String.format(AppUtil.getStringRes(this.context, R.string.loading_auto_reconnect), this.wifiInfo.getInfo2G().getSsid()));
     }
 
     /**
      * 隐藏自动重连对话框
      */
     private void hideReconnectDialog() {
-        MatrixCommonUtil.dismissDialog(this.dialog);
+        AppUtil.dismissDialog(this.dialog);
     }
 
 
@@ -261,7 +262,7 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
                     // 找到WIFI之后，需要切换到WIFI
                     if (wifiAppear) {
                         start = System.currentTimeMillis();
-                        Map<String, String> currentWifi = MatrixCommonUtil.getCurrentSystemWifiInfo(context);
+                        Map<String, String> currentWifi = AppUtil.getCurrentWifiInfo(context);
                         // Only switches networks when the phone is not already on the configured
                         // SSID. This avoids reconnecting to the current network.
                         if (!wifiInfo.getInfo2G().getSsid().equals(currentWifi.get("ssid"))) {
@@ -310,7 +311,7 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
 
                     this.hideReconnectDialog();
                     this.unListenWifiState();
-                    MatrixCommonUtil.showCustomNormalToast(this.context, String.format(MatrixCommonUtil.getStringResource(this.context, R.string.auto_reconnect_success), this.wifiInfo.getInfo2G().getSsid()));
+                    AppUtil.showCustomDialog(this.context, String.format(AppUtil.getStringRes(this.context, R.string.auto_reconnect_success), this.wifiInfo.getInfo2G().getSsid()));
                 } else {
                     tryTimes += 1;
                     wifiAdmin.connectToWifi(this.wifiInfo.getInfo2G().getSsid(), this.wifiInfo.getInfo2G().getPassword(), this.wifiInfo.getInfo2G().getSecurity_mode());
@@ -344,7 +345,7 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
      */
     private void doLocalLogin() {
         // Same cast rule as the cloud login. 10071 is the request code for the local login page.
-        MatrixCommonUtil.jumpToLocalLoginPage(this.context, (WifiSettingActivity) this.context, 10071);
+        AppUtil.gotoRouterLogin(this.context, (WifiSettingActivity) this.context, 10071);
     }
 
 
@@ -356,17 +357,17 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
             CommonBottomAlertDialog dialog = new CommonBottomAlertDialog(this.context, R.style.BottomActionPopDialog);
             // This tag is what doBtn2Click matches to know which dialog was confirmed.
             dialog.setInfo("showSettingAlert");
-            dialog.setDialogTitle(MatrixCommonUtil.getStringResource(this.context, R.string.dialog_title_wifi_setting_alert));
-            dialog.setDialogMsg(MatrixCommonUtil.getStringResource(this.context, R.string.dialog_message_wifi_setting_alert));
-            dialog.setBtn1Title(MatrixCommonUtil.getStringResource(this.context, R.string.button_title_canncel));
+            dialog.setDialogTitle(AppUtil.getStringRes(this.context, R.string.dialog_title_wifi_setting_alert));
+            dialog.setDialogMsg(AppUtil.getStringRes(this.context, R.string.dialog_message_wifi_setting_alert));
+            dialog.setBtn1Title(AppUtil.getStringRes(this.context, R.string.button_title_canncel));
             dialog.setBtn1Positative(true);
-            dialog.setBtn2Title(MatrixCommonUtil.getStringResource(this.context, R.string.button_title_confirm));
+            dialog.setBtn2Title(AppUtil.getStringRes(this.context, R.string.button_title_confirm));
             dialog.setBtn2Positative(true);
 
             dialog.setCallback(this);
             dialog.show();
             dialog.getWindow().setWindowAnimations(R.style.dialog_from_bottom);
-            MatrixCommonUtil.setBottomDialogAttribute(this.context, dialog);
+            AppUtil.setDialogBottomFullWidth(this.context, dialog);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -426,7 +427,7 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
     @Override
     public void handleRemoteControl() {
         try {
-            if (MatrixCommonUtil.checkIsLegalExecute(this.context, this.wifiSettingView.getErrorLayer())) {
+            if (AppUtil.checkRouterStatus(this.context, this.wifiSettingView.getErrorLayer())) {
                 // The listener and timeout are registered before publishing, so a quick reply or
                 // no reply is still caught.
                 this.listenRemoteControl();
@@ -435,7 +436,7 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
                         "/api/wifi/get_config",
                         true,
                         true,
-                        MatrixCommonUtil.getStringResource(this.context, R.string.loading_message_fetch_wifi_info),
+                        AppUtil.getStringRes(this.context, R.string.loading_message_fetch_wifi_info),
                         null,
                         this.wifiSettingView.getErrorLayer(),
                         this.rcUriList,
@@ -509,14 +510,14 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
     public void onFailure(AsyncTask task, Map<String, Object> failureMap) {
         if (task instanceof WifiInfoSetTask) {
             this.wifiSettingView.enableSaveButton();
-            MatrixCommonUtil.showCustomNormalToast(this.context, MatrixCommonUtil.getStringResource(this.context, R.string.failure_alert_set_wifi_info));
+            AppUtil.showCustomDialog(this.context, AppUtil.getStringRes(this.context, R.string.failure_alert_set_wifi_info));
         }
     }
 
     @Override
     public void onSuccess(AsyncTask task, Map<String, Object> successMap) {
         // Any task success clears an earlier network error shown on the page.
-        MatrixCommonUtil.hideBusinessError(this.wifiSettingView.getErrorLayer());
+        AppUtil.hideTipMessage(this.wifiSettingView.getErrorLayer());
 
         if (task instanceof WifiInfoGetTask) {
             this.afterWifiinfoGet(successMap);
@@ -525,7 +526,7 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
             this.wifiSettingView.addDataChangeListener();
         } else if (task instanceof WifiInfoSetTask) {
             this.wifiSettingView.enableSaveButton();
-            MatrixCommonUtil.showCustomNormalToast(this.context, MatrixCommonUtil.getStringResource(this.context, R.string.success_alert_set_wifi_info));
+            AppUtil.showCustomDialog(this.context, AppUtil.getStringRes(this.context, R.string.success_alert_set_wifi_info));
 
             // 延迟自动连接
             this.delayReconnectWifi();
@@ -539,12 +540,12 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
 
     @Override
     public void onNoneWifiError(AsyncTask task) {
-        MatrixCommonUtil.showBusinessError(this.wifiSettingView.getErrorLayer(), MatrixCommonUtil.getStringResource(this.context, R.string.none_wifi_error));
+        AppUtil.showTipMessage(this.wifiSettingView.getErrorLayer(), AppUtil.getStringRes(this.context, R.string.none_wifi_error));
     }
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
-        MatrixCommonUtil.showBusinessError(this.wifiSettingView.getErrorLayer(), MatrixCommonUtil.getStringResource(this.context, R.string.status_connect_error));
+        AppUtil.showTipMessage(this.wifiSettingView.getErrorLayer(), AppUtil.getStringRes(this.context, R.string.status_connect_error));
         if (task instanceof WifiInfoSetTask) {
             this.wifiSettingView.enableSaveButton();
         }
@@ -552,7 +553,7 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
 
     @Override
     public void onConnectTimeoutError(AsyncTask task) {
-        MatrixCommonUtil.showBusinessError(this.wifiSettingView.getErrorLayer(), MatrixCommonUtil.getStringResource(this.context, R.string.connect_timeout_error));
+        AppUtil.showTipMessage(this.wifiSettingView.getErrorLayer(), AppUtil.getStringRes(this.context, R.string.connect_timeout_error));
         if (task instanceof WifiInfoSetTask) {
             this.wifiSettingView.enableSaveButton();
         }
@@ -665,7 +666,7 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
     public void onMqttMessageArrivedTimeout() {
         this.dismissLoadingDialog();
         this.wifiSettingView.enableSaveButton();
-        MatrixCommonUtil.showBusinessError(this.wifiSettingView.getErrorLayer(), MatrixCommonUtil.getStringResource(this.context, R.string.connect_timeout_error));
+        AppUtil.showTipMessage(this.wifiSettingView.getErrorLayer(), AppUtil.getStringRes(this.context, R.string.connect_timeout_error));
     }
 
     @Override

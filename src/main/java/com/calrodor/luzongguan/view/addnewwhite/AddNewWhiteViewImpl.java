@@ -13,7 +13,7 @@ import com.calrodor.luzongguan.activity.AddNewWhiteActivity;
 import com.calrodor.luzongguan.activity.BaseActivity;
 import com.calrodor.luzongguan.adapter.DeviceCanAddedToWhiteListAdapter;
 import com.calrodor.luzongguan.bean.WhiteDeviceInfo;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.CommonBottomAlertDialog;
 import com.calrodor.luzongguan.widget.CustomItemSelectWidget;
 
@@ -68,7 +68,7 @@ public class AddNewWhiteViewImpl implements IAddNewWhiteView {
         baseActivity.getSupportActionBar().setHomeButtonEnabled(true);
         baseActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         baseActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        title.setText(MatrixCommonUtil.getStringResource(context, R.string.title_add_new_white_page));
+        title.setText(AppUtil.getStringRes(context, R.string.title_add_new_white_page));
     }
     @Override
     public void viewReset() {
@@ -97,16 +97,16 @@ public class AddNewWhiteViewImpl implements IAddNewWhiteView {
     public void showEditNotSaveAlert(CommonBottomAlertDialog.CommonBottomAlertDialogCallback listener) {
         CommonBottomAlertDialog dialog=new CommonBottomAlertDialog(context,R.style.BottomActionPopDialog);
         dialog.setInfo(null);
-        dialog.setDialogTitle(MatrixCommonUtil.getStringResource(context,R.string.dlg_title_give_up_to_add_white));
-        dialog.setDialogMsg(MatrixCommonUtil.getStringResource(context,R.string.dlg_message_give_up_to_add_white));
-        dialog.setBtn1Title(MatrixCommonUtil.getStringResource(context,R.string.button_title_canncel));
+        dialog.setDialogTitle(AppUtil.getStringRes(context,R.string.dlg_title_give_up_to_add_white));
+        dialog.setDialogMsg(AppUtil.getStringRes(context,R.string.dlg_message_give_up_to_add_white));
+        dialog.setBtn1Title(AppUtil.getStringRes(context,R.string.button_title_canncel));
         dialog.setBtn1Positative(false);
-        dialog.setBtn2Title(MatrixCommonUtil.getStringResource(context,R.string.button_title_confirm));
+        dialog.setBtn2Title(AppUtil.getStringRes(context,R.string.button_title_confirm));
         dialog.setBtn2Positative(true);
         dialog.setCallback(listener);
         dialog.show();
         dialog.getWindow().setWindowAnimations(R.style.dialog_from_bottom);
-        MatrixCommonUtil.setBottomDialogAttribute(context,dialog);
+        AppUtil.setDialogBottomFullWidth(context,dialog);
     }
 
     @Override

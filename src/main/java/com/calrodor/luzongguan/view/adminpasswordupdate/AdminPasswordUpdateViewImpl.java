@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.BaseActivity;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.CustomPasswordWidget;
 import com.calrodor.luzongguan.widget.CustomSecurityLevel;
 
@@ -60,7 +60,7 @@ public class AdminPasswordUpdateViewImpl implements IAdminPasswordUpdateView {
         editableViews.add(etNewPassword);
         // Only the old and new password inputs go in this list. The confirm field is not in it,
         // and submitCheck validates it instead.
-        MatrixCommonUtil.makeButtonDisable(btnSave, editableViews);
+        AppUtil.bindButtonEnableState(context, btnSave, editableViews);
     }
 
     private void initView() {
@@ -76,9 +76,9 @@ public class AdminPasswordUpdateViewImpl implements IAdminPasswordUpdateView {
         btnSave=(Button)act.findViewById(R.id.btn_save);
     }
     private void initHint() {
-        etOldPassword.getPasswordInput().setHint(MatrixCommonUtil.getStringResource(context, R.string.hint_old_password_input));
-        etNewPassword.getPasswordInput().setHint(MatrixCommonUtil.getStringResource(context, R.string.hint_new_password_input));
-        etConfirmPassword.getPasswordInput().setHint(MatrixCommonUtil.getStringResource(context, R.string.hint_confirm_new_password_input));
+        etOldPassword.getPasswordInput().setHint(AppUtil.getStringRes(context, R.string.hint_old_password_input));
+        etNewPassword.getPasswordInput().setHint(AppUtil.getStringRes(context, R.string.hint_new_password_input));
+        etConfirmPassword.getPasswordInput().setHint(AppUtil.getStringRes(context, R.string.hint_confirm_new_password_input));
     }
 
     private void addAdminPasswordTextChangeListener() {
@@ -92,7 +92,7 @@ public class AdminPasswordUpdateViewImpl implements IAdminPasswordUpdateView {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The strength meter is recomputed on every edit of the new password, including
                 // when it is cleared to empty.
-                securityLevel.setLevel(MatrixCommonUtil.getPwdSecurityLevel(s.toString()));
+                securityLevel.setLevel(AppUtil.getPasswordStrength(s.toString()));
             }
 
             @Override
@@ -109,24 +109,24 @@ public class AdminPasswordUpdateViewImpl implements IAdminPasswordUpdateView {
         baseActivity.getSupportActionBar().setHomeButtonEnabled(true);
         baseActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         baseActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        title.setText(MatrixCommonUtil.getStringResource(context,R.string.title_admin_password_update_page));
+        title.setText(AppUtil.getStringRes(context,R.string.title_admin_password_update_page));
     }
 
     @Override
     public boolean submitCheck() {
         boolean result=false;
         if(TextUtils.isEmpty(etOldPassword.getText())){
-            MatrixCommonUtil.showCustomNormalToast(context,MatrixCommonUtil.getStringResource(context,R.string.empty_error_old_password_input));
+            AppUtil.showCustomDialog(context,AppUtil.getStringRes(context,R.string.empty_error_old_password_input));
         }else if(TextUtils.isEmpty(etNewPassword.getText())){
-            MatrixCommonUtil.showCustomNormalToast(context,"请输入新的密码");
+            AppUtil.showCustomDialog(context,"请输入新的密码");
         }else if(etNewPassword.getText().length()<8){
-            MatrixCommonUtil.showCustomNormalToast(context,"密码长度不得小于8位");
+            AppUtil.showCustomDialog(context,"密码长度不得小于8位");
         }else if(etNewPassword.getPasswordInput().length()>16){
-            MatrixCommonUtil.showCustomNormalToast(context,"密码长度不得大于16位");
+            AppUtil.showCustomDialog(context,"密码长度不得大于16位");
         }else if(TextUtils.isEmpty(etConfirmPassword.getText())){
-            MatrixCommonUtil.showCustomNormalToast(context,"请输入确认密码");
+            AppUtil.showCustomDialog(context,"请输入确认密码");
         }else if(!etConfirmPassword.getText().toString().equals(etNewPassword.getText().toString())){
-            MatrixCommonUtil.showCustomNormalToast(context,"确认密码与新的密码不一致");
+            AppUtil.showCustomDialog(context,"确认密码与新的密码不一致");
         }else{
             result=true;
         }
@@ -150,11 +150,11 @@ public class AdminPasswordUpdateViewImpl implements IAdminPasswordUpdateView {
 
     @Override
     public void disableSaveButton() {
-        MatrixCommonUtil.makeButtonDisable(btnSave);
+        AppUtil.setButtonDisabled(context, btnSave);
     }
 
     @Override
     public void enableSaveButton() {
-        MatrixCommonUtil.makeButtonEnable(btnSave);
+        AppUtil.setButtonEnabled(context, btnSave);
     }
 }

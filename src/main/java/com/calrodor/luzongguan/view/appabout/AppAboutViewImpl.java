@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.BaseActivity;
 import com.calrodor.luzongguan.bean.AppVersionInfo;
-import com.calrodor.luzongguan.util.GlobalAttributes;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.CommonBottomAlertDialog;
 
 /**
@@ -60,21 +60,21 @@ public class AppAboutViewImpl implements IAppAboutView {
         act.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         act.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        title.setText(MatrixCommonUtil.getStringResource(context, R.string.title_app_about_page));
+        title.setText(AppUtil.getStringRes(context, R.string.title_app_about_page));
     }
 
     private void initCurrentVersion() {
         try {
             // Done before the version lookup so the label's visibility is set even when
-            // getVersionInfo throws.
-            hasNewVersionDisplayControl(GlobalAttributes.Status.STATUS_IS_NEW_LUZONGGUAN);
+            // getPackageInfo2 throws.
+            hasNewVersionDisplayControl(PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_NEW_LUZONGGUAN", false));
 
-            PackageInfo info = MatrixCommonUtil.getVersionInfo(context);
+            PackageInfo info = AppUtil.getPackageInfo2(context);
             // For example, versionName "2.1.0" with versionCode 15 gives "2.1.0(build15)".
             String tmpVersion = String.format("%s(build%d)", info.versionName, info.versionCode);
 
             // The resource is a pattern with one %s that receives the string built above.
-            appCurrentVersion.setText(String.format(MatrixCommonUtil.getStringResource(context, R.string.pattern_current_version), tmpVersion));
+            appCurrentVersion.setText(String.format(AppUtil.getStringRes(context, R.string.pattern_current_version), tmpVersion));
         } catch (PackageManager.NameNotFoundException e) {
             // On failure the version text keeps whatever the layout declares.
             e.printStackTrace();
@@ -89,17 +89,17 @@ public class AppAboutViewImpl implements IAppAboutView {
             dialog.setInfo("showHasNewVersionDialog");
 
             //设置标题
-            dialog.setDialogTitle(String.format(MatrixCommonUtil.getStringResource(context, R.string.dlg_title_app_has_new_version), versionInfo.getVersion()));
+            dialog.setDialogTitle(String.format(AppUtil.getStringRes(context, R.string.dlg_title_app_has_new_version), versionInfo.getVersion()));
 
             //设置消息
-            dialog.setDialogMsg(String.format(MatrixCommonUtil.getStringResource(context, R.string.dlg_message_app_has_new_version), versionInfo.getRelease()));
+            dialog.setDialogMsg(String.format(AppUtil.getStringRes(context, R.string.dlg_message_app_has_new_version), versionInfo.getRelease()));
 
             //设置按钮
-            dialog.setBtn1Title(MatrixCommonUtil.getStringResource(context, R.string.dlg_has_new_version_left_button));
+            dialog.setBtn1Title(AppUtil.getStringRes(context, R.string.dlg_has_new_version_left_button));
             // Button 1 is the non-positive choice and button 2 the positive one. The same listener
             // gets both.
             dialog.setBtn1Positative(false);
-            dialog.setBtn2Title(MatrixCommonUtil.getStringResource(context, R.string.dlg_has_new_version_right_button));
+            dialog.setBtn2Title(AppUtil.getStringRes(context, R.string.dlg_has_new_version_right_button));
             dialog.setBtn2Positative(true);
 
             //设置回调
@@ -110,7 +110,7 @@ public class AppAboutViewImpl implements IAppAboutView {
             // The window animation and bottom attributes are applied only after show().
             dialog.getWindow().setWindowAnimations(R.style.dialog_from_bottom);
 
-            MatrixCommonUtil.setBottomDialogAttribute(context, dialog);
+            AppUtil.setDialogBottomFullWidth(context, dialog);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,16 +124,16 @@ public class AppAboutViewImpl implements IAppAboutView {
             dialog.setInfo("showNoneWifiConnectedAlert");
 
             //设置标题
-            dialog.setDialogTitle(MatrixCommonUtil.getStringResource(context, R.string.dlg_title_app_upgrade_none_wifi));
+            dialog.setDialogTitle(AppUtil.getStringRes(context, R.string.dlg_title_app_upgrade_none_wifi));
 
             //设置消息
-            dialog.setDialogMsg(MatrixCommonUtil.getStringResource(context, R.string.dlg_message_app_upgrade_none_wifi));
+            dialog.setDialogMsg(AppUtil.getStringRes(context, R.string.dlg_message_app_upgrade_none_wifi));
 
             //设置按钮
-            dialog.setBtn1Title(MatrixCommonUtil.getStringResource(context, R.string.dlg_left_button_app_upgrade_none_wifi));
+            dialog.setBtn1Title(AppUtil.getStringRes(context, R.string.dlg_left_button_app_upgrade_none_wifi));
             // Same button roles as the new-version dialog: 1 non-positive, 2 positive.
             dialog.setBtn1Positative(false);
-            dialog.setBtn2Title(MatrixCommonUtil.getStringResource(context, R.string.dlg_right_button_app_upgrade_none_wifi));
+            dialog.setBtn2Title(AppUtil.getStringRes(context, R.string.dlg_right_button_app_upgrade_none_wifi));
             dialog.setBtn2Positative(true);
 
             //设置回调
@@ -143,7 +143,7 @@ public class AppAboutViewImpl implements IAppAboutView {
 
             dialog.getWindow().setWindowAnimations(R.style.dialog_from_bottom);
 
-            MatrixCommonUtil.setBottomDialogAttribute(context, dialog);
+            AppUtil.setDialogBottomFullWidth(context, dialog);
         } catch (Exception e) {
             e.printStackTrace();
         }

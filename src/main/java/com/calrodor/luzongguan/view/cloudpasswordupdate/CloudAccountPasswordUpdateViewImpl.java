@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.BaseActivity;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.CustomPasswordWidget;
 import com.calrodor.luzongguan.widget.CustomSecurityLevel;
 
@@ -57,7 +57,7 @@ public class CloudAccountPasswordUpdateViewImpl implements ICloudAccountPassword
 
         // Only the old and new fields are passed here. The confirm field is checked only in
         // submitCheck.
-        MatrixCommonUtil.makeButtonDisable(btnSave, editableViews);
+        AppUtil.bindButtonEnableState(context, btnSave, editableViews);
     }
 
     private void initView() {
@@ -74,9 +74,9 @@ public class CloudAccountPasswordUpdateViewImpl implements ICloudAccountPassword
     }
 
     private void initHint() {
-        etOldPassword.getPasswordInput().setHint(MatrixCommonUtil.getStringResource(context, R.string.hint_old_account_password));
-        etNewPassword.getPasswordInput().setHint(MatrixCommonUtil.getStringResource(context, R.string.hint_new_account_password));
-        etConfirmPassword.getPasswordInput().setHint(MatrixCommonUtil.getStringResource(context, R.string.hint_confirm_new_password_input));
+        etOldPassword.getPasswordInput().setHint(AppUtil.getStringRes(context, R.string.hint_old_account_password));
+        etNewPassword.getPasswordInput().setHint(AppUtil.getStringRes(context, R.string.hint_new_account_password));
+        etConfirmPassword.getPasswordInput().setHint(AppUtil.getStringRes(context, R.string.hint_confirm_new_password_input));
     }
 
     private void addPasswordTextChangeListener() {
@@ -89,7 +89,7 @@ public class CloudAccountPasswordUpdateViewImpl implements ICloudAccountPassword
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The level is recomputed on every edit of the new password, including when it is
                 // cleared to empty.
-                securityLevel.setLevel(MatrixCommonUtil.getPwdSecurityLevel(s.toString()));
+                securityLevel.setLevel(AppUtil.getPasswordStrength(s.toString()));
             }
 
             @Override
@@ -107,7 +107,7 @@ public class CloudAccountPasswordUpdateViewImpl implements ICloudAccountPassword
         act.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         act.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        title.setText(MatrixCommonUtil.getStringResource(context, R.string.title_cloud_account_password_update_page));
+        title.setText(AppUtil.getStringRes(context, R.string.title_cloud_account_password_update_page));
     }
 
     @Override
@@ -116,28 +116,28 @@ public class CloudAccountPasswordUpdateViewImpl implements ICloudAccountPassword
         // For example, "abc1234" (7 chars) gets the too-short message before the simplicity check
         // runs. Accepted new length is 8 to 16 inclusive.
         if (TextUtils.isEmpty(etOldPassword.getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.hint_old_account_password));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.hint_old_account_password));
             return false;
         } else if (TextUtils.isEmpty(etNewPassword.getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.alert_new_account_password_is_empty));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_new_account_password_is_empty));
             return false;
         } else if (etNewPassword.getText().length() < 8) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.alert_new_account_password_is_too_short));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_new_account_password_is_too_short));
             return false;
         } else if (etNewPassword.getText().length() > 16) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.alert_new_account_password_is_too_long));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_new_account_password_is_too_long));
             return false;
-        } else if (MatrixCommonUtil.checkIsSimplePassword(etNewPassword.getText().toString())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.alert_new_account_password_is_too_simple));
+        } else if (AppUtil.isPasswordWeakest(etNewPassword.getText().toString())) {
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_new_account_password_is_too_simple));
             return false;
         } else if (etNewPassword.getText().toString().equals(etOldPassword.getText().toString())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.alert_new_password_is_same_with_old_password));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_new_password_is_same_with_old_password));
             return false;
         } else if (TextUtils.isEmpty(etConfirmPassword.getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.alert_new_account_confirm_password_is_empty));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_new_account_confirm_password_is_empty));
             return false;
         } else if (!etConfirmPassword.getText().toString().equals(etNewPassword.getText().toString())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.alert_confirm_password_is_not_same_with_new_password));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_confirm_password_is_not_same_with_new_password));
             return false;
         }
         return true;

@@ -18,7 +18,7 @@ import com.calrodor.luzongguan.bean.ClientRealtimeRateInfo;
 import com.calrodor.luzongguan.bean.DeviceInfo;
 import com.calrodor.luzongguan.bean.QoSBandwidthConfigItemInfo;
 import com.calrodor.luzongguan.util.MacVendorUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.QoSSpeedLimitSetDialog;
 import com.calrodor.luzongguan.widget.SwitchView;
 
@@ -90,7 +90,7 @@ public class DeviceDetailViewImpl implements IDeviceDetailView {
         dialog.setCurrent(currentConfig);
         dialog.show();
         dialog.getWindow().setWindowAnimations(R.style.dialog_from_bottom);
-        MatrixCommonUtil.setBottomDialogAttribute(context, dialog);
+        AppUtil.setDialogBottomFullWidth(context, dialog);
     }
 
     @Override
@@ -106,22 +106,22 @@ public class DeviceDetailViewImpl implements IDeviceDetailView {
             // becomes 3725. A null uptime leaves the previous text in place. A non-numeric uptime
             // throws, and the icon and tips below are then skipped.
             if (current.getUptime() != null) {
-                joinTime.setText(MatrixCommonUtil.deviceUptimeToFormatString(Double.valueOf(current.getUptime()).longValue()));
+                joinTime.setText(AppUtil.formatUptime(Double.valueOf(current.getUptime()).longValue()));
             }
             deviceType.setImageResource(MacVendorUtil.getDeviceVendorIcon2x(current));
-            String tips = MatrixCommonUtil.getStringResource(context, R.string.tab_host_wifi);
+            String tips = AppUtil.getStringRes(context, R.string.tab_host_wifi);
             // Any conn_type other than "hostwifi", including null, gets the share-wifi label.
             if (!"hostwifi".equals(current.getConn_type())) {
-                tips = MatrixCommonUtil.getStringResource(context, R.string.tab_share_wifi);
+                tips = AppUtil.getStringRes(context, R.string.tab_share_wifi);
             }
-            addToBlackTips.setText(String.format(MatrixCommonUtil.getStringResource(context, R.string.cell_subtitle_format_add_to_black), tips));
+            addToBlackTips.setText(String.format(AppUtil.getStringRes(context, R.string.cell_subtitle_format_add_to_black), tips));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void addBlackSwitchChangeListener(SwitchView.OnStateChangeListener listener) {
+    public void addBlackSwitchChangeListener(SwitchView.StateChangeListener listener) {
         blackSwitch.setStateChangeListener(listener);
     }
 
@@ -137,7 +137,7 @@ public class DeviceDetailViewImpl implements IDeviceDetailView {
         act.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // An empty or null nickname falls back to the hostname. A null device shows the generic
         // page title.
-        title.setText(current == null ? MatrixCommonUtil.getStringResource(context, R.string.title_device_detail_page)
+        title.setText(current == null ? AppUtil.getStringRes(context, R.string.title_device_detail_page)
                 : (TextUtils.isEmpty(current.getNickname()) ? current.getHostname() : current.getNickname()));
     }
 
@@ -157,8 +157,8 @@ public class DeviceDetailViewImpl implements IDeviceDetailView {
         // A null info leaves the last shown rates untouched. Rates are divided by 1024 before the
         // KB formatter runs, and "/s" is appended.
         if (info != null) {
-            speedUp.setText(String.format("%s/s", MatrixCommonUtil.formatSizeUnitByKB(info.getUpload_rate() / 1024L)));
-            speedDown.setText(String.format("%s/s", MatrixCommonUtil.formatSizeUnitByKB(info.getDownload_rate() / 1024L)));
+            speedUp.setText(String.format("%s/s", AppUtil.formatFileSize(info.getUpload_rate() / 1024L)));
+            speedDown.setText(String.format("%s/s", AppUtil.formatFileSize(info.getDownload_rate() / 1024L)));
         }
     }
 

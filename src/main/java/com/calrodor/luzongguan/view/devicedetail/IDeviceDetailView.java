@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.calrodor.luzongguan.bean.ClientRealtimeRateInfo;
 import com.calrodor.luzongguan.bean.DeviceInfo;
 import com.calrodor.luzongguan.bean.QoSBandwidthConfigItemInfo;
-import com.calrodor.luzongguan.widget.SpeedLimitDialog;
+import com.calrodor.luzongguan.widget.QoSSpeedLimitSetDialog;
 import com.calrodor.luzongguan.widget.SwitchView;
 
 /**
@@ -64,7 +64,7 @@ public interface IDeviceDetailView {
     /**
      * 显示设备限速弹出框
      */
-    void showSpeedLimitDialog(QoSBandwidthConfigItemInfo currentConfig,SpeedLimitDialog.SpeedLimitListener listener);
+    void showSpeedLimitDialog(QoSBandwidthConfigItemInfo currentConfig,QoSSpeedLimitSetDialog.QoSSpeedLimitSetDialogListener listener);
 
     /**
      * 引导跳转到设备备注编辑页面

@@ -13,7 +13,7 @@ import com.calrodor.luzongguan.fragment.GuideFinishSettingPart2Fragment;
 import com.calrodor.luzongguan.fragment.GuideFinishSettingPart2Fragment_;
 import com.calrodor.luzongguan.fragment.GuideFinishSettingPart3Fragment;
 import com.calrodor.luzongguan.fragment.GuideFinishSettingPart3Fragment_;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.Map;
 
@@ -76,31 +76,31 @@ public class GuideFinishedSettingViewImpl implements IGuideFinishedSettingView {
     }
 
     @Override
-    public void makePart1Display(GuideFinishSettingPart1Fragment.GuidFinishSettingPart1FragmentCallback listener) {
-        title.setText(MatrixCommonUtil.getStringResource(context, R.string.title_guide_finish_part1));
+    public void makePart1Display(GuideFinishSettingPart1Fragment.OnSubmitListener listener) {
+        title.setText(AppUtil.getStringRes(context, R.string.title_guide_finish_part1));
         // While the activity is finishing, no fragment transaction is made, but the title has
         // already changed. Part1 is created once and reused, so each call replaces its callback.
         if (!act.isFinishing()) {
             if (part1 == null) {
                 part1 = new GuideFinishSettingPart1Fragment_();
             }
-            part1.setCallback(listener);
-            MatrixCommonUtil.translateFragment(act, part1, false);
+            part1.setListener(listener);
+            AppUtil.replaceFragment(act, part1, false);
         }
     }
 
     @Override
-    public void makePart2Display(GuideFinishSettingPart2Fragment.GuidFinishSettingPart2FragmentCallback listener, Map<String, String> settingInfo) {
-        title.setText(MatrixCommonUtil.getStringResource(context, R.string.title_guide_finish_part2));
+    public void makePart2Display(GuideFinishSettingPart2Fragment.OnFinishListener listener, Map<String, String> settingInfo) {
+        title.setText(AppUtil.getStringRes(context, R.string.title_guide_finish_part2));
         if (!act.isFinishing()) {
             // Part2 is reused the same way. Its callback and info are replaced before it is shown
             // again.
             if (part2 == null) {
                 part2 = new GuideFinishSettingPart2Fragment_();
             }
-            part2.setCallback(listener);
-            part2.setInfo(settingInfo);
-            MatrixCommonUtil.translateFragment(act, part2, false);
+            part2.setListener(listener);
+            part2.setSettingInfo(settingInfo);
+            AppUtil.replaceFragment(act, part2, false);
         }
     }
 
@@ -111,14 +111,14 @@ public class GuideFinishedSettingViewImpl implements IGuideFinishedSettingView {
         if (!act.isFinishing()) {
             part3 = new GuideFinishSettingPart3Fragment_();
             part3.setSsid(settingInfo.get("ssid"));
-            MatrixCommonUtil.translateFragment(act, part3, false);
+            AppUtil.replaceFragment(act, part3, false);
         }
     }
 
     @Override
     public void updateStatusTip(String msg) {
         // Only valid after makePart2Display has created part2. Before that, part2 is null.
-        part2.updateStatusTip(msg);
+        part2.setStatusText(msg);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.BaseActivity;
 import com.calrodor.luzongguan.bean.LanInfo;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.SwitchView;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class LanSettingViewImpl implements ILanSettingView {
         act.getSupportActionBar().setHomeButtonEnabled(true);
         act.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         act.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        title.setText(MatrixCommonUtil.getStringResource(context, R.string.title_lan_setting_page));
+        title.setText(AppUtil.getStringRes(context, R.string.title_lan_setting_page));
     }
     
     /**
@@ -81,7 +81,7 @@ public class LanSettingViewImpl implements ILanSettingView {
         List<View> editableViews = new ArrayList<>();
         editableViews.add(etIpAddress);
         editableViews.add(dhcpSwitch);
-        MatrixCommonUtil.makeButtonDisable(btnSave,editableViews);
+        AppUtil.bindButtonEnableState(context, btnSave, editableViews);
     }
 
     @Override
@@ -117,10 +117,10 @@ public class LanSettingViewImpl implements ILanSettingView {
         // Emptiness is checked first, so the legality check only sees non-empty text. Only the
         // first failure shows a toast.
         if (TextUtils.isEmpty(etIpAddress.getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.lan_ip_input_error));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.lan_ip_input_error));
         }
-        else if (!MatrixCommonUtil.isLegalIpAddress(etIpAddress.getText().toString())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.alert_ip_address_illegal));
+        else if (!AppUtil.isValidIpAddress(etIpAddress.getText().toString())) {
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_ip_address_illegal));
         }
         else {
             flag = true;
@@ -147,11 +147,11 @@ public class LanSettingViewImpl implements ILanSettingView {
 
     @Override
     public void enableSaveButton() {
-        MatrixCommonUtil.makeButtonEnable(btnSave);
+        AppUtil.setButtonEnabled(context, btnSave);
     }
     
     @Override
     public void disableSaveButton() {
-        MatrixCommonUtil.makeButtonDisable(btnSave);
+        AppUtil.setButtonDisabled(context, btnSave);
     }
 }

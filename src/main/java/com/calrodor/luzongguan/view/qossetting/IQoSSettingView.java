@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.calrodor.luzongguan.bean.QoSBandwidthConfigItemInfo;
-import com.calrodor.luzongguan.widget.SpeedLimitDialog;
+import com.calrodor.luzongguan.widget.QoSSpeedLimitSetDialog;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public interface IQoSSettingView {
     void refreshDevicesView(List<QoSBandwidthConfigItemInfo> infoList);
 
     // 显示限速设置界面
-    void showSpeedLimitSetDialog(SpeedLimitDialog.SpeedLimitListener listener, QoSBandwidthConfigItemInfo info);
+    void showSpeedLimitSetDialog(QoSSpeedLimitSetDialog.QoSSpeedLimitSetDialogListener listener, QoSBandwidthConfigItemInfo info);
 
     // 添加item选择监听
     void addDevicesViewItemClickListener(AdapterView.OnItemClickListener listener);

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.BaseActivity;
-import com.calrodor.luzongguan.adapter.BandwidthConfigAdapter;
+import com.calrodor.luzongguan.adapter.QosBandwidthAdapter;
 import com.calrodor.luzongguan.bean.QoSBandwidthConfigItemInfo;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.QoSSpeedLimitSetDialog;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class QoSSettingViewImpl implements IQoSSettingView {
     // 底部区域
     private ViewGroup bottom;
     // 适配器
-    private BandwidthConfigAdapter adapter;
+    private QosBandwidthAdapter adapter;
 
     /**
      * The context must be a BaseActivity with its layout already set. initView runs first because
@@ -75,7 +75,7 @@ public class QoSSettingViewImpl implements IQoSSettingView {
         act.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The action bar's own title is turned off, so only the layout's title view shows text.
         act.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        title.setText(MatrixCommonUtil.getStringResource(context, R.string.page_title_qos_by_hand));
+        title.setText(AppUtil.getStringRes(context, R.string.page_title_qos_by_hand));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class QoSSettingViewImpl implements IQoSSettingView {
     @Override
     public void refreshDevicesView(List<QoSBandwidthConfigItemInfo> infoList) {
         // Each refresh builds a new adapter from infoList and drops the previous one.
-        adapter = new BandwidthConfigAdapter(context, infoList);
+        adapter = new QosBandwidthAdapter(context, infoList);
         devicesView.setAdapter(adapter);
     }
 
@@ -112,7 +112,7 @@ public class QoSSettingViewImpl implements IQoSSettingView {
         // The window animation and bottom dialog attributes are applied only after show().
         dialog.show();
         dialog.getWindow().setWindowAnimations(R.style.dialog_from_bottom);
-        MatrixCommonUtil.setBottomDialogAttribute(context, dialog);
+        AppUtil.setDialogBottomFullWidth(context, dialog);
     }
 
     @Override

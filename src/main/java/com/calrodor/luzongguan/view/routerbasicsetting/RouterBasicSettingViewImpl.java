@@ -12,7 +12,7 @@ import com.calrodor.luzongguan.activity.BaseActivity;
 import com.calrodor.luzongguan.activity.LanSettingActivity_;
 import com.calrodor.luzongguan.activity.WanSettingActivity_;
 import com.calrodor.luzongguan.activity.WifiSettingActivity_;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 /**
  * 根据绑定的路由器信息获取路由器基本信息设置界面的view
@@ -56,7 +56,7 @@ public class RouterBasicSettingViewImpl implements IRouterBasicSettingView {
         act.getSupportActionBar().setHomeButtonEnabled(true);
         act.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         act.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        title.setText(MatrixCommonUtil.getStringResource(context, R.string.title_router_basic_setting_page));
+        title.setText(AppUtil.getStringRes(context, R.string.title_router_basic_setting_page));
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.BaseActivity;
 import com.calrodor.luzongguan.activity.RegistBeforeActivity_;
-import com.calrodor.luzongguan.util.MatrixCacheUtil;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.CustomPasswordWidget;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class RouterLoginViewImpl implements IRouterLoginView {
         editableViews.add(password);
         // Ties the login button state to the listed editable views, which here are only the
         // password field.
-        MatrixCommonUtil.makeButtonDisable(btnLogin, editableViews);
+        AppUtil.bindButtonEnableState(context, btnLogin, editableViews);
     }
 
     // 初始化View
@@ -85,7 +85,7 @@ public class RouterLoginViewImpl implements IRouterLoginView {
 
     // 初始化提示语
     private void initHint() {
-        password.getPasswordInput().setHint(MatrixCommonUtil.getStringResource(context, R.string.hint_router_login_password));
+        password.getPasswordInput().setHint(AppUtil.getStringRes(context, R.string.hint_router_login_password));
     }
 
     // 初始化toolbar
@@ -95,7 +95,7 @@ public class RouterLoginViewImpl implements IRouterLoginView {
         act.getSupportActionBar().setHomeButtonEnabled(true);
         act.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         act.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        title.setText(MatrixCommonUtil.getStringResource(context, R.string.title_router_login_page));
+        title.setText(AppUtil.getStringRes(context, R.string.title_router_login_page));
     }
 
     @Override
@@ -104,7 +104,7 @@ public class RouterLoginViewImpl implements IRouterLoginView {
         // 密码检查
         if (TextUtils.isEmpty(password.getText())) {
             tip = false;
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.empty_error_router_login_password));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.empty_error_router_login_password));
         }
         return tip;
     }
@@ -122,7 +122,7 @@ public class RouterLoginViewImpl implements IRouterLoginView {
     public void cachePassword() {
         // Stores the entered text under CACHE_ROUTER_ADMIN_PASSWORD. Anything reading it must use
         // the same key.
-        MatrixCacheUtil.setStringCache(context, "CACHE_ROUTER_ADMIN_PASSWORD", password.getText().toString());
+        PrefsCache.setString(context, "CACHE_ROUTER_ADMIN_PASSWORD", password.getText().toString());
     }
 
     @Override
@@ -135,17 +135,17 @@ public class RouterLoginViewImpl implements IRouterLoginView {
      */
     @Override
     public void disableLoginButton() {
-        MatrixCommonUtil.makeButtonDisable(btnLogin);
+        AppUtil.setButtonDisabled(context, btnLogin);
     }
 
     @Override
     public void enableLoginButton() {
-        MatrixCommonUtil.makeButtonEnable(btnLogin);
+        AppUtil.setButtonEnabled(context, btnLogin);
     }
 
     @Override
     public void doAccountLogin() {
-        MatrixCommonUtil.jumpToCloudAccountLoginPage(context, act, -1);
+        AppUtil.gotoCloudLogin(context, act, -1);
     }
 
     @Override

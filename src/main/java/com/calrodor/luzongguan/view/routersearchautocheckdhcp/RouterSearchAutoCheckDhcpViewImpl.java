@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.RouterSearchActivity;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 /**
  * Context must be the Activity holding dial_result_layout, msg_tip and btn_next, and also a
@@ -60,11 +60,11 @@ public class RouterSearchAutoCheckDhcpViewImpl implements
         // default text.
         if (!TextUtils.isEmpty(msg)) {
             msgTip.setText(msg
-                    + MatrixCommonUtil.getStringResource(context,
+                    + AppUtil.getStringRes(context,
                     R.string.subfix_error_msg_tip_router_search_auto_check_dhcp));
         } else {
             msgTip.setText(
-                    MatrixCommonUtil.getStringResource(context,
+                    AppUtil.getStringRes(context,
                             R.string.default_error_msg_tip_router_search_auto_check_dhcp)
             );
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.RouterSearchActivity;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.CustomPasswordWidget;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class RouterSearchAutoCheckPppoeViewImpl implements IRouterSearchAutoChec
     }
 
     private void initPasswordHint() {
-        password.getPasswordInput().setHint(MatrixCommonUtil.getStringResource(context, R.string.et_hint_pppoe_password));
+        password.getPasswordInput().setHint(AppUtil.getStringRes(context, R.string.et_hint_pppoe_password));
     }
 
     /**
@@ -60,9 +60,9 @@ public class RouterSearchAutoCheckPppoeViewImpl implements IRouterSearchAutoChec
     public boolean submitCheck() {
         boolean valid = false;
         if (TextUtils.isEmpty(account.getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.empty_error_pppoe_account));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.empty_error_pppoe_account));
         } else if (TextUtils.isEmpty(password.getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.empty_error_pppoe_password));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.empty_error_pppoe_password));
         } else {
             valid = true;
         }
@@ -90,7 +90,7 @@ public class RouterSearchAutoCheckPppoeViewImpl implements IRouterSearchAutoChec
         // Next is hidden while the failure message shows; hideError restores it.
         dialResultLayout.setVisibility(View.VISIBLE);
         btnNext.setVisibility(View.GONE);
-        msgTip.setText(MatrixCommonUtil.getStringResource(context, R.string.router_search_auto_check_pppoe_error));
+        msgTip.setText(AppUtil.getStringRes(context, R.string.router_search_auto_check_pppoe_error));
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.SearchedRouterListActivity_;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,12 +61,12 @@ public class RouterSearchResultViewImpl implements IRouterSearchResultView {
             // Only exactly one router gets the single-result tip and a non-clickable "more" row;
             // any other size, including zero, takes the "some routers" branch.
             if (routerList.size() == 1) {
-                resultTip.setText(MatrixCommonUtil.getStringResource(context, R.string.router_search_result_one));
+                resultTip.setText(AppUtil.getStringRes(context, R.string.router_search_result_one));
                 routerSearchResultIcon.setImageResource(R.mipmap.find_one_router_icon);
                 moreRouterLayout.setClickable(false);
                 moreRouterIcon.setVisibility(View.GONE);
             } else {
-                resultTip.setText(MatrixCommonUtil.getStringResource(context, R.string.router_search_result_some));
+                resultTip.setText(AppUtil.getStringRes(context, R.string.router_search_result_some));
                 routerSearchResultIcon.setImageResource(R.mipmap.find_some_routers_icon);
                 moreRouterLayout.setClickable(true);
                 moreRouterIcon.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.RouterSearchActivity;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.CustomPasswordWidget;
 
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public class RouterSearchWanSettingByHandViewImpl implements IRouterSearchWanSet
         pppoePart.setVisibility(View.VISIBLE);
 
         // The hint is set again every time the PPPoE tab is shown.
-        password.getPasswordInput().setHint(MatrixCommonUtil.getStringResource(context, R.string.hint_router_search_wan_setting_by_hand_pppoe_password));
+        password.getPasswordInput().setHint(AppUtil.getStringRes(context, R.string.hint_router_search_wan_setting_by_hand_pppoe_password));
     }
 
     public void dhcpClickViewOperation() {
@@ -146,9 +146,9 @@ public class RouterSearchWanSettingByHandViewImpl implements IRouterSearchWanSet
         // returns true only when both are filled.
         boolean submitCheckPass = false;
         if (TextUtils.isEmpty(account.getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.empty_error_pppoe_account));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.empty_error_pppoe_account));
         } else if (TextUtils.isEmpty(password.getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.empty_error_pppoe_password));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.empty_error_pppoe_password));
         } else {
             submitCheckPass = true;
         }
@@ -180,13 +180,13 @@ public class RouterSearchWanSettingByHandViewImpl implements IRouterSearchWanSet
         boolean submitCheckPass = false;
         // dns2 is not checked, so it is optional and may be sent as an empty string.
         if (TextUtils.isEmpty(ip.getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.empty_error_ip_address));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.empty_error_ip_address));
         } else if (TextUtils.isEmpty(netmask.getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.empty_error_netmask));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.empty_error_netmask));
         } else if (TextUtils.isEmpty(gateway.getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.empty_error_gateway));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.empty_error_gateway));
         } else if (TextUtils.isEmpty(dns.getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.empty_error_dns));
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.empty_error_dns));
         } else {
             submitCheckPass = true;
         }

@@ -12,7 +12,7 @@ import com.calrodor.luzongguan.activity.BaseActivity;
 import com.calrodor.luzongguan.bean.Ddr2FlashInfo;
 import com.calrodor.luzongguan.bean.SystemInfo;
 import com.calrodor.luzongguan.bean.WanInfo;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 public class SystemStatusViewImpl implements ISystemStatusView {
     private Context context;
@@ -72,7 +72,7 @@ public class SystemStatusViewImpl implements ISystemStatusView {
         // The default title is hidden; the page shows its own title TextView instead.
         act.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        title.setText(MatrixCommonUtil.getStringResource(context, R.string.title_system_status_page));
+        title.setText(AppUtil.getStringRes(context, R.string.title_system_status_page));
     }
 
     public void showSystemInfo(SystemInfo systemInfo) {
@@ -81,7 +81,7 @@ public class SystemStatusViewImpl implements ISystemStatusView {
         // Uptime is parsed as a double and truncated, e.g. 3600.7 becomes 3600. When it is null
         // the previous text stays.
         if (systemInfo.getUptime() != null) {
-            tvRunningTime.setText(MatrixCommonUtil.uptimeToFormatString(Double.valueOf(systemInfo.getUptime()).longValue()));
+            tvRunningTime.setText(AppUtil.formatUptimeShort(Double.valueOf(systemInfo.getUptime()).longValue()));
         }
         tvSoftwareVersion.setText(systemInfo.getSoft_version());
         tvHardwareVersion.setText(systemInfo.getHard_version());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.WanSettingActivity;
 import com.calrodor.luzongguan.bean.WanDhcpInfo;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.SwitchView;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class WanDhcpSettingFragmentViewImpl implements IWanDhcpSettingFragmentVi
         editableViewList.add(tvMacClone);
 
         WanSettingActivity act = (WanSettingActivity) context;
-        MatrixCommonUtil.makeButtonDisable(act.getBtnSave(), editableViewList);
+        AppUtil.bindButtonEnableState(context, act.getBtnSave(), editableViewList);
     }
 
     private void initView() {
@@ -73,8 +73,8 @@ public class WanDhcpSettingFragmentViewImpl implements IWanDhcpSettingFragmentVi
      * label uses the second colour. A non-empty MAC turns the switch on and shows the area.
      */
     private void setStatusLabel(String macCloneMac) {
-        statusLabel.setText(!TextUtils.isEmpty(macCloneMac) ? MatrixCommonUtil.getStringResource(context,
-                R.string.status_mac_clone_already_set) : MatrixCommonUtil.getStringResource(context, R.string
+        statusLabel.setText(!TextUtils.isEmpty(macCloneMac) ? AppUtil.getStringRes(context,
+                R.string.status_mac_clone_already_set) : AppUtil.getStringRes(context, R.string
                 .status_mac_clone_none_set));
         cellAdvanceSwitch.setChecked(!TextUtils.isEmpty(macCloneMac));
         advanceLayout.setVisibility(cellAdvanceSwitch.isChecked() ? View.VISIBLE : View.GONE);
@@ -115,7 +115,7 @@ public class WanDhcpSettingFragmentViewImpl implements IWanDhcpSettingFragmentVi
      */
     @Override
     public void onStateChangeListener(boolean isOn) {
-        MatrixCommonUtil.makeButtonEnable(((WanSettingActivity) context).getBtnSave());
+        AppUtil.setButtonEnabled(context, ((WanSettingActivity) context).getBtnSave());
         advanceLayout.setVisibility(isOn ? View.VISIBLE : View.GONE);
     }
 

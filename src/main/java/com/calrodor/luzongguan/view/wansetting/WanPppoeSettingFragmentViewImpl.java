@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.WanSettingActivity;
 import com.calrodor.luzongguan.bean.WanPppoeInfo;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.CustomPasswordWidget;
 import com.calrodor.luzongguan.widget.SwitchView;
 
@@ -63,7 +63,7 @@ public class WanPppoeSettingFragmentViewImpl implements IWanPppoeSettingFragment
      */
     private void initPasswordWidget() {
         etPppoePassword.getPasswordInput().setBackgroundResource(0);
-        etPppoePassword.getPasswordInput().setHint(MatrixCommonUtil.getStringResource(context, R.string
+        etPppoePassword.getPasswordInput().setHint(AppUtil.getStringRes(context, R.string
                 .et_hint_pppoe_password));
     }
 
@@ -72,8 +72,8 @@ public class WanPppoeSettingFragmentViewImpl implements IWanPppoeSettingFragment
      * colour. A non-empty MAC does the opposite.
      */
     private void setStatusLabel(String macCloneMac) {
-        statusLabel.setText(!TextUtils.isEmpty(macCloneMac) ? MatrixCommonUtil.getStringResource(context,
-                R.string.status_mac_clone_already_set) : MatrixCommonUtil.getStringResource(context, R.string
+        statusLabel.setText(!TextUtils.isEmpty(macCloneMac) ? AppUtil.getStringRes(context,
+                R.string.status_mac_clone_already_set) : AppUtil.getStringRes(context, R.string
                 .status_mac_clone_none_set));
         cellAdvanceSwitch.setChecked(!TextUtils.isEmpty(macCloneMac));
         advanceLayout.setVisibility(cellAdvanceSwitch.isChecked() ? View.VISIBLE : View.GONE);
@@ -105,7 +105,7 @@ public class WanPppoeSettingFragmentViewImpl implements IWanPppoeSettingFragment
         editableViewList.add(etMacClone);
 
         WanSettingActivity act = (WanSettingActivity) context;
-        MatrixCommonUtil.makeButtonDisable(act.getBtnSave(), editableViewList);
+        AppUtil.bindButtonEnableState(context, act.getBtnSave(), editableViewList);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class WanPppoeSettingFragmentViewImpl implements IWanPppoeSettingFragment
      */
     @Override
     public void onStateChangeListener(boolean isOn) {
-        MatrixCommonUtil.makeButtonEnable(((WanSettingActivity) context).getBtnSave());
+        AppUtil.setButtonEnabled(context, ((WanSettingActivity) context).getBtnSave());
         advanceLayout.setVisibility(isOn ? View.VISIBLE : View.GONE);
     }
 

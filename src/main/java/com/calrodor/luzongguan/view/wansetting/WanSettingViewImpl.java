@@ -20,7 +20,7 @@ import com.calrodor.luzongguan.fragment.WanPppoeSettingFragment;
 import com.calrodor.luzongguan.fragment.WanPppoeSettingFragment_;
 import com.calrodor.luzongguan.fragment.WanStaticSettingFragment;
 import com.calrodor.luzongguan.fragment.WanStaticSettingFragment_;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 /**
  * Outer page with a tab strip and one fragment per WAN mode. A fragment reference is set only once
@@ -76,7 +76,7 @@ public class WanSettingViewImpl implements IWanSettingView{
         act.getSupportActionBar().setHomeButtonEnabled(true);
         act.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         act.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        title.setText(MatrixCommonUtil.getStringResource(context, R.string.title_wan_setting_page));
+        title.setText(AppUtil.getStringRes(context, R.string.title_wan_setting_page));
     }
 
     /**
@@ -111,7 +111,7 @@ public class WanSettingViewImpl implements IWanSettingView{
     private void showDhcp() {
         try {
             dhcpFrg = new WanDhcpSettingFragment_();
-            MatrixCommonUtil.translateFragment((WanSettingActivity)context, dhcpFrg, false);
+            AppUtil.replaceFragment((WanSettingActivity)context, dhcpFrg, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,7 +120,7 @@ public class WanSettingViewImpl implements IWanSettingView{
     private void showPppoe() {
         try {
             pppoeFrg = new WanPppoeSettingFragment_();
-            MatrixCommonUtil.translateFragment((WanSettingActivity)context, pppoeFrg, false);
+            AppUtil.replaceFragment((WanSettingActivity)context, pppoeFrg, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,7 +129,7 @@ public class WanSettingViewImpl implements IWanSettingView{
     private void showStatic() {
         try {
             staticFrg = new WanStaticSettingFragment_();
-            MatrixCommonUtil.translateFragment((WanSettingActivity)context, staticFrg, false);
+            AppUtil.replaceFragment((WanSettingActivity)context, staticFrg, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -181,10 +181,10 @@ public class WanSettingViewImpl implements IWanSettingView{
     public boolean pppoeSaveDataCheck() {
         boolean result = false;
         if (TextUtils.isEmpty(pppoeFrg.getEtPppoeAccount().getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string
                     .empty_error_pppoe_account));
         } else if (TextUtils.isEmpty(pppoeFrg.getEtPppoePassword().getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string
                     .empty_error_pppoe_password));
         } else {
             result = true;
@@ -213,16 +213,16 @@ public class WanSettingViewImpl implements IWanSettingView{
     public boolean staticSaveDataCheck() {
         boolean result = false;
         if (TextUtils.isEmpty(staticFrg.getEtIpAddress().getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string
                     .empty_error_ip_address));
         } else if (TextUtils.isEmpty(staticFrg.getEtNetmask().getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string
                     .empty_error_netmask));
         } else if (TextUtils.isEmpty(staticFrg.getEtGateway().getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string
                     .empty_error_gateway));
         } else if (TextUtils.isEmpty(staticFrg.getEtDns().getText())) {
-            MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string
                     .empty_error_dns));
         } else {
             result = true;
@@ -260,12 +260,12 @@ public class WanSettingViewImpl implements IWanSettingView{
 
     @Override
     public void enableSaveButton() {
-        MatrixCommonUtil.makeButtonEnable(btnSave);
+        AppUtil.setButtonEnabled(context, btnSave);
     }
 
     @Override
     public void disableSaveButton() {
-        MatrixCommonUtil.makeButtonDisable(btnSave);
+        AppUtil.setButtonDisabled(context, btnSave);
     }
 
 

@@ -12,7 +12,7 @@ import com.calrodor.luzongguan.model.wansetting.IWanStaticSettingFragmentModel;
 import com.calrodor.luzongguan.model.wansetting.WanStaticSettingFragmentModelImpl;
 import com.calrodor.luzongguan.presenter.wansetting.IWanStaticSettingFragmentPresenter;
 import com.calrodor.luzongguan.task.BasicTask;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -100,13 +100,13 @@ public class WanStaticSettingFragmentPresenter implements IWanStaticSettingFragm
 
     @Override
     public void onNoneWifiError(AsyncTask task) {
-        MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string
+        AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string
                 .none_wifi_error_alert));
     }
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
-        MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string
+        AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string
                 .network_offline_error_alert));
     }
 
@@ -120,7 +120,7 @@ public class WanStaticSettingFragmentPresenter implements IWanStaticSettingFragm
 
     @Override
     public void onConnectTimeoutError(AsyncTask task) {
-        MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string
+        AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string
                 .connect_timeout_error_alert));
     }
 

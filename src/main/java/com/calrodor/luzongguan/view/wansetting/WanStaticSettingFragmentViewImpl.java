@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.activity.WanSettingActivity;
 import com.calrodor.luzongguan.bean.WanStaticInfo;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.SwitchView;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class WanStaticSettingFragmentViewImpl implements IWanStaticSettingFragme
         WanSettingActivity act = (WanSettingActivity) context;
         // This runs after the fields and switch hold the loaded values. The activity must be a
         // WanSettingActivity.
-        MatrixCommonUtil.makeButtonDisable(act.getBtnSave(), editableViews);
+        AppUtil.bindButtonEnableState(context, act.getBtnSave(), editableViews);
     }
 
     // 初始化控件
@@ -91,7 +91,7 @@ public class WanStaticSettingFragmentViewImpl implements IWanStaticSettingFragme
     private void setStatusLabel(String macCloneMac) {
         // A null or empty MAC means no clone is set. The label text, its colour and the switch all
         // follow that same test.
-        statusLabel.setText(!TextUtils.isEmpty(macCloneMac) ? MatrixCommonUtil.getStringResource(context, R.string.status_mac_clone_already_set) : MatrixCommonUtil.getStringResource(context, R.string.status_mac_clone_none_set));
+        statusLabel.setText(!TextUtils.isEmpty(macCloneMac) ? AppUtil.getStringRes(context, R.string.status_mac_clone_already_set) : AppUtil.getStringRes(context, R.string.status_mac_clone_none_set));
         cellAdvanceSwitch.setChecked(!TextUtils.isEmpty(macCloneMac));
         // This reads the switch just set, so the advanced layout is shown exactly when a MAC is
         // present.

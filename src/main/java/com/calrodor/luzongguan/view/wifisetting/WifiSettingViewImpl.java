@@ -20,7 +20,7 @@ import com.calrodor.luzongguan.activity.BaseActivity;
 import com.calrodor.luzongguan.bean.WifiInfo;
 import com.calrodor.luzongguan.bean.WifiInfo2G;
 import com.calrodor.luzongguan.util.MatrixCommonConts;
-import com.calrodor.luzongguan.util.MatrixCommonUtil;
+import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.widget.CommonItemsSelectDialog;
 import com.calrodor.luzongguan.widget.CustomPasswordWidget;
 import com.calrodor.luzongguan.widget.SwitchView;
@@ -142,7 +142,7 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
         act.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // 自定义标题
-        title.setText(MatrixCommonUtil.getStringResource(this.context, R.string.title_wifi_setting_page));
+        title.setText(AppUtil.getStringRes(this.context, R.string.title_wifi_setting_page));
     }
 
     /**
@@ -151,7 +151,7 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
     private void initCustomPasswordWidget() {
         // Resource id 0 removes the input's background.
         this.password2g.getPasswordInput().setBackgroundResource(0);
-        this.password2g.getPasswordInput().setHint(MatrixCommonUtil.getStringResource(context, R.string.hint_wifi_password_input));
+        this.password2g.getPasswordInput().setHint(AppUtil.getStringRes(context, R.string.hint_wifi_password_input));
         // LengthFilter(63) matches the upper bound in wifiSaveDataCheck. The lower bound of 8 is
         // enforced only at save time.
         this.password2g.getPasswordInput().setFilters(new InputFilter[]{new InputFilter.LengthFilter(63)});
@@ -192,11 +192,11 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
      * 监听2.4G网络开关切换
      */
     private void addSwitch2gStateChangeListener() {
-        switch2g.setStateChangeListener(new SwitchView.OnStateChangeListener() {
+        switch2g.setStateChangeListener(new SwitchView.StateChangeListener() {
             @Override
             public void onStateChangeListener(boolean isBoolean) {
                 // 设置按钮
-                MatrixCommonUtil.makeButtonEnable(btnSave);
+                AppUtil.setButtonEnabled(context, btnSave);
 
                 wifiBody2gDisplayControl(isBoolean);
             }
@@ -212,11 +212,11 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
      * 监听2.4G网络高级设置开关切换
      */
     private void addSwitch2gAdvanceSettingStateChangeListener() {
-        advanceSetting2g.setStateChangeListener(new SwitchView.OnStateChangeListener() {
+        advanceSetting2g.setStateChangeListener(new SwitchView.StateChangeListener() {
             @Override
             public void onStateChangeListener(boolean isBoolean) {
                 // 设置按钮
-                MatrixCommonUtil.makeButtonEnable(btnSave);
+                AppUtil.setButtonEnabled(context, btnSave);
 
                 wifiAdvanceBody2gDisplayControl(isBoolean);
             }
@@ -258,7 +258,7 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
         dialog.setCurrent(current);
         dialog.show();
         dialog.getWindow().setWindowAnimations(R.style.dialog_from_bottom);
-        MatrixCommonUtil.setBottomDialogAttribute(context, dialog);
+        AppUtil.setDialogBottomFullWidth(context, dialog);
     }
 
     /**
@@ -323,7 +323,7 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
         editableViews.add(password2g);
         editableViews.add(hideSsid2g);
         editableViews.add(associateWithHost);
-        MatrixCommonUtil.makeButtonDisable(btnSave, editableViews);
+        AppUtil.bindButtonEnableState(context, btnSave, editableViews);
     }
 
     /**
@@ -345,7 +345,7 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
             // The "none" label is detected by comparing the displayed text with the string
             // resource, so a relabelled resource changes what counts as an open network. An open
             // network is sent as mode "Disable", encrypt "NONE" and a null password.
-            if (MatrixCommonUtil.getStringResource(context, R.string.label_security_type_none).equals(tvSecurityType2g.getText().toString())) {
+            if (AppUtil.getStringRes(context, R.string.label_security_type_none).equals(tvSecurityType2g.getText().toString())) {
                 info2G.setSecurity_mode("Disable");
                 info2G.setEncrypt("NONE");
                 info2G.setPassword(null);
@@ -389,45 +389,45 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
             // 如果开启了2.4G网络
             // 1.ssid不能为空
             if (TextUtils.isEmpty(etSsid2g.getText())) {
-                MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.empty_alert_wifi_ssid_input));
+                AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.empty_alert_wifi_ssid_input));
                 return false;
             }
             // The first check catches empty text. This one catches whitespace-only input such as "
             // ".
             if (TextUtils.isEmpty(etSsid2g.getText().toString().trim())) {
-                MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.empty_alert_wifi_ssid_input));
+                AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.empty_alert_wifi_ssid_input));
                 return false;
             }
 
             // 2.ssid不能超过32个字符
-            if (MatrixCommonUtil.getWifiSsidLength(etSsid2g.getText().toString()) > 32) {
+            if (AppUtil.getUtf8ByteLength(etSsid2g.getText().toString()) > 32) {
                 // The 32 limit is measured by getWifiSsidLength, not by String.length().
-                MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.alert_host_wifi_ssid_too_long));
+                AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_host_wifi_ssid_too_long));
                 return false;
             }
 
             // 2.1 如果勾选了关联主机，则ssid不能超过18个字符
-            if (associateWithHost.isChecked() && MatrixCommonUtil.getWifiSsidLength(etSsid2g.getText().toString()) > 18) {
+            if (associateWithHost.isChecked() && AppUtil.getUtf8ByteLength(etSsid2g.getText().toString()) > 18) {
                 // This stricter limit of 18 applies only when association is ticked. It uses the
                 // same toast as the limit of 32, so tmpError is the only thing that tells the two
                 // apart.
-                MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.alert_host_wifi_ssid_too_long));
+                AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_host_wifi_ssid_too_long));
                 tmpError.setVisibility(View.VISIBLE);
                 return false;
             }
 
             // 3.如果选择了加密，则密码不能为空
-            if (!MatrixCommonUtil.getStringResource(context, R.string.label_security_type_none).equals(tvSecurityType2g.getText().toString())) {
+            if (!AppUtil.getStringRes(context, R.string.label_security_type_none).equals(tvSecurityType2g.getText().toString())) {
                 // The password is checked only when security is not "none". Its accepted length is
                 // 8 to 63 inclusive: 7 characters fail, while 8 and 63 pass.
                 if (TextUtils.isEmpty(password2g.getText())) {
-                    MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.empty_alert_wifi_password_input));
+                    AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.empty_alert_wifi_password_input));
                     return false;
                 }
 
                 // 4.密码长度8-63
                 if (password2g.getText().length() < 8 || password2g.getText().length() > 63) {
-                    MatrixCommonUtil.showCustomNormalToast(context, MatrixCommonUtil.getStringResource(context, R.string.length_error_wifi_password_input));
+                    AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.length_error_wifi_password_input));
                     return false;
                 }
             }
@@ -453,7 +453,7 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
     @Override
     public void wifiMode2gSelect() {
         // The options are the reverse map's keys, listed in that map's keySet iteration order.
-        String[] arr = MatrixCommonUtil.objectArray2StringArray(MatrixCommonConts.NETWORK_METHOD_RESVERSE.keySet().toArray());
+        String[] arr = AppUtil.toStringArray(MatrixCommonConts.NETWORK_METHOD_RESVERSE.keySet().toArray());
         showItemSelect(arr, MatrixCommonConts.NETWORK_METHOD_RESVERSE, tvWifiMode2g.getText().toString(), tvWifiMode2g);
     }
 
@@ -462,7 +462,7 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
      */
     @Override
     public void wifiChannel2gSelect() {
-        String[] arr = MatrixCommonUtil.objectArray2StringArray(MatrixCommonConts.NETWORK_CHANNEL_RESVERSE.keySet().toArray());
+        String[] arr = AppUtil.toStringArray(MatrixCommonConts.NETWORK_CHANNEL_RESVERSE.keySet().toArray());
         showItemSelect(arr, MatrixCommonConts.NETWORK_CHANNEL_RESVERSE, tvWifiChannel2g.getText().toString(), tvWifiChannel2g);
     }
 
@@ -471,7 +471,7 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
      */
     @Override
     public void wifiBandwidth2gSelect() {
-        String[] arr = MatrixCommonUtil.objectArray2StringArray(MatrixCommonConts.CHANNEL_BANDWIDTH_RESVERSE.keySet().toArray());
+        String[] arr = AppUtil.toStringArray(MatrixCommonConts.CHANNEL_BANDWIDTH_RESVERSE.keySet().toArray());
         showItemSelect(arr, MatrixCommonConts.CHANNEL_BANDWIDTH_RESVERSE, tvWifiBandwidth2g.getText().toString(), tvWifiBandwidth2g);
     }
 
@@ -482,10 +482,10 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
     public void addDataChangeListener() {
         // 给输入框增加文本改变监听器
         // 1.2.4G ssid
-        MatrixCommonUtil.addTextWatcherToViewAndListenButtonStatus(etSsid2g, btnSave);
+        AppUtil.bindTextWatcher(context, etSsid2g, btnSave);
 
         // 2.2.4G密码验证密码
-        MatrixCommonUtil.addTextWatcherToViewAndListenButtonStatus(password2g.getPasswordInput(), btnSave);
+        AppUtil.bindTextWatcher(context, password2g.getPasswordInput(), btnSave);
     }
 
     /**
@@ -512,7 +512,7 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
      */
     @Override
     public void disableSaveButton() {
-        MatrixCommonUtil.makeButtonDisable(btnSave);
+        AppUtil.setButtonDisabled(context, btnSave);
     }
 
 
@@ -521,7 +521,7 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
      */
     @Override
     public void enableSaveButton() {
-        MatrixCommonUtil.makeButtonEnable(btnSave);
+        AppUtil.setButtonEnabled(context, btnSave);
     }
 
     /**
@@ -533,7 +533,7 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
     @Override
     public void onItemExchange(View view, Object item) {
         // 启用按钮
-        MatrixCommonUtil.makeButtonEnable(btnSave);
+        AppUtil.setButtonEnabled(context, btnSave);
 
         ((TextView) view).setText(item.toString());
 
@@ -542,7 +542,7 @@ public class WifiSettingViewImpl implements IWifiSettingView, CommonItemsSelectD
             // cell, which matches the checks in formatPostData and wifiSaveDataCheck.
             case R.id.tv_security_type_2g:
                 // 2g安全设置
-                this.password2gCell.setVisibility(MatrixCommonUtil.getStringResource(context, R.string.label_security_type_none).equals(item.toString()) ? View.GONE : View.VISIBLE);
+                this.password2gCell.setVisibility(AppUtil.getStringRes(context, R.string.label_security_type_none).equals(item.toString()) ? View.GONE : View.VISIBLE);
                 break;
         }
     }
