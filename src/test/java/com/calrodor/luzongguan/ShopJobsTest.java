@@ -89,6 +89,12 @@ public class ShopJobsTest {
         }
     }
 
+    /** Idles the main looper for three seconds: the stand-in has answered what was asked by then. */
+    static void settle() throws Exception {
+        final long until = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
     static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
@@ -274,8 +280,7 @@ public class ShopJobsTest {
             waitFor(() -> expected.equals(counts(chart)));
         }
         // Home may refresh the tab once more on start-up (hour again); let that pass before switching
-        final long until = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > until);
+        settle();
         View card = home.findViewById(R.id.wifi_master_key_cell);
         final LineChartView chart = card.findViewById(R.id.chart);
         StringBuilder hours = new StringBuilder();
@@ -284,6 +289,8 @@ public class ShopJobsTest {
         }
         assertEquals("8 9 10 11 12 ", hours.toString());
         card.findViewById(R.id.btn_day).performClick();
+        settle();
+        assertEquals(HOUR_COUNTS[0], counts(chart));
         card.findViewById(R.id.btn_week).performClick();
         waitFor(() -> "260,301,288,315,274".equals(counts(chart)));
         for (AxisValue value : chart.getLineChartData().getAxisXBottom().getValues()) {
@@ -317,6 +324,8 @@ public class ShopJobsTest {
         final LineChartView chart = probe.findViewById(R.id.chart);
         final ListView list = probe.findViewById(R.id.data_list);
         probe.findViewById(R.id.btn_day).performClick();
+        settle();
+        assertEquals(HOUR_COUNTS[1], counts(chart));
         probe.findViewById(R.id.btn_month).performClick();
         waitFor(() -> "9800,10230,9950,10410,10120".equals(counts(chart)));
         assertEquals(5, list.getAdapter().getCount());
@@ -396,6 +405,7 @@ public class ShopJobsTest {
         ShopOnlineDurationDetailActivity_ duration = Robolectric.buildActivity(ShopOnlineDurationDetailActivity_.class).setup().get();
         final ColumnChartView columns = duration.findViewById(R.id.chart);
         // it opens on day, whose format is blank in the first commit: the columns come with month
+        settle();
         duration.findViewById(R.id.btn_month).performClick();
         waitFor(() -> columns.getColumnChartData().getColumns().size() == 5
                 && columns.getColumnChartData().getColumns().get(0).getValues().get(0).getValue() == 85);
