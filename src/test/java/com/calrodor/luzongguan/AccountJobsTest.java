@@ -7,10 +7,13 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.auth.web.JsBridge;
 import com.calrodor.luzongguan.activity.CalroDorApplication;
 import com.calrodor.luzongguan.activity.CloudAccountLoginActivity_;
 import com.calrodor.luzongguan.activity.CloudAccountPasswordUpdateActivity_;
@@ -245,7 +248,10 @@ public class AccountJobsTest {
         assertTrue(standIn("/api/rcssrp/v2/getRouterOnlineList", null).contains(StandInState.UCODE));
     }
 
-    /** [5] Wi-Fi master-key sign-in: key app absent, then present; the auth code it hands back logs in. */
+    /**
+     * [5] Wi-Fi master-key sign-in: key app absent, then present; the auth code it hands back logs in.
+     * After the guide (bind-after-setup flag), the web page's sign-in logs in to the router, binds it, then Home.
+     */
     @Test
     public void wifiMasterKeySignIn() throws Exception {
         Activity main = startPage();
@@ -270,6 +276,14 @@ public class AccountJobsTest {
         waitStarted(login, HomeActivity_.class);
         assertTrue(PrefsCache.getBoolean2(login, "CACHE_IS_WIFI_MASTER_KEY_LOGIN", false));
         assertEquals(StandInState.ACCOUNT, CloudAccountInfo.findOnlineAccount().getUsername());
+
+        PrefsCache.setBoolean(noKey, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", true);
+        CalroDorApplication.CURRENT_ADMIN_PASSWORD = StandInState.ADMIN_PASSWORD;
+        ViewGroup page = (ViewGroup) ((ViewGroup) noKey.findViewById(R.id.body)).getChildAt(0);
+        ((JsBridge) shadowOf((WebView) page.getChildAt(0)).getJavascriptInterface("client")).webAuthorLogin("auth-code-0001");
+        waitForDialog(noKey, R.string.alert_auto_bind_success_response);
+        waitStarted(noKey, HomeActivity_.class);
+        assertTrue(PrefsCache.getString2(noKey, "CACHE_COOKIE_" + StandInState.UCODE, "").startsWith("token="));
     }
 
     /** [6] Forgotten password in three steps, then logged in with the new one and on to Home. */

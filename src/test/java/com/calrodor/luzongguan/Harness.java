@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkCapabilities;
@@ -54,7 +55,8 @@ public final class Harness {
 
     /**
      * Starts the stand-ins in a JVM of their own (the broker's netty stays out of Robolectric's
-     * class loader), unless luzongguan.router is set already, and sets the four settings.
+     * class loader), unless luzongguan.router is set already, and sets the four settings. Their OTA
+     * files offer the app's own version.
      */
     public static synchronized void startStandIns() throws Exception {
         if (System.getProperty("luzongguan.router") != null) {
@@ -67,7 +69,7 @@ public final class Harness {
         ProcessBuilder builder = new ProcessBuilder(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"),
-                "com.calrodor.luzongguan.standin.StandIn", String.valueOf(httpPort), String.valueOf(mqttPort));
+                "com.calrodor.luzongguan.standin.StandIn", String.valueOf(httpPort), String.valueOf(mqttPort), appVersion());
         builder.redirectErrorStream(true);
         builder.redirectOutput(log);
         // Its standard input stays open as long as this JVM runs; it ends when that closes.
@@ -141,6 +143,13 @@ public final class Harness {
         // Robolectric creates no service on bind; MqttAndroidClient needs MqttService's binder.
         IBinder binder = Robolectric.setupService(MqttService.class).onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), binder);
+    }
+
+    /** The version the app reports itself as, V<versionName>(build<versionCode>), as Home compares it. */
+    private static String appVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        return String.format("V%s(build%d)", info.versionName, info.versionCode);
     }
 
     private static int freePort() throws IOException {

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,7 @@ public class MessagingJobsTest {
     private Application app;
     private ServiceController<SangoMsgService> messageService;
     private final List<Activity> screens = new ArrayList<Activity>();
+    private String otaFile;
 
     @Before
     public void setUp() throws Exception {
@@ -87,14 +89,25 @@ public class MessagingJobsTest {
         // Robolectric creates no service on startService: the message service Home starts is created
         // as the system would, so that the status tab's wait for it ends (it connects once started).
         messageService = Robolectric.buildService(SangoMsgService.class).create();
+        otaFile = standIn("/android/version_router.json", "{}");
     }
 
-    /** Screens left open would go on polling and timing into the next test: they go to the background. */
+    /**
+     * Screens left open would go on polling and timing into the next test: they go to the background.
+     * The stand-in's OTA file goes back to what it was before the test.
+     */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (Activity screen : screens) {
             new Instrumentation().callActivityOnPause(screen);
         }
+        standIn("/standin/android/version_router.json", otaFile);
+    }
+
+    /** The app version the stand-in's OTA file offers, as a newer one is published. */
+    static void otaOffers(String version) throws Exception {
+        standIn("/standin/android/version_router.json", "{version: '" + version + "', release: '修复已知问题',"
+                + " url: 'http://" + System.getProperty("luzongguan.cloud") + "/img/app.apk'}");
     }
 
     /** Logs in from the start page (HomeJobsTest.logIn) and keeps the Home screen it opens. */
@@ -174,18 +187,29 @@ public class MessagingJobsTest {
 
     @Test
     public void job66_aboutShowsTheVersionAndOffersTheNewerOne() throws Exception {
+        otaOffers("V1.1(build2)");
         Activity home = meTab();
         home.findViewById(R.id.cell_about_us).performClick();
         Activity about = Robolectric.buildActivity(AppAboutActivity_.class, nextStarted(app, AppAboutActivity_.class)).setup().get();
         assertTrue(((TextView) about.findViewById(R.id.current_app_version)).getText().toString().contains("1.0(build1)"));
         about.findViewById(R.id.cell_app_version).performClick();
         waitFor(dialog(BottomAlertDialog.class));
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString().contains("V1.0.0"));
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString().contains("V1.1(build2)"));
     }
 
     @Test
     public void job67_updatePromptAfterHomeLoadsDownloadsOrWaitsADay() throws Exception {
+        // The app is the newest: no prompt.
         Activity home = logIn(app);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !PrefsCache.getBoolean2(app, "CACHE_STATUS_IS_NEW_LUZONGGUAN", true);
+            }
+        });
+        assertFalse(dialog(BottomAlertDialog.class).call() || home.findViewById(R.id.has_new_app_version).isShown());
+
+        otaOffers("V1.1(build2)");
+        home = logIn(app);
         waitFor(dialog(BottomAlertDialog.class));
         assertTrue(home.findViewById(R.id.has_new_app_version).isShown());
         // "Later": put off a day; the next start shows no prompt.
@@ -236,7 +260,7 @@ public class MessagingJobsTest {
         meTab();
         startMessageService();
         final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        routerPublishesUntil("rom_upgrade_remind", new Callable<Boolean>() {
+        routerPublishesUntil("type: 'rom_upgrade_remind'", new Callable<Boolean>() {
             public Boolean call() {
                 return !shadowOf(notifications).getAllNotifications().isEmpty();
             }
@@ -244,14 +268,38 @@ public class MessagingJobsTest {
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertTrue(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("有新的固件可以升级啦"));
         assertEquals(HomeActivity_.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        // Another device takes too much of the line: the notification names it.
+        routerPublishesUntil("type: 'overloadflow', clientMac: '02:00:00:00:00:04', clientHost: 'laptop'", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                    if (n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().equals("laptop已过多占用带宽，请查看")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
 
         // The router comes back online: the bound list is asked again from the cloud.
         GlobalAttributes.Attribute.boundList.get(0).setOnline(false);
-        routerPublishesUntil("wifi_all_online", new Callable<Boolean>() {
+        routerPublishesUntil("type: 'wifi_all_online'", new Callable<Boolean>() {
             public Boolean call() {
                 return GlobalAttributes.Attribute.boundList.get(0).isOnline();
             }
         });
+    }
+
+    /** The status tab waits for the message service it asked for, however late it comes, then shows the router's events ([29]). */
+    @Test
+    public void theStatusTabWaitsForALateMessageServiceThenShowsRouterEvents() throws Exception {
+        // A fresh process: the system creates the service Home asks for only after a while.
+        CalroDorApplication.mqttService = null;
+        Activity home = logIn(app);
+        waitFor(shows(home, R.id.router_name, StandInState.SSID));
+        settle(1000);
+        messageService = Robolectric.buildService(SangoMsgService.class).create();
+        startMessageService();
+        routerPublishesUntil("type: 'rom_upgrade_remind'", shows(home, R.id.event_tip_rom_upgrade, "有新的固件可以升级啦"));
     }
 
     @Test
@@ -311,8 +359,8 @@ public class MessagingJobsTest {
         };
     }
 
-    /** The router's side publishes an event of this type about once a second until the condition holds. */
-    static void routerPublishesUntil(String type, Callable<Boolean> condition) throws Exception {
+    /** The router's side publishes an event with this body (its type and fields) about once a second until the condition holds. */
+    static void routerPublishesUntil(String body, Callable<Boolean> condition) throws Exception {
         MqttClient router = new MqttClient(System.getProperty("luzongguan.mqtt"), "test-router-" + UUID.randomUUID(), new MemoryPersistence());
         router.connect();
         try {
@@ -320,10 +368,10 @@ public class MessagingJobsTest {
             for (int i = 0; !condition.call(); i++) {
                 if (i % 10 == 0) {
                     router.publish("mobile/" + StandInState.ACCOUNT + StandInState.UCODE + "/event", new MqttMessage(("{mid: '"
-                            + UUID.randomUUID() + "', from: 'rotuer_" + StandInState.UCODE + "', type: 'event', res: {body: {type: '"
-                            + type + "'}}}").replace('\'', '"').getBytes(StandardCharsets.UTF_8)));
+                            + UUID.randomUUID() + "', from: 'rotuer_" + StandInState.UCODE + "', type: 'event', res: {body: {"
+                            + body + "}}}").replace('\'', '"').getBytes(StandardCharsets.UTF_8)));
                 }
-                assertTrue("no " + type, System.currentTimeMillis() < deadline);
+                assertTrue("no " + body, System.currentTimeMillis() < deadline);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
             }
@@ -351,7 +399,7 @@ public class MessagingJobsTest {
     }
 
     @Test
-    public void job71_theApplicationInstallsTheCrashHandler() {
+    public void job71_theApplicationInstallsTheCrashHandler() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof CrashHandler);
         ((CrashHandler) handler).uncaughtException(new Thread(), new IllegalStateException("boom"));
@@ -360,6 +408,9 @@ public class MessagingJobsTest {
             logged |= item.msg.contains("boom");
         }
         assertTrue(logged);
+        File[] reports = new File(Environment.getExternalStorageDirectory(), "Luzongguan/crash").listFiles();
+        assertEquals(1, reports.length);
+        assertTrue(new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8).contains("boom"));
     }
 
     @Test

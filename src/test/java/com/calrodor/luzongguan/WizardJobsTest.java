@@ -400,7 +400,10 @@ public class WizardJobsTest {
         }
     }
 
-    /** [21] No WAN cable (no internet, line down): no-line page and its help; unknown type: error page and help. */
+    /**
+     * [21] No WAN cable (no internet, line down): no-line page and its help; unknown type: error page and help.
+     * Each help's result runs the internet check again.
+     */
     @Test
     public void noLineAndWanErrorHelp() throws Exception {
         standIn("/api/wan/set_is_internet_available", "{code:" + StandInState.FAILURE + "}");
@@ -412,8 +415,11 @@ public class WizardJobsTest {
             RouterWanNoLineErrorHelpActivity_ noLine = waitStarted(search, RouterWanNoLineErrorHelpActivity_.class);
             click(noLine, R.id.btn_finish);
             assertEquals(Activity.RESULT_OK, shadowOf(noLine).getResultCode());
-
+            // The cable is in now: the help's result runs the internet check again, which finds DHCP.
             standIn("/api/wan/set_check_wan_port_line_status", "{connected:true}");
+            shadowOf(search).receiveResult(noLine.getIntent(), Activity.RESULT_OK, shadowOf(noLine).getResultIntent());
+            waitPage(search, RouterSearchAutoCheckDhcpFragment.class);
+
             standIn("/api/wan/set_check_internet_type", "{mode:0}");
             search = guideOnRouter();
             waitPage(search, RouterSearchAutoCheckErrorFragment.class);
@@ -423,6 +429,9 @@ public class WizardJobsTest {
                 click(error, R.id.btn_next);
             }
             assertEquals(Activity.RESULT_OK, shadowOf(error).getResultCode());
+            standIn("/api/wan/set_check_internet_type", "{mode:2}");
+            shadowOf(search).receiveResult(error.getIntent(), Activity.RESULT_OK, shadowOf(error).getResultIntent());
+            waitPage(search, RouterSearchAutoCheckDhcpFragment.class);
         } finally {
             standIn("/api/wan/set_is_internet_available", "{code:0}");
             standIn("/api/wan/set_check_wan_port_line_status", "{connected:true}");

@@ -27,7 +27,10 @@ public class StandInState {
     /** The code of a refused request (wrong password, unknown account): any code but 0, 1 and 99. */
     public static final int FAILURE = -1;
 
-    /** Initial state per key (a path with its get_/set_ word taken off); BASE is this server's address. */
+    /**
+     * Initial state per key (a path with its get_/set_ word taken off); BASE is this server's address,
+     * APP_VERSION the version the app reports itself as (the OTA files offer no newer one).
+     */
     private static final String SEED = "{"
             + "'system/info': {name: '路由器', sn: 'SN" + UCODE + "', soft_version: 'V1.0.0', hard_version: 'V1.0',"
             + " uptime: '3600', cpu_used: 5},"
@@ -93,8 +96,8 @@ public class StandInState {
             + " week: [[70, 41, 20], [76, 45, 22], [68, 39, 19], [80, 48, 25], [74, 44, 21]],"
             + " month: [[300, 170, 85], [320, 182, 90], [296, 165, 80], [335, 190, 96], [318, 178, 88]]},"
             + "'user/register/registerCaptcha': {url: 'BASE/img/captcha.png', captchaIndex: '1'},"
-            + "'android/app_version.json': {version: 'V1.0(build1)', release: '', url: 'BASE/img/app.apk'},"
-            + "'android/version_router.json': {version: 'V1.0.0', release: '', url: 'BASE/img/app.apk'}"
+            + "'android/app_version.json': {version: 'APP_VERSION', release: '', url: 'BASE/img/app.apk'},"
+            + "'android/version_router.json': {version: 'APP_VERSION', release: '', url: 'BASE/img/app.apk'}"
             + "}";
 
     public static class Answer {
@@ -115,10 +118,10 @@ public class StandInState {
     private final Map<String, byte[]> images = new HashMap<String, byte[]>();
     private String adminPassword = ADMIN_PASSWORD;
 
-    public StandInState(String baseUrl, byte[] placeholderImage) {
+    public StandInState(String baseUrl, byte[] placeholderImage, String appVersion) {
         this.baseUrl = baseUrl;
         this.placeholderImage = placeholderImage;
-        JsonObject seed = JsonParser.parseString(SEED.replace("BASE", baseUrl)).getAsJsonObject();
+        JsonObject seed = JsonParser.parseString(SEED.replace("BASE", baseUrl).replace("APP_VERSION", appVersion)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             state.put(e.getKey(), e.getValue().getAsJsonObject());
         }

@@ -35,7 +35,7 @@ public class CalroDorApplication extends LitePalApplication {
     // MQTT连接超时检查次数
     public static int mqttTimeoutCheckTimes = 0;
 
-    public static SangoMsgService mqttService = null;
+    public static volatile SangoMsgService mqttService = null;
     // 是否为首次打开软件
     public static boolean firstOpen = true;
     // 是否展示新版本

@@ -109,7 +109,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
     private int currentTabPosition = 0;
     private String currentUcode;
 
-    private boolean homeIsResumed = false;
+    private volatile boolean homeIsResumed = false;
     private String eventType;
 
     /**

@@ -95,9 +95,9 @@ public class RouterSearchActivity extends BaseActivity implements
 
     private static final int CALLBACK_OF_RESET_ROUTER_HELP = 10058;
 
-    private static final int CALLBACK_OF_ROUTER_WAN_NO_LINE_HELP = 10059;
+    public static final int CALLBACK_OF_ROUTER_WAN_NO_LINE_HELP = 10059;
 
-    private static final int CALLBACK_OF_ROUTER_WAN_ERROR_HELP = 10060;
+    public static final int CALLBACK_OF_ROUTER_WAN_ERROR_HELP = 10060;
 
     private RouterSearchLoadingFragment rslf;
 

@@ -291,6 +291,7 @@ public class WifiMasterKeyNoInstalled extends BaseActivity implements AuthCallba
         LoginTask2 task = new LoginTask2(this);
         task.setCallback(this);
         task.setShowDialog(false);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginParams);
     }
 
     @Override

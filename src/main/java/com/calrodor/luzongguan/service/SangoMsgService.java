@@ -353,8 +353,7 @@ public class SangoMsgService extends Service {
             bundle.putString("event_type", map.get("event_type"));
 
             // An overload warning about this device's own MAC is not broadcast. With no cached
-            // MAC, equalsIgnoreCase gets null and the broadcast goes ahead. A missing clientMac
-            // throws and is caught.
+            // MAC, equalsIgnoreCase gets null and the broadcast goes ahead.
             if ("overloadflow".equals(map.get("event_type"))) {
                 bundle.putString("clientMac", map.get("clientMac"));
                 if (map.get("clientMac").equalsIgnoreCase(

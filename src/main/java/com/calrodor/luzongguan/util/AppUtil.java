@@ -977,6 +977,7 @@ public class AppUtil {
         String notificationContent = "%s已过多占用带宽，请查看";
         contentMap.put("content", content);
         contentMap.put("notification_content", String.format(notificationContent, clientHost));
+        contentMap.put("clientMac", messageBody.getClientMac());
 
         String currentMac = PrefsCache.getString2(context, "CACHE_CURRENT_MAC", null);
         if(messageBody.getClientMac().equals(currentMac)) {

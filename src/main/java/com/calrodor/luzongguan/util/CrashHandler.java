@@ -1,11 +1,18 @@
 package com.calrodor.luzongguan.util;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.gallarel.lib.util.CommonUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
 /**
- * Logs every uncaught exception, then hands it to the handler that was there before.
+ * Logs every uncaught exception and writes its report into a file of its own in
+ * MatrixCommonConts.APP_CRASH_PATH, then hands it to the handler that was there before.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -28,9 +35,25 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        MatrixLogUtil.ERROR("CrashHandler", CommonUtil.wholeExceptionInfo(throwable));
+        String report = CommonUtil.wholeExceptionInfo(throwable);
+        MatrixLogUtil.ERROR("CrashHandler", report);
+        saveReport(report);
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, throwable);
+        }
+    }
+
+    /** The path's /sdcard is the device's external storage. */
+    private void saveReport(String report) {
+        File dir = new File(MatrixCommonConts.APP_CRASH_PATH.replaceFirst("^/sdcard",
+                Environment.getExternalStorageDirectory().getPath()));
+        try {
+            dir.mkdirs();
+            FileOutputStream out = new FileOutputStream(new File(dir, "crash_" + System.currentTimeMillis() + ".log"));
+            out.write(report.getBytes(StandardCharsets.UTF_8));
+            out.close();
+        } catch (IOException e) {
+            MatrixLogUtil.ERROR("CrashHandler", CommonUtil.wholeExceptionInfo(e));
         }
     }
 }

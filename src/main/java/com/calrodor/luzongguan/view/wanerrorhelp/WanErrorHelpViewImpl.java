@@ -19,7 +19,7 @@ public class WanErrorHelpViewImpl implements WanErrorHelpView {
     @Override
     public void openHelpPage() {
         Intent intent = new Intent(context, RouterWanErrorHelpActivity_.class);
-        context.startActivity(intent);
+        (RouterSearchActivity.class.cast(context)).startActivityForResult(intent, RouterSearchActivity.CALLBACK_OF_ROUTER_WAN_ERROR_HELP);
     }
     /**
      * The context must be a RouterSearchActivity, or this cast throws ClassCastException.
