@@ -36,7 +36,7 @@ public class CalroDorApplication extends LitePalApplication {
     // MQTT连接超时检查次数
     public static int mqttTimeoutCheckTimes = 0;
 
-    public static SangoMsgService mqttService = null;
+    public static volatile SangoMsgService mqttService = null;
     // 后台状态服务
     public static SangoGlobalService globalService = null;
     // 是否为首次打开软件
