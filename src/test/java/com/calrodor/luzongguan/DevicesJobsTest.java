@@ -432,10 +432,10 @@ public class DevicesJobsTest {
         final Activity qos = fromHub(R.id.cell_qos, QoSActivity_.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return qos.findViewById(R.id.qos_by_hand_status).getVisibility() == View.INVISIBLE;
+                return qos.findViewById(R.id.smart_qos_status).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals(View.VISIBLE, qos.findViewById(R.id.smart_qos_status).getVisibility());
+        assertEquals(View.INVISIBLE, qos.findViewById(R.id.qos_by_hand_status).getVisibility());
         qos.findViewById(R.id.qos_by_hand).performClick();
         assertEquals(QoSByHandActivity_.class.getName(), shadowOf(qos).getNextStartedActivity().getComponent().getClassName());
         qos.findViewById(R.id.qos_smart).performClick();
@@ -559,10 +559,10 @@ public class DevicesJobsTest {
         final Activity qos = Robolectric.buildActivity(QoSActivity_.class).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return qos.findViewById(R.id.smart_qos_status).getVisibility() == View.INVISIBLE;
+                return qos.findViewById(R.id.qos_by_hand_status).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals(View.VISIBLE, qos.findViewById(R.id.qos_by_hand_status).getVisibility());
+        assertEquals(View.INVISIBLE, qos.findViewById(R.id.smart_qos_status).getVisibility());
         standIn("/api/qos/config/set_config", "{enable: false, mode: ''}");
         // Every command went out over MQTT: the app logs each one it publishes.
         StringBuilder sent = new StringBuilder();

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -61,6 +62,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -374,15 +376,20 @@ public class HomeJobsTest {
     @Test
     public void job29_firmwareBannerOpensRomUpgrade() throws Exception {
         bindRouter(true);
+        // Robolectric creates no service on startService: the message service Home starts is
+        // created and started as the system would.
+        ServiceController<SangoMsgService> messages = Robolectric.buildService(SangoMsgService.class).create();
         Activity home = logIn();
         waitFor(shows(home, R.id.router_name, StandInState.SSID));
+        assertFalse(home.findViewById(R.id.btn_rom_upgrade_now).isShown());
+        messages.startCommand(0, 1);
         MqttClient routerSide = new MqttClient(System.getProperty("luzongguan.mqtt"), "test-router-" + UUID.randomUUID(), new MemoryPersistence());
         routerSide.connect();
         final String topic = "mobile/" + StandInState.ACCOUNT + StandInState.UCODE + "/event";
         try {
             long[] last = {0};
             long deadline = System.currentTimeMillis() + 30000;
-            while (!home.findViewById(R.id.rom_upgrade_event).isShown()) {
+            while (!shows(home, R.id.event_tip_rom_upgrade, "有新的固件可以升级").call()) {
                 if (System.currentTimeMillis() - last[0] > 1000) {
                     last[0] = System.currentTimeMillis();
                     routerSide.publish(topic, new MqttMessage(("{\"mid\":\"" + UUID.randomUUID() + "\",\"from\":\"rotuer_"

@@ -181,8 +181,8 @@ public class ShopJobsTest {
     CustomerWifiSettingActivity_ openHub(Activity home) throws Exception {
         home.findViewById(R.id.btn_setting).performClick();
         final CustomerWifiSettingActivity_ hub = next(home, CustomerWifiSettingActivity_.class);
-        waitFor(() -> !"免费WiFi状态".contentEquals(((TextView) hub.findViewById(R.id.free_wifi_status)).getText())
-                && !"广告设置状态".contentEquals(((TextView) hub.findViewById(R.id.ad_setting_status)).getText()));
+        waitFor(() -> ((TextView) hub.findViewById(R.id.free_wifi_status)).length() > 0
+                && ((TextView) hub.findViewById(R.id.ad_setting_status)).length() > 0);
         return hub;
     }
 
