@@ -44,12 +44,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import static com.calrodor.luzongguan.Harness.standIn;
+import static com.calrodor.luzongguan.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,18 +61,6 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         Harness.setUp();
-    }
-
-    /** Idles the main looper (advancing its clock) until the condition holds; AsyncTasks run on real threads. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** Waits until the activity starts another one, and builds that one as started. */
@@ -181,20 +167,6 @@ public class AccountJobsTest {
 
     static boolean titleIs(Activity a, int string) {
         return a.getString(string).equals(((TextView) a.findViewById(R.id.title)).getText().toString());
-    }
-
-    /** Sends one request to the stand-in and gives its body: to read what it stores, or to open an account. */
-    static String standIn(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("luzongguan.cloud") + path)
-                .openConnection();
-        if (json != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(json.getBytes("UTF-8"));
-        }
-        Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-        String body = in.hasNext() ? in.next() : "";
-        in.close();
-        return body;
     }
 
     static void waitForTitle(final Activity a, final int string) throws Exception {

@@ -34,7 +34,7 @@ import static com.calrodor.luzongguan.AccountJobsTest.latestDialogText;
 import static com.calrodor.luzongguan.AccountJobsTest.next;
 import static com.calrodor.luzongguan.AccountJobsTest.startPage;
 import static com.calrodor.luzongguan.AccountJobsTest.type;
-import static com.calrodor.luzongguan.AccountJobsTest.waitFor;
+import static com.calrodor.luzongguan.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

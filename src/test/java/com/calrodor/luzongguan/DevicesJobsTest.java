@@ -49,16 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import static com.calrodor.luzongguan.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -619,16 +614,6 @@ public class DevicesJobsTest {
         }
     }
 
-    /** Idles the main looper until the condition holds; the tasks run on real threads. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     /** Waits until a message dialog (ToastDialog) with this text shows. */
     static void waitForDialog(final String message) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -646,17 +631,6 @@ public class DevicesJobsTest {
 
     /** Asks the router stand-in directly (GET without a body, else POST); its reply as JSON. */
     static JsonObject standIn(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("luzongguan.router") + path).openConnection();
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestMethod("POST");
-            OutputStream out = c.getOutputStream();
-            out.write(JsonParser.parseString(json).toString().getBytes(StandardCharsets.UTF_8));
-            out.close();
-        }
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return JsonParser.parseString(body).getAsJsonObject();
+        return JsonParser.parseString(Harness.standIn(path, json)).getAsJsonObject();
     }
 }

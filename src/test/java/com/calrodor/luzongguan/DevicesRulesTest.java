@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 import static com.calrodor.luzongguan.DevicesJobsTest.idle;
 import static com.calrodor.luzongguan.DevicesJobsTest.standIn;
 import static com.calrodor.luzongguan.DevicesJobsTest.text;
-import static com.calrodor.luzongguan.DevicesJobsTest.waitFor;
+import static com.calrodor.luzongguan.Harness.waitFor;
 import static com.calrodor.luzongguan.DevicesJobsTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -50,17 +50,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import static com.calrodor.luzongguan.Harness.standIn;
+import static com.calrodor.luzongguan.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,29 +90,6 @@ public class HomeJobsTest {
         GlobalAttributes.Attribute.currentRouter = null;
         GlobalAttributes.Attribute.boundList = null;
         GlobalAttributes.Attribute.connType = "WIFI";
-    }
-
-    /** Idles the main looper, 100 ms of its clock at a time, until the condition holds (40 s at most). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 40000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    /** Sends a JSON body to the router and cloud stand-in, as the router or the cloud itself would be changed. */
-    static String standIn(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("luzongguan.router") + path).openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-        out.close();
-        InputStream in = c.getInputStream();
-        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }
 
     static void bindRouter(boolean bound) throws Exception {

@@ -34,7 +34,6 @@ import com.calrodor.luzongguan.util.GlobalAttributes;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.gallarel.lib.widget.CustomIpAddress;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.litepal.crud.DataSupport;
@@ -45,18 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static com.calrodor.luzongguan.DevicesJobsTest.standIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,26 +135,6 @@ public class SettingsJobsTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** One request to the router and cloud stand-in, as a tool on this machine would send it. */
-    static JsonObject standIn(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("luzongguan.router") + path).openConnection();
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestMethod("POST");
-            OutputStream out = c.getOutputStream();
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-            out.close();
-        }
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
-        }
-        in.close();
-        return JsonParser.parseString(new String(body.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     SettingActivity_ openSettings() throws Exception {

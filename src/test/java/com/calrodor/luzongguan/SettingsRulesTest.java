@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import static com.calrodor.luzongguan.SettingsJobsTest.password;
-import static com.calrodor.luzongguan.SettingsJobsTest.standIn;
+import static com.calrodor.luzongguan.DevicesJobsTest.standIn;
 import static com.calrodor.luzongguan.SettingsJobsTest.text;
 import static com.calrodor.luzongguan.SettingsJobsTest.waitForMessage;
 import static com.calrodor.luzongguan.SettingsJobsTest.waitUntil;

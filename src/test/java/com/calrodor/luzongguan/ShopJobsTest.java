@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -53,14 +52,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import static com.calrodor.luzongguan.Harness.standIn;
+import static com.calrodor.luzongguan.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,18 +71,6 @@ public class ShopJobsTest {
     public void setUp() throws Exception {
         Harness.setUp();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** Idles the main looper until the condition holds (AsyncTasks run on real threads). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** Idles the main looper for three seconds: the stand-in has answered what was asked by then. */
@@ -114,7 +98,7 @@ public class ShopJobsTest {
         Activity bind = Robolectric.buildActivity(RouterBindActivity_.class).setup().get();
         ((CustomPasswordWidget) bind.findViewById(R.id.password)).setText(StandInState.ADMIN_PASSWORD);
         bind.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> cloud("/api/rcssrp/v2/getRouterOnlineList").contains(StandInState.UCODE));
+        waitFor(() -> standIn("/api/rcssrp/v2/getRouterOnlineList", null).contains(StandInState.UCODE));
     }
 
     /** Home after start-up, then a tap on the shop tab. */
@@ -124,25 +108,6 @@ public class ShopJobsTest {
         home.findViewById(R.id.tab_shop_container).performClick();
         waitFor(() -> home.findViewById(R.id.btn_setting_customer_wifi) != null);
         return home;
-    }
-
-    /** Posts to the cloud stand-in, as another of the app's screens would. */
-    static String cloudPost(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("luzongguan.cloud") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
-
-    /** What the cloud stand-in answers now. */
-    static String cloud(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("luzongguan.cloud") + path).openConnection();
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
     }
 
     /** The text of the newest dialog's message (ToastDialog, BottomAlertDialog). */
@@ -205,7 +170,7 @@ public class ShopJobsTest {
         assertFalse(shown(home, R.id.layer_normal));
 
         // Logged in to the cloud, with no router bound to the account
-        cloudPost("/api/rcssrp/v2/unbind", "{\"rid\":\"" + StandInState.UCODE + "\"}");
+        standIn("/api/rcssrp/v2/unbind", "{\"rid\":\"" + StandInState.UCODE + "\"}");
         signIn();
         final Activity home2 = openShopTab();
         waitFor(() -> shown(home2, R.id.layer_none_routers));
@@ -241,7 +206,7 @@ public class ShopJobsTest {
         page.findViewById(R.id.btn_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
         waitFor(() -> app.getString(R.string.alert_setting_message_auth_wifi_success).equals(dialogText()));
-        String stored = cloud("/api/wifi/get_freewifi_config");
+        String stored = standIn("/api/wifi/get_freewifi_config", null);
         assertTrue(stored, stored.contains("\"ssid\":\"Cafe\"") && stored.contains("\"enabled\":true"));
 
         // The hub shows it on, the shop tab shows the cards
@@ -363,7 +328,7 @@ public class ShopJobsTest {
         assertEquals("2小时", ((TextView) page.findViewById(R.id.auth_time)).getText().toString());
         page.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> app.getString(R.string.alert_custom_wifi_policy_setting_success).equals(dialogText()));
-        String stored = cloud("/api/stat/router/getConfig");
+        String stored = standIn("/api/stat/router/getConfig", null);
         assertTrue(stored, stored.contains("\"ktime\":120") && stored.contains("\"logout_type\":2"));
 
         // Opened again from the hub, it shows the stored policy
@@ -399,7 +364,7 @@ public class ShopJobsTest {
         masterKey.findViewById(R.id.btn_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
         waitFor(() -> app.getString(R.string.alert_setting_master_key_free_wifi_success).equals(dialogText()));
-        String stored = cloud("/api/wifi/get_ssrpwifi_config");
+        String stored = standIn("/api/wifi/get_ssrpwifi_config", null);
         assertTrue(stored, stored.contains("\"ssid\":\"钥匙认证-Cafe\""));
 
         ShopOnlineDurationDetailActivity_ duration = Robolectric.buildActivity(ShopOnlineDurationDetailActivity_.class).setup().get();
@@ -450,7 +415,7 @@ public class ShopJobsTest {
         page.findViewById(R.id.btn_upload).performClick();
         final String summary = String.format(app.getString(R.string.alert_picture_upload_result), 1, 0);
         waitFor(() -> summary.equals(dialogText()));
-        assertTrue(cloud("/api/stat/router/getConfig").contains("img_1"));
+        assertTrue(standIn("/api/stat/router/getConfig", null).contains("img_1"));
 
         // Preview
         page.findViewById(R.id.btn_preview).performClick();
@@ -474,6 +439,6 @@ public class ShopJobsTest {
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
         waitFor(() -> app.getString(R.string.alert_picture_delete_success).equals(dialogText()));
-        assertFalse(cloud("/api/stat/router/getConfig").contains("img_1"));
+        assertFalse(standIn("/api/stat/router/getConfig", null).contains("img_1"));
     }
 }

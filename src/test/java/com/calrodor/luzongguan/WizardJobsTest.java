@@ -60,14 +60,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import static com.calrodor.luzongguan.Harness.standIn;
+import static com.calrodor.luzongguan.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,17 +88,6 @@ public class WizardJobsTest {
     }
 
     // ---- helpers ----
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
 
     /** Waits for the page (fragment) of the given type in the activity's container. */
     static <T extends Fragment> T waitPage(final FragmentActivity a, final Class<T> type) throws Exception {
@@ -159,19 +146,6 @@ public class WizardJobsTest {
                 collect(((ViewGroup) v).getChildAt(i), sb);
             }
         }
-    }
-
-    static String standIn(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("luzongguan.router") + path)
-                .openConnection();
-        if (json != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(json.getBytes("UTF-8"));
-        }
-        Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-        String body = in.hasNext() ? in.next() : "";
-        in.close();
-        return body;
     }
 
     static ScanResult openRouter(String ssid, String bssid) {

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import static com.calrodor.luzongguan.WizardJobsTest.click;
 import static com.calrodor.luzongguan.WizardJobsTest.dialogText;
 import static com.calrodor.luzongguan.WizardJobsTest.type;
-import static com.calrodor.luzongguan.WizardJobsTest.waitFor;
+import static com.calrodor.luzongguan.Harness.waitFor;
 import static com.calrodor.luzongguan.WizardJobsTest.waitPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
