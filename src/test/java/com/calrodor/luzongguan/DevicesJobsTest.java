@@ -440,13 +440,12 @@ public class DevicesJobsTest {
 
     @Test
     public void qosByHandEnableAndLimitADevice() throws Exception {
-        standIn("/api/qos/config/set_config", "{enable: true, mode: 'smart'}");
         standIn("/api/qos/manual/set_bw", "{hostname: 'laptop', ip: '127.0.0.3', mac: '02:00:00:00:00:04', up: 100, down: 200}");
         final Activity page = tap(fromHub(R.id.cell_qos, QoSActivity_.class), R.id.qos_by_hand, QoSByHandActivity_.class);
         final ListView list = (ListView) page.findViewById(R.id.device_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return page.findViewById(R.id.not_qos_by_hand_layer).getVisibility() == View.VISIBLE
+                return page.findViewById(R.id.btn_enable).isShown()
                         && list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         });
@@ -457,6 +456,9 @@ public class DevicesJobsTest {
                 return page.findViewById(R.id.not_qos_by_hand_layer).getVisibility() == View.GONE;
             }
         });
+        JsonObject config = standIn("/api/qos/config/get_config", null);
+        assertTrue(config.get("enable").getAsBoolean());
+        assertEquals("manual", config.get("mode").getAsString());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("200", ((EditText) dialog.findViewById(R.id.down_limit)).getText().toString());
@@ -472,11 +474,10 @@ public class DevicesJobsTest {
 
     @Test
     public void smartQosEnableBandwidthAndShare() throws Exception {
-        standIn("/api/qos/config/set_config", "{enable: true, mode: 'manual'}");
         final Activity page = tap(fromHub(R.id.cell_qos, QoSActivity_.class), R.id.qos_smart, SmartQosActivity_.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return page.findViewById(R.id.not_smart_qos_mode).getVisibility() == View.VISIBLE
+                return page.findViewById(R.id.btn_enable).isShown()
                         && "50%".equals(text(page, R.id.limit_percent));
             }
         });
@@ -487,6 +488,9 @@ public class DevicesJobsTest {
                 return page.findViewById(R.id.not_smart_qos_mode).getVisibility() == View.GONE;
             }
         });
+        JsonObject config = standIn("/api/qos/config/get_config", null);
+        assertTrue(config.get("enable").getAsBoolean());
+        assertEquals("smart", config.get("mode").getAsString());
         page.findViewById(R.id.bandwidth_setting).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.up_limit)).setText("8");
