@@ -47,11 +47,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void saveReport(String report) {
         File dir = new File(MatrixCommonConts.APP_CRASH_PATH.replaceFirst("^/sdcard",
                 Environment.getExternalStorageDirectory().getPath()));
-        try {
-            dir.mkdirs();
-            FileOutputStream out = new FileOutputStream(new File(dir, "crash_" + System.currentTimeMillis() + ".log"));
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "crash_" + System.currentTimeMillis() + ".log"))) {
             out.write(report.getBytes(StandardCharsets.UTF_8));
-            out.close();
         } catch (IOException e) {
             MatrixLogUtil.ERROR("CrashHandler", CommonUtil.wholeExceptionInfo(e));
         }
