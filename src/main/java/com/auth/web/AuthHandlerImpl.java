@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -285,7 +286,9 @@ public final class AuthHandlerImpl implements AuthHandler {
 				String path = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_FILENAME));					
 				File file = new File(path);
 				if (file.exists()) {
-					Uri uri = Uri.parse(Uri.fromFile(file).toString()); 						
+					Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+							? manager.getUriForDownloadedFile(getDownloadId(this.activity))
+							: Uri.parse(Uri.fromFile(file).toString());
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(uri, "application/vnd.android.package-archive");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
