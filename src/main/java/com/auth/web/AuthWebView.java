@@ -58,7 +58,7 @@ public class AuthWebView extends FrameLayout {
         final WebSettings settings = webView.getSettings();       
         // 是否支持HTTP与HTTPS混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {    			
-            	settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            	settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }        
         settings.setLoadsImagesAutomatically(true);             // 是否开始时自动加载图片
         settings.setJavaScriptEnabled(true);                    // 是否执行JavaScript
