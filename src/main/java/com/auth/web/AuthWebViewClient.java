@@ -49,7 +49,7 @@ class AuthWebViewClient extends WebViewClient {
 		webView.webView.addView(message);
     }
 	
-	// SSL证书出错时询问用户是否继续
+	// SSL证书出错时提示用户并取消加载
 	@Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 		
@@ -68,7 +68,7 @@ class AuthWebViewClient extends WebViewClient {
         AlertDialog.Builder builder = new AlertDialog.Builder(webView.context);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(proceed, new SslProceedListener(this, handler));
+        builder.setPositiveButton(proceed, new SslCancelListener(this, handler));
         builder.setNegativeButton(cancel, new SslCancelListener(this, handler));
         builder.create().show();
     }
