@@ -230,7 +230,7 @@ public class CustomWifiPolicySettingActivity extends BaseActivity implements ISa
 
 	@Override
 	public void onNoneLoginError(AsyncTask task) {
-		if (task instanceof GetRouterConfigTask) {
+		if (task instanceof GetRouterConfigTask || task instanceof LogoutPolicyTask) {
 			doCloudAccountLogin();
 		}
 	}
