@@ -72,6 +72,7 @@ public class CustomerWifiSettingActivity extends BaseActivity implements ISangoB
 	 * mentions none of them.
 	 */
 	private List<String> rcUriList = new ArrayList<String>();
+	private Runnable checkConfigRunnable;
 
 	@Override
 	public void onResume() {
@@ -98,21 +99,29 @@ public class CustomerWifiSettingActivity extends BaseActivity implements ISangoB
 		
 		AppUtil.trackPageEnd(this);
 		
+		if(checkConfigRunnable != null){
+			MainHandler.getInstance().removeCallbacks(checkConfigRunnable);
+		}
+		
 		//解除远程监听
 		unListenRemoteControl();
 	}
 	
 	/**
-	 * Each resume posts a new pair of fetches after the action_delay interval. Two quick resumes
-	 * therefore send both requests twice, and the replies may arrive in any order.
+	 * Each resume posts a pair of fetches after the action_delay interval. A pair still waiting is
+	 * removed first, and onPause removes it as well, so a paused or finished screen starts no fetch.
 	 */
 	private void delayCheckConfig(){
-		MainHandler.getInstance().postDelayed(new Runnable() {
+		if(checkConfigRunnable != null){
+			MainHandler.getInstance().removeCallbacks(checkConfigRunnable);
+		}
+		checkConfigRunnable = new Runnable() {
 			public void run() {
 				fetchFreeWifiConfig();
 				fetchRouterConfig();
 			}
-		}, getResources().getInteger(R.integer.action_delay));
+		};
+		MainHandler.getInstance().postDelayed(checkConfigRunnable, getResources().getInteger(R.integer.action_delay));
 	}
 	
 	/**
