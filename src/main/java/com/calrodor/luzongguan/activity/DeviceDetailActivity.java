@@ -62,6 +62,8 @@ public class DeviceDetailActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		AppUtil.trackPageStart(this);
+		
+		listenRemoteControl();
 	}
 
 	@Override
