@@ -598,8 +598,6 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
             Map<String, String> wifiInfo = AppUtil.getCurrentWifiInfo(context);
             RouterUcodeInfo ucodeInfo = (RouterUcodeInfo) AppUtil.fromMapResponseBody(resultMap, RouterUcodeInfo.class);
             PrefsCache.setString(context, "CURRENT_UCODE", ucodeInfo.getUcode());
-            // This also starts the internet check, before the database row is written.
-            isSSRPRouter();
 
             SSRPRouter router = SSRPRouter.findRouterByUcode(ucodeInfo.getUcode());
             if (router == null) {
@@ -607,6 +605,8 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
             } else {
                 updateRouterInfo(wifiInfo, router);
             }
+            // This also starts the internet check, after the database row is written.
+            isSSRPRouter();
         } catch (Exception e) {
             e.printStackTrace();
             notSSRPRouter();
@@ -851,11 +851,13 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
             // topRouterList therefore empties GlobalAttributes.Attribute.boundList as well.
             Collections.sort(topRouterList, new OnlineStatusComparator());
             GlobalAttributes.Attribute.boundList = topRouterList;
-            // Tabs are dispatched even when the list is empty. If parsing throws, this line is
-            // skipped and the render gate stays closed.
+            // Tabs are dispatched even when the list is empty. If parsing throws, the catch below
+            // dispatches them with an empty list.
             dispatchTabs();
         } catch (Exception e) {
             e.printStackTrace();
+            topRouterList.clear();
+            dispatchTabs();
         }
     }
 
