@@ -484,7 +484,7 @@ public class HotfixUpgradeActivity extends BaseActivity implements ISangoBasic, 
 	
 	private void delayAddWifiChangedListener(){
 		// The wifi listener is used only on the LAN path. It is unregistered in onStop.
-		if(!AppUtil.isRemoteControlReady(context)){
+		if(!AppUtil.isRemoteControlReady(context) && wifiState == null){
 			wifiState = AppUtil.registerWifiStateListener(context, this);
 		}
 	}
@@ -493,7 +493,10 @@ public class HotfixUpgradeActivity extends BaseActivity implements ISangoBasic, 
 		MainHandler.getInstance().postDelayed(new Runnable(){
 			@Override
 			public void run() {
-				updateUpgradeProgress(100);
+				// The countdown is done: left running it would reach 100 and call upgradeFailure.
+				AppUtil.cancelTimer(upgradeTimer);
+				progress.setProgress(100);
+				upgradeSpeed.setText(100 + "%");
 				upgradeSuccessLayer.setVisibility(View.VISIBLE);
 				bottom.setVisibility(View.GONE);
 			}
@@ -680,10 +683,10 @@ public class HotfixUpgradeActivity extends BaseActivity implements ISangoBasic, 
 	}
 	
 	private void paramReset(){
-		// This marks both login pages as already shown on every resume. doLocalLogin and
+		// This marks both login pages as not yet shown on every resume. doLocalLogin and
 		// doCloudAccountLogin skip their redirect while these flags stay true.
-		hasShowLocalLogin = true;
-		hasShowCloudLogin = true;
+		hasShowLocalLogin = false;
+		hasShowCloudLogin = false;
 	}
 
 	@Override
@@ -721,6 +724,7 @@ public class HotfixUpgradeActivity extends BaseActivity implements ISangoBasic, 
 	@Override
 	public void onStop() {
 		AppUtil.unregisterReceiverSafely(this, wifiState);
+		wifiState = null;
 		super.onStop();
 	}
 	
