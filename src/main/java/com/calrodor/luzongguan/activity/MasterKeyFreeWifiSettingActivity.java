@@ -159,6 +159,7 @@ public class MasterKeyFreeWifiSettingActivity extends BaseActivity implements Ba
 	protected void onResume() {
 		super.onResume();
 		AppUtil.trackPageStart(this);
+		listenRemoteControl();
 	}
 
 	@Override
