@@ -87,6 +87,8 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 
 	private ChartPointAdapter adapter;
 
+	private SmsStatTask latestTask;
+
 	@Click({ R.id.btn_hour, R.id.btn_day, R.id.btn_week, R.id.btn_month })
 	void viewClick(View v) {
 		switch (v.getId()) {
@@ -159,6 +161,7 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 			SmsStatTask task = new SmsStatTask(this, GlobalAttributes.Attribute.currentRouter.getUcode(), currentType,
 					"", "", "");
 			task.setListener(this);
+			latestTask = task;
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			// Kept in taskList, which BaseActivity holds.
 			taskList.add(task);
@@ -324,16 +327,20 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 	}
 
 	/**
-	 * Only the first ChartDataItem is read. An empty data list throws and is caught, so nothing is
-	 * redrawn.
+	 * Only the first ChartDataItem is read. An empty data list clears the chart and the list.
 	 */
 	private void analysicsWifiKeyStatData(Map<String, Object> responseMap) {
 		try {
 			ChartDataInfo chartData = (ChartDataInfo) AppUtil.fromMapResponseBody(responseMap, ChartDataInfo.class);
 			List v = chartData.getData();
-			ChartDataItem dataItem = (ChartDataItem) v.get(0);
+			ChartDataItem dataItem = v.isEmpty() ? null : (ChartDataItem) v.get(0);
 			// Assigned before plotting so taps on points index this same list.
-			values = dataItem.getValues();
+			values = dataItem == null ? null : dataItem.getValues();
+			if (values == null || values.isEmpty()) {
+				chart.setLineChartData(new LineChartData());
+				this.refreshAdapter(new ArrayList<String>(), new ArrayList<PointValue>());
+				return;
+			}
 
 			Map<String, List> data = new HashMap<String, List>();
 			List<String> labels = new ArrayList<String>();
@@ -390,7 +397,7 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 	@Override
 	public void onSuccess(AsyncTask task, Map<String, Object> responseMap) {
 		// Only SmsStatTask responses are plotted. Other tasks are ignored.
-		if (task instanceof SmsStatTask) {
+		if (task instanceof SmsStatTask && task == latestTask) {
 			this.analysicsWifiKeyStatData(responseMap);
 		}
 	}
