@@ -207,7 +207,7 @@ public class ShopJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
         waitFor(() -> app.getString(R.string.alert_setting_message_auth_wifi_success).equals(dialogText()));
         String stored = standIn("/api/wifi/get_freewifi_config", null);
-        assertTrue(stored, stored.contains("\"ssid\":\"Cafe\"") && stored.contains("\"enabled\":true"));
+        assertTrue(stored, stored.contains("\"ssid\":\"免费-Cafe\"") && stored.contains("\"enabled\":true"));
 
         // The hub shows it on, the shop tab shows the cards
         final CustomerWifiSettingActivity_ hub2 = openHub(openShopTab());

@@ -323,14 +323,14 @@ public class MessageAuthWifiSettingActivity extends BaseActivity implements ISan
             config = new FreeWifiConfig();
             FreeWifiConfig2G _2gInfo = new FreeWifiConfig2G();
             _2gInfo.setEnabled(true);
-            _2gInfo.setSsid(ssid.getText().toString());
+            _2gInfo.setSsid(String.format("%s%s", pattern, ssid.getText().toString()));
             _2gInfo.setBroadcastssid(true);
             _2gInfo.setSecurity_mode("Disable");
             _2gInfo.setEncrypt("NONE");
             config.setInfo2G(_2gInfo);
         } else {
             config.getInfo2G().setEnabled(openSwitch.isChecked());
-            config.getInfo2G().setSsid(ssid.getText().toString());
+            config.getInfo2G().setSsid(String.format("%s%s", pattern, ssid.getText().toString()));
             config.getInfo2G().setSecurity_mode("Disable");
             config.getInfo2G().setEncrypt("NONE");
         }
