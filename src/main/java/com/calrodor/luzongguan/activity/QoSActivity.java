@@ -226,8 +226,9 @@ public class QoSActivity extends BaseActivity implements ISangoBasic, BaseNetwor
     }
 
     /**
-     * When QoS is disabled, or the mode is neither "smart" nor "manual", the highlights are left
-     * untouched rather than reset. A null config throws here, and every caller catches that.
+     * When QoS is disabled, both highlights are cleared. When the mode is neither "smart" nor
+     * "manual", the highlights are left untouched rather than reset. A null config throws here,
+     * and every caller catches that.
      */
     private void dispatchCellDisplay() {
         if(config.isEnable()) {
@@ -236,6 +237,8 @@ public class QoSActivity extends BaseActivity implements ISangoBasic, BaseNetwor
             } else if("manual".equals(config.getMode())) {
                 makeQosByHandActive();
             }
+        } else {
+            resetQoSStatus();
         }
     }
 
