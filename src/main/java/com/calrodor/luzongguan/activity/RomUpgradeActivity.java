@@ -462,6 +462,7 @@ public class RomUpgradeActivity extends BaseActivity implements ISangoBasic, Bas
 
 	private void delayAddWifiChangedListener(){
 		if(!AppUtil.isRemoteControlReady(context)){
+			AppUtil.unregisterReceiverSafely(this, wifiState);
 			wifiState = AppUtil.registerWifiStateListener(context, this);
 		}
 	}
@@ -470,7 +471,9 @@ public class RomUpgradeActivity extends BaseActivity implements ISangoBasic, Bas
 		MainHandler.getInstance().postDelayed(new Runnable(){
 			@Override
 			public void run() {
-				updateUpgradeProgress(100);
+				AppUtil.cancelTimer(upgradeTimer);
+				progress.setProgress(100);
+				upgradeSpeed.setText(100 + "%");
 				upgradeSuccessLayer.setVisibility(View.VISIBLE);
 				bottom.setVisibility(View.GONE);
 				setResult(RESULT_OK);
@@ -499,6 +502,7 @@ public class RomUpgradeActivity extends BaseActivity implements ISangoBasic, Bas
 	private void afterCancelRomUpgrade(){
 		if(downloadFailure){
 			//重新下载
+			upgradeCanceled = false;
 			delayStartRomDownload();
 		}else{
 			//结束当前页面
