@@ -116,8 +116,8 @@ public class RouterBindActivity extends BaseActivity implements BaseNetworkTask.
             }else{
                 // The cached server cookie is expected to look like "token=<value>". Its first six
                 // characters are dropped, so "token=ab12cd" gives "ab12cd". A value shorter than
-                // six characters makes substring throw, the catch below swallows it, and no bind
-                // task starts.
+                // six characters makes substring throw, the catch below shows a bind failure, and no
+                // bind task starts.
                 String token = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", "");
                 String cloudToken = token.substring("token=".length());
                 Map<String, Object> params = new HashMap<>();
@@ -130,6 +130,7 @@ public class RouterBindActivity extends BaseActivity implements BaseNetworkTask.
             }
         }catch(Exception e){
             e.printStackTrace();
+            AppUtil.showCustomDialogWithDefaultDelay(context, AppUtil.getStringRes(context, R.string.alert_router_bind_failure));
         }
     }
 
