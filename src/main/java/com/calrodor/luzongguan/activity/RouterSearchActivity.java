@@ -421,6 +421,7 @@ public class RouterSearchActivity extends BaseActivity implements
 
         // The receiver is registered on every resume and kept in wifiState so onStop can
         // unregister it.
+        AppUtil.unregisterReceiverSafely(this, wifiState);
         wifiState = AppUtil.registerWifiStateListener(this, this);
 
     }
@@ -858,7 +859,15 @@ public class RouterSearchActivity extends BaseActivity implements
 
         } else {
 
-            makeRouterSearchConnectFailureDisplay();
+            MainHandler.getInstance().post(new Runnable() {
+
+                @Override
+                public void run() {
+
+                    makeRouterSearchConnectFailureDisplay();
+
+                }
+            });
 
         }
 
