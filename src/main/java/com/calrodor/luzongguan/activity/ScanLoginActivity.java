@@ -171,6 +171,7 @@ public class ScanLoginActivity extends BaseActivity implements BaseNetworkTask.R
 		}else{
 			scanSuccess(result);
 		}
+		scanView.resumeCameraPreview(this);
 	}
 	
 	/**
@@ -325,6 +326,7 @@ public class ScanLoginActivity extends BaseActivity implements BaseNetworkTask.R
 	
 	@Override
 	public void onNetworkOfflineError(AsyncTask taskSource) {
+		AppUtil.dismissDialog(loading);
 		AppUtil.showCustomDialogWithDefaultDelay(context, AppUtil.getStringRes(context, R.string.status_connect_error));
 	}
 
