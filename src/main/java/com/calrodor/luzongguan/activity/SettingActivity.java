@@ -479,16 +479,18 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
      * 页面初始化之后，延迟一段时间，再去执行其他事件
      */
     private void delayDataTask() {
-        MainHandler.getInstance().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // 获取系统信息
-                fetchSystemInfo();
-                // 检查路由器固件在线升级
-                checkRouterUpgrade(false);
-            }
-        }, context.getResources().getInteger(R.integer.action_delay));
+        MainHandler.getInstance().postDelayed(dataTaskRunnable, context.getResources().getInteger(R.integer.action_delay));
     }
+
+    private final Runnable dataTaskRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // 获取系统信息
+            fetchSystemInfo();
+            // 检查路由器固件在线升级
+            checkRouterUpgrade(false);
+        }
+    };
 
     /**
      * 获取系统信息
@@ -829,6 +831,9 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
 
                     /* 判断数据 */
                     BaseResponseModel bodyModel = mmReponse.getRes().getBody();
+                    if (payload.indexOf("/api/system/get_info") >= 0) {
+                        AppUtil.stopMqttTimeoutTimer();
+                    }
                     switch (bodyModel.getCode()) {
                         case 0:
                             dispatchMessage(message, payload);
@@ -1062,6 +1067,9 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
 
         // 去除远程控制监听
         unListenRemoteControl();
+
+        MainHandler.getInstance().removeCallbacks(dataTaskRunnable);
+        AppUtil.stopMqttTimeoutTimer();
     }
 
     /**
@@ -1084,7 +1092,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
                 case 10081:
                     finish();
                     break;
-                case 10059:
+                case 10086:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
                     break;
                 case 10058:
