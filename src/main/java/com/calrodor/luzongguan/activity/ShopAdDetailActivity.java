@@ -95,6 +95,7 @@ public class ShopAdDetailActivity extends BaseActivity implements BaseNetworkTas
      * response are formatted.
      */
     private String currentType = "hour";
+    private AsyncTask latestTask;
     private ChartPointAdapter adapter;
 
 
@@ -172,6 +173,7 @@ public class ShopAdDetailActivity extends BaseActivity implements BaseNetworkTas
                     GlobalAttributes.Attribute.currentRouter.getUcode(),
                     type, "", "", "");
             task.setListener(this);
+            latestTask = task;
             // Requests run on the shared thread pool, so quick tab switches can have several in
             // flight at once. An empty Map array is passed as the parameters.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[0]);
@@ -406,7 +408,7 @@ public class ShopAdDetailActivity extends BaseActivity implements BaseNetworkTas
 
     @Override
     public void onSuccess(AsyncTask task, Map<String, Object> response) {
-        if(task instanceof PortalStatTask){
+        if(task instanceof PortalStatTask && task == latestTask){
             analysicsPortalStatData(response);
         }
     }
