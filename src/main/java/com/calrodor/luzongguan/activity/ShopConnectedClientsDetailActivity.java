@@ -86,6 +86,8 @@ public class ShopConnectedClientsDetailActivity extends BaseActivity implements
 
     private List<ChartDataValueItem> values;
 
+    private AsyncTask latestTask;
+
     @Click({ R.id.btn_hour, R.id.btn_day, R.id.btn_week, R.id.btn_month })
     void viewClick(View v) {
         switch (v.getId()) {
@@ -162,6 +164,7 @@ public class ShopConnectedClientsDetailActivity extends BaseActivity implements
             ClientStatTask t = new ClientStatTask(this,
                     GlobalAttributes.Attribute.currentRouter.getUcode(), type, "", "", "");
             t.setListener(this);
+            latestTask = t;
             // Runs on the shared thread pool rather than the serial executor, so tab requests are
             // not queued behind each other.
             t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -420,8 +423,8 @@ public class ShopConnectedClientsDetailActivity extends BaseActivity implements
 
     @Override
     public void onSuccess(AsyncTask task, Map<String, Object> resMap) {
-        // Only client-stat responses are handled; other task results are ignored.
-        if (task instanceof ClientStatTask) {
+        // Only the latest client-stat response is handled; other task results are ignored.
+        if (task instanceof ClientStatTask && task == latestTask) {
             analysicsClientStatData(resMap);
         }
     }
