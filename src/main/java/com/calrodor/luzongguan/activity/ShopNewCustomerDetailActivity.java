@@ -81,6 +81,7 @@ public class ShopNewCustomerDetailActivity extends BaseActivity implements
     ListView dataList;
 
     private String currentType = "hour";
+    private NewClientStatTask latestTask;
     private ChartPointAdapter adapter;
 
     private List<ChartDataValueItem> values;
@@ -161,6 +162,7 @@ public class ShopNewCustomerDetailActivity extends BaseActivity implements
             NewClientStatTask t = new NewClientStatTask(this,
                     GlobalAttributes.Attribute.currentRouter.getUcode(), type, "", "", "");
             t.setListener(this);
+            latestTask = t;
             // Runs on the shared thread pool rather than the serial executor, so tab requests are
             // not queued behind each other.
             t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -419,8 +421,8 @@ public class ShopNewCustomerDetailActivity extends BaseActivity implements
 
     @Override
     public void onSuccess(AsyncTask task, Map<String, Object> resMap) {
-        // Only new-client-stat responses are handled; other task results are ignored.
-        if (task instanceof NewClientStatTask) {
+        // Only the latest new-client-stat response is handled; other task results are ignored.
+        if (task instanceof NewClientStatTask && task == latestTask) {
             analysicsNewClientStatData(resMap);
         }
     }
