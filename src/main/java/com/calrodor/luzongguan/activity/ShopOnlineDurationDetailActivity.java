@@ -88,6 +88,10 @@ public class ShopOnlineDurationDetailActivity extends BaseActivity implements
 	// before the task starts.
 	private String currentType = "day";
 
+	// Task of the latest request. Only its response is shown, so older responses cannot
+	// overwrite the chart.
+	private DurationStatTask latestTask;
+
 	@Click({ R.id.btn_day, R.id.btn_week, R.id.btn_month })
 	void viewClick(View v) {
 		switch (v.getId()) {
@@ -160,6 +164,7 @@ public class ShopOnlineDurationDetailActivity extends BaseActivity implements
 			this.currentType = type;
 			DurationStatTask task = new DurationStatTask(this, GlobalAttributes.Attribute.currentRouter.getUcode(), type, "", "", "");
 			task.setListener(this);
+			this.latestTask = task;
 			// The thread pool executor lets several requests be in flight at once, for example
 			// after quick tab switches.
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[0]);
@@ -353,7 +358,7 @@ public class ShopOnlineDurationDetailActivity extends BaseActivity implements
 	@Override
 	public void onSuccess(AsyncTask task, Map<String, Object> response) {
 		// Only duration results are parsed. Successes from other task types are ignored.
-		if (task instanceof DurationStatTask) {
+		if (task instanceof DurationStatTask && task == this.latestTask) {
 			this.analysicsClientStatData(response);
 		} 
 	}
