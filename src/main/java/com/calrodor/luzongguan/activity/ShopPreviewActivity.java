@@ -58,6 +58,8 @@ public class ShopPreviewActivity extends BaseActivity {
 	
 	private List<Timer> timerList = new ArrayList<Timer>();
 
+	private Runnable delayTask;
+
 	@AfterViews
 	void init() {
 		this.initToolbar();
@@ -119,7 +121,7 @@ public class ShopPreviewActivity extends BaseActivity {
 	}
 	
 	private void delayOperation() {
-		MainHandler.getInstance().postDelayed(new Runnable() {
+		delayTask = new Runnable() {
 
 			@Override
 			public void run() {
@@ -133,7 +135,8 @@ public class ShopPreviewActivity extends BaseActivity {
 				egs.setOnPageChangeListener(new DemoPageChangeListener());
 			}
 
-		}, getResources().getInteger(R.integer.action_delay));
+		};
+		MainHandler.getInstance().postDelayed(delayTask, getResources().getInteger(R.integer.action_delay));
 	}
 
 	private void initToolbar() {
@@ -223,13 +226,14 @@ public class ShopPreviewActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// All page timers are cancelled. onStart and onResume in this class do not restart them.
-		this.stopTimers();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MainHandler.getInstance().removeCallbacks(delayTask);
+		// All page timers are cancelled.
+		this.stopTimers();
 		this.destroryDrawable();
 	}
 	
@@ -238,8 +242,13 @@ public class ShopPreviewActivity extends BaseActivity {
 	}
 	
 	private void stopTimers(){
-		for(Timer timer : timerList){
-			AppUtil.cancelTimer(timer);
+		// timerList was filled before the widgets started their timers, so it holds nulls; each
+		// widget's current timer is read instead.
+		if (imageViews == null) {
+			return;
+		}
+		for (ShopEgItemWidget item : imageViews) {
+			AppUtil.cancelTimer(item.getTimer());
 		}
 	}
 
