@@ -81,6 +81,8 @@ public class ShopProbeDetailActivity extends BaseActivity implements BaseNetwork
 
     private ChartPointAdapter adapter;
 
+    private AsyncTask latestProbeTask;
+
     public static final int LINE_COLOR = R.color.color_shop_probe_line;
 
     public static final int ACTIVE_COLOR = R.color.color_shop_probe;
@@ -151,6 +153,7 @@ public class ShopProbeDetailActivity extends BaseActivity implements BaseNetwork
             // starting the task throws and no request goes out.
             currentType = type;
             ProbeStatTask task = new ProbeStatTask(this, GlobalAttributes.Attribute.currentRouter.getUcode(), type, "", "", "");
+            latestProbeTask = task;
             task.setListener(this);
             // The thread pool executor lets several requests run at once, one for each tab switch.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -395,9 +398,9 @@ public class ShopProbeDetailActivity extends BaseActivity implements BaseNetwork
 
     @Override
     public void onSuccess(AsyncTask asyncTask, Map<String, Object> map) {
-        // Only ProbeStatTask results are parsed, and other tasks reporting to this callback are
-        // ignored.
-        if (asyncTask instanceof ProbeStatTask) {
+        // Only the most recent ProbeStatTask result is parsed, and other tasks reporting to this
+        // callback are ignored.
+        if (asyncTask instanceof ProbeStatTask && asyncTask == latestProbeTask) {
             analysicsProbeStatData(map);
         }
 
