@@ -435,6 +435,8 @@ public class SmartQosActivity extends BaseActivity implements SangoMsgService.Sa
             }
 
             displayPageInfo();
+        } else if(jsonString.indexOf("/api/qos/smart/set_config") >= 0) {
+            analysicsSmartQosInfoSetSuccess();
         } else if(jsonString.indexOf("/api/qos/config/set_config") >=0) {
             analysicsQosConfigSetConfigSuccessMessage();
         } else if(jsonString.indexOf("/api/qos/config/get_config") >= 0) {
