@@ -79,6 +79,10 @@ public class SystemStatusActvity extends BaseActivity implements SystemStatusPre
     private void startTimer() {
         // A cancelled java.util.Timer rejects new schedules, so a fresh one is built after any
         // stop.
+        if (dataFetchTimer != null && !isCancel) {
+            stopTimer();
+            presenter.removeMqttListener();
+        }
         if (dataFetchTimer == null || isCancel) {
             dataFetchTimer = new Timer();
         }
