@@ -114,6 +114,10 @@ public class UpdateDeviceNoteActivity extends BaseActivity implements BaseNetwor
     }
 
     private void doDeviceNameUpdateTask() {
+        if (deviceInfo == null) {
+            AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_update_device_not_failure));
+            return;
+        }
         try {
             Map<String, Object> paramsMap = new HashMap<String, Object>();
             paramsMap.put("ip", deviceInfo.getIp());
