@@ -92,9 +92,14 @@ public class UpdateRouterNoteActivity extends BaseActivity implements BaseNetwor
     private void doRouterNameUpdateTask() {
         try {
             // The cached cookie is expected as "token=..." and the first six characters are cut,
-            // so "token=abc" gives "abc". A value shorter than the prefix throws, lands in the
-            // catch, and no request is made.
-            String cloudToken = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", "").substring("token=".length());
+            // so "token=abc" gives "abc". A value shorter than the prefix sends the user to
+            // cloud login, and no request is made.
+            String cookie = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", "");
+            if (cookie == null || cookie.length() < "token=".length()) {
+                doCloudLogin();
+                return;
+            }
+            String cloudToken = cookie.substring("token=".length());
             Map<String, Object> paramsMap = new HashMap<String, Object>();
             // The router is identified by the ucode of the current router.
             paramsMap.put("rid", Attribute.currentRouter.getUcode());
