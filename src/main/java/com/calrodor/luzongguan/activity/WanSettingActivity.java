@@ -30,6 +30,8 @@ public class WanSettingActivity extends BaseActivity {
      */
     private WanSettingView presenter;
 
+    private Runnable wanCheckRunnable;
+
     /**
      * The presenter is null until init has run, so calling this earlier throws.
      */
@@ -67,13 +69,14 @@ public class WanSettingActivity extends BaseActivity {
 
     private void checkWanMethod() {
         // Detection is posted on the main handler after action_delay, not run inside init. The
-        // runnable still fires if the page finishes first.
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        // runnable is removed in onDestroy if the page finishes first.
+        wanCheckRunnable = new Runnable() {
             @Override
             public void run() {
                 presenter.loadWanInfo();
             }
-        }, getResources().getInteger(R.integer.action_delay));
+        };
+        MainHandler.getInstance().postDelayed(wanCheckRunnable, getResources().getInteger(R.integer.action_delay));
     }
 
     /**
@@ -109,6 +112,15 @@ public class WanSettingActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         AppUtil.trackPageEnd(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wanCheckRunnable != null) {
+            MainHandler.getInstance().removeCallbacks(wanCheckRunnable);
+            wanCheckRunnable = null;
+        }
+        super.onDestroy();
     }
 
     @Override
