@@ -205,8 +205,8 @@ public class WifiBlackDevicesManagementActivity extends BaseActivity implements
 
 	private void startWifiAclPolicyInfoGetTask() {
 		if (AppUtil.isRemoteControlReady(context)) {
-			// Only the policy request starts the MQTT timeout timer, and dispatchMessage stops it
-			// only for the policy reply.
+			// Only the policy request starts the MQTT timeout timer, and it is stopped only when
+			// the policy reply arrives.
 			AppUtil.startMqttTimeoutTimer(context, this);
 			AppUtil.publishCommand(context, "/api/devices/wifi_acl/get_policy",
 					true, false, null, null, errorLayer, rcUriList, this);
@@ -301,6 +301,7 @@ public class WifiBlackDevicesManagementActivity extends BaseActivity implements
 	 * devMap value of 2.
 	 */
 	private List<BlackDeviceInfo> filterSharewifiBlackList() {
+		devMap.clear();
 		List<BlackDeviceInfo> list = new ArrayList<>();
 		if (infoList != null) {
 			for (BlackDeviceInfo info : infoList) {
@@ -442,6 +443,9 @@ public class WifiBlackDevicesManagementActivity extends BaseActivity implements
 					BaseResponseModel body = model.getRes().getBody();
 					// Code 2 asks for a cloud login, code 0 is dispatched by URI, and any other
 					// code shows the router's message if it has one.
+					if (body.getCode() != 0
+							&& str.indexOf("/api/devices/wifi_acl/get_policy") >= 0)
+						AppUtil.stopMqttTimeoutTimer();
 					switch (body.getCode()) {
 					// 如果路由器端登陆错误，则要判断是否需要重新登陆
 					case 2:
