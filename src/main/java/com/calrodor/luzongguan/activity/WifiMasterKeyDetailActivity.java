@@ -79,6 +79,7 @@ public class WifiMasterKeyDetailActivity extends BaseActivity implements BaseNet
 	private ChartPointAdapter adapter;
 	private List<ChartDataValueItem> values;
 	private String currentType = "hour";
+	private WifiKeyStatTask latestTask;
 
 	@Click({ R.id.btn_hour, R.id.btn_day, R.id.btn_week, R.id.btn_month })
 	void viewClick(View view) {
@@ -148,6 +149,7 @@ public class WifiMasterKeyDetailActivity extends BaseActivity implements BaseNet
 			currentType = type;
 			WifiKeyStatTask wifiKeyTask = new WifiKeyStatTask(this, GlobalAttributes.Attribute.currentRouter.getUcode(), type, "", "", "");
 			wifiKeyTask.setCallback(this);
+			latestTask = wifiKeyTask;
 			wifiKeyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			// Keeps the task in the inherited taskList next to any earlier ones.
 			taskList.add(wifiKeyTask);
@@ -398,8 +400,8 @@ public class WifiMasterKeyDetailActivity extends BaseActivity implements BaseNet
 
 	@Override
 	public void onSuccess(AsyncTask task, Map<String, Object> responseMap) {
-		// Only WifiKeyStatTask results are parsed. Other task types are ignored.
-		if (task instanceof WifiKeyStatTask) {
+		// Only the latest WifiKeyStatTask result is parsed. Other tasks are ignored.
+		if (task instanceof WifiKeyStatTask && task == latestTask) {
 			analysicsWifiKeyStatData(responseMap);
 		}
 	}
