@@ -157,8 +157,9 @@ public class WifiMasterKeyNoInstalled extends BaseActivity implements AuthCallba
             // dispatch token to routers
             dispatchTokenToRouters();
         } catch (Exception e) {
-            // Any failure above ends the flow here without a dialog, and the page stays open.
+            // Any failure above ends the flow here with the failure dialog, which closes the page.
             e.printStackTrace();
+            analysicsWifiMasterKeyLoginFailure();
         }
     }
 
@@ -277,6 +278,7 @@ public class WifiMasterKeyNoInstalled extends BaseActivity implements AuthCallba
             // The cached ucode names the router cookie key written in formatLoginResponse, so it
             // must be stored before that response is handled.
             PrefsCache.setString(context, "CURRENT_UCODE", response.getUcode());
+            startRouterLoginTask();
             AppUtil.uploadLastKnownLocation(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -377,7 +379,6 @@ public class WifiMasterKeyNoInstalled extends BaseActivity implements AuthCallba
             startRouterBindTask();
         } else if (task instanceof GetUcodeTask) {
             analysicsUcodeInfo(successMap);
-            startRouterLoginTask();
         }
     }
 
