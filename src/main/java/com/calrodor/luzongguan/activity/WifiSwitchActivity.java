@@ -343,9 +343,12 @@ public class WifiSwitchActivity extends BaseActivity implements BaseNetworkTask.
     }
 
     private void wifiTimeSwitchStatusExchange(boolean isOpen) {
-        if (!isOpen) {
+        if (config == null) {
+            wifiSwitch.setChecked(!isOpen);
+        } else if (!isOpen) {
             disableWifiSwitch();
         } else {
+            isDelete = false;
             startWifiConfigSetTask();
         }
     }
@@ -390,13 +393,14 @@ public class WifiSwitchActivity extends BaseActivity implements BaseNetworkTask.
                 int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                 int currentMin = calendar.get(Calendar.MINUTE);
                 // True when the current time falls inside the off window, in which case a warning
-                // is shown before sending. Example: off 01:00, on 05:00, now 03:20 gives 1 <= 3 <=
-                // 5, so the warning appears. A disabled rule is sent without this check.
+                // is shown before sending. Example: off 01:00, on 05:00, now 03:20 gives 01:00 <=
+                // 03:20 < 05:00, so the warning appears. A disabled rule is sent without this check.
                 boolean isValidDate = false;
                 if (postData.get("downtime_hour") != null && postData.get("uptime_hour") != null && postData.get("downtime_min") != null && postData.get("uptime_min") != null) {
-                    isValidDate = (currentHour >= Integer.valueOf(postData.get("downtime_hour").toString()) && currentHour <= Integer.valueOf(postData.get("uptime_hour").toString()))      // 当前小时数在设定的时间之内
-                            || (currentHour == Integer.valueOf(postData.get("downtime_hour").toString()) && currentHour == Integer.valueOf(postData.get("uptime_hour").toString())      // 当前小时数等于设定的小时数
-                            && (currentMin >= Integer.valueOf(postData.get("downtime_min").toString()) && currentMin <= Integer.valueOf(postData.get("uptime_min").toString()))); // 当前分钟数在设定的分钟数之内
+                    int downTotal = Integer.valueOf(postData.get("downtime_hour").toString()) * 60 + Integer.valueOf(postData.get("downtime_min").toString());
+                    int upTotal = Integer.valueOf(postData.get("uptime_hour").toString()) * 60 + Integer.valueOf(postData.get("uptime_min").toString());
+                    int nowTotal = currentHour * 60 + currentMin;
+                    isValidDate = downTotal <= upTotal ? (nowTotal >= downTotal && nowTotal < upTotal) : (nowTotal >= downTotal || nowTotal < upTotal);      // 当前时间在设定的时间之内
                 }
                 if (isValidDate)
                     showTimeSettingAlert(postData);
@@ -612,7 +616,7 @@ public class WifiSwitchActivity extends BaseActivity implements BaseNetworkTask.
     }
 
     private void doCloudAccountLogin() {
-        AppUtil.gotoCloudLogin(context, this, 10075);
+        AppUtil.gotoCloudLogin(context, this, 10074);
     }
 
     private void dispatchMessage(MqttMessage message, String v) {
@@ -670,7 +674,7 @@ public class WifiSwitchActivity extends BaseActivity implements BaseNetworkTask.
     }
 
     private void doLocalLogin() {
-        AppUtil.gotoRouterLogin(context, this, 10074);
+        AppUtil.gotoRouterLogin(context, this, 10075);
     }
 
     @Override
