@@ -68,6 +68,8 @@ public class WifiThroughWallActivity extends BaseActivity implements
     private List<String> rcUriList = new ArrayList<String>();
     private List<String> arrivedList = new ArrayList<String>();
 
+    private Runnable fetchConfigRunnable;
+
     @AfterViews
     void init() {
         initToolbar();
@@ -125,13 +127,15 @@ public class WifiThroughWallActivity extends BaseActivity implements
     }
 
     private void delayFetchConfig() {
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        fetchConfigRunnable = new Runnable() {
 
             @Override
             public void run() {
                 fetchConfig();
             }
-        }, getResources().getInteger(R.integer.action_delay));
+        };
+        MainHandler.getInstance().postDelayed(fetchConfigRunnable,
+                getResources().getInteger(R.integer.action_delay));
     }
 
     private void fetchConfig() {
@@ -259,6 +263,9 @@ public class WifiThroughWallActivity extends BaseActivity implements
                         MessageResponseModel.class);
                 BaseResponseModel baseResponseModel = response.getRes()
                         .getBody();
+                if (jsonString.indexOf("/api/wifi/get_wifi_through_wall") >= 0) {
+                    AppUtil.stopMqttTimeoutTimer();
+                }
                 // 2: cloud account login required, 0: success
                 switch (baseResponseModel.getCode()) {
                 case 2:
@@ -283,11 +290,11 @@ public class WifiThroughWallActivity extends BaseActivity implements
     }
 
     private void doCloudAccountLogin() {
-        AppUtil.gotoCloudLogin(context, this, 10059);
+        AppUtil.gotoCloudLogin(context, this, 10087);
     }
 
     private void doLocalLogin() {
-        AppUtil.gotoRouterLogin(context, this, 10058);
+        AppUtil.gotoRouterLogin(context, this, 10086);
     }
 
     private void dispatchMessage(MqttMessage message, String jsonString) {
@@ -356,6 +363,7 @@ public class WifiThroughWallActivity extends BaseActivity implements
         AppUtil.trackPageEnd(this);
         // Paired with addMqttListener in onResume.
         AppUtil.removeMqttListener();
+        MainHandler.getInstance().removeCallbacks(fetchConfigRunnable);
     }
 
     @Override
