@@ -559,8 +559,12 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
             analysicsWifiWhiteList(message);
         } else if (jsonMsg.indexOf("/api/devices/wifi_whitelist/remove") >= 0) {
             analysicsRemoveWhite(message);
-        } else if ((jsonMsg.indexOf("/api/devices/wifi_acl/set_policy") >= 0 && tmpPolicy != 0) || jsonMsg.indexOf("/api/devices/wifi_whitelist/add") >= 0) {
+        } else if (jsonMsg.indexOf("/api/devices/wifi_acl/set_policy") >= 0 && tmpPolicy != 0) {
             AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_mode_change_success));
+            policy = tmpPolicy;
+            addNewWhiteCellDisplayHandler();
+        } else if (jsonMsg.indexOf("/api/devices/wifi_whitelist/add") >= 0) {
+            doEnableWhiteModeTask();
         } else if (jsonMsg.indexOf("/api/devices/wifi_acl/set_policy") >= 0 && tmpPolicy == 0) {
             addCurrentDeviceToWhiteList();
         } else if (jsonMsg.indexOf("/api/devices/devices_all") >= 0) {
