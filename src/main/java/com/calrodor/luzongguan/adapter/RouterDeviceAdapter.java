@@ -116,7 +116,7 @@ public class RouterDeviceAdapter extends BaseAdapter {
         String destName = TextUtils.isEmpty(info.getNickname()) ? info.getHostname() : info.getNickname();
         // A non-empty nickname wins over the hostname. Names over 16 characters are cut to 16 plus
         // "...", so a 20-character name shows its first 16 and "...".
-        destName = destName.length() > 16 ? (destName.substring(0, 16) + "...") : destName;
+        destName = destName != null && destName.length() > 16 ? (destName.substring(0, 16) + "...") : destName;
         holder.deviceName.setText(destName);
 
         //check overload tip
@@ -125,6 +125,8 @@ public class RouterDeviceAdapter extends BaseAdapter {
         // The uptime string is parsed as a double and truncated, e.g. "125.7" becomes 125.
         if (info.getUptime() != null) {
             holder.joinTime.setText(AppUtil.formatUptime(Double.valueOf(info.getUptime()).longValue()));
+        } else {
+            holder.joinTime.setText("");
         }
 
         //apply realtime rate
