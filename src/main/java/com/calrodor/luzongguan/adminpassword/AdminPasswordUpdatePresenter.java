@@ -467,10 +467,12 @@ public class AdminPasswordUpdatePresenter implements AdminPasswordView, BaseNetw
     public void onFailure(org.eclipse.paho.client.mqttv3.IMqttToken asyncActionToken, Throwable cause) {
         // Hides the progress dialog opened by onPublishStart.
         hideLoading();
+        formView.hideSaving();
     }
 
     @Override
     public void onPublishException(String message, Exception reason) {
         hideLoading();
+        formView.hideSaving();
     }
 }
