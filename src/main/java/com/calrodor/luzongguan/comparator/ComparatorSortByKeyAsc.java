@@ -11,7 +11,7 @@ public class ComparatorSortByKeyAsc implements Comparator<Object> {
 	@Override
 	public int compare(Object lhs, Object rhs) {
 		int flag = 0;
-		if (lhs instanceof PointValue) {
+		if (lhs instanceof ShopRouterConfigImgItem) {
 			ShopRouterConfigImgItem info1 = (ShopRouterConfigImgItem) lhs;
 			ShopRouterConfigImgItem info2 = (ShopRouterConfigImgItem) rhs;
 
