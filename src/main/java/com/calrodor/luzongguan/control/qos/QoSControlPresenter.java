@@ -115,13 +115,14 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 	}
 
 	private void handleLoginRequired(AsyncTask task) {
-		// Login errors from any other task, including the QoS config tasks, do not open router
-		// login.
+		// Login errors from any other task, including the QoS config fetch, do not open router
+		// login: that fetch runs beside BandwidthGetTask in reloadOnConnected, which opens it.
 		if (task instanceof BandwidthGetTask
 				|| task instanceof FetchDevicesTask
 				|| task instanceof RemoveBandwidthTask
 				|| task instanceof SetBandwidthTask
-				|| task instanceof SetSmartQosTask) {
+				|| task instanceof SetSmartQosTask
+				|| task instanceof SetQosConfigTask) {
 			startLoginActivity();
 		}
 	}
