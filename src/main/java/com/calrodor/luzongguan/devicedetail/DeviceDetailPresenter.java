@@ -115,7 +115,7 @@ public class DeviceDetailPresenter implements DeviceDetailView, BaseNetworkTask.
             MainHandler.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (deviceInfo.getConn_type().indexOf("hostwifi") > 0) {
+                    if (deviceInfo.getConn_type().indexOf("hostwifi") >= 0) {
                         setSwitchChecked(true);
                     } else {
                         requestAclPolicy();
