@@ -196,7 +196,7 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
 
     private void onResendClick() {
         // Resetting to 1 makes the next countdown start from 59 again. The button stays disabled
-        // until a successful SendSmsTask starts a new timer.
+        // until the timer of a successful SendSmsTask ends, or until the send fails.
         countdown = 1;
         resendButton.setEnabled(false);
         resendButton.setTextColor(getResources().getColor(R.color.color_font_2));
@@ -264,13 +264,16 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
     }
 
     /**
-     * Only ValidateSmsCodeTask re-enables the next button. A SendSmsTask failure just shows the
-     * server message.
+     * Only ValidateSmsCodeTask re-enables the next button. A SendSmsTask failure shows the
+     * server message and re-enables the resend button.
      */
     @Override
     public void onFailure(AsyncTask task, Map<String, Object> data) {
         if (task instanceof SendSmsTask ||
                 task instanceof ValidateSmsCodeTask) {
+            if (task instanceof SendSmsTask) {
+                resetResendButton();
+            }
             if (task instanceof ValidateSmsCodeTask) {
                 AppUtil.setButtonEnabled(getContext(), nextButton);
             }
@@ -300,6 +303,9 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
 
     @Override
     public void onNoneLoginError(AsyncTask task) {
+        if (task instanceof SendSmsTask) {
+            resetResendButton();
+        }
         if (task instanceof ValidateSmsCodeTask) {
             AppUtil.setButtonEnabled(getContext(), nextButton);
         }
@@ -308,6 +314,9 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
     @Override
     public void onNoneWifiError(AsyncTask task) {
         AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(getContext(), R.string.none_wifi_error));
+        if (task instanceof SendSmsTask) {
+            resetResendButton();
+        }
         if (task instanceof ValidateSmsCodeTask) {
             AppUtil.setButtonEnabled(getContext(), nextButton);
         }
@@ -316,6 +325,9 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
         AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(getContext(), R.string.status_connect_error));
+        if (task instanceof SendSmsTask) {
+            resetResendButton();
+        }
         if (task instanceof ValidateSmsCodeTask) {
             AppUtil.setButtonEnabled(getContext(), nextButton);
         }
@@ -324,6 +336,9 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
     @Override
     public void onConnectTimeoutError(AsyncTask task) {
         AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(getContext(), R.string.connect_timeout_error));
+        if (task instanceof SendSmsTask) {
+            resetResendButton();
+        }
         if (task instanceof ValidateSmsCodeTask) {
             AppUtil.setButtonEnabled(getContext(), nextButton);
         }
