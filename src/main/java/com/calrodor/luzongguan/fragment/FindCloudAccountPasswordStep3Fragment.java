@@ -195,7 +195,10 @@ public class FindCloudAccountPasswordStep3Fragment extends BaseFragment implemen
     private void updateLocalAccountPassword() {
         try {
             // get current active account info
-            CloudAccountInfo account = CloudAccountInfo.findOnlineAccount();
+            CloudAccountInfo account = CloudAccountInfo.findAccountByUsername(mobile);
+            if (null == account) {
+                return;
+            }
 
             Map<String, Object> updateValues = new HashMap<String, Object>();
             updateValues.put("password", passwordWidget.getText().toString());
@@ -250,7 +253,8 @@ public class FindCloudAccountPasswordStep3Fragment extends BaseFragment implemen
                 // 保存登录Cookie
                 Map<String, List<String>> headers =
                         (Map<String, List<String>>) response.get("responseHeader");
-                String cookies = headers.get("Set-Cookie").get(0);
+                List<String> cookieList = null == headers ? null : headers.get("Set-Cookie");
+                String cookies = (null == cookieList || cookieList.isEmpty()) ? null : cookieList.get(0);
                 if (!TextUtils.isEmpty(cookies)) {
                     PrefsCache.setString(getContext(), "CACHE_SERVER_COOKIE", cookies);
                 }
@@ -396,6 +400,10 @@ public class FindCloudAccountPasswordStep3Fragment extends BaseFragment implemen
         // show network unavailable error tip message
         AppUtil.showTipMessage(activity.getErrorLayer(),
                 AppUtil.getStringRes(getContext(), R.string.status_connect_error));
+
+        if (task instanceof ResetPasswordTask) {
+            AppUtil.setButtonEnabled(getContext(), finishButton);
+        }
     }
 
     @Override
