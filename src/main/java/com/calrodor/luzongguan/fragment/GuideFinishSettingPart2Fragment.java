@@ -245,13 +245,16 @@ public class GuideFinishSettingPart2Fragment extends Fragment implements
     super.onResume();
     AppUtil.trackEventStart("GuideFinishSettingPart2Fragment");
     // Registered here and unregistered in onStop().
-    wifiStateListener = AppUtil.registerWifiStateListener(getActivity(),
-        GuideFinishSettingPart2Fragment.this);
+    if (wifiStateListener == null) {
+      wifiStateListener = AppUtil.registerWifiStateListener(getActivity(),
+          GuideFinishSettingPart2Fragment.this);
+    }
   }
 
   @Override
   public void onStop() {
     AppUtil.unregisterReceiverSafely(getActivity(), wifiStateListener);
+    wifiStateListener = null;
     cleanupSetting();
     super.onStop();
   }
