@@ -968,7 +968,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 			// The line check is rescheduled only for code 0, so other codes end this loop until
 			// the next refresh.
 			if (lineStatusMessageResponseModel.getRes().getBody().getCode() == 0) {
-				if (lineStatusMessageResponseModel.getRes().getBody()
+				if (!lineStatusMessageResponseModel.getRes().getBody()
 						.isConnected()) {
 					showLineState(lineStatusMessageResponseModel.getRes()
 							.getBody().isConnected());
@@ -1443,8 +1443,12 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	 */
 	private void showBindingDialog() {
 		try {
-			bindingDialog = null;
+			if (bindingDialog != null) {
+				// The new dialog opens the bind page; the one it replaces must not open it too.
+				bindingDialog.setOnDismissListener(null);
+			}
 			AppUtil.dismissDialog(bindingDialog);
+			bindingDialog = null;
 			bindingDialog = new RouterBindingDialog(
 					context, com.calrodor.luzongguan.R.style.CustomDialog_CustomPop);
 			bindingDialog.show();
@@ -2116,6 +2120,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 			this.wifiSsid = ssid;
 			this.wifiPassword = password;
 			this.wifiSecurity = security;
+			this.wifiRetryCount = 1;
 			wifiAdmin = new WifiAdmin(this.context);
 			wifiStateListener = AppUtil.registerWifiStateListener(this.context,
 					(WifiStateChangeListener.WifiStateListener) this);
