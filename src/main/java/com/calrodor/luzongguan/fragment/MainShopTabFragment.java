@@ -425,6 +425,8 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
         // executor, so the free WiFi result is stored first and parseSsrpWifiConfig then applies
         // the layout with both values.
         showLoadingIndicator();
+        freeWifiConfigReceived = false;
+        ssrpWifiConfigReceived = false;
         //加载免费WiFi配置信息
         loadFreeWifiConfig();
         //加载SSRP WiFi配置信息
@@ -897,9 +899,13 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void showRouterBindDialog() {
         try {
-            routerBindDialog = null;
             Context dialogContext = context;
+            if (routerBindDialog != null) {
+                // The new dialog opens the bind page; the one it replaces must not open it too.
+                routerBindDialog.setOnDismissListener(null);
+            }
             AppUtil.dismissDialog(routerBindDialog);
+            routerBindDialog = null;
             routerBindDialog = new RouterBindingDialog(dialogContext, R.style.CustomDialog_CustomPop);
             routerBindDialog.show();
             AppUtil.setDialogCenterWidth(dialogContext, routerBindDialog);
