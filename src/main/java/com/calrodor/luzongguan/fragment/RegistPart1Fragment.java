@@ -158,6 +158,12 @@ public class RegistPart1Fragment extends BaseFragment
     @SuppressWarnings("unchecked")
     private void requestVerifyCode() {
         try {
+            if (captchaBean == null) {
+                AppUtil.showCustomDialogWithDefaultDelay(
+                        getContext(),
+                        getString(R.string.et_verify_code_illegal_alert));
+                return;
+            }
             // The button is disabled before sending so repeated taps do not start several
             // validations. The failure callbacks re-enable it, and so does the catch below if
             // building or starting the task throws.
@@ -168,8 +174,8 @@ public class RegistPart1Fragment extends BaseFragment
             // The key is spelled capthaCode, the same spelling RegistPart2Fragment uses for its
             // arguments and params. Keep them identical.
             params.put("capthaCode", verifyCodeInput.getText().toString());
-            // captchaBean is set only after a captcha fetch succeeds. Until then this throws
-            // NullPointerException, and the catch re-enables the button.
+            // captchaBean is set only after a captcha fetch succeeds. The check above returns
+            // early with an alert until then.
             params.put("captchaIndex", captchaBean.getCaptchaIndex());
 
             ValidateMobileCaptchaTask task = new ValidateMobileCaptchaTask(getActivity());
