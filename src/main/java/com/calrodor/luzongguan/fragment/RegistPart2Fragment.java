@@ -105,7 +105,7 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
         resendCounter = 1;
         resendButton.setEnabled(false);
         // The resend button stays grey and disabled until resetResendButton runs at the end of the
-        // countdown.
+        // countdown or when the send fails.
         resendButton.setTextColor(getResources().getColor(R.color.color_font_2));
         requestResendCode();
     }
@@ -310,6 +310,9 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
             if (task instanceof ValidateSmsCodeTask2) {
                 AppUtil.setButtonEnabled(getContext(), nextButton);
             }
+            if (task instanceof SendSmsValidationTask) {
+                resetResendButton();
+            }
             showServerError(result);
         }
     }
@@ -340,6 +343,9 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
 
     @Override
     public void onNoneLoginError(AsyncTask task) {
+        if (task instanceof SendSmsValidationTask) {
+            resetResendButton();
+        }
         if (task instanceof ValidateSmsCodeTask2) {
             AppUtil.setButtonEnabled(getContext(), nextButton);
         }
@@ -347,6 +353,9 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
 
     @Override
     public void onNoneWifiError(AsyncTask task) {
+        if (task instanceof SendSmsValidationTask) {
+            resetResendButton();
+        }
         AppUtil.showTipMessage(activity.getErrorLayer(),
                 AppUtil.getStringRes(getContext(), R.string.none_wifi_error));
 
@@ -357,6 +366,9 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
+        if (task instanceof SendSmsValidationTask) {
+            resetResendButton();
+        }
         AppUtil.showTipMessage(activity.getErrorLayer(),
                 AppUtil.getStringRes(getContext(), R.string.status_connect_error));
 
@@ -367,6 +379,9 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
 
     @Override
     public void onConnectTimeoutError(AsyncTask task) {
+        if (task instanceof SendSmsValidationTask) {
+            resetResendButton();
+        }
         // The timeout tip is shown for either task. Only the validation task re-enables the
         // button.
         AppUtil.showTipMessage(activity.getErrorLayer(),
@@ -379,6 +394,9 @@ public class RegistPart2Fragment extends BaseFragment implements BaseNetworkTask
 
     @Override
     public void onInterruptedIOException(AsyncTask task, Exception e) {
+        if (task instanceof SendSmsValidationTask) {
+            resetResendButton();
+        }
         if (task instanceof ValidateSmsCodeTask2) {
             AppUtil.setButtonEnabled(getContext(), nextButton);
         }
