@@ -201,8 +201,8 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
         if (result != null) {
             try {
                 Map<String, List<String>> responseHeaders = (Map<String, List<String>>) result.get("responseHeader");
-                List<String> headers = responseHeaders.get("Set-Cookie");
-                String serverCookie = headers.get(0);
+                List<String> headers = responseHeaders == null ? null : responseHeaders.get("Set-Cookie");
+                String serverCookie = headers == null || headers.isEmpty() ? null : headers.get(0);
                 if (!TextUtils.isEmpty(serverCookie)) {
                     PrefsCache.setString(getContext(), "CACHE_SERVER_COOKIE", serverCookie);
                 }
@@ -316,7 +316,11 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
     private void saveUcode(Map<String, Object> result) {
         try {
             RouterUcodeInfo info = (RouterUcodeInfo) AppUtil.fromMapResponseBody(result, RouterUcodeInfo.class);
+            if (info == null || TextUtils.isEmpty(info.getUcode())) {
+                throw new IllegalStateException("ucode missing");
+            }
             PrefsCache.setString(getContext(), "CURRENT_UCODE", info.getUcode());
+            startRouterLogin();
             AppUtil.uploadLastKnownLocation(getContext());
         } catch (Exception e) {
             e.printStackTrace();
@@ -378,7 +382,6 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
                     });
         }  else if (task instanceof GetUcodeTask) {
             saveUcode(result);
-            startRouterLogin();
         }
     }
 
