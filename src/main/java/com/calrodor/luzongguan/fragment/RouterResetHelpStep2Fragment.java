@@ -1,5 +1,6 @@
 package com.calrodor.luzongguan.fragment;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -12,6 +13,16 @@ import org.androidannotations.annotations.EFragment;
 @EFragment(R.layout.fragment_router_reset_help_step2)
 public class RouterResetHelpStep2Fragment extends Fragment {
     private WanHelpStepNavigator listener;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (getParentFragment() instanceof WanHelpStepNavigator) {
+            listener = (WanHelpStepNavigator) getParentFragment();
+        } else if (activity instanceof WanHelpStepNavigator) {
+            listener = (WanHelpStepNavigator) activity;
+        }
+    }
 
     @Click({R.id.btn_ignore, R.id.btn_next})
     void onButtonClick(View view) {
