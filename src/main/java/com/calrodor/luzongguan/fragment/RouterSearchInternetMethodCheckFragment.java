@@ -13,6 +13,16 @@ import org.androidannotations.annotations.EFragment;
 public class RouterSearchInternetMethodCheckFragment extends BaseFragment {
 	private InternetCheckView presenter;
 	private InternetMethodCheckListener listener;
+	private boolean checkPending;
+	private boolean checkDeferred;
+	private final Runnable startCheckTask = new Runnable() {
+		@Override
+		public void run() {
+			checkPending = false;
+			presenter.startLoading();
+			presenter.startCheck();
+		}
+	};
 
 	public void setListener(InternetMethodCheckListener listener) {
 		this.listener = listener;
@@ -25,13 +35,19 @@ public class RouterSearchInternetMethodCheckFragment extends BaseFragment {
 		presenter = new InternetCheckPresenter(getActivity(), listener, this, tasks);
 		// Loading and the check both start only after the action_delay resource value has passed,
 		// not at once.
-		MainHandler.getInstance().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				presenter.startLoading();
-				presenter.startCheck();
-			}
-		}, getActivity().getResources().getInteger(R.integer.action_delay));
+		checkPending = true;
+		MainHandler.getInstance().postDelayed(startCheckTask,
+				getActivity().getResources().getInteger(R.integer.action_delay));
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (checkDeferred) {
+			checkDeferred = false;
+			MainHandler.getInstance().postDelayed(startCheckTask,
+					getActivity().getResources().getInteger(R.integer.action_delay));
+		}
 	}
 
 	@Override
@@ -49,6 +65,10 @@ public class RouterSearchInternetMethodCheckFragment extends BaseFragment {
 	@Override
 	public void onStop() {
 		// Loading is stopped before the superclass call runs.
+		if (checkPending) {
+			MainHandler.getInstance().removeCallbacks(startCheckTask);
+			checkDeferred = true;
+		}
 		presenter.stopLoading();
 		super.onStop();
 	}
