@@ -14,6 +14,8 @@ import org.androidannotations.annotations.EFragment;
 @EFragment(R.layout.fragment_router_search_searching_layout)
 public class RouterSearchLoadingFragment extends BaseFragment {
 	private LoadingView presenter;
+	private boolean stopped;
+	private boolean loadingDeferred;
 
 	public ProgressBar getProgressBar() {
 		// Returns the presenter's bar. presenter is only assigned in initPresenter, so call this
@@ -28,6 +30,10 @@ public class RouterSearchLoadingFragment extends BaseFragment {
 		MainHandler.getInstance().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (stopped) {
+					loadingDeferred = true;
+					return;
+				}
 				presenter.startLoading();
 			}
 		}, getActivity().getResources().getInteger(R.integer.action_delay));
@@ -36,8 +42,19 @@ public class RouterSearchLoadingFragment extends BaseFragment {
 	@Override
 	public void onStop() {
 		// Loading is stopped before the superclass call runs.
+		stopped = true;
 		presenter.stopLoading();
 		super.onStop();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		stopped = false;
+		if (loadingDeferred) {
+			loadingDeferred = false;
+			presenter.startLoading();
+		}
 	}
 
 	@Override
