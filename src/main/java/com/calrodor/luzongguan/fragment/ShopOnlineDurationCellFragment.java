@@ -62,6 +62,9 @@ public class ShopOnlineDurationCellFragment extends BaseFragment implements Basi
 
 	/** 当前点击的按钮,day,week,month */
 	private String currentType = "day";
+
+	/** Most recent request; responses from earlier requests are ignored. */
+	private AsyncTask currentTask;
 	
 	
 
@@ -187,6 +190,7 @@ public class ShopOnlineDurationCellFragment extends BaseFragment implements Basi
 			
 			OnlineDurationStatDataFetchTask task = new OnlineDurationStatDataFetchTask(getContext(), GlobalAttributes.Attribute.currentRouter.getUcode(), type, "", "", "");
 			task.setListener(this);
+			currentTask = task;
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			// The task is kept in tasks, which BaseFragment holds and cancels in onStop.
 			tasks.add(task);
@@ -284,8 +288,8 @@ public class ShopOnlineDurationCellFragment extends BaseFragment implements Basi
 				
 				for(Integer countItem : tmpCount)
 				{
-					// Each subcolumn takes the next color from ChartUtils.pickColor.
-					mValues.add(new SubcolumnValue(countItem, ChartUtils.pickColor()));
+					// Each subcolumn takes the color at its own index in ChartUtils.COLORS.
+					mValues.add(new SubcolumnValue(countItem, ChartUtils.COLORS[mValues.size() % ChartUtils.COLORS.length]));
 				}
 				
 				Column column = new Column(mValues);
@@ -318,7 +322,7 @@ public class ShopOnlineDurationCellFragment extends BaseFragment implements Basi
 	@Override
 	public void onSuccess(AsyncTask task, Map<String, Object> successMap) {
 		// 上网统计
-		if(task instanceof OnlineDurationStatDataFetchTask)
+		if(task instanceof OnlineDurationStatDataFetchTask && task == currentTask)
 		{
 			analysicsClientStatData(successMap);
 		}
@@ -338,7 +342,7 @@ public class ShopOnlineDurationCellFragment extends BaseFragment implements Basi
 
 	@Override
 	public void onNoneLoginError(AsyncTask task) {
-		if(task instanceof ClientStatDataFetchTask)
+		if(task instanceof OnlineDurationStatDataFetchTask)
 		{
 			jumpToCloundLoginPage();
 		}
