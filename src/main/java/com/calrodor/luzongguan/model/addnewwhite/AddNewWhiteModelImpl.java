@@ -50,6 +50,7 @@ public class AddNewWhiteModelImpl implements  IAddNewWhiteModel{
         allInfoGetTask.setOnTaskListener(listener);
         allInfoGetTask.setShowLoading(showLoading);
         allInfoGetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        asyncTaskList.add(allInfoGetTask);
     }
 
     @Override
