@@ -21,6 +21,9 @@ public class DataSupport {
     // Row id once saved or read, 0 before.
     private long baseObjId;
 
+    // Fields that the next update writes although they hold their default value.
+    private final List<String> fieldsToSetToDefault = new ArrayList<String>();
+
     // Inserts this object as a new row (or rewrites its row if it was saved before) and sets its
     // id field; false when the database refuses.
     public boolean save() {
@@ -57,6 +60,11 @@ public class DataSupport {
         }
         return Connector.getDatabase().update(Tables.tableName(getClass()), values, "id = ?",
                 new String[]{String.valueOf(id)});
+    }
+
+    // Makes update write this field at its default value (0, false), which it skips otherwise.
+    public void setToDefault(String fieldName) {
+        fieldsToSetToDefault.add(fieldName);
     }
 
     public static <T> T find(Class<T> modelClass, long id) {
@@ -159,7 +167,7 @@ public class DataSupport {
         for (Field field : Tables.columns(model.getClass())) {
             Object value = field.get(model);
             String name = field.getName();
-            if (value == null || (changedOnly && field.getType().isPrimitive()
+            if (value == null || (changedOnly && field.getType().isPrimitive() && !model.fieldsToSetToDefault.contains(name)
                     && (Boolean.FALSE.equals(value) || (value instanceof Number && ((Number) value).doubleValue() == 0)))) {
                 continue;
             }

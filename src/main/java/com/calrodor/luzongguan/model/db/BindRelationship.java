@@ -120,6 +120,9 @@ public class BindRelationship extends DataSupport implements Serializable {
             BindRelationship bindRelationship = new BindRelationship();
             if (data.containsKey("status")) {
                 bindRelationship.setStatus(Integer.valueOf(data.get("status").toString()));
+                if (bindRelationship.getStatus() == 0) {
+                    bindRelationship.setToDefault("status");
+                }
             }
             bindRelationship.update(recordId);
         } catch (Exception e) {
