@@ -246,6 +246,9 @@ public class SSRPRouter extends DataSupport implements Serializable {
             if (data.get("status") != null) {
                 // Same integer rule as insertRouter: 0 or "0" parse, "0.0" throws.
                 ssrpRouter.setStatus(Integer.valueOf(data.get("status").toString()));
+                if (ssrpRouter.getStatus() == 0) {
+                    ssrpRouter.setToDefault("status");
+                }
             }
             if (data.get("ucode") != null) {
                 ssrpRouter.setUcode(data.get("ucode").toString());
