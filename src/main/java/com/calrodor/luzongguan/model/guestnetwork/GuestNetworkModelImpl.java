@@ -35,6 +35,8 @@ public class GuestNetworkModelImpl implements IGuestNetworkModel {
         GuestNetworkConfigSetTask task = new GuestNetworkConfigSetTask(context);
         task.setOnTaskListener(listener);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, post);
+
+        taskList.add(task);
     }
 
     @Override
