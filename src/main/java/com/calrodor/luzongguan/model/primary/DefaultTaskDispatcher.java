@@ -43,6 +43,7 @@ public class DefaultTaskDispatcher implements TaskDispatcher {
         fetchDevicesTask.setShowDialog(showPopup);
         // The empty Map array is the varargs argument, so doInBackground receives no parameters.
         fetchDevicesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[0]);
+        taskList.add(fetchDevicesTask);
     }
 
     @Override
