@@ -33,6 +33,7 @@ public class WifiDevicesManagementModelImpl implements IWifiDevicesManagementMod
         // This add runs without the loading display.
         task.setShowLoading(false);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[]{post});
+        taskList.add(task);
     }
 
     @Override
