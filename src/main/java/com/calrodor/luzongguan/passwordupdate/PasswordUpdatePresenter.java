@@ -153,6 +153,7 @@ public class PasswordUpdatePresenter implements PasswordUpdateTrigger, BaseNetwo
             asyncTasks.add(task);
         }catch (Exception e){
             e.printStackTrace();
+            AppUtil.dismissDialog(loadingDialog);
         }
     }
 
@@ -207,6 +208,7 @@ public class PasswordUpdatePresenter implements PasswordUpdateTrigger, BaseNetwo
 
     @Override
     public void onNoneWifiError(AsyncTask task) {
+        if(task instanceof LoginTask || task instanceof DispatchTokenToRouterTask) AppUtil.dismissDialog(loadingDialog);
         AppUtil.showCustomDialogWithDefaultDelay(
                 context,
                 AppUtil.getStringRes(context, R.string.none_wifi_error_alert));
@@ -214,6 +216,7 @@ public class PasswordUpdatePresenter implements PasswordUpdateTrigger, BaseNetwo
 
     @Override
     public void onNetworkOfflineError(AsyncTask task) {
+        if(task instanceof LoginTask || task instanceof DispatchTokenToRouterTask) AppUtil.dismissDialog(loadingDialog);
         AppUtil.showCustomDialogWithDefaultDelay(
                 context,
                 AppUtil.getStringRes(context, R.string.network_offline_error_alert));
@@ -221,6 +224,7 @@ public class PasswordUpdatePresenter implements PasswordUpdateTrigger, BaseNetwo
 
     @Override
     public void onConnectTimeoutError(AsyncTask task) {
+        if(task instanceof LoginTask || task instanceof DispatchTokenToRouterTask) AppUtil.dismissDialog(loadingDialog);
         AppUtil.showCustomDialogWithDefaultDelay(
                 context,
                 AppUtil.getStringRes(context, R.string.connect_timeout_error_alert));
