@@ -144,6 +144,7 @@ public class AdminPasswordUpdatePresenter implements
 			BaseResponseModel responseBody = responseModel.getRes().getBody();
 
 			if(responseBody.getCode() == 0){
+				this.cacheLocalPassword();
 				AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_update_admin_password));
 			}else{
 				String failureMessage = AppUtil.getStringRes(context, R.string.failure_alert_update_admin_password_format);
@@ -434,5 +435,7 @@ public class AdminPasswordUpdatePresenter implements
 	@Override
 	public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 		this.dismissLoadingDialog();
+		this.adminPasswordUpdateView.enableSaveButton();
+		AppUtil.showCustomDialog(this.context, AppUtil.getStringRes(this.context, R.string.failure_alert_update_admin_password));
 	}
 }
