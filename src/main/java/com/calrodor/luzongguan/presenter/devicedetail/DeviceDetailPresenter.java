@@ -107,7 +107,7 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
 
                 @Override
                 public void run() {
-                    if (current.getConn_type().indexOf("hostwifi") > 0) {
+                    if (current.getConn_type().indexOf("hostwifi") >= 0) {
                         blackCellDisplayControl(true);
                     } else {
                         fetchWifiMode();
@@ -218,17 +218,20 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
     }
 
     /**
-     * Removal sends a single entry with the device's own conn_type and no hostname, unlike the one
-     * or two entries sent by addToBlackList.
+     * Removal sends the same one or two conn_type entries as addToBlackList, without a hostname.
      */
     private void removeFromBlackList() {
         Map<String, Object> postData = new HashMap<String, Object>();
 
         List<BlackDeviceInfo> devList = new ArrayList<BlackDeviceInfo>();
-        BlackDeviceInfo item = new BlackDeviceInfo();
-        item.setMac(current.getMac());
-        item.setConn_type(current.getConn_type());
-        devList.add(item);
+        String[] types = "hostwifi".equals(current.getConn_type())
+                ? new String[] {"hostwifi"} : new String[] {"freewifi", "ssrpwifi"};
+        for (String type: types) {
+            BlackDeviceInfo item = new BlackDeviceInfo();
+            item.setMac(current.getMac());
+            item.setConn_type(type);
+            devList.add(item);
+        }
 
         postData.put("devList", devList);
 
