@@ -350,6 +350,8 @@ public class LanSettingPresenter implements ILanSettingPresenter, BasicTask.OnTa
     @Override
     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         dismissLoadingDialog();
+        AppUtil.showTipMessage(settingView.getErrorLayer(), AppUtil.getStringRes(context, R.string.status_connect_error));
+        settingView.enableSaveButton();
     }
 
 }
