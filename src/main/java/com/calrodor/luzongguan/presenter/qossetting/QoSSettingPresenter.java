@@ -118,13 +118,13 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 	}
 	
 	/**
-	 * Only these task types send the user to the router login page. For any other task, including
-	 * QoSConfigSetTask, a not-logged-in error does nothing.
+	 * Only these task types send the user to the router login page. For any other task, a
+	 * not-logged-in error does nothing.
 	 */
 	private void dispatchLogin(AsyncTask task) {
 		if(task instanceof BandwidthConfigInfoGetTask || task instanceof DeviceAllInfoGetTask
 				|| task instanceof QoSBandwidthRmTask || task instanceof QoSBandwidthSetTask
-				|| task instanceof SmartQoSInfoSetTask) {
+				|| task instanceof SmartQoSInfoSetTask || task instanceof QoSConfigSetTask) {
 			doLocalLogin();
 		}
 	}
@@ -153,6 +153,11 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 			try {
 				String messageStr = message.toString();
 				if(MatrixCommonUtil.checkIsOwnedUri(rcUriList, messageStr)) {
+					// Only the get_config reply cancels the arrival timeout armed in fetchSmartQosStatus,
+					// whatever its body code.
+					if(messageStr.indexOf("/api/qos/config/get_config") >= 0) {
+						MatrixCommonUtil.unListenMqttMessageArriveTimeout();
+					}
 					MessageResponseModel model = new Gson().fromJson(messageStr, MessageResponseModel.class);
 					BaseResponseModel body = model.getRes().getBody();
 					switch (body.getCode()) {
@@ -188,8 +193,6 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 		if(messageStr.indexOf("/api/qos/manual/get_bw") >= 0) {
 			analysicsBandwidthConfigMessage(message);
 		}else if(messageStr.indexOf("/api/qos/config/get_config") >= 0) {
-			// Only the get_config reply cancels the arrival timeout armed in fetchSmartQosStatus.
-			MatrixCommonUtil.unListenMqttMessageArriveTimeout();
 			analysicsQoSModeMessage(message);
 		}
 		
