@@ -281,6 +281,9 @@ public class RouterLoginPresenter implements IRouterLoginPresenter, BasicTask.On
         // flag.
         if (asyncTask instanceof RouterUcodeInfoGetTask) {
             this.noneSSRPRouter();
+        } else if (asyncTask instanceof RouterLoginTask) {
+            // Enable Router Login Button
+            this.routerLoginView.enableLoginButton();
         }
     }
 
