@@ -77,8 +77,8 @@ public class RouterSearchAutoCheckDhcpPresenter implements IRouterSearchAutoChec
         try {
             JSONObject jo = new JSONObject(failureMap.get("responseBody").toString());
 
-            // If "code" is missing or not numeric, this throws, the exception is swallowed, and no
-            // error is shown.
+            // If "code" is missing or not numeric, this throws and the view's default error is
+            // shown.
             int iCode = jo.getInt("code");
 
             // Only -1 and 2 show an error. Any other code leaves the screen unchanged.
@@ -95,6 +95,8 @@ public class RouterSearchAutoCheckDhcpPresenter implements IRouterSearchAutoChec
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // 异常情况
+            this.routerSearchAutoCheckDhcpView.showError(null);
         }
     }
 
