@@ -162,8 +162,8 @@ public class RouterSearchWanSettingByHandPresenter implements
 	public void onSuccess(AsyncTask task, Map<String, Object> successMap) {
 		try {
 			if (successMap != null) {
-				// Throws if responseBody is missing or is not JSON; the catch only logs, so the
-				// screen shows nothing.
+				// Throws if responseBody is missing or is not JSON; the catch then shows the
+				// setting failure alert.
 				JSONObject json = new JSONObject(successMap.get("responseBody")
 						.toString());
 				int code = json.getInt("code");
@@ -177,6 +177,7 @@ public class RouterSearchWanSettingByHandPresenter implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			routerSearchWanSettingByHandView.showError(AppUtil.getStringRes(context, R.string.failure_alert_setting));
 		}
 	}
 
