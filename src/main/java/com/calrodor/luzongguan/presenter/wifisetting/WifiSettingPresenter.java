@@ -206,6 +206,9 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
      */
     private void reconnectWifi() {
         this.showReconnectDialog();
+        if (this.wifiState != null) {
+            this.unListenWifiState();
+        }
         // The WifiAdmin is created here, before the search thread uses it. The search thread is
         // only started from the state listener registered on the next line.
         this.wifiAdmin = new WifiAdmin(this.context);
@@ -680,6 +683,7 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
     @Override
     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         this.dismissLoadingDialog();
+        this.wifiSettingView.enableSaveButton();
     }
 
 
