@@ -28,6 +28,9 @@ public class SangoGlobalStatusForHomeReceiver extends BroadcastReceiver {
 	}
 
 	private boolean checkIsReceived(String mid) {
+		if (mid == null) {
+			return false;
+		}
 		boolean isReceived = false;
 		for (String one : CalroDorApplication.receiverList) {
 			if (one.equals(mid)) {
