@@ -44,7 +44,7 @@ public class SangoGlobalStatusReceiver extends BroadcastReceiver {
 				break;
 			}
 		}
-		if (!isReceived) {
+		if (!isReceived && mid != null) {
 			CalroDorApplication.receiverList.add(mid);
 		}
 		return isReceived;
