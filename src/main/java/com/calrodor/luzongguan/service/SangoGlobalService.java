@@ -52,8 +52,9 @@ public class SangoGlobalService extends Service
 	}
 
 	private void startBackgroundTimer() {
-		if (null == timer)
-			timer = new Timer();
+		if (null != timer)
+			return;
+		timer = new Timer();
 
 		// 通知服务定时器
 		timer.schedule(new TimerTask() {
