@@ -23,6 +23,7 @@ import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.util.TlsSocketFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -85,6 +86,11 @@ public class SangoMsgService extends Service {
 
     private Thread connectThread;
     private Thread subscribeThread;
+    /**
+     * The unlock receiver, registered once per instance: onStart runs for every start command, and
+     * the receiver itself starts this service again.
+     */
+    private MsgStatusReceiver unlockReceiver;
 
     public void setMsgListener(SangoMsgListener listener) {
         this.listener = listener;
@@ -145,6 +151,7 @@ public class SangoMsgService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
         start();
         // START_STICKY asks the system to restart the service after killing it. Every start
         // command posts another delayed connect.
@@ -154,10 +161,12 @@ public class SangoMsgService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         // 注册解锁屏的广播接收器
-        IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
-        filter.setPriority(Integer.MAX_VALUE);
-        MsgStatusReceiver receiver = new MsgStatusReceiver();
-        registerReceiver(receiver, filter);
+        if (unlockReceiver == null) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+            filter.setPriority(Integer.MAX_VALUE);
+            unlockReceiver = new MsgStatusReceiver();
+            registerReceiver(unlockReceiver, filter);
+        }
         super.onStart(intent, startId);
     }
 
@@ -226,6 +235,9 @@ public class SangoMsgService extends Service {
                             listener.serverAlreadyConnected();
                         }
 
+                        mqttClient = CalroDorApplication.client;
+                        setMqttCallback();
+
                         // 重新设置topic
                         subscribed = false;
                         subscribeTopics();
@@ -244,6 +256,11 @@ public class SangoMsgService extends Service {
                         options.setPassword(password.toCharArray());
                         options.setKeepAliveInterval(120);
 
+                        MqttAndroidClient oldClient = CalroDorApplication.client;
+                        if (oldClient != null) {
+                            oldClient.unregisterResources();
+                            oldClient.close();
+                        }
                         mqttClient = new MqttAndroidClient(context, serverUri, clientId,
                                 new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
                         // Stored in the application so a later connect() can find it connected and
@@ -451,12 +468,22 @@ public class SangoMsgService extends Service {
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory
                 .getDefaultAlgorithm());
         // The same password opens the trust store, the client store and its private keys.
-        tks.load(getResources().openRawResource(trustResId), KEYSTORE_TRUST_PASSWORD.toCharArray());
+        InputStream trustStream = getResources().openRawResource(trustResId);
+        try {
+            tks.load(trustStream, KEYSTORE_TRUST_PASSWORD.toCharArray());
+        } finally {
+            trustStream.close();
+        }
         trustManagerFactory.init(tks);
 
         KeyStore client = KeyStore.getInstance(KEYSTORE_TYPE);
         KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        client.load(getResources().openRawResource(keyResId), KEYSTORE_TRUST_PASSWORD.toCharArray());
+        InputStream keyStream = getResources().openRawResource(keyResId);
+        try {
+            client.load(keyStream, KEYSTORE_TRUST_PASSWORD.toCharArray());
+        } finally {
+            keyStream.close();
+        }
         keyManagerFactory.init(client, KEYSTORE_TRUST_PASSWORD.toCharArray());
 
         KeyManager[] keyManagers = keyManagerFactory.getKeyManagers();
@@ -472,65 +499,67 @@ public class SangoMsgService extends Service {
         subscribeThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Topics are reloaded on every attempt. The check below makes the call a no-op
-                // when already subscribed, not connected, or with no topics.
-                loadTopics();
+                synchronized (SangoMsgService.class) {
+                    // Topics are reloaded on every attempt. The check below makes the call a no-op
+                    // when already subscribed, not connected, or with no topics.
+                    loadTopics();
 
-                // 已订阅，或未连接服务器，或无订阅内容时，不订阅
-                if (subscribed || mqttClient == null || !mqttClient.isConnected() || topics.isEmpty()) {
-                    return;
-                }
-
-                subscribeFailNotified = false;
-                subscribeSuccessNotified = false;
-                subscribed = false;
-
-                try {
-                    String[] topicArray = new String[topics.size()];
-                    for (int i = 0; i < topics.size(); i++) {
-                        topicArray[i] = topics.get(i);
+                    // 已订阅，或未连接服务器，或无订阅内容时，不订阅
+                    if (subscribed || mqttClient == null || !mqttClient.isConnected() || topics.isEmpty()) {
+                        return;
                     }
 
-                    // Every topic is subscribed with QoS 1. The arrays line up by index with
-                    // topicArray.
-                    int[] qosArray = new int[topics.size()];
-                    for (int i = 0; i < qosArray.length; i++) {
-                        qosArray[i] = 1;
+                    subscribeFailNotified = false;
+                    subscribeSuccessNotified = false;
+                    subscribed = false;
+
+                    try {
+                        String[] topicArray = new String[topics.size()];
+                        for (int i = 0; i < topics.size(); i++) {
+                            topicArray[i] = topics.get(i);
+                        }
+
+                        // Every topic is subscribed with QoS 1. The arrays line up by index with
+                        // topicArray.
+                        int[] qosArray = new int[topics.size()];
+                        for (int i = 0; i < qosArray.length; i++) {
+                            qosArray[i] = 1;
+                        }
+                        IMqttToken token = mqttClient.subscribe(topicArray, qosArray);
+                        token.setActionCallback(new IMqttActionListener() {
+                            @Override
+                            public void onSuccess(IMqttToken asyncActionToken) {
+                                if (!subscribeSuccessNotified) {
+                                    subscribeSuccessNotified = true;
+                                    // Only this success marks the service as subscribed, which stops
+                                    // later subscribe attempts.
+                                    subscribed = true;
+
+                                    if (listener != null) {
+                                        listener.subsribeTopicSuccess();
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                                if (!subscribeFailNotified) {
+                                    // subscribeTopics clears this flag on every run, so each failed
+                                    // attempt schedules exactly one retry.
+                                    subscribeFailNotified = true;
+
+                                    if (listener != null) {
+                                        listener.subscribeTopicFailure();
+                                    }
+
+                                    // 失败重试
+                                    scheduleSubscribe();
+                                }
+                            }
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    IMqttToken token = mqttClient.subscribe(topicArray, qosArray);
-                    token.setActionCallback(new IMqttActionListener() {
-                        @Override
-                        public void onSuccess(IMqttToken asyncActionToken) {
-                            if (!subscribeSuccessNotified) {
-                                subscribeSuccessNotified = true;
-                                // Only this success marks the service as subscribed, which stops
-                                // later subscribe attempts.
-                                subscribed = true;
-
-                                if (listener != null) {
-                                    listener.subsribeTopicSuccess();
-                                }
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                            if (!subscribeFailNotified) {
-                                // subscribeTopics clears this flag on every run, so each failed
-                                // attempt schedules exactly one retry.
-                                subscribeFailNotified = true;
-
-                                if (listener != null) {
-                                    listener.subscribeTopicFailure();
-                                }
-
-                                // 失败重试
-                                scheduleSubscribe();
-                            }
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         });
@@ -548,6 +577,8 @@ public class SangoMsgService extends Service {
 
     @Override
     public void onDestroy() {
+        AppUtil.unregisterReceiverSafely(this, unlockReceiver);
+        unlockReceiver = null;
         // The service starts itself again whenever it is destroyed.
         Intent mqttMsg = new Intent();
         mqttMsg.setClass(this, SangoMsgService.class);
