@@ -101,24 +101,27 @@ public class UpdateService extends Service {
 		conn.setConnectTimeout(30 * 1000);
 		conn.setReadTimeout(30 * 1000);
 		int fileLength = conn.getContentLength();
+		InputStream input = null;
+		OutputStream finalOutput = null;
+		try {
 		if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 			throw new Exception("fail!");
 		}
-		InputStream input = conn.getInputStream();
+		input = conn.getInputStream();
 		int totalRead = 0;
 		File file = new File(savePath);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		OutputStream finalOutput = new FileOutputStream(file + "/" + getApkFileName(), false);
+		finalOutput = new FileOutputStream(file + "/" + getApkFileName(), false);
 		byte[] buffer = new byte[1024 * 5];
 		int readSize = 0;
 		while ((readSize = input.read(buffer)) != -1) {
 			finalOutput.write(buffer, 0, readSize);
 			totalRead += readSize;
 			int percent = (int) (((totalRead * 1.0) / fileLength) * 100);
-			if (percent % 10 == 0) {
-	            notificationBuilder.setProgress(100, percent, true);
+			if (fileLength > 0 && percent % 10 == 0) {
+	            notificationBuilder.setProgress(100, percent, false);
 	            notificationBuilder.setContentText(
 	            		String.format(
 	            				AppUtil.getStringRes(getBaseContext(), 
@@ -126,8 +129,8 @@ public class UpdateService extends Service {
 	            notificationManager.notify(notificationId, notificationBuilder.build());
 	        	Thread.sleep(100);
 			}
-			if (percent >= 100) {
-				notificationBuilder.setProgress(100, 100, true);
+			if (fileLength > 0 && percent >= 100) {
+				notificationBuilder.setProgress(100, 100, false);
 	            notificationBuilder.setContentText(AppUtil.getStringRes(getBaseContext(), 
 	            		R.string.notification_app_download_success));
 	            notificationManager.notify(notificationId, notificationBuilder.build());
@@ -135,12 +138,21 @@ public class UpdateService extends Service {
 				break;
 			}
 		}
+		finalOutput.flush();
+		} finally {
 		if (conn != null) {
 			conn.disconnect();
 		}
-		input.close();
-		finalOutput.flush();
-		finalOutput.close();
+		if (finalOutput != null) {
+			finalOutput.close();
+		}
+		if (input != null) {
+			input.close();
+		}
+		}
+		if (fileLength <= 0) {
+			finishDownload();
+		}
 	}
 	
 	/**
