@@ -57,7 +57,7 @@ public class AccountLoginTask extends BasicTask {
 			try {
 				// 构建路径
 				String requestUrl = String.format(
-						"http://%s/api/user/login/login",
+						"https://%s/api/user/login/login",
 						"portal.example");
 				// 发送post请求
 				response = InternetUtil.doPost(this.context, requestUrl,
