@@ -54,7 +54,7 @@ public class AccountPasswordResetTask extends BasicTask {
 			try {
 				// 构建路径
 				String requestUrl = String.format(
-						"http://%s/api/user/resetpassword/resetPassword",
+						"https://%s/api/user/resetpassword/resetPassword",
 						"portal.example");
 				// 发送post请求
 				response = InternetUtil.doPost(this.context, requestUrl,
