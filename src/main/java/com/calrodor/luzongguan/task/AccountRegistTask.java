@@ -52,7 +52,7 @@ public class AccountRegistTask extends BasicTask {
 			try {
 				// 构建路径
 				String requestUrl = String.format(
-						"http://%s/api/user/register/register",
+						"https://%s/api/user/register/register",
 						"portal.example");
 				// 发送post请求
 				response = InternetUtil.doPost(this.context, requestUrl,
