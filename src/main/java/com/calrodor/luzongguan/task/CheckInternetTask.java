@@ -59,29 +59,34 @@ public class CheckInternetTask extends BaseNetworkTask<Map<String, Object>, Obje
     }
 
     /**
-     * Each pending answer adds one recursion level. There is no retry cap, and isCancelled is
-     * checked only once, before the first request.
+     * Asks again after each pending answer until the answer is final or the task is cancelled.
+     * There is no retry cap.
      */
     private Map<String, Object> queryInternetStatus() throws NoneNetworkErrorException, IOException, InterruptedException, JSONException {
         String url = String.format("http://%s/api/wan/is_internet_available", AppUtil.getGatewayAddress(context));
         Map<String, Object> headers = new HashMap<String, Object>();
         headers.put("Cookie", AppUtil.getCookieHeader(context));
-        Map<String, Object> data = InternetUtil.doGet(context, url, headers, null);
-        // A missing body, or a body without "code", is returned unchanged. A body that is not JSON
-        // throws JSONException, which ends in dispatchError.
-        if (data != null && data.get("responseBody") != null) {
-            JSONObject response = new JSONObject(data.get("responseBody").toString());
-            if (response.has("code")) {
-                int code = response.getInt("code");
-                // Codes 1 and 99 mean the result is not final yet: wait and ask again
-                if (code == 1 || code == 99) {
-                    // Thread.sleep takes milliseconds, so action_delay is read as a millisecond
-                    // count. An interrupt stops polling and is reported through dispatchError.
-                    Thread.sleep(context.getResources().getInteger(R.integer.action_delay));
-                    data = queryInternetStatus();
+        Map<String, Object> data;
+        boolean pending;
+        do {
+            pending = false;
+            data = InternetUtil.doGet(context, url, headers, null);
+            // A missing body, or a body without "code", is returned unchanged. A body that is not JSON
+            // throws JSONException, which ends in dispatchError.
+            if (data != null && data.get("responseBody") != null) {
+                JSONObject response = new JSONObject(data.get("responseBody").toString());
+                if (response.has("code")) {
+                    int code = response.getInt("code");
+                    // Codes 1 and 99 mean the result is not final yet: wait and ask again
+                    if (code == 1 || code == 99) {
+                        // Thread.sleep takes milliseconds, so action_delay is read as a millisecond
+                        // count. An interrupt stops polling and is reported through dispatchError.
+                        Thread.sleep(context.getResources().getInteger(R.integer.action_delay));
+                        pending = true;
+                    }
                 }
             }
-        }
+        } while (pending && !isCancelled());
         return data;
     }
 }
