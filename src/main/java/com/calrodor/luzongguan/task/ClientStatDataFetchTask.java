@@ -42,7 +42,7 @@ public class ClientStatDataFetchTask extends BasicTask {
         Map<String, Object> response = null;
         if (!isCancelled()) {
             try {
-                String uri = String.format("http://%s/api/stat/clientStat?ucode=%s&dataType=%s&startday=%s&enday=%s&userId=%s", "cloud.vendor.example",
+                String uri = String.format("https://%s/api/stat/clientStat?ucode=%s&dataType=%s&startday=%s&enday=%s&userId=%s", "cloud.vendor.example",
                     this.ucode, this.dataType, this.startday, this.enday, this.userId);
                 Map<String, Object> headers = new HashMap<String, Object>();
                 headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
