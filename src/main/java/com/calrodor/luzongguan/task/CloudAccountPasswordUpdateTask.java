@@ -56,7 +56,7 @@ public class CloudAccountPasswordUpdateTask extends BasicTask {
         Map<String, Object> response = null;
         if (!isCancelled()) {
             try {
-                String uri = String.format("http://%s/api/user/modifyPassword/modifyPassword", "cloud.vendor.example");
+                String uri = String.format("https://%s/api/user/modifyPassword/modifyPassword", "cloud.vendor.example");
                 Map<String, Object> headers = new HashMap<String, Object>();
                 headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
                 response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, params[0]);
