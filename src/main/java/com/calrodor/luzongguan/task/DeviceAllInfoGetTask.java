@@ -92,20 +92,25 @@ public class DeviceAllInfoGetTask extends BasicTask {
      * @throws InterruptedException
      * */
     private Map<String, Object> getAllDevices() throws IOException, NoneNetworkErrorException, JSONException, InterruptedException {
-        String uri = String.format("http://%s/api/devices/devices_all", AppUtil.getGatewayAddress(context));
-        Map<String, Object> headers = new HashMap<String, Object>();
-        headers.put("Cookie", AppUtil.getCookieHeader(context));
-        Map<String, Object> response = InternetUtil.doGet(context, uri, headers, null);
-        if (response != null && response.get("responseBody") != null) {
-            JSONObject tmpObj = new JSONObject(response.get("responseBody").toString());
-            if (tmpObj.has("code")) {
-                int code = tmpObj.getInt("code");
-                if (code == 1 || code == 99) {
-                    Thread.sleep(context.getResources().getInteger(R.integer.action_delay_1000));
-                    response = getAllDevices();
+        Map<String, Object> response;
+        boolean retry;
+        do {
+            retry = false;
+            String uri = String.format("http://%s/api/devices/devices_all", AppUtil.getGatewayAddress(context));
+            Map<String, Object> headers = new HashMap<String, Object>();
+            headers.put("Cookie", AppUtil.getCookieHeader(context));
+            response = InternetUtil.doGet(context, uri, headers, null);
+            if (response != null && response.get("responseBody") != null) {
+                JSONObject tmpObj = new JSONObject(response.get("responseBody").toString());
+                if (tmpObj.has("code")) {
+                    int code = tmpObj.getInt("code");
+                    if ((code == 1 || code == 99) && !isCancelled()) {
+                        Thread.sleep(context.getResources().getInteger(R.integer.action_delay_1000));
+                        retry = !isCancelled();
+                    }
                 }
             }
-        }
+        } while (retry);
         return response;
     }
     
