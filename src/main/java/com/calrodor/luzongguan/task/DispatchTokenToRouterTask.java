@@ -44,7 +44,7 @@ public class DispatchTokenToRouterTask extends BaseNetworkTask<Map<String, Objec
         if (isCancelled())return null;
 
         try {
-            String uri = String.format("http://%s/api/rcssrp/dispatchTokenToRouter", "cloud-api.example");
+            String uri = String.format("https://%s/api/rcssrp/dispatchTokenToRouter", "cloud-api.example");
 
             Map<String, Object> headers = new HashMap<String, Object>();
             headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
