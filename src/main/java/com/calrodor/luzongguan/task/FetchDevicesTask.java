@@ -94,17 +94,21 @@ public class FetchDevicesTask extends BaseNetworkTask<Map<String, Object>, Objec
         Map<String, Object> headers = new HashMap<>();
         headers.put("Cookie", AppUtil.getCookieHeader(context));
 
-        Map<String, Object> rtnMap = InternetUtil.doGet(context, uri, headers, null);
-        if (rtnMap != null && rtnMap.get("responseBody") != null) {
-            JSONObject json = new JSONObject(rtnMap.get("responseBody").toString());
-            if (json.has("code")) {
-                int code = json.getInt("code");
-                //code为1或99时延迟后重试
-                if (code == 1 || code == 99) {
-                    Thread.sleep(context.getResources().getInteger(R.integer.action_delay_1000));
-                    rtnMap = fetchDevicesWithRetry();
+        Map<String, Object> rtnMap;
+        while (true) {
+            rtnMap = InternetUtil.doGet(context, uri, headers, null);
+            if (rtnMap != null && rtnMap.get("responseBody") != null) {
+                JSONObject json = new JSONObject(rtnMap.get("responseBody").toString());
+                if (json.has("code")) {
+                    int code = json.getInt("code");
+                    //code为1或99时延迟后重试
+                    if (code == 1 || code == 99) {
+                        Thread.sleep(context.getResources().getInteger(R.integer.action_delay_1000));
+                        if (!isCancelled()) continue;
+                    }
                 }
             }
+            break;
         }
 
         return rtnMap;
