@@ -38,7 +38,7 @@ public class FetchPushMqttSwitchConfigTask extends BasicTask {
         Map<String, Object> response = null;
         if (!isCancelled()) {
             try {
-                String uri = String.format("http://%s/api/account/getPushMqttSwitch", "cloud.vendor.example");
+                String uri = String.format("https://%s/api/account/getPushMqttSwitch", "cloud.vendor.example");
                 Map<String, Object> headers = new HashMap<String, Object>();
                 headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
                 response = InternetUtil.doGet(context, uri, headers, null);
