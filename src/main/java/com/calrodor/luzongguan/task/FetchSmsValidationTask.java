@@ -37,7 +37,7 @@ public class FetchSmsValidationTask extends BasicTask {
         Map<String, Object> response = null;
         if (!isCancelled()) {
             try {
-                String uri = String.format("http://%s/api/user/resetpassword/sendSmsValidation", "cloud.vendor.example");
+                String uri = String.format("https://%s/api/user/resetpassword/sendSmsValidation", "cloud.vendor.example");
                 response = InternetUtil.doPost(context, uri, HttpPostType.JSON, null, params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
