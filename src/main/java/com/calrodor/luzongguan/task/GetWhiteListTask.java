@@ -19,6 +19,7 @@ public class GetWhiteListTask extends BaseNetworkTask<Map<String, Object>, Objec
     private Context context;
     private ResultCallback listener;
     private BottomProgressDialog dialog;
+    private boolean failed;
 
     public void setListener(ResultCallback listener) {
         this.listener = listener;
@@ -49,8 +50,8 @@ public class GetWhiteListTask extends BaseNetworkTask<Map<String, Object>, Objec
     }
 
     /**
-     * Both paths call listener.onSuccess directly rather than dispatchResult. The listener must be
-     * non-null, and it receives null after cancellation or a failed request.
+     * Both paths call listener.onSuccess directly rather than dispatchResult. They skip it when no
+     * listener is set or the request failed.
      */
     protected void onResult(final Map<String, Object> result) {
         super.onPostExecute(result);
@@ -60,11 +61,13 @@ public class GetWhiteListTask extends BaseNetworkTask<Map<String, Object>, Objec
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    listener.onSuccess(GetWhiteListTask.this, result);
+                    if (listener != null && !failed) {
+                        listener.onSuccess(GetWhiteListTask.this, result);
+                    }
                 }
             });
             AppUtil.dismissDialogDelayed(context, dialog);
-        }else {
+        }else if (listener != null && !failed) {
             listener.onSuccess(this,result);
         }
 
@@ -80,6 +83,7 @@ public class GetWhiteListTask extends BaseNetworkTask<Map<String, Object>, Objec
                 result = InternetUtil.doGet(context, url, headers, null);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
                 dispatchError(e, this, listener);
             }
         }
