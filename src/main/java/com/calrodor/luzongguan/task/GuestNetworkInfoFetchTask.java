@@ -21,6 +21,8 @@ public class GuestNetworkInfoFetchTask extends BasicTask {
 	
 	private BottomProgressDialog dialog;
 	
+	private boolean failed;
+	
 	public void setOnTaskListener(OnTaskListener listener) {
 		this.listener = listener;
 	}
@@ -55,6 +57,7 @@ public class GuestNetworkInfoFetchTask extends BasicTask {
 			} catch (Exception e) {
 				e.printStackTrace();
 				exceptionDispatch(e, this, listener);
+				failed = true;
 			}
 		}
 		
@@ -69,11 +72,13 @@ public class GuestNetworkInfoFetchTask extends BasicTask {
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					listener.onSuccess(GuestNetworkInfoFetchTask.this, response);
+					if (!failed) {
+						listener.onSuccess(GuestNetworkInfoFetchTask.this, response);
+					}
 				}
 			});
 			AppUtil.dismissDialogDelayed(context, dialog);
-		} else {
+		} else if (!failed) {
 			listener.onSuccess(GuestNetworkInfoFetchTask.this, response);
 		}
 	}
