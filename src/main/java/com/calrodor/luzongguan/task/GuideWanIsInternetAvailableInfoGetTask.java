@@ -86,21 +86,25 @@ public class GuideWanIsInternetAvailableInfoGetTask extends BasicTask {
 		Map<String, Object> response;
 		
 		String uri = String.format("http://%s/api/guide/wan/is_internet_available", AppUtil.getGatewayAddress(context));
-		response = InternetUtil.doGet(context, uri, null, null);
-		
-		if (response != null && response.get("responseBody") != null) {
-			JSONObject tmpObj = new JSONObject(response.get("responseBody").toString());
+		boolean retry;
+		do {
+			retry = false;
+			response = InternetUtil.doGet(context, uri, null, null);
 			
-			if (tmpObj.has("code")) {
-				int code = tmpObj.getInt("code");
+			if (response != null && response.get("responseBody") != null) {
+				JSONObject tmpObj = new JSONObject(response.get("responseBody").toString());
 				
-				// 返回码为1或99时延时后重新检测
-				if (code == 1 || code == 99) {
-					Thread.sleep(context.getResources().getInteger(R.integer.action_delay));
-					response = checkWanIsInternetAvailable();
+				if (tmpObj.has("code")) {
+					int code = tmpObj.getInt("code");
+					
+					// 返回码为1或99时延时后重新检测
+					if ((code == 1 || code == 99) && !isCancelled()) {
+						Thread.sleep(context.getResources().getInteger(R.integer.action_delay));
+						retry = !isCancelled();
+					}
 				}
 			}
-		}
+		} while (retry);
 		
 		return response;
 	}
