@@ -106,19 +106,23 @@ public class InternetAvailableTask extends BaseNetworkTask<Map<String, Object>, 
 			throws NoneNetworkErrorException, IOException, InterruptedException, JSONException {
 		String url = String.format("http://%s/api/guide/wan/is_internet_available", AppUtil.getGatewayAddress(context));
 		
-		Map<String, Object> result = InternetUtil.doGet(context, url, null, null);
-		if (result != null && result.get("responseBody") != null) {
-			// 解析返回1、99的情况进行重试
-			JSONObject json = new JSONObject(result.get("responseBody").toString());
-			if (json.has("code")) {
-				int code = json.getInt("code");
-				
-				if (code == 1 || code == 99) {
-					// 重试之前先等待一定时间
-					Thread.sleep(context.getResources().getInteger(R.integer.action_delay));
-					result = queryInternetAvailable();
+		Map<String, Object> result;
+		while (true) {
+			result = InternetUtil.doGet(context, url, null, null);
+			if (result != null && result.get("responseBody") != null) {
+				// 解析返回1、99的情况进行重试
+				JSONObject json = new JSONObject(result.get("responseBody").toString());
+				if (json.has("code")) {
+					int code = json.getInt("code");
+					
+					if ((code == 1 || code == 99) && !isCancelled()) {
+						// 重试之前先等待一定时间
+						Thread.sleep(context.getResources().getInteger(R.integer.action_delay));
+						continue;
+					}
 				}
 			}
+			break;
 		}
 		return result;
 	}
