@@ -45,7 +45,7 @@ public class LogoutTask extends BaseNetworkTask<Map<String, Object>, Object> {
         if (isCancelled())return null;
 
         try {
-            String uri = String.format("http://%s/api/user/login/logout", "cloud-api.example");
+            String uri = String.format("https://%s/api/user/login/logout", "cloud-api.example");
 
             Map<String, Object> headers = new HashMap<String, Object>();
             headers.put("Cookie", cookie);
