@@ -55,7 +55,7 @@ public class MessageAuthTimeSetTask extends BasicTask {
             try {
                 Map<String, Object> parameters = params[0];
 
-                String url = String.format("http://%s/api/stat/router/setKtime/%s/%s",
+                String url = String.format("https://%s/api/stat/router/setKtime/%s/%s",
                         "stats.routerapp.example",
                         parameters.get("username"),
                         parameters.get("minutes"));
