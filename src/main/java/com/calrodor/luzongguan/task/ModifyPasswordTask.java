@@ -67,7 +67,7 @@ public class ModifyPasswordTask extends BaseNetworkTask<Map<String, Object>, Obj
         if (isCancelled())return null;
 
         try {
-            String uri = String.format("http://%s/api/user/modifyPassword/modifyPassword", "cloud-api.example");
+            String uri = String.format("https://%s/api/user/modifyPassword/modifyPassword", "cloud-api.example");
 
             Map<String, Object> headers = new HashMap<>();
             headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
