@@ -42,7 +42,7 @@ public class PortalStatDataFetchTask extends BasicTask {
         if (!isCancelled()) {
             try {
                 String url = String.format(
-                        "http://%s/api/stat/portalStat?ucode=%s&dataType=%s&startday=%s&enday=%s&userId=%s",
+                        "https://%s/api/stat/portalStat?ucode=%s&dataType=%s&startday=%s&enday=%s&userId=%s",
                         "stats.routerapp.example",
                         ucode,
                         dataType,
