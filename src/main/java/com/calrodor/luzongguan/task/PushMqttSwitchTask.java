@@ -44,7 +44,7 @@ public class PushMqttSwitchTask extends BaseNetworkTask<Map<String, Object>, Obj
         if (isCancelled())return null;
 
         try {
-            String uri = String.format("http://%s/api/account/getPushMqttSwitch", "cloud-api.example");
+            String uri = String.format("https://%s/api/account/getPushMqttSwitch", "cloud-api.example");
 
             Map<String, Object> headers = new HashMap<String, Object>();
             headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
