@@ -65,7 +65,7 @@ public class RegisterAccountTask extends BaseNetworkTask<Map<String, Object>, Ob
 		}
 
 		try {
-			String urlFormat = "http://%s/api/user/register/register";
+			String urlFormat = "https://%s/api/user/register/register";
 			String url = String.format(urlFormat, "cloud.example");
 
 			result = InternetUtil.doPost(context, url, HttpPostType.JSON, null, params[0]);
