@@ -59,7 +59,7 @@ public class RouterUnbindTask extends BasicTask {
 
         if (!isCancelled()) {
             try {
-				String uri = String.format("http://%s/api/rcssrp/v2/unbind", "record.cloud.example");
+				String uri = String.format("https://%s/api/rcssrp/v2/unbind", "record.cloud.example");
 
                 Map<String, Object> headers = new HashMap<> ();
                 headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
