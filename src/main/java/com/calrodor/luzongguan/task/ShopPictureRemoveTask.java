@@ -61,7 +61,7 @@ public class ShopPictureRemoveTask extends BasicTask {
             try {
 				Map<String, Object> postData = params[0];
 
-				String uri = String.format("http://%s/api/stat/router/removeImg/%s/%s", "record.cloud.example", postData.get("username"), postData.get("index"));
+				String uri = String.format("https://%s/api/stat/router/removeImg/%s/%s", "record.cloud.example", postData.get("username"), postData.get("index"));
 
                 Map<String, Object> headers = new HashMap<> ();
                 headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
