@@ -39,7 +39,7 @@ public class ValidateSmsCodeTask extends BaseNetworkTask<Map<String,Object>,Map<
 		if (isCancelled()) return null;
 		Map<String,Object> result = null;
 		try {
-			String url = String.format("http://%s/api/user/resetpassword/validSmsValidationCode",
+			String url = String.format("https://%s/api/user/resetpassword/validSmsValidationCode",
                     "server.example");
 
 			result = InternetUtil.doPost(context, url, HttpPostType.JSON, null, params[0]);			
