@@ -72,27 +72,32 @@ public class WanIsInternetAvailableInfoGetTask extends BasicTask {
         Map<String, Object> headers = new HashMap<String, Object>();
         headers.put("Cookie", AppUtil.getCookieHeader(context));
 
-        Map<String, Object> response = InternetUtil.doGet(
-                context,
-                uri,
-                headers,
-                null
-        );
+        Map<String, Object> response;
+        boolean polling;
+        do {
+            polling = false;
+            response = InternetUtil.doGet(
+                    context,
+                    uri,
+                    headers,
+                    null
+            );
 
-        if (response != null && response.get("responseBody") != null) {
-            JSONObject tmpObj = new JSONObject(response.get("responseBody").toString());
-            if (tmpObj.has("code")) {
-                // getInt throws JSONException if "code" is not a number.
-                int code = tmpObj.getInt("code");
-                // 1 and 99 mean the check is still running: wait and poll again
-                if (code == 1 || code == 99) {
-                    // The action_delay value is a sleep in milliseconds. Cancellation is not
-                    // checked between polls, so polling ends only on another code or an exception.
-                    Thread.sleep(context.getResources().getInteger(R.integer.action_delay));
-                    response = checkWanIsInternetAvailable();
+            if (response != null && response.get("responseBody") != null) {
+                JSONObject tmpObj = new JSONObject(response.get("responseBody").toString());
+                if (tmpObj.has("code")) {
+                    // getInt throws JSONException if "code" is not a number.
+                    int code = tmpObj.getInt("code");
+                    // 1 and 99 mean the check is still running: wait and poll again
+                    if (code == 1 || code == 99) {
+                        // The action_delay value is a sleep in milliseconds. Polling ends on
+                        // another code, an exception, or cancellation of the task.
+                        Thread.sleep(context.getResources().getInteger(R.integer.action_delay));
+                        polling = true;
+                    }
                 }
             }
-        }
+        } while (polling && !isCancelled());
 
         return response;
     }
