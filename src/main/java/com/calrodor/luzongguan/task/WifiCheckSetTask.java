@@ -76,7 +76,7 @@ public class WifiCheckSetTask extends BasicTask {
 			JSONObject o = new JSONObject(response.get("responseBody").toString());
 			if (o.getInt("code") == 1) {
 				Thread.sleep(100L);
-				checkWifiSet();
+				return checkWifiSet();
 			}
 		}
 		return response;
@@ -91,10 +91,12 @@ public class WifiCheckSetTask extends BasicTask {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					listener.onSuccess(WifiCheckSetTask.this, response);
+					if (response != null) {
+						listener.onSuccess(WifiCheckSetTask.this, response);
+					}
 				}
 			});
-		} else {
+		} else if (response != null) {
 			listener.onSuccess(this, response);
 		}
 	}
