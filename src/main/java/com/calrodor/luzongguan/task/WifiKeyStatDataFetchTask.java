@@ -41,7 +41,7 @@ public class WifiKeyStatDataFetchTask extends BasicTask {
 		if (!this.isCancelled()) {
 			try {
 				String uri = String
-						.format("http://%s/api/stat/wifikeyStat?ucode=%s&dataType=%s&startday=%s&enday=%s&userId=%s",
+						.format("https://%s/api/stat/wifikeyStat?ucode=%s&dataType=%s&startday=%s&enday=%s&userId=%s",
 								"stat-server.example",
 								ucode, dataType,startday,enday,userId);
 				
