@@ -47,7 +47,7 @@ public class WifiKeyStatTask extends BaseNetworkTask<Map<String, Object>, Map<St
         if (!this.isCancelled()) {
             try {
                 // request url
-                String url = String.format("http://server.example/api/stat/wifikeyStat?ucode=%s&dataType=%s&startday=%s&enday=%s&userId=%s",
+                String url = String.format("https://server.example/api/stat/wifikeyStat?ucode=%s&dataType=%s&startday=%s&enday=%s&userId=%s",
                         ucode, dataType, startDay, endDay, userId);
 
                 // 获取session SESSIONID
