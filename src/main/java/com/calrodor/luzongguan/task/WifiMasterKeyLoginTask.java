@@ -56,7 +56,7 @@ public class WifiMasterKeyLoginTask extends BaseNetworkTask<Map<String, Object>,
         if (!this.isCancelled()) {
             try {
                 // post url
-                String url = String.format("http://server.example/api/user/login/wifilogin");
+                String url = String.format("https://server.example/api/user/login/wifilogin");
 
                 resMap = InternetUtil.doPost(context, url, HttpPostType.JSON, null, params[0]);
             } catch (Exception e) {
