@@ -120,9 +120,9 @@ public class MatrixLruCache extends LruCache<String, Bitmap> implements MatrixBi
 			Bitmap oldValue, Bitmap newValue) {
 		super.entryRemoved(evicted, key, oldValue, newValue);
 
-		// Runs on eviction, replacement and removal; the bitmap is recycled, so no view may keep
-		// drawing it afterwards.
-		if(oldValue != null && !oldValue.isRecycled()) {
+		// Runs on eviction, replacement and removal; an evicted bitmap may still be shown and is left
+		// to the collector, otherwise the bitmap is recycled, so no view may keep drawing it afterwards.
+		if(!evicted && oldValue != null && !oldValue.isRecycled()) {
 			oldValue.recycle();
 		}
 		
