@@ -112,10 +112,10 @@ public class AddNewWhiteViewImpl implements IAddNewWhiteView {
     @Override
     public void refreshDevicesView(List<WhiteDeviceInfo> allSortedDevices, List<String> selectedDevices) {
         // The bottom bar shows only when at least one device is selected. Select-all is checked
-        // when the counts match, e.g. 3 selected of 3. Comparing counts treats duplicate or
+        // when the counts match and are not zero, e.g. 3 selected of 3. Comparing counts treats duplicate or
         // unknown ids in selectedDevices as real selections.
         bottom.setVisibility(selectedDevices.isEmpty()? View.GONE:View.VISIBLE);
-        mutiSelect.setChecked(selectedDevices.size()==allSortedDevices.size());
+        mutiSelect.setChecked(!allSortedDevices.isEmpty() && selectedDevices.size()==allSortedDevices.size());
         adapter.setSelected(selectedDevices);
         adapter.notifyDataSetChanged();
     }
