@@ -169,7 +169,8 @@ public class WanSettingViewImpl implements IWanSettingView{
     public WanInfo formatDhcpData(WanInfo wanInfo) {
         wanInfo.setType("DHCP");
         wanInfo.setConnect_type("DHCP");
-        wanInfo.setMacCloneMac(dhcpFrg.getTvMacClone().getText().toString());
+        wanInfo.setMacCloneMac(dhcpFrg.getTvMacClone().isShown()
+                ? dhcpFrg.getTvMacClone().getText().toString() : "");
         return wanInfo;
     }
 
