@@ -150,7 +150,7 @@ public class WanSettingPresenter implements WanSettingByHandContract, BaseNetwor
             try {
                 JSONObject obj = new JSONObject(resultMap.get("responseBody").toString());
                 // Only code 0 counts as saved; any other code shows the failure alert. A missing
-                // body or code is only printed, and the screen stays as it is.
+                // body or code is printed and also shows the failure alert.
                 if (obj.getInt("code") == 0) {
                     view.goToWifiSetting();
                 } else {
@@ -158,6 +158,7 @@ public class WanSettingPresenter implements WanSettingByHandContract, BaseNetwor
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                view.showError(AppUtil.getStringRes(context, R.string.failure_alert_setting));
             }
         }
     }
