@@ -301,19 +301,19 @@ public class DevicesJobsTest {
         final ListView list = (ListView) add.findViewById(R.id.device_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         });
-        View laptop = list.getAdapter().getView(1, null, list);
-        assertEquals("02:00:00:00:00:04", ((TextView) laptop.findViewById(R.id.device_mac)).getText().toString());
-        laptop.findViewById(R.id.item_select).findViewById(R.id.switch_img).performClick();
+        View phone = list.getAdapter().getView(0, null, list);
+        assertEquals("02:00:00:00:00:02", ((TextView) phone.findViewById(R.id.device_mac)).getText().toString());
+        phone.findViewById(R.id.item_select).findViewById(R.id.switch_img).performClick();
         assertEquals(View.VISIBLE, add.findViewById(R.id.bottom).getVisibility());
         add.findViewById(R.id.btn_add_to_white).performClick();
         waitForDialog(app.getString(R.string.success_alert_of_add_white));
-        assertTrue(standIn("/api/devices/wifi_whitelist/get_list", null).toString().contains("02:00:00:00:00:04"));
+        assertTrue(standIn("/api/devices/wifi_whitelist/get_list", null).toString().contains("02:00:00:00:00:02"));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getCount() == 1;
+                return list.getAdapter().getCount() == 0;
             }
         });
         add.onBackPressed();
@@ -323,7 +323,7 @@ public class DevicesJobsTest {
             }
         });
         assertEquals(1, standIn("/api/devices/wifi_acl/get_policy", null).get("policy").getAsInt());
-        standIn("/api/devices/wifi_whitelist/remove", "{devList: [{mac: '02:00:00:00:00:04'}]}");
+        standIn("/api/devices/wifi_whitelist/remove", "{devList: [{mac: '02:00:00:00:00:02'}]}");
         standIn("/api/devices/wifi_acl/set_policy", "{policy: 0}");
     }
 

@@ -362,6 +362,14 @@ public class WhiteListPresenter implements WhiteListAdapter.WhiteListSelectListe
         try {
             DeviceAllInfo devices = AppUtil.fromMapResponseBody(resBody, DeviceAllInfo.class);
             this.devices = devices.getDevices();
+            if (this.devices != null) {
+                final Iterator<DeviceInfo> iterator = this.devices.iterator();
+                while (iterator.hasNext()) {
+                    if (!iterator.next().getConn_type().equals("hostwifi")) {
+                        iterator.remove();
+                    }
+                }
+            }
             fetchWhiteList();
         } catch (Exception e) {
             e.printStackTrace();
