@@ -28,6 +28,7 @@ public class BottomAlertDialog extends Dialog implements android.view.View.OnCli
     private TextView messageView;
     private Button btn1;
     private Button btn2;
+    private int btn2Gravity;
     
     private CharSequence title;
     private CharSequence message;
@@ -115,6 +116,7 @@ public class BottomAlertDialog extends Dialog implements android.view.View.OnCli
         titleView = (TextView) findViewById(R.id.title);
         btn1 = (Button) findViewById(R.id.btn_1);
         btn2 = (Button) findViewById(R.id.btn_2);
+        btn2Gravity = btn2.getGravity();
         messageView = (TextView) findViewById(R.id.msg);
         
         btn1.setOnClickListener(this);
@@ -157,6 +159,7 @@ public class BottomAlertDialog extends Dialog implements android.view.View.OnCli
             
             @Override
             public void onDismiss(DialogInterface dialog) {
+                setOnDismissListener(null);
                 if (listener != null) {
                     listener.doBtn2Click(data);
                 }
@@ -194,10 +197,14 @@ public class BottomAlertDialog extends Dialog implements android.view.View.OnCli
         // A null or empty btn1Text hides button 1, leaving button 2 alone and centred.
         if (TextUtils.isEmpty(btn1Text)) {
             btn1.setVisibility(View.GONE);
+        } else {
+            btn1.setVisibility(View.VISIBLE);
         }
         
         if (btn1.getVisibility() == View.GONE) {
             btn2.setGravity(Gravity.CENTER);
+        } else {
+            btn2.setGravity(btn2Gravity);
         }
         
         btn1.setTextColor(btn1Highlight ? 0xff676a74 : 0xffb0b0b0);
