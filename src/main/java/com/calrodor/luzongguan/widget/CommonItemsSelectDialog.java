@@ -188,6 +188,7 @@ public class CommonItemsSelectDialog extends Dialog {
 		maxHeight = maxHeight > limitHeight ? limitHeight : maxHeight;
 		
 		this.getWindow().getAttributes().height = maxHeight;
+		this.getWindow().setAttributes(this.getWindow().getAttributes());
 	}
 
 	public interface OnItemExchangeListener {
