@@ -36,6 +36,7 @@ public class CustomItemSelectWidget extends LinearLayout {
 	public CustomItemSelectWidget(Context context) {
 		super(context);
 		this.context = context;
+		init();
 	}
 
 	public CustomItemSelectWidget(Context context, AttributeSet attrs) {
@@ -77,6 +78,7 @@ public class CustomItemSelectWidget extends LinearLayout {
 	public CustomItemSelectWidget(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		this.context = context;
+		init();
 	}
 
 }
