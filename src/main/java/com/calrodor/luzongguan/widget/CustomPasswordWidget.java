@@ -39,6 +39,8 @@ public class CustomPasswordWidget extends FrameLayout {
 
 	public CustomPasswordWidget(Context context) {
 		super(context);
+		this.context = context;
+		init();
 	}
 
 	public CustomPasswordWidget(Context context, AttributeSet attrs) {
@@ -113,7 +115,7 @@ public class CustomPasswordWidget extends FrameLayout {
 	public void togglePasswordVisibility() {
 		try {
 			if (!passwordVisible) {
-				passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				displayControl.setImageDrawable(getResources().getDrawable(R.drawable.password_display_control_checked_selector));				
 			} else {
 				passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -140,11 +142,15 @@ public class CustomPasswordWidget extends FrameLayout {
 
 	public CustomPasswordWidget(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		this.context = context;
+		init();
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public CustomPasswordWidget(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
+		this.context = context;
+		init();
 	}
 
 }
