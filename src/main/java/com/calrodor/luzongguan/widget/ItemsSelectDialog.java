@@ -139,6 +139,7 @@ public class ItemsSelectDialog extends Dialog {
         realHeight = realHeight <= maxHeight ? realHeight : maxHeight;
         
         this.getWindow().getAttributes().height = realHeight;
+        this.getWindow().setAttributes(this.getWindow().getAttributes());
         
     }
 
