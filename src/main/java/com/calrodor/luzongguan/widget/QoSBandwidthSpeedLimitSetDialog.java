@@ -166,6 +166,7 @@ public class QoSBandwidthSpeedLimitSetDialog extends Dialog implements
      * toast and keeps the dialog open. Negative values fall below these minimums too.
      */
     private boolean submitCheck() {
+        try {
         if (!TextUtils.isEmpty(upLimit.getText())
                 && Double.valueOf(upLimit.getText().toString())
                 .doubleValue() != 0.0) {
@@ -186,6 +187,11 @@ public class QoSBandwidthSpeedLimitSetDialog extends Dialog implements
             }
         }
         return true;
+        } catch (NumberFormatException e) {
+            AppUtil.showCustomDialog(
+                    getContext(), "请输入有效的数字");
+            return false;
+        }
     }
 
 
