@@ -130,8 +130,13 @@ public class ShopChartCardCell extends LinearLayout implements View.OnClickListe
 	private Context context;
 
 	/**
-	 * Only the two-argument constructor reads XML attributes; here and in the other constructors
-	 * without them, every resource id except the card background stays 0 and type stays null.
+	 * The most recently started statistics request; results of earlier ones are ignored.
+	 */
+	private AsyncTask latestTask;
+
+	/**
+	 * Only the constructors given an AttributeSet read XML attributes; here, every resource id
+	 * except the card background stays 0 and type stays null.
 	 */
 	public ShopChartCardCell(Context context) {
 		super(context);
@@ -151,6 +156,7 @@ public class ShopChartCardCell extends LinearLayout implements View.OnClickListe
 	public ShopChartCardCell(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		this.context = context;
+		readAttributes(context, attrs);
 		init();
 	}
 
@@ -158,6 +164,7 @@ public class ShopChartCardCell extends LinearLayout implements View.OnClickListe
 	public ShopChartCardCell(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 		this.context = context;
+		readAttributes(context, attrs);
 		init();
 	}
 
@@ -173,6 +180,7 @@ public class ShopChartCardCell extends LinearLayout implements View.OnClickListe
 		lineColorRes = ta.getResourceId(4, 0);
 		// Null when the attribute is missing, in which case no data type or detail screen matches.
 		type = ta.getString(5);
+		ta.recycle();
 	}
 
 	/**
@@ -345,6 +353,7 @@ public class ShopChartCardCell extends LinearLayout implements View.OnClickListe
 	private void loadWifiMasterKey() {
 		WifiKeyStatTask task = new WifiKeyStatTask(context, GlobalAttributes.Attribute.currentRouter.getUcode(), period,
 				"", "", "");
+		latestTask = task;
 		task.setListener(this);
 		// Runs on the shared thread pool, so several cards can load in parallel instead of waiting
 		// in the serial default queue.
@@ -354,6 +363,7 @@ public class ShopChartCardCell extends LinearLayout implements View.OnClickListe
 	private void loadProbe() {
 		ProbeStatTask task = new ProbeStatTask(context, GlobalAttributes.Attribute.currentRouter.getUcode(), period,
 				"", "", "");
+		latestTask = task;
 		task.setListener(this);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -361,6 +371,7 @@ public class ShopChartCardCell extends LinearLayout implements View.OnClickListe
 	private void loadMessageAuth() {
 		SmsStatTask task = new SmsStatTask(context, GlobalAttributes.Attribute.currentRouter.getUcode(), period, "", "",
 				"");
+		latestTask = task;
 		task.setListener(this);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -368,6 +379,7 @@ public class ShopChartCardCell extends LinearLayout implements View.OnClickListe
 	private void loadConnectedClients() {
 		ClientStatTask task = new ClientStatTask(context, GlobalAttributes.Attribute.currentRouter.getUcode(), period,
 				"", "", "");
+		latestTask = task;
 		task.setListener(this);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -375,6 +387,7 @@ public class ShopChartCardCell extends LinearLayout implements View.OnClickListe
 	private void loadPortal() {
 		PortalStatTask task = new PortalStatTask(context, GlobalAttributes.Attribute.currentRouter.getUcode(), period,
 				"", "", "");
+		latestTask = task;
 		task.setListener(this);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -382,6 +395,7 @@ public class ShopChartCardCell extends LinearLayout implements View.OnClickListe
 	private void loadNewCustomer() {
 		NewClientStatTask task = new NewClientStatTask(context, GlobalAttributes.Attribute.currentRouter.getUcode(),
 				period, "", "", "");
+		latestTask = task;
 		task.setListener(this);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -561,6 +575,9 @@ public class ShopChartCardCell extends LinearLayout implements View.OnClickListe
 
 	@Override
 	public void onSuccess(AsyncTask task, Map<String, Object> resultMap) {
+		if (task != latestTask) {
+			return;
+		}
 		showChartData(resultMap);
 	}
 
