@@ -219,6 +219,7 @@ public class ShopEgItemWidget extends FrameLayout {
 			timer = new Timer();
 		} else {
 			AppUtil.cancelTimer(timer);
+			timer = new Timer();
 		}
 
 		timer.schedule(new TimerTask() {
