@@ -57,10 +57,11 @@ public class SwitchView extends LinearLayout {
 	public SwitchView(Context context) {
 		super(context);
 		this.context = context;
+		init();
 	}
 
 	/**
-	 * Only this constructor inflates the layout; the others leave switchImg null.
+	 * This constructor and the one-argument constructor inflate the layout; the three-argument one leaves switchImg null.
 	 */
 	public SwitchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
