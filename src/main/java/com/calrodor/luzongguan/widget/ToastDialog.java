@@ -17,6 +17,7 @@ public class ToastDialog extends Dialog implements DialogInterface.OnShowListene
     private TextView messageView;
     private String message;
     private int delayMillis;
+    private Runnable dismissTimer;
     /**
      * delayMillis stays 0 here, which onShow() turns into the 1000 ms default.
      */
@@ -56,13 +57,23 @@ public class ToastDialog extends Dialog implements DialogInterface.OnShowListene
     public void onShow(DialogInterface dialog) {
         // Each show posts a new dismiss timer. A delay of 0 becomes 1000 ms, and any other value
         // is used as given.
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        dismissTimer = new Runnable() {
           
           @Override
           public void run() {
               dismiss();
           }
-        }, delayMillis == 0 ? 1000 : delayMillis);
+        };
+        MainHandler.getInstance().postDelayed(dismissTimer, delayMillis == 0 ? 1000 : delayMillis);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (dismissTimer != null) {
+            MainHandler.getInstance().removeCallbacks(dismissTimer);
+            dismissTimer = null;
+        }
     }
 
 }
