@@ -55,6 +55,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     private int retryCount = 1;
     private long lastConnectTime = 0;                       //最后一次连接wifi的时间
     private long lastReconnectTime = 0;
+    private volatile boolean destroyed = false;             //页面是否已销毁
     private List<String> cookies = new ArrayList<String>();
 
     private WifiStateChangeListener wifiStateListener;                          //wifi状态监听器
@@ -256,8 +257,8 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
                     boolean rightSsid = false;
                     // The loop ends only when a scan result both matches the SSID and passes the
                     // password check. A null or empty list simply triggers another scan, so this
-                    // blocks its thread until the network appears.
-                    while (!rightSsid) {
+                    // blocks its thread until the network appears or the presenter is destroyed.
+                    while (!rightSsid && !destroyed) {
                         wifiAdmin.startScan();
                         List<ScanResult> list = wifiAdmin.getWifiList();
                         if (list != null) {
@@ -283,8 +284,8 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
                         }
                     }
 
-                    // The loop above leaves only with rightSsid true, or through the catch, so
-                    // this check always holds when reached.
+                    // The loop above also leaves when the presenter is destroyed, so this check
+                    // can fail when reached.
                     if (rightSsid) {
                         lastConnectTime = System.currentTimeMillis();
                         wifiAdmin.connectToWifi(wifiInfo.getInfo2G().getSsid(),
@@ -550,6 +551,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         AppUtil.removeMqttListener();
     }
     @Override
@@ -684,13 +686,13 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     @Override
     public void onWifiStateDisconnected(android.net.wifi.WifiInfo info) {
         // The flag is set before scheduling, so repeated disconnect events queue at most one scan.
-        // It is set even when sameSsid is false, so the next connected event still goes through
-        // checkReconnectResult. Only checkReconnectResult clears it.
-        if (!reconnecting) {
+        // It is set only when sameSsid is true, so connected events on other networks are not
+        // checked. Only checkReconnectResult clears it.
+        if (!reconnecting && sameSsid) {
             reconnecting = true;
-            if (sameSsid)
-                //连接新wifi
-                scheduleScan();
+            retryCount = 1;
+            //连接新wifi
+            scheduleScan();
         }
     }
 
@@ -740,11 +742,13 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     @Override
     public void onFailure(IMqttToken token, Throwable cause) {
         dismissLoadingDialog();
+        configHelper.enableSaveButton();
     }
 
     @Override
     public void onPublishException(String type,Exception e) {
         dismissLoadingDialog();
+        configHelper.enableSaveButton();
     }
 
     /**************************确认回调***********************************/
