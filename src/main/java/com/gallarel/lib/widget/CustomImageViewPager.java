@@ -92,6 +92,7 @@ public class CustomImageViewPager extends LinearLayout {
         try {
             CustomImageViewPagerAdapter adapter = new CustomImageViewPagerAdapter();
             pager.setAdapter(adapter);
+            pager.clearOnPageChangeListeners();
             pager.addOnPageChangeListener(new CustomViewPagerPageChangeListener());
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,6 +101,8 @@ public class CustomImageViewPager extends LinearLayout {
 
     private void initDot() {
         try {
+            dotContainer.removeAllViews();
+            currentPosition = 0;
             // One dot per image, so a dot's index equals its page's index.
             for (int i = 0; i < data.size(); i++) {
                 // With a null parent, the dot layout's own root layout params are not applied.
