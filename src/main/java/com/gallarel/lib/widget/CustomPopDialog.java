@@ -82,10 +82,13 @@ public class CustomPopDialog extends Dialog {
             CustomPopListAdapter customPopListAdapter = new CustomPopListAdapter();
             customPopListAdapter.setData(contentData);
             contentItems.setAdapter(customPopListAdapter);
-            // The context must be an Activity. Otherwise the cast throws after the adapter is set,
-            // leaving items without a height cap or click listener. The cap is 0.618 of screen
+            // When the context is not an Activity, the screen height is read from the display
+            // metrics of its resources. The cap is 0.618 of screen
             // height; for example, 1920 px gives 1186.
-            int maxListHeight = (int) (CommonUtil.getScreenHeight((Activity) context) * 0.618);
+            int screenHeight = context instanceof Activity
+                    ? CommonUtil.getScreenHeight((Activity) context)
+                    : context.getResources().getDisplayMetrics().heightPixels;
+            int maxListHeight = (int) (screenHeight * 0.618);
             int listHeight = CommonUtil.getItemHeightofListView(contentItems, contentData == null ? 0 : contentData.length);
             if (listHeight > maxListHeight) {
                 // -1 and -2 are match_parent and wrap_content. The height is then replaced by the
