@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -243,14 +245,19 @@ public class MessagingJobsTest {
         // The phone's storage: mounted, with room for the file.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        // FileProvider keeps the storage roots of the first app start in a static; this start's storage is new.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
         final File apk = new File(Environment.getExternalStorageDirectory(), "Luzongguan/version/" + app.getPackageName() + "_update.apk");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                // Downloaded, then handed to the installer.
+                // Downloaded, then handed to the installer as a content URI it may read.
                 Intent install = shadowOf(app).getNextStartedActivity();
                 return install != null && Intent.ACTION_VIEW.equals(install.getAction())
-                        && install.getData().getPath().equals(apk.getPath()) && apk.length() > 0;
+                        && "content".equals(install.getData().getScheme()) && install.getData().getPath().endsWith(apk.getName())
+                        && (install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0 && apk.length() > 0;
             }
         });
     }

@@ -43,9 +43,10 @@ public class UpdateService extends Service {
 	}
 	
 	private void installApk() {
-		Uri apkUri = Uri.fromFile(apkFile);
+		Uri apkUri = AppUtil.getApkUri(this, apkFile);
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
-		installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+				| Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		getApplicationContext().startActivity(installIntent);
 	}

@@ -32,6 +32,7 @@ import android.os.StatFs;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.telephony.TelephonyManager;
@@ -1796,6 +1797,17 @@ public class AppUtil {
         return CurVersionCode;
     }
 
+    /**
+     * From Android 7 a file:// Uri handed to another app throws FileUriExposedException, so the
+     * installer gets a content:// Uri from the FileProvider declared in the manifest.
+     */
+    public static Uri getApkUri(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        }
+        return Uri.fromFile(file);
+    }
+
     public static void installLocalUpdateApk(Activity activity) {
         String fileName = activity.getPackageName();
         String infix = "";
@@ -1806,9 +1818,10 @@ public class AppUtil {
                 infix, fileName);
 
         File file = new File(path);
-        Uri packageUri = Uri.fromFile(file);
+        Uri packageUri = getApkUri(activity, file);
         Intent installApk = new Intent(Intent.ACTION_VIEW);
-        installApk.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        installApk.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         installApk.setDataAndType(packageUri, "application/vnd.android.package-archive");
         activity.startActivity(installApk);
     }
