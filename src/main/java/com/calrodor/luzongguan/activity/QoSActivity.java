@@ -155,13 +155,16 @@ public class QoSActivity extends BaseActivity implements ISangoBasic, BaseNetwor
         }
     }
 
+    private final Runnable fetchQosModeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            fetchQosMode();
+        }
+    };
+
     private void delayFetchQosMode() {
-        MainHandler.getInstance().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                fetchQosMode();
-            }
-        }, getResources().getInteger(R.integer.action_delay));
+        MainHandler.getInstance().removeCallbacks(fetchQosModeRunnable);
+        MainHandler.getInstance().postDelayed(fetchQosModeRunnable, getResources().getInteger(R.integer.action_delay));
     }
 
     private void fetchQosMode() {
@@ -332,6 +335,8 @@ public class QoSActivity extends BaseActivity implements ISangoBasic, BaseNetwor
         super.onPause();
         AppUtil.trackPageEnd(this);
         AppUtil.removeMqttListener();
+        // A fetch not yet started is dropped; onResume posts it again through init.
+        MainHandler.getInstance().removeCallbacks(fetchQosModeRunnable);
     }
 
     @Override
