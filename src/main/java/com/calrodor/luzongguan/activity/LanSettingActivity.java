@@ -8,6 +8,7 @@ import android.view.View;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.presenter.lan.LanSettingPresenter;
 import com.calrodor.luzongguan.presenter.lan.ILanSettingPresenter;
+import com.calrodor.luzongguan.service.SangoMsgService;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
 
@@ -71,6 +72,11 @@ public class LanSettingActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		AppUtil.trackPageStart(this);
+		// onPause removes the MQTT listener; put the presenter back so a save sent over MQTT
+		// after a pause still gets its reply.
+		if (presenter instanceof SangoMsgService.SangoMsgListener) {
+			AppUtil.addMqttListener(context, (SangoMsgService.SangoMsgListener) presenter);
+		}
 	}
 
 	@Override
