@@ -368,11 +368,16 @@ public class ShopAdDetailActivity extends BaseActivity implements BaseNetworkTas
     // 解析上网统计数据
     private void analysicsPortalStatData(Map<String, Object> response){
         try{
-            // Only the first ChartDataItem is used. An empty data list throws, which is caught
-            // below.
+            // Only the first ChartDataItem is used. An empty data list clears the chart and the
+            // list.
             ChartDataInfo val = AppUtil.fromMapResponseBody(response, ChartDataInfo.class);
-            ChartDataItem item = val.getData().get(0);
-            values = item.getValues();
+            ChartDataItem item = val.getData().isEmpty() ? null : val.getData().get(0);
+            values = item == null ? null : item.getValues();
+            if(values == null || values.isEmpty()){
+                chart.setLineChartData(new LineChartData());
+                refreshAdapter(new ArrayList<String>(), new ArrayList<PointValue>());
+                return;
+            }
 
             Map<String, List> retData = new HashMap<>();
             List<String> labels = new ArrayList<>();

@@ -352,12 +352,17 @@ public class ShopNewCustomerDetailActivity extends BaseActivity implements
         try {
             ChartDataInfo cdi = AppUtil.fromMapResponseBody(resMap,
                     ChartDataInfo.class);
-            // Only the first series in the response is plotted. An empty series list throws and is
-            // only printed.
+            // Only the first series in the response is plotted. An empty series list clears the
+            // chart and the list.
             List<ChartDataItem> cdis = cdi.getData();
-            ChartDataItem cdi0 = cdis.get(0);
+            ChartDataItem cdi0 = cdis.isEmpty() ? null : cdis.get(0);
             // Kept in the field so touch handling can look up time and count by point index.
-            values = cdi0.getValues();
+            values = cdi0 == null ? null : cdi0.getValues();
+            if (values == null || values.isEmpty()) {
+                chart.setLineChartData(new LineChartData());
+                refreshAdapter(new ArrayList<String>(), new ArrayList<PointValue>());
+                return;
+            }
 
             Map<String, List> chartDataMap = new HashMap<String, List>();
             List<String> labels = new ArrayList<String>();

@@ -283,12 +283,16 @@ public class ShopProbeDetailActivity extends BaseActivity implements BaseNetwork
     private void analysicsProbeStatData(Map<String, Object> map) {
         try {
             ChartDataInfo chartDataInfo = AppUtil.fromMapResponseBody(map, ChartDataInfo.class);
-            // Only the first data item is read. An empty data list throws here and is caught, and
-            // the chart keeps whatever it showed before.
-            ChartDataItem item = chartDataInfo.getData().get(0);
+            // Only the first data item is read. An empty data list clears the chart and the list.
+            ChartDataItem item = chartDataInfo.getData().isEmpty() ? null : chartDataInfo.getData().get(0);
             // values is replaced before the points are built, so touches read the new items even
             // if a later step fails.
-            values = item.getValues();
+            values = item == null ? null : item.getValues();
+            if (values == null || values.isEmpty()) {
+                chart.setLineChartData(new LineChartData());
+                refreshAdapter(new ArrayList<String>(), new ArrayList<PointValue>());
+                return;
+            }
 
             Map<String, List> dataMap = new HashMap<>();
             List<String> dataLabels = new ArrayList<>();

@@ -328,12 +328,17 @@ public class WifiMasterKeyDetailActivity extends BaseActivity implements BaseNet
 	private void analysicsWifiKeyStatData(Map<String, Object> responseMap) {
 		try {
 			ChartDataInfo info = AppUtil.fromMapResponseBody(responseMap, ChartDataInfo.class);
-			// Only the first ChartDataItem is charted. An empty or null list throws and is caught
-			// below, and the previous chart stays.
+			// Only the first ChartDataItem is charted. A null list throws and is caught below, and
+			// the previous chart stays; an empty one clears the chart and the list.
 			List<ChartDataItem> items = info.getData();
 			// Kept in the field so the touch listener can map a tapped point back to its time and
 			// count.
-			values = items.get(0).getValues();
+			values = items.isEmpty() ? null : items.get(0).getValues();
+			if (values == null || values.isEmpty()) {
+				chart.setLineChartData(new LineChartData());
+				refreshAdapter(new ArrayList<String>(), new ArrayList<PointValue>());
+				return;
+			}
 
 			Map<String, List> dataMap = new HashMap<String, List>();
 			List<String> labels = new ArrayList<String>();
