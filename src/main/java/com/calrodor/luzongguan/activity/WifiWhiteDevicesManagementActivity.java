@@ -170,8 +170,8 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
      */
     private void fetchCurrentMode() {
         if (AppUtil.isRemoteControlReady(context)) {
-            // Only get_policy starts the timeout timer. dispatchMessage stops it when that reply
-            // arrives, and onMqttMessageArrivedTimeout shows the timeout tip otherwise.
+            // Only get_policy starts the timeout timer. It is stopped when that reply arrives,
+            // whatever its code, and onMqttMessageArrivedTimeout shows the timeout tip otherwise.
             AppUtil.startMqttTimeoutTimer(context, this);
             AppUtil.publishCommand(context, "/api/devices/wifi_acl/get_policy", true, false, null, null, errorLayer, rcUriList, this);
         } else {
@@ -526,6 +526,9 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
                 if (AppUtil.containsAnyKeyword(rcUriList, jsonMsg)) {
                     MessageResponseModel messageResponseModel = AppUtil.fromJson(jsonMsg, MessageResponseModel.class);
                     BaseResponseModel responseModel = messageResponseModel.getRes().getBody();
+                    if (jsonMsg.indexOf("/api/devices/wifi_acl/get_policy") >= 0) {
+                        AppUtil.stopMqttTimeoutTimer();
+                    }
                     // Code 0 means success and is dispatched by path. Code 2 sends the user to
                     // cloud login. Any other code shows the server message, and stays silent when
                     // that message is empty.
