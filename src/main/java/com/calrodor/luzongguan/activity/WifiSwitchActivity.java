@@ -595,6 +595,10 @@ public class WifiSwitchActivity extends BaseActivity implements BaseNetworkTask.
                 if (contains) {
                     MessageResponseModel mrm = AppUtil.fromJson(result, MessageResponseModel.class);
                     BaseResponseModel brm = mrm.getRes().getBody();
+                    // A get_config reply with any code ends the wait started in fetchConfig.
+                    if (result.indexOf("/api/wifi/timeswitch/get_config") >= 0) {
+                        AppUtil.stopMqttTimeoutTimer();
+                    }
                     switch (brm.getCode()) {
                         case 0:
                             dispatchMessage(message, result);
