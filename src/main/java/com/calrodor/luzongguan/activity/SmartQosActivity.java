@@ -397,6 +397,10 @@ public class SmartQosActivity extends BaseActivity implements SangoMsgService.Sa
                 if(AppUtil.containsAnyKeyword(rcUriList, jsonString)) {
                     MessageResponseModel baseMessageResponseModel = AppUtil.fromJson(jsonString, MessageResponseModel.class);
                     BaseResponseModel response = baseMessageResponseModel.getRes().getBody();
+                    // The QoS get_config reply ends the wait started in fetchQoSConfig, whatever its code.
+                    if(jsonString.indexOf("/api/qos/config/get_config") >= 0) {
+                        AppUtil.stopMqttTimeoutTimer();
+                    }
                     // Code 0 is a normal reply and is routed by path. Code 2 sends the user to
                     // cloud login. Any other code shows the server message, if there is one.
                     switch (response.getCode()) {
