@@ -150,6 +150,11 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 				// Messages holding none of the tags recorded in requestTags are ignored.
 				if (AppUtil.containsAnyKeyword(requestTags, msg)) {
 					String json = msg;
+					// Only the config fetch registers the timeout listener, so only its reply stops
+					// the timer, whatever its body code.
+					if (msg.indexOf("/api/qos/config/get_config") >= 0) {
+						AppUtil.stopMqttTimeoutTimer();
+					}
 					MessageResponseModel res = (MessageResponseModel) AppUtil
 							.fromJson(json, MessageResponseModel.class);
 					BaseResponseModel info = res.getRes().getBody();
@@ -186,9 +191,6 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 		if (msg.indexOf("/api/qos/manual/get_bw") >= 0) {
 			applyBandwidthResponse(message);
 		} else if (msg.indexOf("/api/qos/config/get_config") >= 0) {
-			// Only the config fetch registers the timeout listener, so only its reply stops the
-			// timer.
-			AppUtil.stopMqttTimeoutTimer();
 			applyQoSConfigResponse(message);
 		}
 		// This chain is separate from the one above, so one message containing a fetch path and a
