@@ -390,6 +390,9 @@ public class FindCloudAccountPasswordStep3Fragment extends BaseFragment implemen
         // show none-wifi error tip message
         AppUtil.showTipMessage(activity.getErrorLayer(), AppUtil.getStringRes(getContext(), R.string.none_wifi_error));
 
+        if (task instanceof LoginTask || task instanceof DispatchTokenToRouterTask) {
+            AppUtil.dismissDialog(loadingDialog);
+        }
         if (task instanceof ResetPasswordTask) {
             AppUtil.setButtonEnabled(getContext(), finishButton);
         }
@@ -401,6 +404,9 @@ public class FindCloudAccountPasswordStep3Fragment extends BaseFragment implemen
         AppUtil.showTipMessage(activity.getErrorLayer(),
                 AppUtil.getStringRes(getContext(), R.string.status_connect_error));
 
+        if (task instanceof LoginTask || task instanceof DispatchTokenToRouterTask) {
+            AppUtil.dismissDialog(loadingDialog);
+        }
         if (task instanceof ResetPasswordTask) {
             AppUtil.setButtonEnabled(getContext(), finishButton);
         }
@@ -412,6 +418,9 @@ public class FindCloudAccountPasswordStep3Fragment extends BaseFragment implemen
         AppUtil.showTipMessage(activity.getErrorLayer(),
                 AppUtil.getStringRes(getContext(), R.string.connect_timeout_error));
 
+        if (task instanceof LoginTask || task instanceof DispatchTokenToRouterTask) {
+            AppUtil.dismissDialog(loadingDialog);
+        }
         if (task instanceof ResetPasswordTask) {
             AppUtil.setButtonEnabled(getContext(), finishButton);
         }
