@@ -207,7 +207,8 @@ public class CloudAccountLoginActivity extends BaseActivity
 						account.getText().toString()) ;
 				Map<String, Object> responseHeader = 
 						(Map<String, Object>) map.get("responseHeader") ;
-				String cookie = ((List<String>) responseHeader.get("Set-Cookie")).get(0) ;
+				List<String> cookieList = null == responseHeader ? null : (List<String>) responseHeader.get("Set-Cookie") ;
+				String cookie = (null == cookieList || cookieList.isEmpty()) ? null : cookieList.get(0) ;
 				if(!TextUtils.isEmpty(cookie)){
 					PrefsCache.setString(context, 
 							"CACHE_SERVER_COOKIE", 
@@ -349,9 +350,13 @@ public class CloudAccountLoginActivity extends BaseActivity
 	private void analysicsUcodeInfo(Map<String, Object> map) {
 		try {
 			RouterUcodeInfo info = (RouterUcodeInfo) AppUtil.fromMapResponseBody(map, RouterUcodeInfo.class) ;
+			if (info == null || TextUtils.isEmpty(info.getUcode())) {
+				throw new IllegalStateException("ucode missing") ;
+			}
 			PrefsCache.setString(context, 
 					"CURRENT_UCODE", 
 					info.getUcode()) ;
+			startRouterLoginTask() ;
 			AppUtil.uploadLastKnownLocation(context) ;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -396,7 +401,8 @@ public class CloudAccountLoginActivity extends BaseActivity
 					info.getMobile()) ;
 			Map<String, Object> responseHeader = 
 					(Map<String, Object>) map.get("responseHeader") ;
-			String cookie = ((List<String>) responseHeader.get("Set-Cookie")).get(0) ;
+			List<String> cookieList = null == responseHeader ? null : (List<String>) responseHeader.get("Set-Cookie") ;
+			String cookie = (null == cookieList || cookieList.isEmpty()) ? null : cookieList.get(0) ;
 			if(!TextUtils.isEmpty(cookie)){
 				PrefsCache.setString(this, 
 						"CACHE_SERVER_COOKIE", 
@@ -634,7 +640,6 @@ public class CloudAccountLoginActivity extends BaseActivity
 			unbindCurrentRouter();
 		} else if (asyncTask instanceof GetUcodeTask) {
 			analysicsUcodeInfo(map) ;
-			startRouterLoginTask() ;
 		} else if (asyncTask instanceof WifiMasterKeyLoginTask) {
 			afterWifiMasterKeyLoginSuccess(map) ;
 		}else if (asyncTask instanceof UnbindRouterTask) {
