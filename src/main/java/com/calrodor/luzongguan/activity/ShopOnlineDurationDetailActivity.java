@@ -316,7 +316,7 @@ public class ShopOnlineDurationDetailActivity extends BaseActivity implements
 					tempCount.add(count.get(k));
 				}
 				for (Integer value : tempCount) {
-					subcolumnValues.add(new SubcolumnValue(value, ChartUtils.pickColor()));
+					subcolumnValues.add(new SubcolumnValue(value, ChartUtils.COLORS[subcolumnValues.size() % ChartUtils.COLORS.length]));
 				}
 				columns.add(new Column(subcolumnValues));
 			}
