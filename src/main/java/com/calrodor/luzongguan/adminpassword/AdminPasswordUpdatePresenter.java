@@ -168,6 +168,7 @@ public class AdminPasswordUpdatePresenter implements AdminPasswordView, BaseNetw
     private void showModifyResult(MqttMessage message) {
         MessageResponseModel responseModel = (MessageResponseModel) AppUtil.fromJson(message.toString(), MessageResponseModel.class);
         if (responseModel.getRes().getBody().getCode() == 0) {
+            cacheNewPassword();
             AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_update_admin_password));
         } else {
             AppUtil.showCustomDialogWithDefaultDelay(context, String.format(AppUtil.getStringRes(context,
