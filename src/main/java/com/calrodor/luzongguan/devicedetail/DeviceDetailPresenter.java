@@ -212,16 +212,20 @@ public class DeviceDetailPresenter implements DeviceDetailView, BaseNetworkTask.
     }
 
     /**
-     * Removal sends a single entry with the device's own connection type and no host name.
+     * Removal sends the same one or two connection-type entries as addToBlacklist, without a host
+     * name.
      */
     private void removeFromBlacklist() {
         Map<String, Object> content = new HashMap<String, Object>();
         List<BlackDeviceInfo> devices = new ArrayList<>();
-
-        BlackDeviceInfo device = new BlackDeviceInfo();
-        device.setMac(deviceInfo.getMac());
-        device.setConn_type(deviceInfo.getConn_type());
-        devices.add(device);
+        String[] conn_types = "hostwifi".equals(deviceInfo.getConn_type())
+                ? new String[]{"hostwifi"} : new String[]{"freewifi", "ssrpwifi"};
+        for (String conn_type : conn_types) {
+            BlackDeviceInfo device = new BlackDeviceInfo();
+            device.setMac(deviceInfo.getMac());
+            device.setConn_type(conn_type);
+            devices.add(device);
+        }
 
         content.put("devList", devices);
 
