@@ -57,8 +57,8 @@ public class DhcpCheckPresenterImpl implements DhcpCheckPresenter,
 	
 	/**
 	 * Reads the numeric code from the JSON body. -1 shows the default error, 2 shows the DHCP
-	 * connect error, and 0 or any other value leaves the view unchanged. An unparsable body is
-	 * only logged.
+	 * connect error, and 0 or any other value leaves the view unchanged. An unparsable body, or
+	 * one without a numeric code, shows the default error.
 	 */
 	private void handleCheckResponse(Map<String, Object> response) {
 		try {
@@ -78,6 +78,7 @@ public class DhcpCheckPresenterImpl implements DhcpCheckPresenter,
 			}
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			view.showError(null);
 		}
 	}
 	
