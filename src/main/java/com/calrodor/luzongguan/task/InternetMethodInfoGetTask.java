@@ -70,7 +70,7 @@ public class InternetMethodInfoGetTask extends BasicTask {
 				int code = tmpObj.getInt("code");
 				
 				// 返回码为1或99时延时后重新检测
-				if (code == 1 || code == 99) {
+				if ((code == 1 || code == 99) && !isCancelled()) {
 					Thread.sleep(context.getResources().getInteger(R.integer.action_delay));
 					response = checkWanInternetType();
 				}

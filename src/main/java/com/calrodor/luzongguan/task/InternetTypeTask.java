@@ -85,7 +85,7 @@ public class InternetTypeTask extends BaseNetworkTask<Map<String, Object>, Objec
 			JSONObject json = new JSONObject(result.get("responseBody").toString());
 			if (json.has("code")) {
 				int code = json.getInt("code");
-				if (code == 1 || code == 99) {
+				if ((code == 1 || code == 99) && !isCancelled()) {
 					// 重试之前先等待一定时间
 					Thread.sleep(context.getResources().getInteger(R.integer.action_delay));
 					result = queryInternetType();
