@@ -11,6 +11,7 @@ import java.util.Map;
 public class HotPatchCancelTask extends BaseNetworkTask<Map<String, Object>, Map<String, Object>> {
     private Context context;
     private ResultCallback listener;
+    private boolean failed;
 
     public void setListener(ResultCallback listener) {
         this.listener = listener;
@@ -32,7 +33,9 @@ public class HotPatchCancelTask extends BaseNetworkTask<Map<String, Object>, Map
 
     protected void handleResult(final Map<String, Object> result) {
         super.onPostExecute(result);
-        listener.onSuccess(this, result);
+        if (listener != null && !failed) {
+            listener.onSuccess(this, result);
+        }
     }
 
     protected Map<String, Object> cancelHotPatchDownload(Map<String, Object>... params) {
@@ -45,6 +48,7 @@ public class HotPatchCancelTask extends BaseNetworkTask<Map<String, Object>, Map
                 result = InternetUtil.doGet(context, url, headers, null);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
                 dispatchError(e, this, listener);
             }
         }
