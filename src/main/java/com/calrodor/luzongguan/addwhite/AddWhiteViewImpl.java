@@ -110,8 +110,8 @@ public class AddWhiteViewImpl implements AddWhiteView {
                 selectedDevices.isEmpty() ? View.GONE : View.VISIBLE
         );
         // Only the counts are compared. For example, 3 of 3 ticks select-all and 2 of 3 does not.
-        // An empty device list with nothing selected also ticks it, because 0 == 0.
-        multiSelect.setChecked(selectedDevices.size() == deviceList.size());
+        // An empty device list never ticks it.
+        multiSelect.setChecked(!deviceList.isEmpty() && selectedDevices.size() == deviceList.size());
         // adapter is null until showDeviceList has run, so calling this earlier throws
         // NullPointerException.
         adapter.setSelectedMacs(selectedDevices);
