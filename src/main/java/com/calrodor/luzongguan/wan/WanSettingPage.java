@@ -157,7 +157,9 @@ public class WanSettingPage implements WanSettingPageView{
     public WanInfo fillDhcpInfo(WanInfo wanInfo) {
         wanInfo.setType("DHCP");
         wanInfo.setConnect_type("DHCP");
-        wanInfo.setMacCloneMac(dhcpFragment.getInputField().getText().toString());
+        // A MAC field hidden by the switch sends "", which turns cloning off.
+        wanInfo.setMacCloneMac(dhcpFragment.getInputField().isShown()
+                ? dhcpFragment.getInputField().getText().toString() : "");
         return wanInfo;
     }
 
@@ -181,7 +183,8 @@ public class WanSettingPage implements WanSettingPageView{
         wanInfo.setConnect_type("PPPOE");
         wanInfo.setAccount(pppoeFragment.getUsernameField().getText().toString());
         wanInfo.setPassword(pppoeFragment.getPasswordField().getText().toString());
-        wanInfo.setMacCloneMac(pppoeFragment.getSecondaryField().getText().toString());
+        wanInfo.setMacCloneMac(pppoeFragment.getSecondaryField().isShown()
+                ? pppoeFragment.getSecondaryField().getText().toString() : "");
         return wanInfo;
     }
 
