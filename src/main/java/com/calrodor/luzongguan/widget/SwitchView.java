@@ -61,7 +61,7 @@ public class SwitchView extends LinearLayout {
 	}
 
 	/**
-	 * This constructor and the one-argument constructor inflate the layout; the three-argument one leaves switchImg null.
+	 * Every constructor inflates the layout.
 	 */
 	public SwitchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -73,6 +73,7 @@ public class SwitchView extends LinearLayout {
 	public SwitchView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		this.context = context;
+		init();
 	}
 
 	private void init() {
