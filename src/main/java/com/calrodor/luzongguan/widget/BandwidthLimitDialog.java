@@ -155,6 +155,7 @@ public class BandwidthLimitDialog extends Dialog implements android.view.View.On
      * values also fail these checks.
      */
     private boolean validateInputs() {
+        try {
         if (!TextUtils.isEmpty(upLimitInput.getText()) && Double.valueOf(upLimitInput.getText().toString()) != 0 && Double.valueOf(upLimitInput.getText().toString()) < 0.5) {
             AppUtil.showInputError(upLimitInput, AppUtil.getStringRes(getContext(), R.string.dlg_alert_up_limit_is_too_small_for_qos_bandwidth_speed_limit_set));
             return false;
@@ -164,6 +165,10 @@ public class BandwidthLimitDialog extends Dialog implements android.view.View.On
             return false;
         }
         return true;
+        } catch (NumberFormatException e) {
+            AppUtil.showCustomDialog(getContext(), AppUtil.getStringRes(getContext(), R.string.alert_invalid_number));
+            return false;
+        }
     }
 
     /**
