@@ -47,7 +47,7 @@ public class ClientStatTask extends BaseNetworkTask<Map<String, Object>, Object>
         if (isCancelled())return null;
 
         try {
-            String uri = String.format("http://%s/api/stat/clientStat?ucode=%s&dataType=%s&startday=%s&enday=%s&userId=%s",
+            String uri = String.format("https://%s/api/stat/clientStat?ucode=%s&dataType=%s&startday=%s&enday=%s&userId=%s",
                     "cloud-api.example", ucode, dataType, startDay, endDay, userId);
 
             Map<String, Object> headers = new HashMap<>();

@@ -39,7 +39,7 @@ public class CloudAccountLogoutTask extends BasicTask {
         Map<String, Object> response = null;
         if (!isCancelled()) {
             try {
-                String uri = String.format("http://%s/api/user/login/logout", "cloud.vendor.example");
+                String uri = String.format("https://%s/api/user/login/logout", "cloud.vendor.example");
                 Map<String, Object> headers = new HashMap<String, Object>();
                 headers.put("Cookie", cookie);
                 response = InternetUtil.doGet(context, uri, headers, null);

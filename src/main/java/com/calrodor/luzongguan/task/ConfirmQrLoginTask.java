@@ -40,7 +40,7 @@ public class ConfirmQrLoginTask extends BaseNetworkTask<Map<String, Object>, Map
         if (isCancelled()) return null;
         Map<String, Object> result = null;
         try {
-            String url = String.format("http://%s/api/user/qrlogin/confirmLogin",
+            String url = String.format("https://%s/api/user/qrlogin/confirmLogin",
                     "server.example");
             Map<String, Object> headerMap = new HashMap<>();
 

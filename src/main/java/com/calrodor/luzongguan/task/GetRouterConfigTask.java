@@ -65,7 +65,7 @@ public class GetRouterConfigTask extends BaseNetworkTask<Map<String, Object>, Ob
 		}
 
 		try {
-			String urlFormat = "http://%s/api/stat/router/getConfig";
+			String urlFormat = "https://%s/api/stat/router/getConfig";
 			String url = String.format(urlFormat, "cloud.example");
 
 			Map<String, Object> headers = new HashMap<String, Object>();

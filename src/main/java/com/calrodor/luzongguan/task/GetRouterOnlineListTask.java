@@ -69,7 +69,7 @@ public class GetRouterOnlineListTask extends BasicTask {
 			try {
 				startTime = System.currentTimeMillis();
 				
-				String uri = String.format("http://%s/api/rcssrp/v2/getRouterOnlineList",
+				String uri = String.format("https://%s/api/rcssrp/v2/getRouterOnlineList",
 						"cloud.server.example");
 				Map<String, Object> headers = new HashMap<String, Object>();
 				headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));

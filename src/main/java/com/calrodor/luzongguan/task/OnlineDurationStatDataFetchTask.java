@@ -42,7 +42,7 @@ public class OnlineDurationStatDataFetchTask extends BasicTask {
         if (!isCancelled()) {
             try {
                 String url = String.format(
-                        "http://%s/api/stat/durationStat?ucode=%s&dataType=%s&startday=%s&enday=%s&userId=%s",
+                        "https://%s/api/stat/durationStat?ucode=%s&dataType=%s&startday=%s&enday=%s&userId=%s",
                         "stats.routerapp.example",
                         ucode,
                         dataType,

@@ -67,7 +67,7 @@ public class RemoveImageTask extends BaseNetworkTask<Map<String, Object>, Object
 
 		try {
 			Map<String, Object> param = params[0];
-			String urlFormat = "http://%s/api/stat/router/removeImg/%s/%s";
+			String urlFormat = "https://%s/api/stat/router/removeImg/%s/%s";
 			String url = String.format(urlFormat, "cloud.example",
 					param.get("username"), param.get("index"));
 

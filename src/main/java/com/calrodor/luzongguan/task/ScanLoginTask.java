@@ -41,7 +41,7 @@ public class ScanLoginTask extends BasicTask {
 
         if (!isCancelled()) {
             try {
-				String uri = String.format("http://%s/api/user/qrlogin/scanQrcode", "record.cloud.example");
+				String uri = String.format("https://%s/api/user/qrlogin/scanQrcode", "record.cloud.example");
 
                 Map<String, Object> headers = new HashMap<> ();
                 headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));

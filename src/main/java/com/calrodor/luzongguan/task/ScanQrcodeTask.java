@@ -47,7 +47,7 @@ public class ScanQrcodeTask extends BaseNetworkTask<Map<String, Object>, Object>
 		}
 
 		try {
-			String urlFormat = "http://%s/api/user/qrlogin/scanQrcode";
+			String urlFormat = "https://%s/api/user/qrlogin/scanQrcode";
 			String url = String.format(urlFormat, "cloud.example");
 
 			Map<String, Object> headers = new HashMap<String, Object>();

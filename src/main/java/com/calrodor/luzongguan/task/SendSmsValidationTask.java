@@ -40,7 +40,7 @@ public class SendSmsValidationTask extends BaseNetworkTask<Map<String, Object>, 
 		}
 
 		try {
-			String urlFormat = "http://%s/api/user/register/sendSmsValidation";
+			String urlFormat = "https://%s/api/user/register/sendSmsValidation";
 			String url = String.format(urlFormat, "cloud.example");
 
 			result = InternetUtil.doPost(context, url, HttpPostType.JSON, null, params[0]);

@@ -32,7 +32,7 @@ public class SetFlowWarningMacTask extends BaseNetworkTask<Map<String, Object>, 
 		}
 
 		try {
-			String urlFormat = "http://%s/api/stat/router/setIsFlowWarningMac";
+			String urlFormat = "https://%s/api/stat/router/setIsFlowWarningMac";
 			String url = String.format(urlFormat, "cloud.example");
 
 			Map<String, Object> headers = new HashMap<String, Object>();

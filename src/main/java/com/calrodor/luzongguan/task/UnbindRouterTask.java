@@ -59,7 +59,7 @@ public class UnbindRouterTask extends BaseNetworkTask<Map<String,Object>,Map<Str
 		if (isCancelled()) return null;
 		Map<String,Object> result = null;
 		try {
-			String url = String.format("http://%s/api/rcssrp/v2/unbind",
+			String url = String.format("https://%s/api/rcssrp/v2/unbind",
 					"server.example");
 
 			Map<String, Object> headerMap = new HashMap<String, Object>();
