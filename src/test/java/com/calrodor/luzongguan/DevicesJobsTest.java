@@ -493,6 +493,11 @@ public class DevicesJobsTest {
         assertEquals("smart", config.get("mode").getAsString());
         page.findViewById(R.id.bandwidth_setting).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // Not a number: an alert, and the dialog stays open
+        ((EditText) dialog.findViewById(R.id.up_limit)).setText(".");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        waitForDialog(app.getString(R.string.alert_invalid_number));
+        assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.up_limit)).setText("8");
         ((EditText) dialog.findViewById(R.id.down_limit)).setText("16");
         dialog.findViewById(R.id.btn_confirm).performClick();
