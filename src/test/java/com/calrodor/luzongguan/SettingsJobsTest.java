@@ -3,7 +3,10 @@ package com.calrodor.luzongguan;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -52,6 +55,7 @@ import java.util.concurrent.Callable;
 
 import static com.calrodor.luzongguan.DevicesJobsTest.standIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -424,6 +428,22 @@ public class SettingsJobsTest {
                 }
             });
             page.findViewById(R.id.btn_start_upgrade).performClick();
+            // Offline the cancel fails: the page says so and stays
+            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            page.findViewById(R.id.retry_upgrade).performClick();
+            waitUntil("offline tip", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return page.findViewById(R.id.tip_message).isShown();
+                }
+            });
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(shownMessages().contains("|" + app.getString(R.string.success_alert_cancel_upgrade) + "|"));
+            assertFalse(page.isFinishing());
+            shadowOf(connectivity).setActiveNetworkInfo(wifi);
             page.findViewById(R.id.retry_upgrade).performClick();
             waitForMessage(app.getString(R.string.success_alert_cancel_upgrade));
             waitUntil("page closed", new Callable<Boolean>() {
