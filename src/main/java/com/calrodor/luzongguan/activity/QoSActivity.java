@@ -155,13 +155,16 @@ public class QoSActivity extends BaseActivity implements ISangoBasic, BaseNetwor
         }
     }
 
+    private final Runnable fetchQosModeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            fetchQosMode();
+        }
+    };
+
     private void delayFetchQosMode() {
-        MainHandler.getInstance().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                fetchQosMode();
-            }
-        }, getResources().getInteger(R.integer.action_delay));
+        MainHandler.getInstance().removeCallbacks(fetchQosModeRunnable);
+        MainHandler.getInstance().postDelayed(fetchQosModeRunnable, getResources().getInteger(R.integer.action_delay));
     }
 
     private void fetchQosMode() {
@@ -226,8 +229,9 @@ public class QoSActivity extends BaseActivity implements ISangoBasic, BaseNetwor
     }
 
     /**
-     * When QoS is disabled, or the mode is neither "smart" nor "manual", the highlights are left
-     * untouched rather than reset. A null config throws here, and every caller catches that.
+     * When QoS is disabled, both highlights are cleared. When the mode is neither "smart" nor
+     * "manual", the highlights are left untouched rather than reset. A null config throws here,
+     * and every caller catches that.
      */
     private void dispatchCellDisplay() {
         if(config.isEnable()) {
@@ -236,6 +240,8 @@ public class QoSActivity extends BaseActivity implements ISangoBasic, BaseNetwor
             } else if("manual".equals(config.getMode())) {
                 makeQosByHandActive();
             }
+        } else {
+            resetQoSStatus();
         }
     }
 
@@ -329,6 +335,8 @@ public class QoSActivity extends BaseActivity implements ISangoBasic, BaseNetwor
         super.onPause();
         AppUtil.trackPageEnd(this);
         AppUtil.removeMqttListener();
+        // A fetch not yet started is dropped; onResume posts it again through init.
+        MainHandler.getInstance().removeCallbacks(fetchQosModeRunnable);
     }
 
     @Override

@@ -95,6 +95,7 @@ public class ShopAdDetailActivity extends BaseActivity implements BaseNetworkTas
      * response are formatted.
      */
     private String currentType = "hour";
+    private AsyncTask latestTask;
     private ChartPointAdapter adapter;
 
 
@@ -172,6 +173,7 @@ public class ShopAdDetailActivity extends BaseActivity implements BaseNetworkTas
                     GlobalAttributes.Attribute.currentRouter.getUcode(),
                     type, "", "", "");
             task.setListener(this);
+            latestTask = task;
             // Requests run on the shared thread pool, so quick tab switches can have several in
             // flight at once. An empty Map array is passed as the parameters.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Map[0]);
@@ -366,11 +368,16 @@ public class ShopAdDetailActivity extends BaseActivity implements BaseNetworkTas
     // 解析上网统计数据
     private void analysicsPortalStatData(Map<String, Object> response){
         try{
-            // Only the first ChartDataItem is used. An empty data list throws, which is caught
-            // below.
+            // Only the first ChartDataItem is used. An empty data list clears the chart and the
+            // list.
             ChartDataInfo val = AppUtil.fromMapResponseBody(response, ChartDataInfo.class);
-            ChartDataItem item = val.getData().get(0);
-            values = item.getValues();
+            ChartDataItem item = val.getData().isEmpty() ? null : val.getData().get(0);
+            values = item == null ? null : item.getValues();
+            if(values == null || values.isEmpty()){
+                chart.setLineChartData(new LineChartData());
+                refreshAdapter(new ArrayList<String>(), new ArrayList<PointValue>());
+                return;
+            }
 
             Map<String, List> retData = new HashMap<>();
             List<String> labels = new ArrayList<>();
@@ -406,7 +413,7 @@ public class ShopAdDetailActivity extends BaseActivity implements BaseNetworkTas
 
     @Override
     public void onSuccess(AsyncTask task, Map<String, Object> response) {
-        if(task instanceof PortalStatTask){
+        if(task instanceof PortalStatTask && task == latestTask){
             analysicsPortalStatData(response);
         }
     }

@@ -86,6 +86,8 @@ public class ShopConnectedClientsDetailActivity extends BaseActivity implements
 
     private List<ChartDataValueItem> values;
 
+    private AsyncTask latestTask;
+
     @Click({ R.id.btn_hour, R.id.btn_day, R.id.btn_week, R.id.btn_month })
     void viewClick(View v) {
         switch (v.getId()) {
@@ -162,6 +164,7 @@ public class ShopConnectedClientsDetailActivity extends BaseActivity implements
             ClientStatTask t = new ClientStatTask(this,
                     GlobalAttributes.Attribute.currentRouter.getUcode(), type, "", "", "");
             t.setListener(this);
+            latestTask = t;
             // Runs on the shared thread pool rather than the serial executor, so tab requests are
             // not queued behind each other.
             t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -351,12 +354,17 @@ public class ShopConnectedClientsDetailActivity extends BaseActivity implements
         try {
             ChartDataInfo cdi = AppUtil.fromMapResponseBody(resMap,
                     ChartDataInfo.class);
-            // Only the first series in the response is plotted. An empty series list throws and is
-            // only printed.
+            // Only the first series in the response is plotted. An empty series list clears the
+            // chart and the list.
             List<ChartDataItem> cdis = cdi.getData();
-            ChartDataItem cdi0 = cdis.get(0);
+            ChartDataItem cdi0 = cdis.isEmpty() ? null : cdis.get(0);
             // Kept in the field so touch handling can look up time and count by point index.
-            values = cdi0.getValues();
+            values = cdi0 == null ? null : cdi0.getValues();
+            if (values == null || values.isEmpty()) {
+                chart.setLineChartData(new LineChartData());
+                refreshAdapter(new ArrayList<String>(), new ArrayList<PointValue>());
+                return;
+            }
 
             Map<String, List> chartDataMap = new HashMap<String, List>();
             List<String> labels = new ArrayList<String>();
@@ -420,8 +428,8 @@ public class ShopConnectedClientsDetailActivity extends BaseActivity implements
 
     @Override
     public void onSuccess(AsyncTask task, Map<String, Object> resMap) {
-        // Only client-stat responses are handled; other task results are ignored.
-        if (task instanceof ClientStatTask) {
+        // Only the latest client-stat response is handled; other task results are ignored.
+        if (task instanceof ClientStatTask && task == latestTask) {
             analysicsClientStatData(resMap);
         }
     }

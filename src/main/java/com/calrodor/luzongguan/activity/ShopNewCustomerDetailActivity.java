@@ -81,6 +81,7 @@ public class ShopNewCustomerDetailActivity extends BaseActivity implements
     ListView dataList;
 
     private String currentType = "hour";
+    private NewClientStatTask latestTask;
     private ChartPointAdapter adapter;
 
     private List<ChartDataValueItem> values;
@@ -161,6 +162,7 @@ public class ShopNewCustomerDetailActivity extends BaseActivity implements
             NewClientStatTask t = new NewClientStatTask(this,
                     GlobalAttributes.Attribute.currentRouter.getUcode(), type, "", "", "");
             t.setListener(this);
+            latestTask = t;
             // Runs on the shared thread pool rather than the serial executor, so tab requests are
             // not queued behind each other.
             t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -350,12 +352,17 @@ public class ShopNewCustomerDetailActivity extends BaseActivity implements
         try {
             ChartDataInfo cdi = AppUtil.fromMapResponseBody(resMap,
                     ChartDataInfo.class);
-            // Only the first series in the response is plotted. An empty series list throws and is
-            // only printed.
+            // Only the first series in the response is plotted. An empty series list clears the
+            // chart and the list.
             List<ChartDataItem> cdis = cdi.getData();
-            ChartDataItem cdi0 = cdis.get(0);
+            ChartDataItem cdi0 = cdis.isEmpty() ? null : cdis.get(0);
             // Kept in the field so touch handling can look up time and count by point index.
-            values = cdi0.getValues();
+            values = cdi0 == null ? null : cdi0.getValues();
+            if (values == null || values.isEmpty()) {
+                chart.setLineChartData(new LineChartData());
+                refreshAdapter(new ArrayList<String>(), new ArrayList<PointValue>());
+                return;
+            }
 
             Map<String, List> chartDataMap = new HashMap<String, List>();
             List<String> labels = new ArrayList<String>();
@@ -419,8 +426,8 @@ public class ShopNewCustomerDetailActivity extends BaseActivity implements
 
     @Override
     public void onSuccess(AsyncTask task, Map<String, Object> resMap) {
-        // Only new-client-stat responses are handled; other task results are ignored.
-        if (task instanceof NewClientStatTask) {
+        // Only the latest new-client-stat response is handled; other task results are ignored.
+        if (task instanceof NewClientStatTask && task == latestTask) {
             analysicsNewClientStatData(resMap);
         }
     }

@@ -81,6 +81,8 @@ public class ShopProbeDetailActivity extends BaseActivity implements BaseNetwork
 
     private ChartPointAdapter adapter;
 
+    private AsyncTask latestProbeTask;
+
     public static final int LINE_COLOR = R.color.color_shop_probe_line;
 
     public static final int ACTIVE_COLOR = R.color.color_shop_probe;
@@ -151,6 +153,7 @@ public class ShopProbeDetailActivity extends BaseActivity implements BaseNetwork
             // starting the task throws and no request goes out.
             currentType = type;
             ProbeStatTask task = new ProbeStatTask(this, GlobalAttributes.Attribute.currentRouter.getUcode(), type, "", "", "");
+            latestProbeTask = task;
             task.setListener(this);
             // The thread pool executor lets several requests run at once, one for each tab switch.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -280,12 +283,16 @@ public class ShopProbeDetailActivity extends BaseActivity implements BaseNetwork
     private void analysicsProbeStatData(Map<String, Object> map) {
         try {
             ChartDataInfo chartDataInfo = AppUtil.fromMapResponseBody(map, ChartDataInfo.class);
-            // Only the first data item is read. An empty data list throws here and is caught, and
-            // the chart keeps whatever it showed before.
-            ChartDataItem item = chartDataInfo.getData().get(0);
+            // Only the first data item is read. An empty data list clears the chart and the list.
+            ChartDataItem item = chartDataInfo.getData().isEmpty() ? null : chartDataInfo.getData().get(0);
             // values is replaced before the points are built, so touches read the new items even
             // if a later step fails.
-            values = item.getValues();
+            values = item == null ? null : item.getValues();
+            if (values == null || values.isEmpty()) {
+                chart.setLineChartData(new LineChartData());
+                refreshAdapter(new ArrayList<String>(), new ArrayList<PointValue>());
+                return;
+            }
 
             Map<String, List> dataMap = new HashMap<>();
             List<String> dataLabels = new ArrayList<>();
@@ -395,9 +402,9 @@ public class ShopProbeDetailActivity extends BaseActivity implements BaseNetwork
 
     @Override
     public void onSuccess(AsyncTask asyncTask, Map<String, Object> map) {
-        // Only ProbeStatTask results are parsed, and other tasks reporting to this callback are
-        // ignored.
-        if (asyncTask instanceof ProbeStatTask) {
+        // Only the most recent ProbeStatTask result is parsed, and other tasks reporting to this
+        // callback are ignored.
+        if (asyncTask instanceof ProbeStatTask && asyncTask == latestProbeTask) {
             analysicsProbeStatData(map);
         }
 

@@ -79,6 +79,7 @@ public class WifiMasterKeyDetailActivity extends BaseActivity implements BaseNet
 	private ChartPointAdapter adapter;
 	private List<ChartDataValueItem> values;
 	private String currentType = "hour";
+	private WifiKeyStatTask latestTask;
 
 	@Click({ R.id.btn_hour, R.id.btn_day, R.id.btn_week, R.id.btn_month })
 	void viewClick(View view) {
@@ -148,6 +149,7 @@ public class WifiMasterKeyDetailActivity extends BaseActivity implements BaseNet
 			currentType = type;
 			WifiKeyStatTask wifiKeyTask = new WifiKeyStatTask(this, GlobalAttributes.Attribute.currentRouter.getUcode(), type, "", "", "");
 			wifiKeyTask.setCallback(this);
+			latestTask = wifiKeyTask;
 			wifiKeyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			// Keeps the task in the inherited taskList next to any earlier ones.
 			taskList.add(wifiKeyTask);
@@ -326,12 +328,17 @@ public class WifiMasterKeyDetailActivity extends BaseActivity implements BaseNet
 	private void analysicsWifiKeyStatData(Map<String, Object> responseMap) {
 		try {
 			ChartDataInfo info = AppUtil.fromMapResponseBody(responseMap, ChartDataInfo.class);
-			// Only the first ChartDataItem is charted. An empty or null list throws and is caught
-			// below, and the previous chart stays.
+			// Only the first ChartDataItem is charted. A null list throws and is caught below, and
+			// the previous chart stays; an empty one clears the chart and the list.
 			List<ChartDataItem> items = info.getData();
 			// Kept in the field so the touch listener can map a tapped point back to its time and
 			// count.
-			values = items.get(0).getValues();
+			values = items.isEmpty() ? null : items.get(0).getValues();
+			if (values == null || values.isEmpty()) {
+				chart.setLineChartData(new LineChartData());
+				refreshAdapter(new ArrayList<String>(), new ArrayList<PointValue>());
+				return;
+			}
 
 			Map<String, List> dataMap = new HashMap<String, List>();
 			List<String> labels = new ArrayList<String>();
@@ -398,8 +405,8 @@ public class WifiMasterKeyDetailActivity extends BaseActivity implements BaseNet
 
 	@Override
 	public void onSuccess(AsyncTask task, Map<String, Object> responseMap) {
-		// Only WifiKeyStatTask results are parsed. Other task types are ignored.
-		if (task instanceof WifiKeyStatTask) {
+		// Only the latest WifiKeyStatTask result is parsed. Other tasks are ignored.
+		if (task instanceof WifiKeyStatTask && task == latestTask) {
 			analysicsWifiKeyStatData(responseMap);
 		}
 	}

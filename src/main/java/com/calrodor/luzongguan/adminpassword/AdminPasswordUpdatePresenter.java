@@ -168,6 +168,7 @@ public class AdminPasswordUpdatePresenter implements AdminPasswordView, BaseNetw
     private void showModifyResult(MqttMessage message) {
         MessageResponseModel responseModel = (MessageResponseModel) AppUtil.fromJson(message.toString(), MessageResponseModel.class);
         if (responseModel.getRes().getBody().getCode() == 0) {
+            cacheNewPassword();
             AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_update_admin_password));
         } else {
             AppUtil.showCustomDialogWithDefaultDelay(context, String.format(AppUtil.getStringRes(context,
@@ -467,10 +468,12 @@ public class AdminPasswordUpdatePresenter implements AdminPasswordView, BaseNetw
     public void onFailure(org.eclipse.paho.client.mqttv3.IMqttToken asyncActionToken, Throwable cause) {
         // Hides the progress dialog opened by onPublishStart.
         hideLoading();
+        formView.hideSaving();
     }
 
     @Override
     public void onPublishException(String message, Exception reason) {
         hideLoading();
+        formView.hideSaving();
     }
 }

@@ -43,9 +43,10 @@ public class UpdateService extends Service {
 	}
 	
 	private void installApk() {
-		Uri apkUri = Uri.fromFile(apkFile);
+		Uri apkUri = AppUtil.getApkUri(this, apkFile);
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
-		installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+				| Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		getApplicationContext().startActivity(installIntent);
 	}
@@ -101,24 +102,27 @@ public class UpdateService extends Service {
 		conn.setConnectTimeout(30 * 1000);
 		conn.setReadTimeout(30 * 1000);
 		int fileLength = conn.getContentLength();
+		InputStream input = null;
+		OutputStream finalOutput = null;
+		try {
 		if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 			throw new Exception("fail!");
 		}
-		InputStream input = conn.getInputStream();
+		input = conn.getInputStream();
 		int totalRead = 0;
 		File file = new File(savePath);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		OutputStream finalOutput = new FileOutputStream(file + "/" + getApkFileName(), false);
+		finalOutput = new FileOutputStream(file + "/" + getApkFileName(), false);
 		byte[] buffer = new byte[1024 * 5];
 		int readSize = 0;
 		while ((readSize = input.read(buffer)) != -1) {
 			finalOutput.write(buffer, 0, readSize);
 			totalRead += readSize;
 			int percent = (int) (((totalRead * 1.0) / fileLength) * 100);
-			if (percent % 10 == 0) {
-	            notificationBuilder.setProgress(100, percent, true);
+			if (fileLength > 0 && percent % 10 == 0) {
+	            notificationBuilder.setProgress(100, percent, false);
 	            notificationBuilder.setContentText(
 	            		String.format(
 	            				AppUtil.getStringRes(getBaseContext(), 
@@ -126,8 +130,8 @@ public class UpdateService extends Service {
 	            notificationManager.notify(notificationId, notificationBuilder.build());
 	        	Thread.sleep(100);
 			}
-			if (percent >= 100) {
-				notificationBuilder.setProgress(100, 100, true);
+			if (fileLength > 0 && percent >= 100) {
+				notificationBuilder.setProgress(100, 100, false);
 	            notificationBuilder.setContentText(AppUtil.getStringRes(getBaseContext(), 
 	            		R.string.notification_app_download_success));
 	            notificationManager.notify(notificationId, notificationBuilder.build());
@@ -135,12 +139,21 @@ public class UpdateService extends Service {
 				break;
 			}
 		}
+		finalOutput.flush();
+		} finally {
 		if (conn != null) {
 			conn.disconnect();
 		}
-		input.close();
-		finalOutput.flush();
-		finalOutput.close();
+		if (finalOutput != null) {
+			finalOutput.close();
+		}
+		if (input != null) {
+			input.close();
+		}
+		}
+		if (fileLength <= 0) {
+			finishDownload();
+		}
 	}
 	
 	/**

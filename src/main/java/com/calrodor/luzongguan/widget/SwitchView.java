@@ -57,10 +57,11 @@ public class SwitchView extends LinearLayout {
 	public SwitchView(Context context) {
 		super(context);
 		this.context = context;
+		init();
 	}
 
 	/**
-	 * Only this constructor inflates the layout; the others leave switchImg null.
+	 * Every constructor inflates the layout.
 	 */
 	public SwitchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -72,6 +73,7 @@ public class SwitchView extends LinearLayout {
 	public SwitchView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		this.context = context;
+		init();
 	}
 
 	private void init() {
