@@ -436,7 +436,7 @@ public class SettingsJobsTest {
             waitUntil("offline tip", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return page.findViewById(R.id.tip_message).isShown();
+                    return app.getString(R.string.status_connect_error).equals(((TextView) page.findViewById(R.id.tip_message)).getText().toString());
                 }
             });
             Thread.sleep(500);
