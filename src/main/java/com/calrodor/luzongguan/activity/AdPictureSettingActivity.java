@@ -32,6 +32,7 @@ import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.ImageCache;
 import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.widget.BottomAlertDialog;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 import com.calrodor.luzongguan.widget.ItemsSelectDialog;
@@ -494,22 +495,22 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 		// must match the camera case there and the crop code chosen for the same slot key.
 		switch (view.getId()) {
 		case R.id.s1_p1:
-			this.takePhoto("s1p1", 10005);
+			this.takePhoto("s1p1", RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_TAKE_PICTURE_FOR_S1_P1);
 			break;
 		case R.id.s1_p2:
-			this.takePhoto("s1p2", 10009);
+			this.takePhoto("s1p2", RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_TAKE_PICTURE_FOR_S1_P2);
 			break;
 		case R.id.s1_p3:
-			this.takePhoto("s1p3", 10013);
+			this.takePhoto("s1p3", RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_TAKE_PICTURE_FOR_S1_P3);
 			break;
 		case R.id.s2_p1:
-			this.takePhoto("s2p1", 10017);
+			this.takePhoto("s2p1", RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_TAKE_PICTURE_FOR_S2_P1);
 			break;
 		case R.id.s2_p2:
-			this.takePhoto("s2p2", 10021);
+			this.takePhoto("s2p2", RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_TAKE_PICTURE_FOR_S2_P2);
 			break;
 		case R.id.s2_p3:
-			this.takePhoto("s2p3", 10082);
+			this.takePhoto("s2p3", RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_TAKE_PICTURE_FOR_S2_P3);
 		default:
 			break;
 		}
@@ -518,22 +519,22 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 	private void selectFromAlbum(View view) {
 		switch (view.getId()) {
 		case R.id.s1_p1:
-			this.selectPhoto(10007);
+			this.selectPhoto(RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_PICTURE_FOR_S1_P1);
 			break;
 		case R.id.s1_p2:
-			this.selectPhoto(10011);
+			this.selectPhoto(RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_PICTURE_FOR_S1_P2);
 			break;
 		case R.id.s1_p3:
-			this.selectPhoto(10015);
+			this.selectPhoto(RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_PICTURE_FOR_S1_P3);
 			break;
 		case R.id.s2_p1:
-			this.selectPhoto(10019);
+			this.selectPhoto(RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_PICTURE_FOR_S2_P1);
 			break;
 		case R.id.s2_p2:
-			this.selectPhoto(10023);
+			this.selectPhoto(RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_PICTURE_FOR_S2_P2);
 			break;
 		case R.id.s2_p3:
-			this.selectPhoto(10083);
+			this.selectPhoto(RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_PICTURE_FOR_S2_P3);
 			break;
 		default:
 			break;
@@ -673,17 +674,17 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 
 				if ("s1p1".equals(id)) {
-					startActivityForResult(intent, 10006);
+					startActivityForResult(intent, RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_CORP_PHOTO_FOR_S1_P1);
 				} else if ("s1p2".equals(id)) {
-					startActivityForResult(intent, 10010);
+					startActivityForResult(intent, RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_CORP_PHOTO_FOR_S1_P2);
 				} else if ("s1p3".equals(id)) {
-					startActivityForResult(intent, 10014);
+					startActivityForResult(intent, RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_CORP_PHOTO_FOR_S1_P3);
 				} else if ("s2p1".equals(id)) {
-					startActivityForResult(intent, 10018);
+					startActivityForResult(intent, RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_CORP_PHOTO_FOR_S2_P1);
 				} else if ("s2p2".equals(id)) {
-					startActivityForResult(intent, 10022);
+					startActivityForResult(intent, RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_CORP_PHOTO_FOR_S2_P2);
 				} else if ("s2p3".equals(id)) {
-					startActivityForResult(intent, 10084);
+					startActivityForResult(intent, RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_CORP_PHOTO_FOR_S2_P3);
 				}
 			}
 		}, this.getResources().getInteger(R.integer.action_delay));
@@ -805,7 +806,7 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 		// Only the crop path passes a bitmap with the flag set; the render after model select
 		// passes null and stops here.
 		if (jumpToModelSelect && bitmap != null) {
-			this.jumpToModelSelect(bitmap, 10085);
+			this.jumpToModelSelect(bitmap, RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_MODEL_FOR_S2_P3);
 		}
 	}
 
@@ -815,7 +816,7 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 		this.s2d2.setVisibility(View.VISIBLE);
 
 		if (jumpToModelSelect && bitmap != null) {
-			this.jumpToModelSelect(bitmap, 10024);
+			this.jumpToModelSelect(bitmap, RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_MODEL_FOR_S2_P2);
 		}
 	}
 
@@ -825,7 +826,7 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 		this.s2d1.setVisibility(View.VISIBLE);
 
 		if (jumpToModelSelect && bitmap != null) {
-			this.jumpToModelSelect(bitmap, 10020);
+			this.jumpToModelSelect(bitmap, RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_MODEL_FOR_S2_P1);
 		}
 	}
 
@@ -835,7 +836,7 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 		this.s1d3.setVisibility(View.VISIBLE);
 
 		if (jumpToModelSelect && bitmap != null) {
-			this.jumpToModelSelect(bitmap, 10016);
+			this.jumpToModelSelect(bitmap, RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_MODEL_FOR_S1_P3);
 		}
 	}
 
@@ -845,7 +846,7 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 		this.s1d2.setVisibility(View.VISIBLE);
 
 		if (jumpToModelSelect && bitmap != null) {
-			this.jumpToModelSelect(bitmap, 10012);
+			this.jumpToModelSelect(bitmap, RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_MODEL_FOR_S1_P2);
 		}
 	}
 
@@ -855,7 +856,7 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 		this.s1d1.setVisibility(View.VISIBLE);
 
 		if (jumpToModelSelect && bitmap != null) {
-			this.jumpToModelSelect(bitmap, 10008);
+			this.jumpToModelSelect(bitmap, RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_MODEL_FOR_S1_P1);
 		}
 	}
 
@@ -1144,79 +1145,79 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 		// s2p3 uses 10082 camera, 10083 album, 10084 crop and 10085 model select. Code 10025 is
 		// the return from cloud login.
 		switch (requestCode) {
-		case 10005:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_TAKE_PICTURE_FOR_S1_P1:
 			this.afterTakePhoto("s1p1", resultCode);
 			break;
-		case 10006:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_CORP_PHOTO_FOR_S1_P1:
 			this.afterCorp("s1p1", resultCode);
 			break;
-		case 10007:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_PICTURE_FOR_S1_P1:
 			this.afterSelectPhoto("s1p1", data);
 			break;
-		case 10008:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_MODEL_FOR_S1_P1:
 			this.afterSelectModel("s1p1");
 			break;
-		case 10009:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_TAKE_PICTURE_FOR_S1_P2:
 			this.afterTakePhoto("s1p2", resultCode);
 			break;
-		case 10010:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_CORP_PHOTO_FOR_S1_P2:
 			this.afterCorp("s1p2", resultCode);
 			break;
-		case 10011:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_PICTURE_FOR_S1_P2:
 			this.afterSelectPhoto("s1p2", data);
 			break;
-		case 10012:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_MODEL_FOR_S1_P2:
 			this.afterSelectModel("s1p2");
 			break;
-		case 10013:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_TAKE_PICTURE_FOR_S1_P3:
 			this.afterTakePhoto("s1p3", resultCode);
 			break;
-		case 10014:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_CORP_PHOTO_FOR_S1_P3:
 			this.afterCorp("s1p3", resultCode);
 			break;
-		case 10015:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_PICTURE_FOR_S1_P3:
 			this.afterSelectPhoto("s1p3", data);
 			break;
-		case 10016:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_MODEL_FOR_S1_P3:
 			this.afterSelectModel("s1p3");
 			break;
-		case 10017:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_TAKE_PICTURE_FOR_S2_P1:
 			this.afterTakePhoto("s2p1", resultCode);
 			break;
-		case 10018:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_CORP_PHOTO_FOR_S2_P1:
 			this.afterCorp("s2p1", resultCode);
 			break;
-		case 10019:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_PICTURE_FOR_S2_P1:
 			this.afterSelectPhoto("s2p1", data);
 			break;
-		case 10020:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_MODEL_FOR_S2_P1:
 			this.afterSelectModel("s2p1");
 			break;
-		case 10021:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_TAKE_PICTURE_FOR_S2_P2:
 			this.afterTakePhoto("s2p2", resultCode);
 			break;
-		case 10022:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_CORP_PHOTO_FOR_S2_P2:
 			this.afterCorp("s2p2", resultCode);
 			break;
-		case 10023:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_PICTURE_FOR_S2_P2:
 			this.afterSelectPhoto("s2p2", data);
 			break;
-		case 10024:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_MODEL_FOR_S2_P2:
 			this.afterSelectModel("s2p2");
 			break;
-		case 10082:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_TAKE_PICTURE_FOR_S2_P3:
 			this.afterTakePhoto("s2p3", resultCode);
 			break;
-		case 10083:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_PICTURE_FOR_S2_P3:
 			this.afterSelectPhoto("s2p3", data);
 			break;
-		case 10084:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_CORP_PHOTO_FOR_S2_P3:
 			this.afterCorp("s2p3", resultCode);
 			break;
-		case 10085:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_WHEN_SELECT_MODEL_FOR_S2_P3:
 			this.afterSelectModel("s2p3");
 			break;
-		case 10025:
+		case RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
 			AppUtil.showCustomDialog(this.context, AppUtil.getStringRes(this.context, R.string.alert_cloud_account_login_success_and_retry));
 			break;
 		default:
@@ -1253,7 +1254,7 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 	}
 
 	private void doCloudAccountLogin() {
-		AppUtil.gotoCloudLogin(this.context, this, 10025);
+		AppUtil.gotoCloudLogin(this.context, this, RequestCodeConstant.AD_PICTURE_SETTING_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 	}
 
 	/**

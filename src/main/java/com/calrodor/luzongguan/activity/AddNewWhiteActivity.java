@@ -5,6 +5,7 @@ import android.view.MenuItem;
 
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.whitelist.WhiteListPresenter;
 import com.calrodor.luzongguan.whitelist.WhiteListView;
 
@@ -95,10 +96,10 @@ public class AddNewWhiteActivity extends BaseActivity {
         // Back from router login (10001) or cloud login (10002): the user tries again.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10001:
+                case RequestCodeConstant.ADD_NEW_WHITE_CALLBACK_FROM_ROUTER_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
                     break;
-                case 10002:
+                case RequestCodeConstant.ADD_NEW_WHITE_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
                     break;
             }

@@ -8,6 +8,7 @@ import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.adminpassword.AdminPasswordUpdatePresenter;
 import com.calrodor.luzongguan.adminpassword.AdminPasswordView;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -61,10 +62,10 @@ public class AdminPasswordUpdateActivity extends BaseActivity {
         // Back from router login (10003) or cloud login (10004): the user saves again.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10003:
+                case RequestCodeConstant.ADMIN_PASSWORD_UPDATE_CALLBACK_FROM_ROUTER_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
                     break;
-                case 10004:
+                case RequestCodeConstant.ADMIN_PASSWORD_UPDATE_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
                     break;
             }

@@ -28,6 +28,7 @@ import com.calrodor.luzongguan.task.WifiMasterKeyLoginTask;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.LogUtil2;
 import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.model.db.CloudAccountInfo;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 import com.calrodor.luzongguan.widget.CustomPasswordWidget;
@@ -178,15 +179,15 @@ public class CloudAccountLoginActivity extends BaseActivity
 	}
 	private void openForgetPasswordPage() {
 		Intent intent = new Intent(context, FindCloudAccountPasswordActivity_.class) ;
-		startActivityForResult(intent, 10026) ;
+		startActivityForResult(intent, RequestCodeConstant.CLOUD_ACCOUNT_LOGIN_CALLBACK_FROM_FIND_CLOUD_ACCOUNT_PASSWORD) ;
 	}
 	private void openRegistPage() {
 		Intent intent = new Intent(context, RegistBeforeActivity_.class) ;
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) ;
-		startActivityForResult(intent, 10027) ;
+		startActivityForResult(intent, RequestCodeConstant.CLOUD_ACCOUNT_LOGIN_CALLBACK_FROM_REGISTER) ;
 	}
 	private void openLocalLoginPage() {
-		AppUtil.gotoRouterLoginFrom(context, this, 10028, "cloudLogin") ;
+		AppUtil.gotoRouterLoginFrom(context, this, RequestCodeConstant.CLOUD_ACCOUNT_LOGIN_CALLBACK_FROM_ROUTER_LOGIN, "cloudLogin") ;
 	}
 
 	private void initToolbar() {
@@ -568,9 +569,9 @@ public class CloudAccountLoginActivity extends BaseActivity
 		LogUtil2.debug(TAG, "requestCode:"+requestCode);
 		if(resultCode==RESULT_OK){
 			switch (requestCode) {
-			case 10026:
-			case 10027:
-			case 10028:
+			case RequestCodeConstant.CLOUD_ACCOUNT_LOGIN_CALLBACK_FROM_FIND_CLOUD_ACCOUNT_PASSWORD:
+			case RequestCodeConstant.CLOUD_ACCOUNT_LOGIN_CALLBACK_FROM_REGISTER:
+			case RequestCodeConstant.CLOUD_ACCOUNT_LOGIN_CALLBACK_FROM_ROUTER_LOGIN:
 				jumpToHomePage() ;
 				break;
 			default:

@@ -8,6 +8,7 @@ import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.passwordupdate.PasswordUpdatePresenter;
 import com.calrodor.luzongguan.passwordupdate.PasswordUpdateTrigger;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -72,7 +73,7 @@ public class CloudAccountPasswordUpdateActivity extends BaseActivity {
 		// result or any other code is ignored, and nothing is resent automatically.
 		if(resultCode == RESULT_OK){
 			switch(requestCode){
-			case 10029:
+			case RequestCodeConstant.CLOUD_ACCOUNT_PASSWORD_UPDATE_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
 				AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry)) ;
 				break;
 			}

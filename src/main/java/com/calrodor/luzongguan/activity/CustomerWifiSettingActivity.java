@@ -26,6 +26,7 @@ import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.service.SangoMsgService;
 
 import java.io.Serializable;
@@ -344,14 +345,14 @@ public class CustomerWifiSettingActivity extends BaseActivity implements ISangoB
 	 * 用户登录路由器
 	 */
 	private void doLocalLogin(){
-		AppUtil.gotoRouterLogin(context, this, 10030);
+		AppUtil.gotoRouterLogin(context, this, RequestCodeConstant.CUSTOMER_WIFI_SETTING_CALLBACK_FROM_ROUTER_LOGIN);
 	}
 	
 	/**
 	 * 云账号登录
 	 */
 	private void doCloudAccountLogin(){
-		AppUtil.gotoCloudLogin(context, this, 10031);
+		AppUtil.gotoCloudLogin(context, this, RequestCodeConstant.CUSTOMER_WIFI_SETTING_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 	}
 	
 	@Override
@@ -510,11 +511,11 @@ public class CustomerWifiSettingActivity extends BaseActivity implements ISangoB
 		// only shows the prompt.
 		if(resultCode == RESULT_OK){
 			switch(requestCode){
-				case 10031:{
+				case RequestCodeConstant.CUSTOMER_WIFI_SETTING_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:{
 					AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
 					break;
 				}
-				case 10030:{
+				case RequestCodeConstant.CUSTOMER_WIFI_SETTING_CALLBACK_FROM_ROUTER_LOGIN:{
 					AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
 					break;
 				}

@@ -9,6 +9,7 @@ import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.devicedetail.DeviceDetailPresenter;
 import com.calrodor.luzongguan.devicedetail.DeviceDetailView;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -97,17 +98,17 @@ public class DeviceDetailActivity extends BaseActivity {
 			switch(requestCode){
 				// Shows the same login-success prompts as the other screens, keyed by this
 				// screen's own request codes.
-				case 10033:{
+				case RequestCodeConstant.DEVICE_DETAIL_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:{
 					AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
 					break;
 				}
-				case 10032:{
+				case RequestCodeConstant.DEVICE_DETAIL_CALLBACK_FROM_ROUTER_LOGIN:{
 					AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
 					break;
 				}
 				// On RESULT_OK, request 10093 returns the new name under "nickname", and it
 				// replaces the page title.
-				case 10093:{
+				case RequestCodeConstant.DEVICE_DETAIL_CALLBACK_FROM_UPDATE_NICKENAME:{
 					((TextView)findViewById(R.id.title)).setText(data.getStringExtra("nickname"));
 					break;
 				}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.fragment.FindCloudAccountPasswordStep1Fragment;
 import com.calrodor.luzongguan.fragment.FindCloudAccountPasswordStep1Fragment_;
 import com.calrodor.luzongguan.fragment.FindCloudAccountPasswordStep2Fragment;
@@ -73,11 +74,11 @@ public class FindCloudAccountPasswordActivity extends BaseActivity implements Fi
 	}
 	
 	private void doRegist(){
-		startActivityForResult(new Intent(context, RegistBeforeActivity_.class), 10034);
+		startActivityForResult(new Intent(context, RegistBeforeActivity_.class), RequestCodeConstant.FIND_CLOUD_ACCOUNT_PASSWORD_CALLBACK_FROM_REGISTER);
 	}
 	
 	private void doLocalLogin(){
-		AppUtil.gotoRouterLogin(context, this, 10035);
+		AppUtil.gotoRouterLogin(context, this, RequestCodeConstant.FIND_CLOUD_ACCOUNT_PASSWORD_CALLBACK_FROM_ROUTER_LOGIN);
 	}
 	
 	@AfterViews
@@ -223,8 +224,8 @@ public class FindCloudAccountPasswordActivity extends BaseActivity implements Fi
 			switch(requestCode){
 				// Finishing either registration or router login counts as done and goes straight
 				// home.
-				case 10034:
-				case 10035:{
+				case RequestCodeConstant.FIND_CLOUD_ACCOUNT_PASSWORD_CALLBACK_FROM_REGISTER:
+				case RequestCodeConstant.FIND_CLOUD_ACCOUNT_PASSWORD_CALLBACK_FROM_ROUTER_LOGIN:{
 					jumpToHomePage();
 					break;
 				}

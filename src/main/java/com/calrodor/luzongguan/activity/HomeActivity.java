@@ -42,7 +42,9 @@ import com.calrodor.luzongguan.task.VersionCheckTask;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.GlobalAttributes;
 import com.calrodor.luzongguan.util.MainHandler;
+import com.calrodor.luzongguan.util.MatrixCommonConts;
 import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.widget.BottomAlertDialog;
 
 import java.util.ArrayList;
@@ -491,7 +493,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
                 // 86400000 ms is 24 hours. The dialog appears if a day has passed since the user
                 // postponed, or if no postponement is stored.
                 long waitingTime = System.currentTimeMillis() - PrefsCache.getLong3(context, "CACHE_WAITING_APP_UPGRADE_START_TIME", System.currentTimeMillis());
-                boolean showDialog = waitingTime >= 86400000L || !PrefsCache.getBoolean2(context, "CACHE_WAITING_APP_UPGRADE", false);
+                boolean showDialog = waitingTime >= MatrixCommonConts.DELAY_APP_UPGRADE_TIME || !PrefsCache.getBoolean2(context, "CACHE_WAITING_APP_UPGRADE", false);
                 // The dialog also requires this activity to be resumed. The app-wide
                 // shoudShowNewAppVersion flag is cleared here, so the dialog appears at most once
                 // until something sets it again.
@@ -972,12 +974,12 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
         // Results 10038 and 10040 both return to the status tab and restart from the ucode fetch.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10038:
-                case 10040:
+                case RequestCodeConstant.HOME_CALLBACK_FROM_REGISTER:
+                case RequestCodeConstant.HOME_CALLBACK_FROM_ROUTER_UNBIND:
                     currentTabPosition = 0;
                     fetchRouterUcode();
                     break;
-                case 10094:
+                case RequestCodeConstant.HOME_STATUS_CALLBACK_FROM_SELECT_ROUTER:
                     afterSelectRouter(data);
                     break;
             }

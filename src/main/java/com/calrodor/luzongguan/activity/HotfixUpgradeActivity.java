@@ -29,6 +29,7 @@ import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.receiver.WifiStateChangeListener;
 import com.calrodor.luzongguan.service.SangoMsgService;
 import com.calrodor.luzongguan.widget.BottomAlertDialog;
@@ -290,14 +291,14 @@ public class HotfixUpgradeActivity extends BaseActivity implements ISangoBasic, 
 		// The login page opens at most once while this flag stays set.
 		if(!hasShowLocalLogin){
 			hasShowLocalLogin = true;
-			AppUtil.gotoRouterLogin(context, this, 10041);
+			AppUtil.gotoRouterLogin(context, this, RequestCodeConstant.HOTFIX_UPGRADE_CALLBACK_FROM_ROUTER_LOGIN);
 		}
 	}
 	
 	private void doCloudAccountLogin(){
 		if(!hasShowCloudLogin){
 			hasShowCloudLogin = true;
-			AppUtil.gotoCloudLogin(context, this, 10042);
+			AppUtil.gotoCloudLogin(context, this, RequestCodeConstant.HOTFIX_UPGRADE_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 		}
 	}
 	
@@ -944,12 +945,12 @@ public class HotfixUpgradeActivity extends BaseActivity implements ISangoBasic, 
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK){
         	switch(requestCode){
-        		case 10041: 
+        		case RequestCodeConstant.HOTFIX_UPGRADE_CALLBACK_FROM_ROUTER_LOGIN: 
         			hasShowLocalLogin = true;
         			AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
         			break;
         	
-	        	case 10042: 
+	        	case RequestCodeConstant.HOTFIX_UPGRADE_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN: 
 	        		hasShowCloudLogin = true;
 		        	AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
 		        	break;

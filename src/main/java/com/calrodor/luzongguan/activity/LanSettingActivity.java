@@ -11,6 +11,7 @@ import com.calrodor.luzongguan.presenter.lan.ILanSettingPresenter;
 import com.calrodor.luzongguan.service.SangoMsgService;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -98,11 +99,11 @@ public class LanSettingActivity extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			//本地登陆
-			case 10043 :
+			case RequestCodeConstant.LAN_SETTING_CALLBACK_FROM_ROUTER_LOGIN :
 				AppUtil.showCustomDialog(context,
 						AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
 				break;
-			case 10044 ://云账号登陆
+			case RequestCodeConstant.LAN_SETTING_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN ://云账号登陆
 				AppUtil.showCustomDialog(context,
 						AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
 				break;

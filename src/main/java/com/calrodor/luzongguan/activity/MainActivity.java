@@ -12,6 +12,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -56,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
      * 登陆
      */
     private void jumpToCloudLogin() {
-        AppUtil.gotoCloudLoginFrom(this, this, 10045, "main");
+        AppUtil.gotoCloudLoginFrom(this, this, RequestCodeConstant.MAIN_CALLBACK_FROM_CLOUD_LOGIN, "main");
     }
 
     /**
@@ -64,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void jumpToRegist() {
         startActivityForResult(new Intent(this, RegistBeforeActivity_.class),
-                10046);
+                RequestCodeConstant.MAIN_CALLBACK_FROM_REGISTER);
     }
 
 
@@ -130,8 +131,8 @@ public class MainActivity extends AppCompatActivity {
             switch (requestCode) {
                 // Registration (10046) and cloud login (10045) both lead to the home screen.
                 // Cancelled or other results leave this page open.
-                case 10046:
-                case 10045:
+                case RequestCodeConstant.MAIN_CALLBACK_FROM_REGISTER:
+                case RequestCodeConstant.MAIN_CALLBACK_FROM_CLOUD_LOGIN:
                     callbackOperation();
                     break;
             }

@@ -21,6 +21,7 @@ import com.calrodor.luzongguan.task.SetSsrpWifiConfigTask;
 import com.calrodor.luzongguan.service.SangoMsgService;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.widget.BottomAlertDialog;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 import com.calrodor.luzongguan.widget.SwitchView;
@@ -221,7 +222,7 @@ public class MasterKeyFreeWifiSettingActivity extends BaseActivity implements Ba
 
 	// 云账号登陆
 	private void doCloudAccountLogin() {
-		AppUtil.gotoCloudLogin(context, this, 10048);
+		AppUtil.gotoCloudLogin(context, this, RequestCodeConstant.MASTER_KEY_FREE_WIFI_SETTING_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 	}
 
 	private void dispatchMessage(MqttMessage message, String str) {
@@ -249,7 +250,7 @@ public class MasterKeyFreeWifiSettingActivity extends BaseActivity implements Ba
 
 	// 本地账号登陆
 	private void doLocalLogin() {
-		AppUtil.gotoRouterLogin(context, this, 10047);
+		AppUtil.gotoRouterLogin(context, this, RequestCodeConstant.MASTER_KEY_FREE_WIFI_SETTING_CALLBACK_FROM_ROUTER_LOGIN);
 	}
 
 	@Override
@@ -416,11 +417,11 @@ public class MasterKeyFreeWifiSettingActivity extends BaseActivity implements Ba
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			//本地登陆
-			case 10047 : 
+			case RequestCodeConstant.MASTER_KEY_FREE_WIFI_SETTING_CALLBACK_FROM_ROUTER_LOGIN : 
 				AppUtil.showCustomDialog(context,
 						AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
 				break;
-			case 10048 ://云账号登陆
+			case RequestCodeConstant.MASTER_KEY_FREE_WIFI_SETTING_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN ://云账号登陆
 				AppUtil.showCustomDialog(context,
 						AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
 				break;

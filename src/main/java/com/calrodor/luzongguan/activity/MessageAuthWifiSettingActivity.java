@@ -22,6 +22,7 @@ import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.LogUtil2;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.service.SangoMsgService.SangoMsgListener;
 import com.calrodor.luzongguan.widget.BottomAlertDialog;
 import com.calrodor.luzongguan.widget.BottomAlertDialog.BottomAlertListener;
@@ -242,7 +243,7 @@ public class MessageAuthWifiSettingActivity extends BaseActivity implements ISan
 
     private void doCloudAccountLogin() {
         // Request code 10050 is matched in onActivityResult.
-        AppUtil.gotoCloudLogin(context, this, 10050);
+        AppUtil.gotoCloudLogin(context, this, RequestCodeConstant.MESSAGE_AUTH_WIFI_SETTING_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     private void dispatchMessage(MqttMessage message, String uri) {
@@ -279,7 +280,7 @@ public class MessageAuthWifiSettingActivity extends BaseActivity implements ISan
 
     private void doLocalLogin() {
         // Request code 10049 is matched in onActivityResult.
-        AppUtil.gotoRouterLogin(context, this, 10049);
+        AppUtil.gotoRouterLogin(context, this, RequestCodeConstant.MESSAGE_AUTH_WIFI_SETTING_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     @Override
@@ -441,10 +442,10 @@ public class MessageAuthWifiSettingActivity extends BaseActivity implements ISan
         // A successful login only asks the user to retry; the setting is not resent automatically.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10049:
+                case RequestCodeConstant.MESSAGE_AUTH_WIFI_SETTING_CALLBACK_FROM_ROUTER_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
                     break;
-                case 10050:
+                case RequestCodeConstant.MESSAGE_AUTH_WIFI_SETTING_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
                     break;
             }

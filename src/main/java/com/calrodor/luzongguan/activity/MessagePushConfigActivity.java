@@ -13,6 +13,7 @@ import com.calrodor.luzongguan.bean.MessagePushConfigInfo;
 import com.calrodor.luzongguan.task.BaseNetworkTask;
 import com.calrodor.luzongguan.task.PushSwitchConfigTask;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.widget.SwitchView;
 
 import java.util.HashMap;
@@ -128,7 +129,7 @@ public class MessagePushConfigActivity extends BaseActivity implements BaseNetwo
     {
         // Request code 10078 is matched in onActivityResult.
         AppUtil.gotoCloudLogin(context, this,
-                10078);
+                RequestCodeConstant.MESSAGE_PUSH_CONFIG_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     @Override
@@ -219,7 +220,7 @@ public class MessagePushConfigActivity extends BaseActivity implements BaseNetwo
         {
             switch (requestCode)
             {
-                case 10078:
+                case RequestCodeConstant.MESSAGE_PUSH_CONFIG_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                     AppUtil.showCustomDialog(
                             context,
                             AppUtil.getStringRes(context,

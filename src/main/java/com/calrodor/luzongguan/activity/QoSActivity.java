@@ -22,6 +22,7 @@ import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.service.SangoMsgService;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
@@ -282,12 +283,12 @@ public class QoSActivity extends BaseActivity implements ISangoBasic, BaseNetwor
 
     private void doCloudAccountLogin() {
         // The request code must match the 10080 case in onActivityResult.
-        AppUtil.gotoCloudLogin(context, this, 10080);
+        AppUtil.gotoCloudLogin(context, this, RequestCodeConstant.QOS_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     private void doLocalLogin() {
         // The request code must match the 10079 case in onActivityResult.
-        AppUtil.gotoRouterLogin(context, this, 10079);
+        AppUtil.gotoRouterLogin(context, this, RequestCodeConstant.QOS_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     private void dispatchMessage(MqttMessage mqttMessage, String payload) {
@@ -460,10 +461,10 @@ public class QoSActivity extends BaseActivity implements ISangoBasic, BaseNetwor
         // result.
         if (resultCode== Activity.RESULT_OK) {
             switch (requestCode) {
-                case 10079:
+                case RequestCodeConstant.QOS_CALLBACK_FROM_ROUTER_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context,R.string.alert_local_login_success_and_retry));
                     break;
-                case 10080:
+                case RequestCodeConstant.QOS_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context,R.string.alert_cloud_account_login_success_and_retry));
                     break;
                 default:

@@ -11,6 +11,7 @@ import com.calrodor.luzongguan.control.qos.QoSControlListener;
 import com.calrodor.luzongguan.control.qos.QoSControlPresenter;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -99,10 +100,10 @@ public class QoSByHandActivity extends BaseActivity {
         if (resultCode== Activity.RESULT_OK) {
             switch (requestCode) {
                 // On RESULT_OK, both codes only prompt a retry; no reload is started here.
-                case 10051:
+                case RequestCodeConstant.QOS_BY_HAND_CALLBACK_FROM_ROUTER_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context,R.string.alert_local_login_success_and_retry));
                     break;
-                case 10052:
+                case RequestCodeConstant.QOS_BY_HAND_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context,R.string.alert_cloud_account_login_success_and_retry));
                     break;
                 default:

@@ -18,6 +18,7 @@ import com.calrodor.luzongguan.fragment.RegistPart3Fragment;
 import com.calrodor.luzongguan.fragment.RegistPart3Fragment_;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -100,11 +101,11 @@ public class RegistActivity extends BaseActivity implements RegistPart1Fragment.
     private void doLocalLogin() {
         // The request code must match the cases handled in onActivityResult; 10052 and 10053 both
         // lead to the home page.
-        AppUtil.gotoRouterLoginFrom(context, this, 10052, "register");
+        AppUtil.gotoRouterLoginFrom(context, this, RequestCodeConstant.REGIST_CALLBACK_FROM_ROUTER_LOGIN, "register");
     }
 
     private void doCloudLogin() {
-        AppUtil.gotoCloudLoginFrom(context, this, 10053, "register");
+        AppUtil.gotoCloudLoginFrom(context, this, RequestCodeConstant.REGIST_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN, "register");
     }
 
     public void delayFinishPage() {
@@ -199,8 +200,8 @@ public class RegistActivity extends BaseActivity implements RegistPart1Fragment.
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode== Activity.RESULT_OK) {
             switch (requestCode) {
-                case 10052:
-                case 10053:
+                case RequestCodeConstant.REGIST_CALLBACK_FROM_ROUTER_LOGIN:
+                case RequestCodeConstant.REGIST_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                     jumpToHomePage();
                     break;
                 default:

@@ -19,6 +19,7 @@ import com.calrodor.luzongguan.task.BindRouterTask;
 import com.calrodor.luzongguan.task.LoginTask2;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.model.db.CloudAccountInfo;
 import com.calrodor.luzongguan.widget.CustomPasswordWidget;
 import com.calrodor.luzongguan.widget.ToastDialog;
@@ -200,7 +201,7 @@ public class RouterBindActivity extends BaseActivity implements BaseNetworkTask.
 
     private void doLocalLogin(){
         // 10056 must match the case in onActivityResult, which then asks the user to submit again.
-        AppUtil.gotoRouterLogin(context, this, 10056);
+        AppUtil.gotoRouterLogin(context, this, RequestCodeConstant.ROUTER_BIND_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     /**
@@ -306,7 +307,7 @@ public class RouterBindActivity extends BaseActivity implements BaseNetworkTask.
         }
 
         switch(requestCode){
-            case 10056:{
+            case RequestCodeConstant.ROUTER_BIND_CALLBACK_FROM_ROUTER_LOGIN:{
                 // 提示本地登陆成功，并告知用户重新提交
                 AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
             }

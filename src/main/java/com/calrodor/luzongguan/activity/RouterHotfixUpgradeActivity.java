@@ -13,6 +13,7 @@ import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.adapter.HotFixAdapter;
 import com.calrodor.luzongguan.bean.HotFixItem;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 
 import java.io.Serializable;
 import java.util.List;
@@ -49,7 +50,7 @@ public class RouterHotfixUpgradeActivity extends BaseActivity{
         intent.putExtra("needReboot", checkIsHasReboot());
         // 10090 must match onActivityResult. A successful upgrade closes this page too and passes
         // RESULT_OK on to its own caller.
-        startActivityForResult(intent, 10090);
+        startActivityForResult(intent, RequestCodeConstant.ROUTER_HOTFIX_UPGRADE_CALLBACK_FROM_HOTFIX_UPGRADE);
     }
 
     @AfterViews
@@ -132,7 +133,7 @@ public class RouterHotfixUpgradeActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == Activity.RESULT_OK){
             switch(requestCode){
-                case 10090:{
+                case RequestCodeConstant.ROUTER_HOTFIX_UPGRADE_CALLBACK_FROM_HOTFIX_UPGRADE:{
                     this.setResult(Activity.RESULT_OK);
                     finish();
                 }

@@ -20,6 +20,7 @@ import com.calrodor.luzongguan.task.UnbindRouterTask;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.widget.BottomAlertDialog;
 import com.calrodor.luzongguan.widget.ToastDialog;
 
@@ -196,7 +197,7 @@ public class RouterUnbindActivity extends BaseActivity implements RouterBindAdap
 	
 	private void doCloudLogin() {
 		// 10057 must match the request code checked in onActivityResult.
-		AppUtil.gotoCloudLogin(context, this, 10057);
+		AppUtil.gotoCloudLogin(context, this, RequestCodeConstant.ROUTER_UNBIND_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 	}
 
 	@Override
@@ -367,7 +368,7 @@ public class RouterUnbindActivity extends BaseActivity implements RouterBindAdap
 		// is not resent automatically.
 		if(resultCode == RESULT_OK) {
 			switch(requestCode) {
-			case 10057:
+			case RequestCodeConstant.ROUTER_UNBIND_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
 				AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
 				break;
 			}

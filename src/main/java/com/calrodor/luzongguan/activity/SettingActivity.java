@@ -35,6 +35,7 @@ import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.widget.BottomAlertDialog;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
@@ -331,7 +332,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
             return;
         }
 
-        startActivityForResult(new Intent(context, UpdateRouterNoteActivity_.class), 10081);
+        startActivityForResult(new Intent(context, UpdateRouterNoteActivity_.class), RequestCodeConstant.CALLBACK_FROM_UPDATE_ROUTER_NOTE);
     }
 
     /**
@@ -600,7 +601,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
     }
 
     private void doUpgradeTask() {
-        startActivityForResult(new Intent(context, RomUpgradeActivity_.class), 10088);
+        startActivityForResult(new Intent(context, RomUpgradeActivity_.class), RequestCodeConstant.SETTING_CALLBACK_FROM_ROM_UPGRADE);
     }
 
     private void doRebootTask() {
@@ -951,7 +952,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
      * 路由器登录页面
      */
     private void doLocalLogin() {
-        AppUtil.gotoRouterLogin(context, this, 10058);
+        AppUtil.gotoRouterLogin(context, this, RequestCodeConstant.SETTING_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     private void analysicsCheckRouterHotfixUpgrade(Map<String, Object> map) {
@@ -1011,7 +1012,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
             // The cast fails unless the stored list is Serializable. The catch then shows the
             // data-exception alert instead of opening the page. A null list passes the cast.
             intent.putExtra("patchList", (Serializable) patchList);
-            startActivityForResult(intent, 10089);
+            startActivityForResult(intent, RequestCodeConstant.SETTING_CALLBACK_FROM_ROUTER_HOTFIX_UPGRADE);
         } catch (Exception e) {
             e.printStackTrace();
             AppUtil.showCustomDialogWithDefaultDelay(context, AppUtil.getStringRes(context, R.string.alert_data_exception));
@@ -1081,21 +1082,21 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 10089:
+                case RequestCodeConstant.SETTING_CALLBACK_FROM_ROUTER_HOTFIX_UPGRADE:
                     // 固件热更新列表
                     jumpToHomePage();
                     break;
-                case 10088:
+                case RequestCodeConstant.SETTING_CALLBACK_FROM_ROM_UPGRADE:
                     // 路由器固件升级
                     jumpToHomePage();
                     break;
-                case 10081:
+                case RequestCodeConstant.CALLBACK_FROM_UPDATE_ROUTER_NOTE:
                     finish();
                     break;
                 case 10086:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
                     break;
-                case 10058:
+                case RequestCodeConstant.SETTING_CALLBACK_FROM_ROUTER_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
                     break;
             }

@@ -25,6 +25,7 @@ import com.calrodor.luzongguan.task.PortalStatTask;
 import com.calrodor.luzongguan.task.BaseNetworkTask;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.GlobalAttributes;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -403,7 +404,7 @@ public class ShopAdDetailActivity extends BaseActivity implements BaseNetworkTas
      */
     private void jumpToCloundLoginPage(){
         // 跳转登录页面
-        AppUtil.gotoCloudLogin(context, this, 10060);
+        AppUtil.gotoCloudLogin(context, this, RequestCodeConstant.SHOP_AD_DETAIL_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     @Override
@@ -456,7 +457,7 @@ public class ShopAdDetailActivity extends BaseActivity implements BaseNetworkTas
             switch (requestCode){
                 // After a successful cloud login, the user is only asked to retry; nothing is
                 // fetched again automatically.
-                case 10060:
+                case RequestCodeConstant.SHOP_AD_DETAIL_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context,
                             R.string.alert_cloud_account_login_success_and_retry));
                     break;

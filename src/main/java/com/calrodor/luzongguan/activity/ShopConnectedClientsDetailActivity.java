@@ -24,6 +24,7 @@ import com.calrodor.luzongguan.task.BaseNetworkTask;
 import com.calrodor.luzongguan.task.ClientStatTask;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.GlobalAttributes;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -390,7 +391,7 @@ public class ShopConnectedClientsDetailActivity extends BaseActivity implements
 
     private void jumpToCloundLoginPage() {
         // Request code 10061 must match the case in onActivityResult.
-        AppUtil.gotoCloudLogin(context, this, 10061);
+        AppUtil.gotoCloudLogin(context, this, RequestCodeConstant.SHOP_CONNECTED_CLIENT_DETAIL_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 
     }
 
@@ -470,7 +471,7 @@ public class ShopConnectedClientsDetailActivity extends BaseActivity implements
         // A successful login only prompts the user to retry; no data is refetched here.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-            case 10061:
+            case RequestCodeConstant.SHOP_CONNECTED_CLIENT_DETAIL_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                 AppUtil.showCustomDialog(context, AppUtil.getStringRes(context,
                         R.string.alert_cloud_account_login_success_and_retry));
                 break;

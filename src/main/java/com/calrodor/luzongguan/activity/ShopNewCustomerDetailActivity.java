@@ -24,6 +24,7 @@ import com.calrodor.luzongguan.task.BaseNetworkTask;
 import com.calrodor.luzongguan.task.NewClientStatTask;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.GlobalAttributes;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -388,7 +389,7 @@ public class ShopNewCustomerDetailActivity extends BaseActivity implements
 
     private void jumpToCloundLoginPage() {
         // Request code 10062 must match the case in onActivityResult.
-        AppUtil.gotoCloudLogin(context, this, 10062);
+        AppUtil.gotoCloudLogin(context, this, RequestCodeConstant.SHOP_NEW_CUSTOMER_DETAIL_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 
     }
 
@@ -468,7 +469,7 @@ public class ShopNewCustomerDetailActivity extends BaseActivity implements
         // A successful login only prompts the user to retry; no data is refetched here.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-            case 10062:
+            case RequestCodeConstant.SHOP_NEW_CUSTOMER_DETAIL_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                 AppUtil.showCustomDialog(context, AppUtil.getStringRes(context,
                         R.string.alert_cloud_account_login_success_and_retry));
                 break;

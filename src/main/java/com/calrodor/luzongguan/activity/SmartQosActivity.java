@@ -26,6 +26,7 @@ import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.util.WifiOptions;
 import com.calrodor.luzongguan.service.SangoMsgService;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
@@ -260,7 +261,7 @@ public class SmartQosActivity extends BaseActivity implements SangoMsgService.Sa
 
     private void doLocalLogin() {
         // 10063 must match the case in onActivityResult.
-        AppUtil.gotoRouterLogin(context, this, 10063);
+        AppUtil.gotoRouterLogin(context, this, RequestCodeConstant.SMART_QOS_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     private void analysicsSmartQos(Map<String, Object> json) {
@@ -425,7 +426,7 @@ public class SmartQosActivity extends BaseActivity implements SangoMsgService.Sa
 
     private void doCloudAccountLogin() {
         // 10064 must match the case in onActivityResult.
-        AppUtil.gotoCloudLogin(context, this, 10064);
+        AppUtil.gotoCloudLogin(context, this, RequestCodeConstant.SMART_QOS_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     private void dispatchMessage(MqttMessage message, String jsonString) {
@@ -656,10 +657,10 @@ public class SmartQosActivity extends BaseActivity implements SangoMsgService.Sa
         // After a successful login the user is only asked to retry; no request is sent again.
         if(resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10063:
+                case RequestCodeConstant.SMART_QOS_CALLBACK_FROM_ROUTER_LOGIN:
                    AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
                     break;
-                case 10064:
+                case RequestCodeConstant.SMART_QOS_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
                     break;
             }

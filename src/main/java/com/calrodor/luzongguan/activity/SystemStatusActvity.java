@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.ui.status.SystemStatusPresenter;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -129,8 +130,8 @@ public class SystemStatusActvity extends BaseActivity implements SystemStatusPre
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Returning OK from either request restarts polling.
-                case 10065:
-                case 10066:
+                case RequestCodeConstant.SYSTEM_STATUS_CALLBACK_FROM_ROUTER_LOGIN:
+                case RequestCodeConstant.SYSTEM_STATUS_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                     startTimer();
                     break;
             }

@@ -22,6 +22,7 @@ import com.calrodor.luzongguan.task.SetDeviceRemarkTask;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.widget.ToastDialog;
 
 import java.util.ArrayList;
@@ -227,11 +228,11 @@ public class UpdateDeviceNoteActivity extends BaseActivity implements BaseNetwor
     }
 
     private void doLocalLogin() {
-        AppUtil.gotoRouterLogin(context, this, 10091);
+        AppUtil.gotoRouterLogin(context, this, RequestCodeConstant.DEVICE_NICKNAME_SET_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     private void doCloudAccountLogin() {
-        AppUtil.gotoCloudLogin(context, this, 10092);
+        AppUtil.gotoCloudLogin(context, this, RequestCodeConstant.DEVICE_NICKNAME_SET_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     @Override
@@ -282,11 +283,11 @@ public class UpdateDeviceNoteActivity extends BaseActivity implements BaseNetwor
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10091:
+                case RequestCodeConstant.DEVICE_NICKNAME_SET_CALLBACK_FROM_ROUTER_LOGIN:
                     // The change is not resent. The user is only asked to try again.
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
                     break;
-                case 10092:
+                case RequestCodeConstant.DEVICE_NICKNAME_SET_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
                     break;
             }

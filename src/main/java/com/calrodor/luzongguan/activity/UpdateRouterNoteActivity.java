@@ -18,6 +18,7 @@ import com.calrodor.luzongguan.task.ModifyRouterNameTask;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.GlobalAttributes.Attribute;
 import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.widget.ToastDialog;
 
 import java.util.HashMap;
@@ -172,7 +173,7 @@ public class UpdateRouterNoteActivity extends BaseActivity implements BaseNetwor
     }
 
     private void doCloudLogin() {
-        AppUtil.gotoCloudLogin(context, this, 10067);
+        AppUtil.gotoCloudLogin(context, this, RequestCodeConstant.UPDATE_ROUTER_NOTE_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     private void analysicsFailure(Map<String, Object> resultMap) {
@@ -257,7 +258,7 @@ public class UpdateRouterNoteActivity extends BaseActivity implements BaseNetwor
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10067:
+                case RequestCodeConstant.UPDATE_ROUTER_NOTE_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                     // Nothing is resent after login. The user must press confirm again.
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
                     break;

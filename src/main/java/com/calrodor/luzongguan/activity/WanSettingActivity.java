@@ -10,6 +10,7 @@ import com.calrodor.luzongguan.ui.wansetting.WanSettingPresenter;
 import com.calrodor.luzongguan.ui.wansetting.WanSettingView;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -129,7 +130,7 @@ public class WanSettingActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // A successful login only prompts a retry. loadWanInfo is not rerun.
-                case 10068:
+                case RequestCodeConstant.WAN_SETTING_CALLBACK_FROM_ROUTER_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
                     break;
             }

@@ -29,6 +29,7 @@ import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 import com.calrodor.luzongguan.widget.NoScrollListView;
 
@@ -417,7 +418,7 @@ public class WifiBlackDevicesManagementActivity extends BaseActivity implements
 	private void doLocalLogin() {
 		// Request code 10069 is matched in onActivityResult. A successful login only shows a retry
 		// prompt and does not refetch.
-		AppUtil.gotoRouterLogin(context, this, 10069);
+		AppUtil.gotoRouterLogin(context, this, RequestCodeConstant.WIFI_BLACK_DEVICES_MANAGMENT_CALLBACK_FROM_ROUTER_LOGIN);
 	}
 
 	/**
@@ -425,7 +426,7 @@ public class WifiBlackDevicesManagementActivity extends BaseActivity implements
 	 */
 	private void doCloudAccountLogin() {
 		// Request code 10070 is matched in onActivityResult in the same way.
-		AppUtil.gotoCloudLogin(context, this, 10070);
+		AppUtil.gotoCloudLogin(context, this, RequestCodeConstant.WIFI_BLACK_DEVICES_MANAGMENT_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 	}
 
 	/**
@@ -658,11 +659,11 @@ public class WifiBlackDevicesManagementActivity extends BaseActivity implements
 
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 10069:
+			case RequestCodeConstant.WIFI_BLACK_DEVICES_MANAGMENT_CALLBACK_FROM_ROUTER_LOGIN:
 				AppUtil.showCustomDialog(context, AppUtil.getStringRes(
 						context, R.string.alert_local_login_success_and_retry));
 				break;
-			case 10070:
+			case RequestCodeConstant.WIFI_BLACK_DEVICES_MANAGMENT_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
 				AppUtil.showCustomDialog(context, AppUtil.getStringRes(
 						context,
 						R.string.alert_cloud_account_login_success_and_retry));

@@ -7,6 +7,7 @@ import android.view.View;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.wifisetting.WifiConfigPresenter;
 import com.calrodor.luzongguan.wifisetting.WifiSettingPresenter;
 
@@ -109,10 +110,10 @@ public class WifiSettingActivity extends BaseActivity {
         // Only RESULT_OK returns show a retry prompt; other request codes are ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10071:
+                case RequestCodeConstant.WIFI_SETTING_CALLBACK_FROM_ROUTER_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
                     break;
-                case 10072:
+                case RequestCodeConstant.WIFI_SETTING_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
                     break;
             }

@@ -38,6 +38,7 @@ import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.service.SangoMsgService;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 import com.calrodor.luzongguan.widget.NoScrollListView;
@@ -500,11 +501,11 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
 
     private void doLocalLogin() {
         // Request code 10076 is handled in onActivityResult.
-        AppUtil.gotoRouterLogin(context, this, 10076);
+        AppUtil.gotoRouterLogin(context, this, RequestCodeConstant.WIFI_WHITE_DEVICES_MANAGEMENT_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     private void doCloudAccountLogin() {
-        AppUtil.gotoCloudLogin(context, this, 10077);
+        AppUtil.gotoCloudLogin(context, this, RequestCodeConstant.WIFI_WHITE_DEVICES_MANAGEMENT_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     private void showLoadingDialog(String message) {
@@ -805,11 +806,11 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10077:
+                case RequestCodeConstant.WIFI_WHITE_DEVICES_MANAGEMENT_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success_and_retry));
                     break;
 
-                case 10076:
+                case RequestCodeConstant.WIFI_WHITE_DEVICES_MANAGEMENT_CALLBACK_FROM_ROUTER_LOGIN:
                     AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_local_login_success_and_retry));
                     break;
             }

@@ -24,6 +24,7 @@ import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.GlobalAttributes;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public class AdminPasswordUpdatePresenter implements AdminPasswordView, BaseNetw
     private void redirectToLogin() {
         // Context must be an AdminPasswordUpdateActivity or the cast throws. Request code 10004
         // differs from 10003, which is used for router login.
-        AppUtil.gotoCloudLogin(context, (AdminPasswordUpdateActivity) context, 10004);
+        AppUtil.gotoCloudLogin(context, (AdminPasswordUpdateActivity) context, RequestCodeConstant.ADMIN_PASSWORD_UPDATE_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     /**
@@ -216,7 +217,7 @@ public class AdminPasswordUpdatePresenter implements AdminPasswordView, BaseNetw
      */
     private void openLoginForResult() {
         // Context must be an AdminPasswordUpdateActivity, or the cast throws outside any try.
-        AppUtil.gotoRouterLogin(context, (AdminPasswordUpdateActivity) context, 10003);
+        AppUtil.gotoRouterLogin(context, (AdminPasswordUpdateActivity) context, RequestCodeConstant.ADMIN_PASSWORD_UPDATE_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     /**

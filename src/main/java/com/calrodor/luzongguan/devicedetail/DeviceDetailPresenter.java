@@ -42,6 +42,7 @@ import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.devicedetail2.DeviceDetailContract;
 import com.calrodor.luzongguan.view.devicedetail.DeviceDetailContractImpl;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
@@ -458,7 +459,7 @@ public class DeviceDetailPresenter implements DeviceDetailView, BaseNetworkTask.
     }
 
     private void startLoginPrompt() {
-        AppUtil.gotoRouterLogin(context, (DeviceDetailActivity) context, 10032);
+        AppUtil.gotoRouterLogin(context, (DeviceDetailActivity) context, RequestCodeConstant.DEVICE_DETAIL_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     /**
@@ -503,7 +504,7 @@ public class DeviceDetailPresenter implements DeviceDetailView, BaseNetworkTask.
     }
 
     private void startReloginPrompt() {
-        AppUtil.gotoCloudLogin(context, (DeviceDetailActivity) context, 10033);
+        AppUtil.gotoCloudLogin(context, (DeviceDetailActivity) context, RequestCodeConstant.DEVICE_DETAIL_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     /**

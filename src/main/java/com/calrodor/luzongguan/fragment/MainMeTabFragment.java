@@ -28,6 +28,7 @@ import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.GlobalAttributes;
 import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.widget.BottomAlertDialog;
 import com.calrodor.luzongguan.widget.BottomAlertDialog.BottomAlertListener;
 import com.calrodor.luzongguan.widget.ToastDialog;
@@ -165,9 +166,7 @@ public class MainMeTabFragment extends BaseFragment
 					AppUtil.getStringRes(context, R.string.status_connect_error));
 			return;
 		}
-		// Each screen has its own request code: 0X2735 login, 0X2736 register, 0X2737 password,
-		// 0X2738 unbind.
-		startActivityForResult(new Intent(context, RegistBeforeActivity_.class), 0X2736);
+		startActivityForResult(new Intent(context, RegistBeforeActivity_.class), RequestCodeConstant.HOME_CALLBACK_FROM_REGISTER);
 	}
 
 	private void openLoginAccount(){
@@ -177,7 +176,7 @@ public class MainMeTabFragment extends BaseFragment
 			return;
 		}
 		
-		AppUtil.gotoCloudLogin(context, getActivity(), 0X2735);
+		AppUtil.gotoCloudLogin(context, getActivity(), RequestCodeConstant.HOME_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 	}
 
 	private void openUpdatePassword(){
@@ -186,7 +185,7 @@ public class MainMeTabFragment extends BaseFragment
 					AppUtil.getStringRes(context, R.string.status_connect_error));
 			return;
 		}
-		startActivityForResult(new Intent(context, CloudAccountPasswordUpdateActivity_.class), 0X2737);
+		startActivityForResult(new Intent(context, CloudAccountPasswordUpdateActivity_.class), RequestCodeConstant.HOME_CALLBACK_FROM_CLOUD_ACCOUNT_PASSWORD_UPDATE);
 	}
 	
 	private void openRouterUnbind(){
@@ -195,7 +194,7 @@ public class MainMeTabFragment extends BaseFragment
 					AppUtil.getStringRes(context, R.string.status_connect_error));
 			return;
 		}
-		startActivityForResult(new Intent(context, RouterUnbindActivity_.class), 0X2738);
+		startActivityForResult(new Intent(context, RouterUnbindActivity_.class), RequestCodeConstant.HOME_CALLBACK_FROM_ROUTER_UNBIND);
 	}
 	
 	private void showLogoutDialog() {
@@ -355,7 +354,7 @@ public class MainMeTabFragment extends BaseFragment
 	private void openHomeDialog(){
 		// The login screen is skipped while the home screen already has a dialog on top.
 		if(!CalroDorApplication.hasDialogTopInHome){
-			AppUtil.gotoCloudLogin(context, getActivity(), 0X2735);
+			AppUtil.gotoCloudLogin(context, getActivity(), RequestCodeConstant.HOME_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 		}
 	}
 	

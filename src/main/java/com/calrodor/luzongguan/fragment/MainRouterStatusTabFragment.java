@@ -61,6 +61,7 @@ import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.model.db.LocalDataCache;
 import com.calrodor.luzongguan.receiver.WifiStateChangeListener;
 import com.calrodor.luzongguan.service.SangoMsgService;
@@ -866,7 +867,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	 */
 	private void showCloudLogin() {
 		if (!CalroDorApplication.hasDialogTopInHome) {
-			AppUtil.gotoCloudLogin(context, getActivity(), 10037);
+			AppUtil.gotoCloudLogin(context, getActivity(), RequestCodeConstant.HOME_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 		}
 	}
 
@@ -1579,7 +1580,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	
 	private void showLoadingError() {
 		if (!CalroDorApplication.hasDialogTopInHome) {
-			AppUtil.gotoRouterLogin(context, getActivity(), 10036);
+			AppUtil.gotoRouterLogin(context, getActivity(), RequestCodeConstant.HOME_CALLBACK_FROM_ROUTER_LOGIN);
 		}
 	}
 
@@ -2106,7 +2107,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 		CalroDorApplication.scanedCanBindRouters = scanedCanBindRouters;
 		Intent intent = new Intent(context, ScanedRouterCanBindListActivity_.class);
 		intent.putParcelableArrayListExtra("data", new ArrayList<ScanResult>(scanedCanBindRouters));
-		CalroDorApplication.homeActivity.startActivityForResult(intent, 10094);
+		CalroDorApplication.homeActivity.startActivityForResult(intent, RequestCodeConstant.HOME_STATUS_CALLBACK_FROM_SELECT_ROUTER);
 	}
 
 	/**

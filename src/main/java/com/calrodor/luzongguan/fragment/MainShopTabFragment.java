@@ -31,6 +31,7 @@ import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.service.SangoMsgService;
 import com.calrodor.luzongguan.widget.BottomCircleLoadingWidget;
 import com.calrodor.luzongguan.widget.RouterAlreadyBoundDialog;
@@ -733,7 +734,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
     private void showCloudLoginDialog() {
         // Skipped while another dialog is on top of the home screen.
         if (!CalroDorApplication.hasDialogTopInHome) {
-            AppUtil.gotoCloudLogin(context, getActivity(), 10037);
+            AppUtil.gotoCloudLogin(context, getActivity(), RequestCodeConstant.HOME_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
         }
     }
 
@@ -812,7 +813,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void showRouterLoginDialog() {
         if (!CalroDorApplication.hasDialogTopInHome) {
-            AppUtil.gotoRouterLogin(context, getActivity(), 10036);
+            AppUtil.gotoRouterLogin(context, getActivity(), RequestCodeConstant.HOME_CALLBACK_FROM_ROUTER_LOGIN);
 
         }
     }

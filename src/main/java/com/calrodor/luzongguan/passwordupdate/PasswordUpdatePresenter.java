@@ -17,6 +17,7 @@ import com.calrodor.luzongguan.task.LoginTask;
 import com.calrodor.luzongguan.task.ModifyPasswordTask;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.PrefsCache;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.passwordupdate2.PasswordUpdateView;
 import com.calrodor.luzongguan.view.passwordupdate.PasswordUpdateViewImpl;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
@@ -116,7 +117,7 @@ public class PasswordUpdatePresenter implements PasswordUpdateTrigger, BaseNetwo
         // Requires context to be a CloudAccountPasswordUpdateActivity.
         AppUtil.gotoCloudLogin(context,
                 (CloudAccountPasswordUpdateActivity)context,
-                10029);
+                RequestCodeConstant.CLOUD_ACCOUNT_PASSWORD_UPDATE_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     private void startSyncTask(){

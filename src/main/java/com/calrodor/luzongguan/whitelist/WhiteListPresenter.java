@@ -28,6 +28,7 @@ import com.calrodor.luzongguan.task.WhitelistAddTask;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.service.SangoMsgService;
 import com.calrodor.luzongguan.addwhite.AddWhiteView;
 import com.calrodor.luzongguan.addwhite.AddWhiteViewImpl;
@@ -95,7 +96,7 @@ public class WhiteListPresenter implements WhiteListAdapter.WhiteListSelectListe
     }
 
     private void requestLogin() {
-        AppUtil.gotoRouterLogin(context, (AddNewWhiteActivity) context, 10001);
+        AppUtil.gotoRouterLogin(context, (AddNewWhiteActivity) context, RequestCodeConstant.ADD_NEW_WHITE_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     /**
@@ -172,7 +173,7 @@ public class WhiteListPresenter implements WhiteListAdapter.WhiteListSelectListe
     }
 
     private void startLogin() {
-        AppUtil.gotoCloudLogin(context, (AddNewWhiteActivity) context, 10002);
+        AppUtil.gotoCloudLogin(context, (AddNewWhiteActivity) context, RequestCodeConstant.ADD_NEW_WHITE_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     private void dispatchResponse(MqttMessage message, String jsonString) {

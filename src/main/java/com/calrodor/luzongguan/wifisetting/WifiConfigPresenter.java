@@ -21,6 +21,7 @@ import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.receiver.WifiStateChangeListener;
 import com.calrodor.luzongguan.service.SangoMsgService;
 import com.calrodor.luzongguan.widget.BottomAlertDialog;
@@ -153,7 +154,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
     private void showWifiSettingPage() {
         // context must be a WifiSettingActivity, otherwise the cast throws; here handleResponse's
         // catch absorbs that. 10072 marks the message path, while 10071 marks the task path.
-        AppUtil.gotoCloudLogin(context,(WifiSettingActivity)context,10072);
+        AppUtil.gotoCloudLogin(context,(WifiSettingActivity)context,RequestCodeConstant.WIFI_SETTING_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     private void dispatchResponse(MqttMessage message,String response){
@@ -350,7 +351,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
      */
     private void openWifiSettingActivity() {
         // Same cast precondition as the message path, but no catch surrounds this call.
-        AppUtil.gotoRouterLogin(context,(WifiSettingActivity)context,10071);
+        AppUtil.gotoRouterLogin(context,(WifiSettingActivity)context,RequestCodeConstant.WIFI_SETTING_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     /**

@@ -33,6 +33,7 @@ import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 import com.calrodor.luzongguan.widget.SpeedLimitDialog;
 
@@ -129,7 +130,7 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 
 	private void startLoginActivity() {
 		// context must be a QoSByHandActivity, or the cast throws.
-		AppUtil.gotoRouterLogin(context, (QoSByHandActivity) context, 10051);
+		AppUtil.gotoRouterLogin(context, (QoSByHandActivity) context, RequestCodeConstant.QOS_BY_HAND_CALLBACK_FROM_ROUTER_LOGIN);
 	}
 
 	private void dismissLoading() {
@@ -184,7 +185,7 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 	private void openQoSActivity() {
 		// Reached for reply code 2. Like router login, it requires context to be a
 		// QoSByHandActivity.
-		AppUtil.gotoCloudLogin(context, (QoSByHandActivity) context, 10052);
+		AppUtil.gotoCloudLogin(context, (QoSByHandActivity) context, RequestCodeConstant.QOS_BY_HAND_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 	}
 
 	private void dispatchResponse(MqttMessage message, String msg) {

@@ -31,6 +31,7 @@ import com.calrodor.luzongguan.util.ICalrodorMqttActionListener;
 import com.calrodor.luzongguan.util.MatrixCommonUtil;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MessageCenter;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.view.addnewwhite.AddNewWhiteViewImpl;
 import com.calrodor.luzongguan.view.addnewwhite.IAddNewWhiteView;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
@@ -117,7 +118,7 @@ public class AddNewWhitePresenter implements IAddNewWhitePresenter,
 	private void doLocalLogin() {
 		// context must be an AddNewWhiteActivity, or this cast throws.
 		AppUtil.gotoRouterLogin(context,
-				(AddNewWhiteActivity) context, 10001);
+				(AddNewWhiteActivity) context, RequestCodeConstant.ADD_NEW_WHITE_CALLBACK_FROM_ROUTER_LOGIN);
 	}
 
 	/**
@@ -196,7 +197,7 @@ public class AddNewWhitePresenter implements IAddNewWhitePresenter,
 
 	private void doCloudAccountLogin() {
 		AppUtil.gotoCloudLogin(context,
-				(AddNewWhiteActivity) context, 10002);
+				(AddNewWhiteActivity) context, RequestCodeConstant.ADD_NEW_WHITE_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 	}
 
 	private void dispatchMessage(MqttMessage message, String messageStr) {

@@ -24,6 +24,7 @@ import com.calrodor.luzongguan.util.ICalrodorMqttActionListener;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.util.MatrixCommonUtil;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.view.adminpasswordupdate.AdminPasswordUpdateViewImpl;
 import com.calrodor.luzongguan.view.adminpasswordupdate.IAdminPasswordUpdateView;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
@@ -128,7 +129,7 @@ public class AdminPasswordUpdatePresenter implements
 	 */
 	private void doCloudAccountLogin(){
 		AppUtil.gotoCloudLogin(this.context, (AdminPasswordUpdateActivity)this.context,
-				10004);
+				RequestCodeConstant.ADMIN_PASSWORD_UPDATE_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 	}
 
 	/**
@@ -192,7 +193,7 @@ public class AdminPasswordUpdatePresenter implements
 	 */
 	private void doLocalLogin(){
 		AppUtil.gotoRouterLogin(this.context, (AdminPasswordUpdateActivity)this.context,
-				10003);
+				RequestCodeConstant.ADMIN_PASSWORD_UPDATE_CALLBACK_FROM_ROUTER_LOGIN);
 	}
 
 	/**

@@ -21,6 +21,7 @@ import com.calrodor.luzongguan.task.DispatchTokenToRouterTask;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MessageCenter;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.view.cloudpasswordupdate.CloudAccountPasswordUpdateViewImpl;
 import com.calrodor.luzongguan.view.cloudpasswordupdate.ICloudAccountPasswordUpdateView;
 import com.calrodor.luzongguan.widget.ToastDialog;
@@ -124,7 +125,7 @@ public class CloudAccountPasswordUpdatePresenter implements ICloudAccountPasswor
      */
     private void doCloudLogin() {
         // 10029: request code for the cloud account login page
-        AppUtil.gotoCloudLogin(context, (CloudAccountPasswordUpdateActivity) context, 10029);
+        AppUtil.gotoCloudLogin(context, (CloudAccountPasswordUpdateActivity) context, RequestCodeConstant.CLOUD_ACCOUNT_PASSWORD_UPDATE_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     private void dispatchTokenToRouters() {

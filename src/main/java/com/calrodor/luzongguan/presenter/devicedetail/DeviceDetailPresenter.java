@@ -42,6 +42,7 @@ import com.calrodor.luzongguan.util.MatrixCommonUtil;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MessageCenter;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.view.devicedetail.DeviceDetailViewImpl;
 import com.calrodor.luzongguan.view.devicedetail.IDeviceDetailView;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
@@ -488,7 +489,7 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
 
     private void doLocalLogin() {
         // 10032 is the request code for the local login page. Cloud login uses 10033.
-        AppUtil.gotoRouterLogin(context, (DeviceDetailActivity) context, 10032);
+        AppUtil.gotoRouterLogin(context, (DeviceDetailActivity) context, RequestCodeConstant.DEVICE_DETAIL_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     private void analysicsMessage(MqttMessage message) {
@@ -536,7 +537,7 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
     }
 
     private void doCloudAccountLogin() {
-        AppUtil.gotoCloudLogin(context, (DeviceDetailActivity) context, 10033);
+        AppUtil.gotoCloudLogin(context, (DeviceDetailActivity) context, RequestCodeConstant.DEVICE_DETAIL_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     /**

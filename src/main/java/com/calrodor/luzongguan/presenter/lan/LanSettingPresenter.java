@@ -20,6 +20,7 @@ import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PublishCallback;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.view.lan.LanSettingContract;
 import com.calrodor.luzongguan.view.lan.LanSettingView;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
@@ -157,7 +158,7 @@ public class LanSettingPresenter implements ILanSettingPresenter,
     private void goToLogin() {
         // Request code 10044 lets the activity tell a cloud login result from the router login,
         // which uses 10043.
-        AppUtil.gotoCloudLogin(context, (LanSettingActivity) context, 10044);
+        AppUtil.gotoCloudLogin(context, (LanSettingActivity) context, RequestCodeConstant.LAN_SETTING_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     private void handleLanResponse(MqttMessage message, String body) {
@@ -187,7 +188,7 @@ public class LanSettingPresenter implements ILanSettingPresenter,
     }
 
     private void goToLanSettingDialog() {
-        AppUtil.gotoRouterLogin(context, (LanSettingActivity) context, 10043);
+        AppUtil.gotoRouterLogin(context, (LanSettingActivity) context, RequestCodeConstant.LAN_SETTING_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     private void postResponseDelayed(final MqttMessage msg) {

@@ -22,6 +22,7 @@ import com.calrodor.luzongguan.util.MatrixCommonUtil;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MessageCenter;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.view.lansetting.ILanSettingView;
 import com.calrodor.luzongguan.view.lansetting.LanSettingViewImpl;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
@@ -165,7 +166,7 @@ public class LanSettingPresenter implements ILanSettingPresenter, BasicTask.OnTa
     private void doCloudAccountLogin() {
         // Request code 10044 for cloud login, against 10043 for local login. The context must be a
         // LanSettingActivity.
-        AppUtil.gotoCloudLogin(context, (LanSettingActivity) context, 10044);
+        AppUtil.gotoCloudLogin(context, (LanSettingActivity) context, RequestCodeConstant.LAN_SETTING_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     private void dispatchMessage(MqttMessage message, String messageStr) {
@@ -196,7 +197,7 @@ public class LanSettingPresenter implements ILanSettingPresenter, BasicTask.OnTa
     }
 
     private void doLocalLogin() {
-        AppUtil.gotoRouterLogin(context, (LanSettingActivity) context, 10043);
+        AppUtil.gotoRouterLogin(context, (LanSettingActivity) context, RequestCodeConstant.LAN_SETTING_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     /**

@@ -33,6 +33,7 @@ import com.calrodor.luzongguan.util.MatrixCommonUtil;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MessageCenter;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.view.qossetting.IQoSSettingView;
 import com.calrodor.luzongguan.view.qossetting.QoSSettingViewImpl;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
@@ -133,7 +134,7 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 	private void doLocalLogin() {
 		// The cast requires this presenter to be built with a QoSByHandActivity context. Any other
 		// context throws ClassCastException.
-		AppUtil.gotoRouterLogin(context, (QoSByHandActivity) context, 10051);
+		AppUtil.gotoRouterLogin(context, (QoSByHandActivity) context, RequestCodeConstant.QOS_BY_HAND_CALLBACK_FROM_ROUTER_LOGIN);
 	}
 	
 	private void dismissLoadingDialog() {
@@ -182,7 +183,7 @@ public class QoSSettingPresenter implements IQoSSettingPresenter, BasicTask.OnTa
 	
 	/***跳转到云管账号登录界面***/
 	private void doCloudAccountLogin() {
-		AppUtil.gotoCloudLogin(context, (QoSByHandActivity) context, 10052);
+		AppUtil.gotoCloudLogin(context, (QoSByHandActivity) context, RequestCodeConstant.QOS_BY_HAND_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 	}
 	
 	/**

@@ -27,6 +27,7 @@ import com.calrodor.luzongguan.util.ICalrodorMqttActionListener;
 import com.calrodor.luzongguan.util.MatrixCommonUtil;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.view.systemstatus.ISystemStatusView;
 import com.calrodor.luzongguan.view.systemstatus.SystemStatusViewImpl;
 
@@ -197,7 +198,7 @@ public class SystemStatusPresenter implements ISystemStatusPresenter,
 	private void doCloudAccountLogin() {
 		// The context must be a SystemStatusActvity or the cast throws; 10066 is passed through as
 		// the request code.
-		AppUtil.gotoCloudLogin(context, (SystemStatusActvity)context, 10066);
+		AppUtil.gotoCloudLogin(context, (SystemStatusActvity)context, RequestCodeConstant.SYSTEM_STATUS_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 	}
 	
 	/**
@@ -297,7 +298,7 @@ public class SystemStatusPresenter implements ISystemStatusPresenter,
 	 */
 	private void doLocalLogin() {
 		// Same cast rule as cloud login; 10065 is passed through as the request code.
-		AppUtil.gotoRouterLogin(context, (SystemStatusActvity)context, 10065);
+		AppUtil.gotoRouterLogin(context, (SystemStatusActvity)context, RequestCodeConstant.SYSTEM_STATUS_CALLBACK_FROM_ROUTER_LOGIN);
 	}
 
 	/**

@@ -14,6 +14,7 @@ import com.calrodor.luzongguan.task.BasicTask;
 import com.calrodor.luzongguan.task.WanInfoGetTask;
 import com.calrodor.luzongguan.task.WanInfoSetTask;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.view.wansetting.IWanSettingView;
 import com.calrodor.luzongguan.view.wansetting.WanSettingViewImpl;
 
@@ -161,7 +162,7 @@ public class WanSettingPresenter implements IWanSettingPresenter, BasicTask.OnTa
 	/**** 接口供交互逻辑层成员使用 ****/
 	@Override
 	public void doLocalLogin() {
-		AppUtil.gotoRouterLogin(context, (WanSettingActivity) context, 10068);
+		AppUtil.gotoRouterLogin(context, (WanSettingActivity) context, RequestCodeConstant.WAN_SETTING_CALLBACK_FROM_ROUTER_LOGIN);
 	}
 	
 	@Override

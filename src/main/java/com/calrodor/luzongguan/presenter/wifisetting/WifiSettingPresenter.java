@@ -27,6 +27,7 @@ import com.calrodor.luzongguan.util.MatrixCommonUtil;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MessageCenter;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.view.wifisetting.IWifiSettingView;
 import com.calrodor.luzongguan.view.wifisetting.WifiSettingViewImpl;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
@@ -142,7 +143,7 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
     private void doCloudAccountLogin() {
         // The context must be a WifiSettingActivity or the cast throws. 10072 is the request code
         // for the cloud login page.
-        AppUtil.gotoCloudLogin(this.context, (WifiSettingActivity) this.context, 10072);
+        AppUtil.gotoCloudLogin(this.context, (WifiSettingActivity) this.context, RequestCodeConstant.WIFI_SETTING_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
     }
 
     /**
@@ -348,7 +349,7 @@ public class WifiSettingPresenter implements IWifiSettingPresenter, BasicTask.On
      */
     private void doLocalLogin() {
         // Same cast rule as the cloud login. 10071 is the request code for the local login page.
-        AppUtil.gotoRouterLogin(this.context, (WifiSettingActivity) this.context, 10071);
+        AppUtil.gotoRouterLogin(this.context, (WifiSettingActivity) this.context, RequestCodeConstant.WIFI_SETTING_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
 

@@ -22,6 +22,7 @@ import com.calrodor.luzongguan.task.FlashInfoTask;
 import com.calrodor.luzongguan.util.PublishCallback;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.status.SystemStatusPage;
 import com.calrodor.luzongguan.status.SystemStatusView;
 import com.calrodor.luzongguan.model.routerinfo.SyncTaskLauncher;
@@ -168,7 +169,7 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
      * The context must be a SystemStatusActvity, or this cast throws ClassCastException.
      */
     private void gotoCloudLogin() {
-        AppUtil.gotoCloudLogin(context, (SystemStatusActvity)context, 10066);
+        AppUtil.gotoCloudLogin(context, (SystemStatusActvity)context, RequestCodeConstant.SYSTEM_STATUS_CALLBACK_FROM_CLOUD_ACCOUNT_LOGIN);
 
     }
 
@@ -224,7 +225,7 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
     }
 
     private void gotoRouterLogin() {
-        AppUtil.gotoRouterLogin(context, (SystemStatusActvity)context, 10065);
+        AppUtil.gotoRouterLogin(context, (SystemStatusActvity)context, RequestCodeConstant.SYSTEM_STATUS_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     public void loadWanInfo() {

@@ -12,6 +12,7 @@ import com.calrodor.luzongguan.task.SetWanConfigTask;
 import com.calrodor.luzongguan.task.BaseNetworkTask;
 import com.calrodor.luzongguan.model.wan.WanInfoStarter;
 import com.calrodor.luzongguan.model.wan.DefaultWanInfoStarter;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.wan.WanSettingPage;
 import com.calrodor.luzongguan.view.wan.WanSettingPageView;
 
@@ -131,7 +132,7 @@ public class WanSettingPresenter implements WanSettingView, BaseNetworkTask.Resu
 
     @Override
     public void gotoLogin() {
-        gotoRouterLogin(context, (WanSettingActivity)context, 10068);
+        gotoRouterLogin(context, (WanSettingActivity)context, RequestCodeConstant.WAN_SETTING_CALLBACK_FROM_ROUTER_LOGIN);
     }
 
     @Override

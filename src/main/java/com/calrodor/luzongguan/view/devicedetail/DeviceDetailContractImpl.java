@@ -20,6 +20,7 @@ import com.calrodor.luzongguan.bean.DeviceInfo;
 import com.calrodor.luzongguan.bean.QoSBandwidthConfigItemInfo;
 import com.calrodor.luzongguan.util.DeviceIcons;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.widget.SpeedLimitDialog;
 import com.calrodor.luzongguan.widget.SwitchView;
 
@@ -195,7 +196,7 @@ public class DeviceDetailContractImpl implements View.OnClickListener, DeviceDet
         // must match.
         Intent intent = new Intent(this.context, UpdateDeviceNoteActivity_.class);
         intent.putExtra("device", mDevice);
-        ((DeviceDetailActivity)this.context).startActivityForResult(intent, 10093);
+        ((DeviceDetailActivity)this.context).startActivityForResult(intent, RequestCodeConstant.DEVICE_DETAIL_CALLBACK_FROM_UPDATE_NICKENAME);
     }
 
     @Override

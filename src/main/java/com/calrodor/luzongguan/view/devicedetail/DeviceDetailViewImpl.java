@@ -19,6 +19,7 @@ import com.calrodor.luzongguan.bean.DeviceInfo;
 import com.calrodor.luzongguan.bean.QoSBandwidthConfigItemInfo;
 import com.calrodor.luzongguan.util.MacVendorUtil;
 import com.calrodor.luzongguan.util.AppUtil;
+import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.widget.QoSSpeedLimitSetDialog;
 import com.calrodor.luzongguan.widget.SwitchView;
 
@@ -173,6 +174,6 @@ public class DeviceDetailViewImpl implements IDeviceDetailView {
         // The result comes back to DeviceDetailActivity under request code 10093. Any other
         // context type fails this cast.
         intent.putExtra("device", current);
-        ((DeviceDetailActivity) context).startActivityForResult(intent, 10093);
+        ((DeviceDetailActivity) context).startActivityForResult(intent, RequestCodeConstant.DEVICE_DETAIL_CALLBACK_FROM_UPDATE_NICKENAME);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.activity.RouterSearchActivity;
 import com.calrodor.luzongguan.activity.SearchedRouterListActivity_;
 import com.calrodor.luzongguan.util.AppUtil;
 
@@ -50,7 +51,7 @@ public class RouterSearchResultViewImpl implements IRouterSearchResultView {
     public void openMoreRouterPage(List<ScanResult> routerList) {
         Intent intent = new Intent(context, SearchedRouterListActivity_.class);
         intent.putParcelableArrayListExtra("data", (ArrayList) routerList);
-        ((Activity) context).startActivityForResult(intent, 10061);
+        ((Activity) context).startActivityForResult(intent, RouterSearchActivity.CALL_FROM_ROUTER_SELECT);
 
     }
 

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calrodor.luzongguan.R;
+import com.calrodor.luzongguan.activity.RouterSearchActivity;
 import com.calrodor.luzongguan.activity.SearchedRouterListActivity_;
 import com.calrodor.luzongguan.util.AppUtil;
 
@@ -46,7 +47,7 @@ public class SearchResultViewImpl implements SearchResultView {
         intent.putParcelableArrayListExtra("data", (ArrayList<? extends Parcelable>) scanResultList);
         // The host Activity receives 10061 as the request code in onActivityResult when this list
         // returns.
-        Activity.class.cast(context).startActivityForResult(intent, 10061);
+        Activity.class.cast(context).startActivityForResult(intent, RouterSearchActivity.CALL_FROM_ROUTER_SELECT);
     }
     @Override
     public void showResult(List<ScanResult> scanResultList, int firstPowerLevelPosition) {
