@@ -1350,7 +1350,7 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 		try {
 			String msg = AppUtil.getStringRes(this.context, R.string.alert_delete_picture_failure);
 
-			BaseResponseModel responseBody = (BaseResponseModel) AppUtil.fromMapResponseBody(result, BaseResponseModel.class);
+			BaseResponseModel responseBody = AppUtil.fromMapResponseBody(result, BaseResponseModel.class);
 
 			if (!TextUtils.isEmpty(responseBody.getMsg())) {
 				msg += "\n" + responseBody.getMsg();
@@ -1412,7 +1412,7 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 
 		String reponseMsg = result.get("msg").toString();
 
-		ShopAdUploadResponseInfo serverData = (ShopAdUploadResponseInfo) AppUtil.fromJson(reponseMsg, ShopAdUploadResponseInfo.class);
+		ShopAdUploadResponseInfo serverData = AppUtil.fromJson(reponseMsg, ShopAdUploadResponseInfo.class);
 
 		// The key carries the "Uri" suffix, so this is a substring test. The returned server name
 		// replaces the slot's originPicMap entry, so a later delete removes the uploaded file.

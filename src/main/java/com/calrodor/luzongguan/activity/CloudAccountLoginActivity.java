@@ -350,7 +350,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 
 	private void analysicsUcodeInfo(Map<String, Object> map) {
 		try {
-			RouterUcodeInfo info = (RouterUcodeInfo) AppUtil.fromMapResponseBody(map, RouterUcodeInfo.class) ;
+			RouterUcodeInfo info = AppUtil.fromMapResponseBody(map, RouterUcodeInfo.class) ;
 			if (info == null || TextUtils.isEmpty(info.getUcode())) {
 				throw new IllegalStateException("ucode missing") ;
 			}
@@ -395,7 +395,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 	@SuppressWarnings("unchecked")
 	private void analysicWifiMasterKeyLoginSuccess(Map<String, Object> map) {
 		try {
-			WifiMasterkeyLoginResponse info = (WifiMasterkeyLoginResponse) AppUtil.fromMapResponseBody(map, 
+			WifiMasterkeyLoginResponse info = AppUtil.fromMapResponseBody(map, 
 					WifiMasterkeyLoginResponse.class) ;
 			PrefsCache.setString(context, 
 					"CURRENT_CLOUD_ACCOUNT", 

@@ -473,7 +473,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
 
     private void analysicsAppVersion(Map<String, Object> resultMap) {
         try {
-            versionInfo = (AppVersionInfo) AppUtil.fromMapResponseBody(resultMap, AppVersionInfo.class);
+            versionInfo = AppUtil.fromMapResponseBody(resultMap, AppVersionInfo.class);
             PackageInfo packageInfo = AppUtil.getPackageInfo2(context);
             // Builds a string such as "V2.1.0(build35)" from versionName 2.1.0 and versionCode 35.
             // It is compared to the server version by exact string, so any difference counts as a
@@ -598,7 +598,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
     private void analysicsUcodeInfo(Map<String, Object> resultMap) {
         try {
             Map<String, String> wifiInfo = AppUtil.getCurrentWifiInfo(context);
-            RouterUcodeInfo ucodeInfo = (RouterUcodeInfo) AppUtil.fromMapResponseBody(resultMap, RouterUcodeInfo.class);
+            RouterUcodeInfo ucodeInfo = AppUtil.fromMapResponseBody(resultMap, RouterUcodeInfo.class);
             PrefsCache.setString(context, "CURRENT_UCODE", ucodeInfo.getUcode());
 
             SSRPRouter router = SSRPRouter.findRouterByUcode(ucodeInfo.getUcode());
@@ -805,7 +805,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
     private void analysicsBundRouters(Map<String, Object> resultMap) {
         try {
             this.topRouterList.clear();
-            RouterOnlineListInfo routerOnlineListInfo = (RouterOnlineListInfo) AppUtil.fromMapResponseBody(resultMap, RouterOnlineListInfo.class);
+            RouterOnlineListInfo routerOnlineListInfo = AppUtil.fromMapResponseBody(resultMap, RouterOnlineListInfo.class);
             List<RouterOnlineInfo> onlineList = routerOnlineListInfo.getRouterOnlineList();
             if (onlineList == null || onlineList.isEmpty()) {
                 PrefsCache.setBoolean(context, "CACHE_STATUS_IS_HAS_BOUND_ROUTERS", false);

@@ -361,7 +361,7 @@ public class HotfixUpgradeActivity extends BaseActivity implements ISangoBasic, 
 		}
 		
 		try {
-			RomUpgradeCheckDownloadBean romUpgradeCheckDownloadBean = (RomUpgradeCheckDownloadBean)AppUtil.fromMapResponseBody(twmap, RomUpgradeCheckDownloadBean.class);
+			RomUpgradeCheckDownloadBean romUpgradeCheckDownloadBean = AppUtil.fromMapResponseBody(twmap, RomUpgradeCheckDownloadBean.class);
 			afterCheckDownloadProgress(romUpgradeCheckDownloadBean);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -514,7 +514,7 @@ public class HotfixUpgradeActivity extends BaseActivity implements ISangoBasic, 
 			String response = mqttMessage.toString();
 			// Only messages containing an entry of rcUriList are handled here. Others are ignored.
 			if(AppUtil.containsAnyKeyword(rcUriList, response)){
-				BaseResponseModel baseResponseModel = ((MessageResponseModel)AppUtil.fromJson(response, MessageResponseModel.class)).getRes().getBody();
+				BaseResponseModel baseResponseModel = AppUtil.fromJson(response, MessageResponseModel.class).getRes().getBody();
 				int code = baseResponseModel.getCode();
 				switch(code){
 					// For check_download, this code restarts the download. For other paths,
@@ -573,7 +573,7 @@ public class HotfixUpgradeActivity extends BaseActivity implements ISangoBasic, 
 	
 	private void analysicsRomUpgradeEvent(MqttMessage mqttMessage){
 		try {
-			RCRomUpgradeEventMessage rCRomUpgradeEventMessage = (RCRomUpgradeEventMessage)AppUtil.fromJson(mqttMessage.toString(), RCRomUpgradeEventMessage.class);
+			RCRomUpgradeEventMessage rCRomUpgradeEventMessage = AppUtil.fromJson(mqttMessage.toString(), RCRomUpgradeEventMessage.class);
 			RCRomUpgradeEventInfo rCRomUpgradeEventInfo = rCRomUpgradeEventMessage.getRes().getBody();
 			String type = rCRomUpgradeEventInfo.getType();
 			switch (type) {
@@ -631,7 +631,7 @@ public class HotfixUpgradeActivity extends BaseActivity implements ISangoBasic, 
 		}
 		
 		try {
-			CheckRouterRomDownloadProcessMessageReponse download = (CheckRouterRomDownloadProcessMessageReponse)AppUtil.fromJson(mqttMessage.toString(), CheckRouterRomDownloadProcessMessageReponse.class);
+			CheckRouterRomDownloadProcessMessageReponse download = AppUtil.fromJson(mqttMessage.toString(), CheckRouterRomDownloadProcessMessageReponse.class);
 			afterCheckDownloadProgress(download.getRes().getBody());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -331,7 +331,7 @@ public class MessageAuthDetailActivity extends BaseActivity implements BaseNetwo
 	 */
 	private void analysicsWifiKeyStatData(Map<String, Object> responseMap) {
 		try {
-			ChartDataInfo chartData = (ChartDataInfo) AppUtil.fromMapResponseBody(responseMap, ChartDataInfo.class);
+			ChartDataInfo chartData = AppUtil.fromMapResponseBody(responseMap, ChartDataInfo.class);
 			List v = chartData.getData();
 			ChartDataItem dataItem = v.isEmpty() ? null : (ChartDataItem) v.get(0);
 			// Assigned before plotting so taps on points index this same list.

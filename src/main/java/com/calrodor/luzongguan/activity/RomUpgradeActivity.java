@@ -542,7 +542,7 @@ public class RomUpgradeActivity extends BaseActivity implements ISangoBasic, Bas
 		try {
 			String response = mqttMessage.toString();
 			if(AppUtil.containsAnyKeyword(rcUriList, response)){
-				BaseResponseModel baseResponseModel = ((MessageResponseModel)AppUtil.fromJson(response, MessageResponseModel.class)).getRes().getBody();
+				BaseResponseModel baseResponseModel = AppUtil.fromJson(response, MessageResponseModel.class).getRes().getBody();
 				switch(baseResponseModel.getCode()){
 					case -2:
 						if(response.indexOf("/api/system/online_upgrade/check_download") >= 0){
@@ -579,7 +579,7 @@ public class RomUpgradeActivity extends BaseActivity implements ISangoBasic, Bas
 	private void dispatchMessage(MqttMessage mqttMessage, String response){
 		if(response.indexOf("/api/system/online_upgrade/check_update") >= 0){
 			AppUtil.stopMqttTimeoutTimer();
-			afterCheckRouterUpgrade(((CheckRouterUpgradeMessageReponse)AppUtil.fromJson(response, CheckRouterUpgradeMessageReponse.class)).getRes().getBody());
+			afterCheckRouterUpgrade(AppUtil.fromJson(response, CheckRouterUpgradeMessageReponse.class).getRes().getBody());
 		}else if(response.indexOf("/api/system/online_upgrade/cancel_download") >= 0){
 			AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_cancel_upgrade));
 		}else if(response.indexOf("/api/system/online_upgrade/start_download") >= 0){
@@ -588,10 +588,10 @@ public class RomUpgradeActivity extends BaseActivity implements ISangoBasic, Bas
 		}else if(response.indexOf("/api/system/online_upgrade/check_download") >= 0){
 			AppUtil.stopMqttTimeoutTimer();
 			if(!upgradeCanceled){
-				afterCheckDownloadProgress(((CheckRouterRomDownloadProcessMessageReponse)AppUtil.fromJson(response, CheckRouterRomDownloadProcessMessageReponse.class)).getRes().getBody());
+				afterCheckDownloadProgress(AppUtil.fromJson(response, CheckRouterRomDownloadProcessMessageReponse.class).getRes().getBody());
 			}
 		}else if(response.indexOf("/api/system/online_upgrade/check_image") >= 0){
-			afterCheckImage(((OnlineUpgradeCheckImageMessageReponse)AppUtil.fromJson(response, OnlineUpgradeCheckImageMessageReponse.class)).getRes().getBody());
+			afterCheckImage(AppUtil.fromJson(response, OnlineUpgradeCheckImageMessageReponse.class).getRes().getBody());
 		}else if(response.indexOf("event") >= 0){
 			//接收路由器事件
 			analysicsRomUpgradeEvent(mqttMessage);
@@ -712,7 +712,7 @@ public class RomUpgradeActivity extends BaseActivity implements ISangoBasic, Bas
 
 		try {
 			if(asyncTask instanceof OnlineUpgradeCheckTask2){
-				afterCheckRouterUpgrade((CheckRouterUpgradeResponseMsgModelBean)AppUtil.fromMapResponseBody(twmap, CheckRouterUpgradeResponseMsgModelBean.class));
+				afterCheckRouterUpgrade(AppUtil.fromMapResponseBody(twmap, CheckRouterUpgradeResponseMsgModelBean.class));
 			}else if(asyncTask instanceof OnlineUpgradeCheckTask){
 				if(!upgradeCanceled){
 					afterCheckDownloadProgress(AppUtil.fromMapResponseBody(twmap, RomUpgradeCheckDownloadBean.class));
@@ -721,7 +721,7 @@ public class RomUpgradeActivity extends BaseActivity implements ISangoBasic, Bas
 				startDownload = true;
 				delayCheckDownloadProgress();
 			}else if(asyncTask instanceof ImageUpgradeCheckTask){
-				afterCheckImage((OnlineUpgradeCheckImageInfo)AppUtil.fromMapResponseBody(twmap, OnlineUpgradeCheckImageInfo.class));
+				afterCheckImage(AppUtil.fromMapResponseBody(twmap, OnlineUpgradeCheckImageInfo.class));
 			}else if(asyncTask instanceof OnlineUpgradeCancelTask){
 				afterCancelRomUpgrade();
 			}

@@ -775,7 +775,7 @@ public class RouterSearchActivity extends BaseActivity implements
 
         try {
 
-            RouterBindStatusModel model = (RouterBindStatusModel) AppUtil
+            RouterBindStatusModel model = AppUtil
                     .fromMapResponseBody(result, RouterBindStatusModel.class);
 
             if (model.isBound()) {

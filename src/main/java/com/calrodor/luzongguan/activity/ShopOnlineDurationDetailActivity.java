@@ -298,7 +298,7 @@ public class ShopOnlineDurationDetailActivity extends BaseActivity implements
 					ChartStackedDataInfo.class);
 			// An empty data list throws here before values changes, so the previous chart and
 			// values remain.
-			this.values = ((ChartStackedDataItem) info.getData().get(0))
+			this.values = info.getData().get(0)
 					.getValues();
 			Map<String, List> body = new HashMap<String, List>();
 			List<String> labels = new ArrayList<String>();

@@ -333,7 +333,7 @@ public class UpdateDeviceNoteActivity extends BaseActivity implements BaseNetwor
                 String msg = message.toString();
                 // Replies to commands this page did not send are ignored.
                 if (AppUtil.containsAnyKeyword(rcUriList, msg)) {
-                    MessageResponseModel res = (MessageResponseModel) AppUtil.fromJson(msg, MessageResponseModel.class);
+                    MessageResponseModel res = AppUtil.fromJson(msg, MessageResponseModel.class);
                     BaseResponseModel base = res.getRes().getBody();
                     int code = base.getCode();
                     // 0 is success and 2 sends the user to cloud login (10092). Any other code

@@ -535,7 +535,7 @@ public class WifiSwitchActivity extends BaseActivity implements BaseNetworkTask.
 
     private void analysicsWifiSwitchConfig(Map<String, Object> resultMap) {
         try {
-            config = (WifiTimeSwitchConfig) AppUtil.fromMapResponseBody(resultMap, WifiTimeSwitchConfig.class);
+            config = AppUtil.fromMapResponseBody(resultMap, WifiTimeSwitchConfig.class);
             displayData(config);
         } catch (Exception e) {
             e.printStackTrace();
@@ -796,7 +796,7 @@ public class WifiSwitchActivity extends BaseActivity implements BaseNetworkTask.
      */
     private void analysicsSettingFailure(Map<String, Object> resultMap) {
         try {
-            BaseResponseModel brm = (BaseResponseModel) AppUtil.fromMapResponseBody(resultMap, BaseResponseModel.class);
+            BaseResponseModel brm = AppUtil.fromMapResponseBody(resultMap, BaseResponseModel.class);
             if (brm.getCode() == -2) {
                 AppUtil.showCustomDialogWithDefaultDelay(context, "请将路由器固件升级至最新版本，谢谢。");
             } else {

@@ -179,7 +179,7 @@ public class WifiThroughWallActivity extends BaseActivity implements
      */
     private void analysicsWifiThroughWallSuccess(Map<String, Object> response) {
         try {
-            WifiThroughWallConfigInfo wifiThroughWallConfigInfo = (WifiThroughWallConfigInfo) AppUtil
+            WifiThroughWallConfigInfo wifiThroughWallConfigInfo = AppUtil
                     .fromMapResponseBody(response,
                             WifiThroughWallConfigInfo.class);
             setThroughWallSwitch(wifiThroughWallConfigInfo);
@@ -217,7 +217,7 @@ public class WifiThroughWallActivity extends BaseActivity implements
 
     private void analysicsWifiConfigSuccess(Map<String, Object> response) {
         try {
-            WifiInfo wifiInfo = (WifiInfo) AppUtil.fromMapResponseBody(response,
+            WifiInfo wifiInfo = AppUtil.fromMapResponseBody(response,
                     WifiInfo.class);
             afterFetchWifiConfig(wifiInfo);
         } catch (Exception e) {
@@ -259,7 +259,7 @@ public class WifiThroughWallActivity extends BaseActivity implements
             // Only messages whose text contains an entry of rcUriList (the list handed to every
             // publishCommand call here) are handled; all others are ignored.
             if (AppUtil.containsAnyKeyword(rcUriList, jsonString)) {
-                MessageResponseModel response = (MessageResponseModel) AppUtil.fromJson(jsonString,
+                MessageResponseModel response = AppUtil.fromJson(jsonString,
                         MessageResponseModel.class);
                 BaseResponseModel baseResponseModel = response.getRes()
                         .getBody();
@@ -319,13 +319,13 @@ public class WifiThroughWallActivity extends BaseActivity implements
     }
 
     private void analysicsWifiConfigSuccessMessage(MqttMessage message) {
-        WifiConfigMessageReponse messageReponse = (WifiConfigMessageReponse) AppUtil.fromJson(message.toString(),
+        WifiConfigMessageReponse messageReponse = AppUtil.fromJson(message.toString(),
                 WifiConfigMessageReponse.class);
         afterFetchWifiConfig(messageReponse.getRes().getBody());
     }
 
     private void analysicsConfigSuccessMessage(MqttMessage message) {
-        WifiThroughWallConfigMessageReponse config = (WifiThroughWallConfigMessageReponse) AppUtil.fromJson(message.toString(),
+        WifiThroughWallConfigMessageReponse config = AppUtil.fromJson(message.toString(),
                 WifiThroughWallConfigMessageReponse.class);
         setThroughWallSwitch(config.getRes().getBody());
     }

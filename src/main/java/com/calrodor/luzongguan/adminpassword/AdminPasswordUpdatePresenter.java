@@ -112,7 +112,7 @@ public class AdminPasswordUpdatePresenter implements AdminPasswordView, BaseNetw
                 String contentMsg = message.toString();
                 // A reply that fails to parse, or has no res or body, is caught below and dropped
                 // without any dialog.
-                MessageResponseModel upgradeModel = (MessageResponseModel) AppUtil.fromJson(contentMsg, MessageResponseModel.class);
+                MessageResponseModel upgradeModel = AppUtil.fromJson(contentMsg, MessageResponseModel.class);
                 BaseResponseModel response = upgradeModel.getRes().getBody();
                 // Java matches case 2 even though it follows default. So code 0 checks the reply,
                 // 2 opens cloud login, and any other code shows its msg if non-empty.
@@ -167,7 +167,7 @@ public class AdminPasswordUpdatePresenter implements AdminPasswordView, BaseNetw
      * @param message mqtt消息
      */
     private void showModifyResult(MqttMessage message) {
-        MessageResponseModel responseModel = (MessageResponseModel) AppUtil.fromJson(message.toString(), MessageResponseModel.class);
+        MessageResponseModel responseModel = AppUtil.fromJson(message.toString(), MessageResponseModel.class);
         if (responseModel.getRes().getBody().getCode() == 0) {
             cacheNewPassword();
             AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_update_admin_password));

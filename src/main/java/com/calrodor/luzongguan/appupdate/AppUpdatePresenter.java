@@ -53,7 +53,7 @@ public class AppUpdatePresenter implements AppUpdateView, BaseNetworkTask.Result
     public void handleVersionResponse(Map<String, Object> responseResult) {
         // Any parse or lookup failure is caught and printed, and no dialog appears.
         try {
-            versionInfo = (AppVersionInfo) AppUtil.fromMapResponseBody(responseResult, AppVersionInfo.class);
+            versionInfo = AppUtil.fromMapResponseBody(responseResult, AppVersionInfo.class);
             PackageInfo packageInfo = AppUtil.getPackageInfo2(context);
             // For example, versionName "1.2.0" with versionCode 15 gives "V1.2.0(build15)". Any
             // server version not exactly equal, including an older one, counts as new.

@@ -134,7 +134,7 @@ public class FindCloudAccountPasswordStep1Fragment extends BaseFragment implemen
     private void showError(Map<String, Object> data) {
         if (data != null) {
             try {
-                CommonResponseBean bean = (CommonResponseBean) AppUtil.fromMapResponseBody(data, CommonResponseBean.class);
+                CommonResponseBean bean = AppUtil.fromMapResponseBody(data, CommonResponseBean.class);
                 errorTip.setVisibility(View.VISIBLE);
                 errorTip.setText(bean.getMsg());
             } catch (Exception e) {

@@ -206,7 +206,7 @@ public class FindCloudAccountPasswordStep2Fragment extends BaseFragment implemen
     private void showError(Map<String, Object> msg) {
         if (msg != null) {
             try {
-                CommonResponseBean bean = (CommonResponseBean) AppUtil.fromMapResponseBody(msg, CommonResponseBean.class);
+                CommonResponseBean bean = AppUtil.fromMapResponseBody(msg, CommonResponseBean.class);
                 errorTip.setVisibility(View.VISIBLE);
                 errorTip.setText(bean.getMsg());
             } catch (Exception e) {

@@ -500,7 +500,7 @@ public class GuideFinishSettingPart1Fragment extends Fragment implements
       Map<String, Object> response) {
     try {
 
-      WifiInfo wifiInfo = (WifiInfo) AppUtil.fromMapResponseBody(response, WifiInfo.class);
+      WifiInfo wifiInfo = AppUtil.fromMapResponseBody(response, WifiInfo.class);
 
       ssidInput.setText(wifiInfo.getInfo2G().getSsid());
       ssidInput.setSelection(ssidInput.getText().length());

@@ -360,7 +360,7 @@ public class MainMeTabFragment extends BaseFragment
 	
 	private void applyPushConfig(Map<String, Object> ret){
 		try{
-			messagePushConfig = (MessagePushConfigInfo)AppUtil.fromMapResponseBody(ret, MessagePushConfigInfo.class);
+			messagePushConfig = AppUtil.fromMapResponseBody(ret, MessagePushConfigInfo.class);
 			// A null result or a failed conversion is caught; the push status text keeps its
 			// previous value.
 			if(messagePushConfig.isAllowPush()){

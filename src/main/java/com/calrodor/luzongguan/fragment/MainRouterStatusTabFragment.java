@@ -768,14 +768,14 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 					.format("%s_%s", ucode,
 							GlobalAttributes.Attribute.currentRouter.getUcode()));
 			if ("RC".equals(ucode)) {
-				DevicesAllMessageReponse allMessageResponseModel = (DevicesAllMessageReponse) AppUtil.fromJson(
+				DevicesAllMessageReponse allMessageResponseModel = AppUtil.fromJson(
 						cache.getCackeValue(), DevicesAllMessageReponse.class);
 				if (allMessageResponseModel.getRes().getBody().getCode() == 0) {
 					updateDevices(allMessageResponseModel.getRes()
 							.getBody());
 				}
 			} else if ("LOCAL".equals(ucode)) {
-				updateDevices((DeviceAllInfo) AppUtil.fromJson(cache.getCackeValue(),
+				updateDevices(AppUtil.fromJson(cache.getCackeValue(),
 						DeviceAllInfo.class));
 			}
 		} catch (Exception ex) {
@@ -833,7 +833,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 			try {
 				String text = message.toString();
 				if (AppUtil.containsAnyKeyword(filterKeywords, text)) {
-					MessageResponseModel messageResponseModel = (MessageResponseModel) AppUtil.fromJson(
+					MessageResponseModel messageResponseModel = AppUtil.fromJson(
 							text, MessageResponseModel.class);
 					BaseResponseModel br = messageResponseModel.getRes()
 							.getBody();
@@ -893,7 +893,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	}
 
 	private void handleUpgradeResponse(MqttMessage message) {
-		CheckRouterUpgradeMessageReponse upgradeMessageResponseModel = (CheckRouterUpgradeMessageReponse) AppUtil.fromJson(
+		CheckRouterUpgradeMessageReponse upgradeMessageResponseModel = AppUtil.fromJson(
 				message.toString(),
 				CheckRouterUpgradeMessageReponse.class);
 		updateUpgradeTip(upgradeMessageResponseModel.getRes().getBody());
@@ -901,7 +901,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 
 	private void handleTrafficsResponse(MqttMessage message) {
 		try {
-			WanTrafficsMessageReponse trafficsMessageResponseModel = (WanTrafficsMessageReponse) AppUtil.fromJson(
+			WanTrafficsMessageReponse trafficsMessageResponseModel = AppUtil.fromJson(
 					message.toString(), WanTrafficsMessageReponse.class);
 			updateTraffics(trafficsMessageResponseModel.getRes().getBody());
 			scheduleTraffic();
@@ -964,7 +964,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 
 	private void handleLineResponse(MqttMessage message) {
 		try {
-			WanPortLineStatusMessageReponse lineStatusMessageResponseModel = (WanPortLineStatusMessageReponse) AppUtil.fromJson(
+			WanPortLineStatusMessageReponse lineStatusMessageResponseModel = AppUtil.fromJson(
 					message.toString(), WanPortLineStatusMessageReponse.class);
 			// The line check is rescheduled only for code 0, so other codes end this loop until
 			// the next refresh.
@@ -1008,7 +1008,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 
 	private void handleDevicesResponse(MqttMessage message) {
 		try {
-			DevicesAllMessageReponse allMessageResponseModel = (DevicesAllMessageReponse) AppUtil.fromJson(
+			DevicesAllMessageReponse allMessageResponseModel = AppUtil.fromJson(
 					message.toString(), DevicesAllMessageReponse.class);
 			if (allMessageResponseModel.getRes().getBody().getCode() == 0) {
 				DeviceAllInfo result = allMessageResponseModel.getRes()
@@ -1205,7 +1205,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	@SuppressWarnings("rawtypes")
 	private void handleEvent2(MqttMessage message) {
 		try {
-			MessageResponseModel messageResponseModel = (MessageResponseModel) AppUtil.fromJson(
+			MessageResponseModel messageResponseModel = AppUtil.fromJson(
 					message.toString(), MessageResponseModel.class);
 			if (messageResponseModel.getRes().getBody().getCode() == 0) {
 				scheduleAlertHide();
@@ -1274,7 +1274,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 
 	private void handleRateResponse(MqttMessage message) {
 		try {
-			ClientRealtimeRateMessageReponse rateMessageResponseModel = (ClientRealtimeRateMessageReponse) AppUtil.fromJson(
+			ClientRealtimeRateMessageReponse rateMessageResponseModel = AppUtil.fromJson(
 					message.toString(), ClientRealtimeRateMessageReponse.class);
 			if (rateMessageResponseModel.getRes().getBody().getCode() == 0) {
 				updateRates(rateMessageResponseModel.getRes().getBody()
@@ -1367,7 +1367,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	 */
 	private void handleBindStatus(Map<String, Object> map) {
 		try {
-			RouterBindStatusModel bindStatusResponseModel = (RouterBindStatusModel) AppUtil.fromMapResponseBody(
+			RouterBindStatusModel bindStatusResponseModel = AppUtil.fromMapResponseBody(
 					map, RouterBindStatusModel.class);
 			if (bindStatusResponseModel.isBound()) {
 				if (bindRequested) {
@@ -1531,7 +1531,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 
 	private void handleTrafficsMap(Map<String, Object> map) {
 		try {
-			WanTraffics trafficsResponseModel = (WanTraffics) AppUtil.fromMapResponseBody(
+			WanTraffics trafficsResponseModel = AppUtil.fromMapResponseBody(
 					map, WanTraffics.class);
 			updateTraffics(trafficsResponseModel);
 			scheduleTraffic();
@@ -1542,7 +1542,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 
 	private void handleDevicesMap(Map<String, Object> map) {
 		try {
-			DeviceAllInfo result = (DeviceAllInfo) AppUtil.fromMapResponseBody(map,
+			DeviceAllInfo result = AppUtil.fromMapResponseBody(map,
 					DeviceAllInfo.class);
 			cacheResponse("LOCAL", map.get("responseBody").toString());
 			updateDevices(result);
@@ -1554,7 +1554,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 
 	private void handleRateMap(Map<String, Object> map) {
 		try {
-			ClientRealtimeRateAllInfo response = (ClientRealtimeRateAllInfo) AppUtil.fromMapResponseBody(
+			ClientRealtimeRateAllInfo response = AppUtil.fromMapResponseBody(
 					map, ClientRealtimeRateAllInfo.class);
 			updateRates(response.getClients());
 		} catch (Exception ex) {
@@ -1643,7 +1643,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 
 	private void handleUpgradeMap(Map<String, Object> map) {
 		try {
-			CheckRouterUpgradeResponseMsgModelBean upgradeResponseModel = (CheckRouterUpgradeResponseMsgModelBean) AppUtil.fromMapResponseBody(
+			CheckRouterUpgradeResponseMsgModelBean upgradeResponseModel = AppUtil.fromMapResponseBody(
 					map, CheckRouterUpgradeResponseMsgModelBean.class);
 			updateUpgradeTip(upgradeResponseModel);
 		} catch (Exception ex) {

@@ -605,7 +605,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
         try {
             // This only stores the flag; the layout is applied after the SSRP result. If parsing
             // throws, freeWifiEnabled keeps its earlier value.
-            FreeWifiConfig cfg = (FreeWifiConfig) AppUtil.fromMapResponseBody(data, FreeWifiConfig.class);
+            FreeWifiConfig cfg = AppUtil.fromMapResponseBody(data, FreeWifiConfig.class);
             freeWifiEnabled = cfg.getInfo2G().isEnabled();
         } catch (Exception e) {
             e.printStackTrace();
@@ -619,7 +619,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void parseSsrpWifiConfig(Map<String, Object> data) {
         try {
-            SsrpWifiConfig ssrp = (SsrpWifiConfig) AppUtil.fromMapResponseBody(data, SsrpWifiConfig.class);
+            SsrpWifiConfig ssrp = AppUtil.fromMapResponseBody(data, SsrpWifiConfig.class);
             ssrpWifiEnabled = ssrp.getInfo2G().isEnabled();
             // On the local path this is the only place that applies the layout. If parsing throws,
             // it is skipped and the loading indicator stays visible.
@@ -701,7 +701,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
             // Only replies whose JSON contains one of the pending request entries are handled; all
             // others are ignored.
             if (AppUtil.containsAnyKeyword(pendingRequestUrls, json)) {
-                MessageResponseModel msgModel = (MessageResponseModel) AppUtil.fromJson(json, MessageResponseModel.class);
+                MessageResponseModel msgModel = AppUtil.fromJson(json, MessageResponseModel.class);
                 BaseResponseModel body = msgModel.getRes().getBody();
                 switch (body.getCode()) {
                     // Code 0 passes the data on and code 2 asks for cloud login. Any other code
@@ -771,7 +771,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
             // enabled flag keeps its earlier value.
             freeWifiConfigReceived = true;
             String json = message.toString();
-            FreewifiConfigMessageReponse resp = (FreewifiConfigMessageReponse) AppUtil.fromJson(json, FreewifiConfigMessageReponse.class);
+            FreewifiConfigMessageReponse resp = AppUtil.fromJson(json, FreewifiConfigMessageReponse.class);
             freeWifiEnabled = resp.getRes().getBody().getInfo2G().isEnabled();
         } catch (Exception e) {
             e.printStackTrace();
@@ -788,7 +788,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
             // Set before parsing, as in parseFreeWifiMessage.
             ssrpWifiConfigReceived = true;
             String json = message.toString();
-            SsrpwifiConfigMessageReponse resp = (SsrpwifiConfigMessageReponse) AppUtil.fromJson(json, SsrpwifiConfigMessageReponse.class);
+            SsrpwifiConfigMessageReponse resp = AppUtil.fromJson(json, SsrpwifiConfigMessageReponse.class);
             ssrpWifiEnabled = resp.getRes().getBody().getInfo2G().isEnabled();
         } catch (Exception e) {
             e.printStackTrace();
@@ -859,7 +859,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void handleRouterBindStatus(Map<String, Object> data) {
         try {
-            RouterBindStatusModel bindStatus = (RouterBindStatusModel) AppUtil.fromMapResponseBody(data, RouterBindStatusModel.class);
+            RouterBindStatusModel bindStatus = AppUtil.fromMapResponseBody(data, RouterBindStatusModel.class);
             boolean isBound = bindStatus.isBound();
             if (isBound) {
                 showBoundRouterDialog();

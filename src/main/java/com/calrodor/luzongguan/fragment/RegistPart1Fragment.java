@@ -228,7 +228,7 @@ public class RegistPart1Fragment extends BaseFragment
         if (result != null) {
             try {
                 captchaBean =
-                        (RegisterCaptchaBean) AppUtil.fromMapResponseBody(result, RegisterCaptchaBean.class);
+                        AppUtil.fromMapResponseBody(result, RegisterCaptchaBean.class);
 
                 // The image is requested at 66 x 29 dp, converted to pixels for this device.
                 captchaImageLoader.display(getContext(),

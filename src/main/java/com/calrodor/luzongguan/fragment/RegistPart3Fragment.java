@@ -315,7 +315,7 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
 
     private void saveUcode(Map<String, Object> result) {
         try {
-            RouterUcodeInfo info = (RouterUcodeInfo) AppUtil.fromMapResponseBody(result, RouterUcodeInfo.class);
+            RouterUcodeInfo info = AppUtil.fromMapResponseBody(result, RouterUcodeInfo.class);
             if (info == null || TextUtils.isEmpty(info.getUcode())) {
                 throw new IllegalStateException("ucode missing");
             }

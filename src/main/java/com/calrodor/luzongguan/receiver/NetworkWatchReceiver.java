@@ -238,7 +238,7 @@ public class NetworkWatchReceiver extends BroadcastReceiver implements BaseNetwo
     private void handleRouterInfo(Map<String, Object> responseBodyMap) {
         // An empty ucode, a null router, or any parse exception all lead to clearRouterState.
         try {
-            RouterUcodeInfo router = (RouterUcodeInfo) AppUtil.fromMapResponseBody(responseBodyMap,
+            RouterUcodeInfo router = AppUtil.fromMapResponseBody(responseBodyMap,
                     RouterUcodeInfo.class);
             final String ucode = router.getUcode();
             if (!TextUtils.isEmpty(ucode)) {

@@ -122,7 +122,7 @@ public class RouterLoginPresenterImpl implements RouterLoginPresenter,
 			// The flag is set before parsing, so it stays true even when the body cannot be parsed
 			// into a ucode.
 			PrefsCache.setBoolean(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", true);
-			RouterUcodeInfo ucodeInfo = (RouterUcodeInfo) AppUtil.fromMapResponseBody(response, RouterUcodeInfo.class);
+			RouterUcodeInfo ucodeInfo = AppUtil.fromMapResponseBody(response, RouterUcodeInfo.class);
 			PrefsCache.setString(context, "CURRENT_UCODE", ucodeInfo.getUcode());
 			
 			AppUtil.uploadLastKnownLocation(context);
@@ -138,7 +138,7 @@ public class RouterLoginPresenterImpl implements RouterLoginPresenter,
 	
 	private void showLoginFailure(Map<String, Object> response) {
 		try {
-			CommonResponseBean responseBean = (CommonResponseBean) AppUtil.fromMapResponseBody(response, CommonResponseBean.class);
+			CommonResponseBean responseBean = AppUtil.fromMapResponseBody(response, CommonResponseBean.class);
 			// Prefers the router's own message and falls back to the generic failure text when
 			// that message is empty.
 			AppUtil.showCustomDialogWithDefaultDelay(context, TextUtils.isEmpty(responseBean.getMsg()) ? AppUtil.getStringRes(context, R.string.failure_alert_router_login) : responseBean.getMsg());

@@ -37,7 +37,7 @@ public class CheckInternetTask extends BaseNetworkTask<Map<String, Object>, Obje
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return requestInternetStatus((Map<String, Object>[]) params);
+        return requestInternetStatus(params);
     }
 
     @Override

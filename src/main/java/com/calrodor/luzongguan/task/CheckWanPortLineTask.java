@@ -31,7 +31,7 @@ public class CheckWanPortLineTask extends BaseNetworkTask<Map<String, Object>, O
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return checkWanPortLineStatus((Map<String, Object>[]) params);
+        return checkWanPortLineStatus(params);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class ClientStatTask extends BaseNetworkTask<Map<String, Object>, Object>
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return request((Map<String, Object>[])params);
+        return request(params);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class DispatchTokenToRouterTask extends BaseNetworkTask<Map<String, Objec
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return request((Map<String, Object>[])params);
+        return request(params);
     }
 
     @Override

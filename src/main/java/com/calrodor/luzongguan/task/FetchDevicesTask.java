@@ -26,7 +26,7 @@ public class FetchDevicesTask extends BaseNetworkTask<Map<String, Object>, Objec
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return request((Map<String, Object>[])params);
+        return request(params);
     }
 
     @Override

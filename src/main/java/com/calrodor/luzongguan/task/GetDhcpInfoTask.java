@@ -29,7 +29,7 @@ public class GetDhcpInfoTask extends BaseNetworkTask<Map<String, Object>, Object
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return fetchDhcpInfo((Map<String, Object>[]) params);
+        return fetchDhcpInfo(params);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class GetPppoeInfoTask extends BaseNetworkTask<Map<String, Object>, Objec
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return fetchPppoeInfo((Map<String, Object>[]) params);
+        return fetchPppoeInfo(params);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class GetRouterConfigTask extends BaseNetworkTask<Map<String, Object>, Ob
 
 	@Override
 	protected Object doInBackground(Map<String, Object>... params) {
-		return sendRequest((Map<String, Object>[]) params);
+		return sendRequest(params);
 	}
 
 	@Override

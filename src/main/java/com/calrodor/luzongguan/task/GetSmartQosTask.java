@@ -22,7 +22,7 @@ public class GetSmartQosTask extends BaseNetworkTask<Map<String, Object>, Object
 
 	@Override
 	protected Object doInBackground(Map<String, Object>... params) {
-		return sendRequest((Map<String, Object>[]) params);
+		return sendRequest(params);
 	}
 
 	@Override

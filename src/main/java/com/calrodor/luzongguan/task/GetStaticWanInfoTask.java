@@ -29,7 +29,7 @@ public class GetStaticWanInfoTask extends BaseNetworkTask<Map<String, Object>, O
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return fetchStaticWanInfo((Map<String, Object>[]) params);
+        return fetchStaticWanInfo(params);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class GetSystemInfoTask extends BaseNetworkTask<Map<String, Object>, Obje
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return fetchSystemInfo((Map<String, Object>[]) params);
+        return fetchSystemInfo(params);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class GetWanInfoTask extends BaseNetworkTask<Map<String, Object>, Object>
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return fetchWanInfo((Map<String, Object>[]) params);
+        return fetchWanInfo(params);
     }
 
     @Override

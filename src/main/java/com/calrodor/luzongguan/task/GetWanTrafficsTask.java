@@ -30,7 +30,7 @@ public class GetWanTrafficsTask extends BaseNetworkTask<Map<String, Object>, Obj
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return fetchWanTraffics((Map<String, Object>[]) params);
+        return fetchWanTraffics(params);
     }
 
     @Override

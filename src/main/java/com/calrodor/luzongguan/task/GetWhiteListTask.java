@@ -31,7 +31,7 @@ public class GetWhiteListTask extends BaseNetworkTask<Map<String, Object>, Objec
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return fetchWhiteList((Map<String, Object>[]) params);
+        return fetchWhiteList(params);
     }
 
     @Override

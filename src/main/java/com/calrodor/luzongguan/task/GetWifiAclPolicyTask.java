@@ -27,7 +27,7 @@ public class GetWifiAclPolicyTask extends BaseNetworkTask<Map<String, Object>, O
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return fetchWifiAclPolicy((Map<String, Object>[]) params);
+        return fetchWifiAclPolicy(params);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class LogoutTask extends BaseNetworkTask<Map<String, Object>, Object> {
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return request((Map<String, Object>[])params);
+        return request(params);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ModifyPasswordTask extends BaseNetworkTask<Map<String, Object>, Obj
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return request((Map<String, Object>[])params);
+        return request(params);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class OnlineUpgradeCheckTask2 extends BaseNetworkTask<Map<String, Object>
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return request((Map<String, Object>[])params);
+        return request(params);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class PushMqttSwitchTask extends BaseNetworkTask<Map<String, Object>, Obj
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return request((Map<String, Object>[])params);
+        return request(params);
     }
 
     @Override

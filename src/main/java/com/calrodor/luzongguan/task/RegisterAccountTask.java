@@ -22,7 +22,7 @@ public class RegisterAccountTask extends BaseNetworkTask<Map<String, Object>, Ob
 
 	@Override
 	protected Object doInBackground(Map<String, Object>... params) {
-		return sendRequest((Map<String, Object>[]) params);
+		return sendRequest(params);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class RemoveImageTask extends BaseNetworkTask<Map<String, Object>, Object
 
 	@Override
 	protected Object doInBackground(Map<String, Object>... params) {
-		return sendRequest((Map<String, Object>[]) params);
+		return sendRequest(params);
 	}
 
 	@Override

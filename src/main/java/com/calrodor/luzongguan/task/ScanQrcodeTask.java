@@ -19,7 +19,7 @@ public class ScanQrcodeTask extends BaseNetworkTask<Map<String, Object>, Object>
 
 	@Override
 	protected Object doInBackground(Map<String, Object>... params) {
-		return sendRequest((Map<String, Object>[]) params);
+		return sendRequest(params);
 	}
 
 	@Override

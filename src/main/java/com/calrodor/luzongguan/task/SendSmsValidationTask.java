@@ -17,7 +17,7 @@ public class SendSmsValidationTask extends BaseNetworkTask<Map<String, Object>, 
 
 	@Override
 	protected Object doInBackground(Map<String, Object>... params) {
-		return sendRequest((Map<String, Object>[]) params);
+		return sendRequest(params);
 	}
 
 	@Override

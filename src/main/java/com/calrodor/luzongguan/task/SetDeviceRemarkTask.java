@@ -22,7 +22,7 @@ public class SetDeviceRemarkTask extends BaseNetworkTask<Map<String, Object>, Ob
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return request((Map<String, Object>[])params);
+        return request(params);
     }
 
     @Override

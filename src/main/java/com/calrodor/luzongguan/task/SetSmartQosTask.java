@@ -23,7 +23,7 @@ public class SetSmartQosTask extends BaseNetworkTask<Map<String, Object>, Object
 
 	@Override
 	protected Object doInBackground(Map<String, Object>... params) {
-		return sendRequest((Map<String, Object>[]) params);
+		return sendRequest(params);
 	}
 
 	@Override

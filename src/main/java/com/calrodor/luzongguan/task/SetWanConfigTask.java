@@ -30,7 +30,7 @@ public class SetWanConfigTask extends BaseNetworkTask<Map<String, Object>, Objec
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return setWanConfig((Map<String, Object>[]) params);
+        return setWanConfig(params);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class StartHotPatchDownloadTask extends BaseNetworkTask<Map<String, Objec
 
 	@Override
 	protected Object doInBackground(Map<String, Object>... params) {
-		return sendRequest((Map<String, Object>[]) params);
+		return sendRequest(params);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class StartHotPatchUpdateTask extends BaseNetworkTask<Map<String, Object>
 
 	@Override
 	protected Object doInBackground(Map<String, Object>... params) {
-		return sendRequest((Map<String, Object>[]) params);
+		return sendRequest(params);
 	}
 
 	@Override

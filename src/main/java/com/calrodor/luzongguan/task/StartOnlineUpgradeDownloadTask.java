@@ -18,7 +18,7 @@ public class StartOnlineUpgradeDownloadTask extends BaseNetworkTask<Map<String, 
 
 	@Override
 	protected Object doInBackground(Map<String, Object>... params) {
-		return sendRequest((Map<String, Object>[]) params);
+		return sendRequest(params);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class StartUpgradeTask extends BaseNetworkTask<Map<String, Object>, Objec
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return startUpgrade((Map<String, Object>[]) params);
+        return startUpgrade(params);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class UploadImageTask extends BaseNetworkTask<Map<String, Object>, Object
 
 	@Override
 	protected Object doInBackground(Map<String, Object>... params) {
-		return sendRequest((Map<String, Object>[]) params);
+		return sendRequest(params);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class ValidateMobileCaptchaTask extends BaseNetworkTask<Map<String, Objec
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return validateMobileAndCaptcha((Map<String, Object>[]) params);
+        return validateMobileAndCaptcha(params);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ValidateResetMobileTask extends BaseNetworkTask<Map<String, Object>
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return validateResetMobile((Map<String, Object>[]) params);
+        return validateResetMobile(params);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ValidateSmsCodeTask2 extends BaseNetworkTask<Map<String, Object>, O
 
     @Override
     protected Object doInBackground(Map<String, Object>... params) {
-        return validateSmsCode((Map<String, Object>[]) params);
+        return validateSmsCode(params);
     }
 
     @Override

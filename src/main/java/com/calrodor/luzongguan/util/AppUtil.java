@@ -493,8 +493,8 @@ public class AppUtil {
         int width = options.outWidth;
         int inSampleSize = 1;
         if (width > reqWidth || height > reqHeight) {
-            int halfWidth = (int)(width / 2);
-            int halfHeight = (int)(height / 2);
+            int halfWidth = width / 2;
+            int halfHeight = height / 2;
             while ((halfWidth / inSampleSize) > reqWidth && (halfHeight / inSampleSize) > reqHeight) {
                 inSampleSize *= 2;
             }
@@ -840,7 +840,7 @@ public class AppUtil {
     public static boolean isDuplicateMessage(List<String> messageIdList, MqttMessage message) {
         boolean isDuplicate = false;
         try {
-            MessageResponseModel messageResponseModel = (MessageResponseModel) AppUtil.fromJson(message.toString(), MessageResponseModel.class);
+            MessageResponseModel messageResponseModel = AppUtil.fromJson(message.toString(), MessageResponseModel.class);
             for(String messageId : messageIdList) {
                 if(messageResponseModel.getMid().equals(messageId)) {
                     isDuplicate = true;
@@ -876,7 +876,7 @@ public class AppUtil {
         boolean isAvailable = true;
 
         try {
-            BaseRCEventMessage baseMessage = (BaseRCEventMessage) AppUtil.fromJson(jsonData, BaseRCEventMessage.class);
+            BaseRCEventMessage baseMessage = AppUtil.fromJson(jsonData, BaseRCEventMessage.class);
             BaseRCEventMessageCmd msgBody = baseMessage.getRes().getBody();
             if ("wifi_all_online".equals(msgBody.getType()) || "lastwill".equals(msgBody.getType())) {
                 isAvailable &= true;
@@ -898,7 +898,7 @@ public class AppUtil {
             //remove prefix "rotuer_"
             String ucode = rootJson.getString("from").substring("rotuer_".length());
             paramsMap.put("ucode", ucode);
-            BaseRCEventMessage baseMessage = (BaseRCEventMessage) AppUtil.fromJson(jsonData, BaseRCEventMessage.class);
+            BaseRCEventMessage baseMessage = AppUtil.fromJson(jsonData, BaseRCEventMessage.class);
             BaseRCEventMessageCmd msgBody = baseMessage.getRes().getBody();
             paramsMap.put("event_type", msgBody.getType());
 
@@ -963,7 +963,7 @@ public class AppUtil {
 
     private static Map<String, String> buildOverloadFlowContent(Context context, String jsonData, String ucode) {
         Map<String, String> contentMap = new HashMap<>();
-        RCOverLoadFlowEventMessage overloadFlowMessage = (RCOverLoadFlowEventMessage) AppUtil.fromJson(jsonData, RCOverLoadFlowEventMessage.class);
+        RCOverLoadFlowEventMessage overloadFlowMessage = AppUtil.fromJson(jsonData, RCOverLoadFlowEventMessage.class);
         RCOverLoadFlowEventBody messageBody = overloadFlowMessage.getRes().getBody();
         String remindContentHtml = "<b style=\\\'color:#676A74;\\\'>%s</b>已过多占用带宽，请查看";
         String clientHost = messageBody.getClientHost();
@@ -1000,7 +1000,7 @@ public class AppUtil {
 
     private static String buildRomHotfixContent(String jsonData, String ucode) {
         StringBuilder contentBuilder = new StringBuilder();
-        RCRomUpgradeEventMessage hotfixUpgradeEventMessage = (RCRomUpgradeEventMessage) AppUtil.fromJson(jsonData, RCRomUpgradeEventMessage.class);
+        RCRomUpgradeEventMessage hotfixUpgradeEventMessage = AppUtil.fromJson(jsonData, RCRomUpgradeEventMessage.class);
         RCRomUpgradeEventInfo model = hotfixUpgradeEventMessage.getRes().getBody();
         contentBuilder.append(String.format("", getRouterNickname(ucode)));
         String confirmation = model.getResult().equals("success") ? "" : "";
@@ -1010,7 +1010,7 @@ public class AppUtil {
 
     private static String buildSystemUpgradeContent(String jsonData, String ucode) {
         StringBuilder contentBuilder = new StringBuilder();
-        RCRomUpgradeEventMessage hotfixUpgradeEventMessage = (RCRomUpgradeEventMessage) AppUtil.fromJson(jsonData, RCRomUpgradeEventMessage.class);
+        RCRomUpgradeEventMessage hotfixUpgradeEventMessage = AppUtil.fromJson(jsonData, RCRomUpgradeEventMessage.class);
         RCRomUpgradeEventInfo model = hotfixUpgradeEventMessage.getRes().getBody();
         contentBuilder.append(String.format("", getRouterNickname(ucode)));
         String confirmation = model.getResult().equals("success") ? "" : "";
@@ -1021,7 +1021,7 @@ public class AppUtil {
 
     private static Map<String, String> buildPingContent(String jsonData, String ucode) {
         Map<String, String> contentMap = new HashMap<>();
-        RCPingEventMessage pingEventMessage = (RCPingEventMessage) AppUtil.fromJson(jsonData, RCPingEventMessage.class);
+        RCPingEventMessage pingEventMessage = AppUtil.fromJson(jsonData, RCPingEventMessage.class);
         RCPingEventInfo pingModel = pingEventMessage.getRes().getBody();
         if (pingModel.getPing_delay() < 200 && (((pingModel.getPing_recv() * 100) / pingModel.getPing_trans()) >= 80)) {
             return contentMap;
@@ -1044,7 +1044,7 @@ public class AppUtil {
 
     private static Map<String, String> buildWifiContent(String jsonData, String ucode) {
         Map<String, String> contentMap = new HashMap<>();
-        RCWifiEventMessage wifiEventMessage = (RCWifiEventMessage) AppUtil.fromJson(jsonData, RCWifiEventMessage.class);
+        RCWifiEventMessage wifiEventMessage = AppUtil.fromJson(jsonData, RCWifiEventMessage.class);
         RCWifiEventInfo wifiModel = wifiEventMessage.getRes().getBody();
         // 无线类型: 0--主无线 1--短信认证 2--钥匙认证
         switch (wifiModel.getIntf()) {
@@ -1068,7 +1068,7 @@ public class AppUtil {
 
     private static Map<String, String> buildWifiClientDownContent(String jsonData, String ucode) {
         Map<String, String> contentMap = new HashMap<>();
-        RCWifiClientDownEventMessage wifiClientDownMessage = (RCWifiClientDownEventMessage) AppUtil.fromJson(jsonData, RCWifiClientDownEventMessage.class);
+        RCWifiClientDownEventMessage wifiClientDownMessage = AppUtil.fromJson(jsonData, RCWifiClientDownEventMessage.class);
         RCWifiClientDownEventInfo downModel = wifiClientDownMessage.getRes().getBody();
         contentMap.put("content", String.format("<b style=\\\'color:#676A74;\\\'>%s</b>刚刚从<b style=\\\'color:#676A74;\\\'>%s</b>断开", htmlEncodeNullable(downModel.getHostname()), getRouterNickname(ucode)));
         contentMap.put("notification_content", String.format("", downModel.getHostname(), getRouterNickname(ucode)));
@@ -1078,7 +1078,7 @@ public class AppUtil {
 
     private static Map<String, String> buildWifiClientUpContent(String jsonData, String ucode) {
         Map<String, String> contentMap = new HashMap<>();
-        RCWifiClientUpEventMessage wifiClientUpMessage = (RCWifiClientUpEventMessage) AppUtil.fromJson(jsonData, RCWifiClientUpEventMessage.class);
+        RCWifiClientUpEventMessage wifiClientUpMessage = AppUtil.fromJson(jsonData, RCWifiClientUpEventMessage.class);
         RCWifiClientUpEventInfo upModel = wifiClientUpMessage.getRes().getBody();
         contentMap.put("content", String.format("<b style=\\\'color:#676A74;\\\'>%s</b>刚刚接入<b style=\\\'color:#676A74;\\\'>%s</b>", htmlEncodeNullable(upModel.getHostname()), getRouterNickname(ucode)));
         contentMap.put("notification_content", String.format("", upModel.getHostname(), getRouterNickname(ucode)));
@@ -1394,7 +1394,7 @@ public class AppUtil {
                         try {
                             Thread.sleep(delayMillis);
                             // store all MQTT message content
-                            MessageSendModel messageSendModel = (MessageSendModel) AppUtil.fromJson(jsonMessage, MessageSendModel.class);
+                            MessageSendModel messageSendModel = AppUtil.fromJson(jsonMessage, MessageSendModel.class);
                             RemoteControlMessage.insertSendMessage(messageSendModel);
 
                             // extract requestBody content, and publish
@@ -1886,7 +1886,7 @@ public class AppUtil {
 
     public static void showResponseError(Context context, Map<String, Object> resultMap, String onError) {
         try {
-            BaseResponseModel responseModel = (BaseResponseModel) AppUtil.fromMapResponseBody(resultMap, BaseResponseModel.class);
+            BaseResponseModel responseModel = AppUtil.fromMapResponseBody(resultMap, BaseResponseModel.class);
             String errorMsg = onError;
             if (!TextUtils.isEmpty(responseModel.getMsg())) {
                 if (!TextUtils.isEmpty(onError)) {

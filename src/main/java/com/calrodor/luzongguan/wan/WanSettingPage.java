@@ -55,9 +55,9 @@ public class WanSettingPage implements WanSettingPageView{
         toolbar = (Toolbar) ((Activity) context).findViewById(R.id.tool_bar);
         titleView = (TextView) ((Activity) context).findViewById(R.id.title);
         lineLayout = (FrameLayout) ((Activity) context).findViewById(R.id.line_layout);
-        pppoeLine = (View) ((Activity) context).findViewById(R.id.pppoe_line);
-        dhcpLine = (View) ((Activity) context).findViewById(R.id.dhcp_line);
-        staticLine = (View) ((Activity) context).findViewById(R.id.static_line);
+        pppoeLine = ((Activity) context).findViewById(R.id.pppoe_line);
+        dhcpLine = ((Activity) context).findViewById(R.id.dhcp_line);
+        staticLine = ((Activity) context).findViewById(R.id.static_line);
         saveButton = (Button) ((Activity) context).findViewById(R.id.btn_save);
         tipLayer = (ViewGroup) ((Activity)context).findViewById(R.id.tip_layer);
     }

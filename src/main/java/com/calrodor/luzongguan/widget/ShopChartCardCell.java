@@ -459,9 +459,9 @@ public class ShopChartCardCell extends LinearLayout implements View.OnClickListe
 
 	private void showChartData(Map<String, Object> data) {
 		try {
-			ChartDataInfo info = (ChartDataInfo) AppUtil.fromMapResponseBody(data, ChartDataInfo.class);
+			ChartDataInfo info = AppUtil.fromMapResponseBody(data, ChartDataInfo.class);
 			// Only the first data series is charted.
-			ChartDataItem dataItem = (ChartDataItem) info.getData().get(0);
+			ChartDataItem dataItem = info.getData().get(0);
 			List<ChartDataValueItem> dataValueItems = dataItem.getValues();
 
 			Map<String, List> map = new HashMap<String, List>();

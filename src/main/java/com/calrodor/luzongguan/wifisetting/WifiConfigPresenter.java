@@ -76,7 +76,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
         try {
             // If mapping throws, wifiInfo keeps its old value and the view is not updated.
             // handleFetchSuccess still calls setupKeyboardBehavior afterwards.
-            wifiInfo = (WifiInfo) AppUtil.fromMapResponseBody(data, WifiInfo.class);
+            wifiInfo = AppUtil.fromMapResponseBody(data, WifiInfo.class);
             checkSsidMatch();
             configHelper.loadInfo(wifiInfo);
         }catch (Exception e){
@@ -128,7 +128,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
                 // A reply is handled only when containsAnyKeyword accepts it against the cookies
                 // list that publishCommand also receives. Anything else is dropped silently.
                 if (AppUtil.containsAnyKeyword(cookies, response)) {
-                    BaseResponseModel responseModel = ((MessageResponseModel) AppUtil.fromJson(response, MessageResponseModel.class)).getRes().getBody();
+                    BaseResponseModel responseModel = AppUtil.fromJson(response, MessageResponseModel.class).getRes().getBody();
                     // Code 0 is routed by API path, and code 2 goes to the login flow. Any other
                     // code shows the server message only when it is non-empty.
                     switch (responseModel.getCode()) {
@@ -185,7 +185,7 @@ public class WifiConfigPresenter implements WifiSettingPresenter, BaseNetworkTas
      * @param message
      */
     private void handleSetConfig(MqttMessage message) {
-        MessageResponseModel responseModel = (MessageResponseModel) AppUtil.fromJson(message.toString(), MessageResponseModel.class);
+        MessageResponseModel responseModel = AppUtil.fromJson(message.toString(), MessageResponseModel.class);
         if (responseModel.getRes().getBody().getCode() == 0) {
             AppUtil.showCustomDialog(context,AppUtil.getStringRes(context,R.string.success_alert_set_wifi_info));
         } else {

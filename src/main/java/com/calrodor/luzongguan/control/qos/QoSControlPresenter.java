@@ -102,7 +102,7 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 	private void applyBandwidthInfo(final Map<String, Object> res) {
 		// If the body cannot be converted, the error is logged and the previous list stays shown.
 		try {
-			QoSBandwidthConfigInfo info = (QoSBandwidthConfigInfo) AppUtil
+			QoSBandwidthConfigInfo info = AppUtil
 					.fromMapResponseBody(res, QoSBandwidthConfigInfo.class);
 			bandwidthList = info.getConf();
 			showBandwidthList();
@@ -156,7 +156,7 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 					if (msg.indexOf("/api/qos/config/get_config") >= 0) {
 						AppUtil.stopMqttTimeoutTimer();
 					}
-					MessageResponseModel res = (MessageResponseModel) AppUtil
+					MessageResponseModel res = AppUtil
 							.fromJson(json, MessageResponseModel.class);
 					BaseResponseModel info = res.getRes().getBody();
 					// Code 0 dispatches by path and code 2 opens cloud login. Any other code shows
@@ -237,14 +237,14 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 	}
 
 	private void applyQoSConfigResponse(MqttMessage message) {
-		QoSConfigMessageReponse res = (QoSConfigMessageReponse) AppUtil
+		QoSConfigMessageReponse res = AppUtil
 				.fromJson(message.toString(), QoSConfigMessageReponse.class);
 		qosConfig = res.getRes().getBody();
 		applyQoSMode();
 	}
 
 	private void applyBandwidthResponse(MqttMessage message) {
-		QoSBandwidthConfigInfoMessageReponse res = (QoSBandwidthConfigInfoMessageReponse) AppUtil
+		QoSBandwidthConfigInfoMessageReponse res = AppUtil
 				.fromJson(message.toString(),
 						QoSBandwidthConfigInfoMessageReponse.class);
 		// Any exception here is caught by handleMessage.
@@ -254,7 +254,7 @@ public class QoSControlPresenter implements AdapterView.OnItemClickListener,
 
 	private void applyQoSConfig(final Map<String, Object> res) {
 		try {
-			qosConfig = (QoSConfig) AppUtil.fromMapResponseBody(res,
+			qosConfig = AppUtil.fromMapResponseBody(res,
 					QoSConfig.class);
 			applyQoSMode();
 		} catch (Exception e) {

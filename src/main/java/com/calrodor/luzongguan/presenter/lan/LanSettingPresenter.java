@@ -112,7 +112,7 @@ public class LanSettingPresenter implements ILanSettingPresenter,
     private void applyLanInfo(Map<String, Object> response) {
         try {
             // If conversion throws, lanInfo keeps its earlier value and nothing is shown.
-            lanInfo = (LanInfo) AppUtil.fromMapResponseBody(response, LanInfo.class);
+            lanInfo = AppUtil.fromMapResponseBody(response, LanInfo.class);
             lanHelper.showLanInfo(lanInfo);
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,7 +129,7 @@ public class LanSettingPresenter implements ILanSettingPresenter,
                 // Bodies that contain none of the entries in params are ignored; the same list is
                 // handed to publishCommand.
                 if (AppUtil.containsAnyKeyword(params, body)) {
-                    MessageResponseModel jsonObject = (MessageResponseModel)
+                    MessageResponseModel jsonObject =
                             AppUtil.fromJson(body, MessageResponseModel.class);
                     BaseResponseModel base = jsonObject.getRes().getBody();
                     // Code 0 is success and 2 means not logged in; for any other code the server
@@ -165,7 +165,7 @@ public class LanSettingPresenter implements ILanSettingPresenter,
         // The kind of reply is worked out from the API path found in its body; set is checked
         // before get.
         if (body.indexOf("/api/lan/set_lan_config") >= 0) {
-            MessageResponseModel result = (MessageResponseModel) AppUtil.fromJson(message.toString(), MessageResponseModel.class);
+            MessageResponseModel result = AppUtil.fromJson(message.toString(), MessageResponseModel.class);
             if (result.getRes().getBody().getCode() == 0)
                 AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.success_alert_set_lan_info));
             else
@@ -174,7 +174,7 @@ public class LanSettingPresenter implements ILanSettingPresenter,
         } else if (body.indexOf("/api/lan/get_lan_config") >= 0) {
             // Only a get reply stops the timeout timer started in fetchLanConfig.
             AppUtil.stopMqttTimeoutTimer();
-            LanConfigMessageReponse response = (LanConfigMessageReponse) AppUtil.fromJson(message.toString(), LanConfigMessageReponse.class);
+            LanConfigMessageReponse response = AppUtil.fromJson(message.toString(), LanConfigMessageReponse.class);
             lanInfo = response.getRes().getBody();
             lanHelper.showLanInfo(lanInfo);
         }

@@ -94,7 +94,7 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
     private void updateSystemInfo(Map<String, Object> result) {
         if (result != null) {
             try {
-                SystemInfo systemInfo = (SystemInfo) fromMapResponseBody(result, SystemInfo.class);
+                SystemInfo systemInfo = fromMapResponseBody(result, SystemInfo.class);
                 statusView.updateSystemInfo(systemInfo);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -105,7 +105,7 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
     private void updateMemoryInfo(Map<String, Object> result) {
         if (result != null) {
             try {
-                Ddr2FlashInfo ddr2FlashInfo = (Ddr2FlashInfo) fromMapResponseBody(result, Ddr2FlashInfo.class);
+                Ddr2FlashInfo ddr2FlashInfo = fromMapResponseBody(result, Ddr2FlashInfo.class);
                 statusView.updateMemoryInfo(ddr2FlashInfo);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -116,7 +116,7 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
     private void updateWanInfo(Map<String, Object> result) {
         if (result != null) {
             try {
-                WanInfo wanInfo = (WanInfo) fromMapResponseBody(result, WanInfo.class);
+                WanInfo wanInfo = fromMapResponseBody(result, WanInfo.class);
                 statusView.updateWanInfo(wanInfo);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -142,7 +142,7 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
         try {
             String messageTxt = message.toString();
             if (containsAnyKeyword(requestTopics, messageTxt)) {
-                MessageResponseModel messageResponse = (MessageResponseModel) fromJson(messageTxt, MessageResponseModel.class);
+                MessageResponseModel messageResponse = fromJson(messageTxt, MessageResponseModel.class);
                 BaseResponseModel baseResponse = messageResponse.getRes().getBody();
                 int code = baseResponse.getCode();
                 switch (code) {
@@ -190,7 +190,7 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
 
     private void handleDdr2Info(MqttMessage message) {
         try {
-            DevicesDdr2MessageReponse ddr2Response = (DevicesDdr2MessageReponse) fromJson(message.toString(), DevicesDdr2MessageReponse.class);
+            DevicesDdr2MessageReponse ddr2Response = fromJson(message.toString(), DevicesDdr2MessageReponse.class);
             statusView.updateMemoryInfo(ddr2Response.getRes().getBody());
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,7 +199,7 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
 
     private void handleWanInfo(MqttMessage message) {
         try {
-            WanInfoMessageReponse wanInfoResponse = (WanInfoMessageReponse) fromJson(message.toString(), WanInfoMessageReponse.class);
+            WanInfoMessageReponse wanInfoResponse = fromJson(message.toString(), WanInfoMessageReponse.class);
             statusView.updateWanInfo(wanInfoResponse.getRes().getBody());
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,7 +208,7 @@ public class SystemStatusPresenter implements BaseNetworkTask.ResultCallback, Pu
 
     private void handleSystemInfo(MqttMessage message) {
         try {
-            SystemInfoMessageReponse systemInfoResponse = (SystemInfoMessageReponse) fromJson(message.toString(), SystemInfoMessageReponse.class);
+            SystemInfoMessageReponse systemInfoResponse = fromJson(message.toString(), SystemInfoMessageReponse.class);
             statusView.updateSystemInfo(systemInfoResponse.getRes().getBody());
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,7 +60,7 @@ public class DhcpPresenter implements DhcpView, BaseNetworkTask.ResultCallback {
         try {
             // Assigned before filling the view, so the view and the shared field hold the same
             // object. If parsing throws, the previous shared value stays.
-            WanSettingPresenter.wanInfo = (WanInfo) fromMapResponseBody(result, WanInfo.class);
+            WanSettingPresenter.wanInfo = fromMapResponseBody(result, WanInfo.class);
             macCloneView.fillMacCloneInfo(WanSettingPresenter.wanInfo);
         } catch (Exception e) {
             e.printStackTrace();

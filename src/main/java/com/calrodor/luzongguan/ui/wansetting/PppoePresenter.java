@@ -74,7 +74,7 @@ public class PppoePresenter implements PppoeView, BaseNetworkTask.ResultCallback
         try {
             // Assigned before filling the fields. A parse failure leaves the previous shared value
             // and the current fields unchanged.
-            WanSettingPresenter.wanInfo = (WanInfo) fromMapResponseBody(result, WanInfo.class);
+            WanSettingPresenter.wanInfo = fromMapResponseBody(result, WanInfo.class);
             pppoeView.fillPppoeFields(WanSettingPresenter.wanInfo);
         } catch (Exception e) {
             e.printStackTrace();

@@ -87,7 +87,7 @@ public class StaticIpPresenter implements StaticIpView, BaseNetworkTask.ResultCa
         try {
             // Assigned before filling the fields. A parse failure leaves the previous shared value
             // and the current fields unchanged.
-            WanSettingPresenter.wanInfo = (WanInfo) fromMapResponseBody(result, WanInfo.class);
+            WanSettingPresenter.wanInfo = fromMapResponseBody(result, WanInfo.class);
             staticIpView.fillStaticFields(WanSettingPresenter.wanInfo);
         } catch (Exception e) {
             e.printStackTrace();

@@ -90,7 +90,7 @@ public class WanSettingPresenter implements WanSettingView, BaseNetworkTask.Resu
 
     private void onWanInfoLoaded(Map<String, Object> result) {
         try {
-            wanInfo = (WanInfo) fromMapResponseBody(result, WanInfo.class);
+            wanInfo = fromMapResponseBody(result, WanInfo.class);
             handleWanInfo(wanInfo);
         } catch (Exception e) {
             e.printStackTrace();

@@ -58,9 +58,9 @@ public class WanSettingViewImpl implements IWanSettingView{
         toolBar = (Toolbar) act.findViewById(R.id.tool_bar);
         title = (TextView) act.findViewById(R.id.title);
         lineLayout = (FrameLayout) act.findViewById(R.id.line_layout);
-        pppoeLine = (View) act.findViewById(R.id.pppoe_line);
-        dhcpLine = (View) act.findViewById(R.id.dhcp_line);
-        staticLine = (View) act.findViewById(R.id.static_line);
+        pppoeLine = act.findViewById(R.id.pppoe_line);
+        dhcpLine = act.findViewById(R.id.dhcp_line);
+        staticLine = act.findViewById(R.id.static_line);
         btnSave = (Button) act.findViewById(R.id.btn_save);
         errorLayer = (ViewGroup) act.findViewById(R.id.tip_layer);
     }
