@@ -11,9 +11,7 @@ public final class ResourceUtil {
 		
 		Resources resources = appContext.getResources();
 		
-		int id = resources.getIdentifier(name, type, appContext.getPackageName());
-		
-		return id;
+		return resources.getIdentifier(name, type, appContext.getPackageName());
 	}
 
 }

@@ -9,26 +9,18 @@ public class LongPrefs {
 	public static long getLong(final Context context, final String prefName,
             				   final String key, final long def) {
 		
-		long result = def;
-		
 		SharedPreferences settings = context.getSharedPreferences(prefName, 0);
-		result = settings.getLong(key, def);				
-
-        return result;
+		return settings.getLong(key, def);
     }
 	
 	// 将长整型存到SP
 	public static boolean putLong(final Context context, final String prefName, 
     							final String key, final long value) {				
 		
-		boolean val = false;
-
 		SharedPreferences settings = context.getSharedPreferences(prefName, 0);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(key, value);	
-		val = editor.commit();
-
-		return val;
+		return editor.commit();
 	}
 
 }

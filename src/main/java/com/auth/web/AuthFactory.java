@@ -6,13 +6,11 @@ public class AuthFactory {
 
 	public static AuthHandler createHandler(Activity activity) {
 		
-		AuthHandler handler = new AuthHandlerImpl(activity);		
-		return handler;
+		return new AuthHandlerImpl(activity);
 	}
 	
 	public static AuthWebView createWebView(Activity activity) {
 		
-		AuthWebView webView = new AuthWebView(activity);		
-		return webView;
+		return new AuthWebView(activity);
 	}
 }

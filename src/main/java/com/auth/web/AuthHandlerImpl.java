@@ -90,8 +90,7 @@ public final class AuthHandlerImpl implements AuthHandler {
 	@Override
 	public final boolean isAppInstalled() {		
 
-		boolean status = AppInstallChecker.isAppInstalled(activity, "com.snda.wifilocating");
-		return status;
+		return AppInstallChecker.isAppInstalled(activity, "com.snda.wifilocating");
     }
 	
 	public final boolean isWifiPayInstalled() {
@@ -258,8 +257,7 @@ public final class AuthHandlerImpl implements AuthHandler {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));                    
-                    return status;
+                    return cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                 }
             } finally {
                 cursor.close();
@@ -307,8 +305,7 @@ public final class AuthHandlerImpl implements AuthHandler {
 	
 	private static long getDownloadId(final Context context) {		
 		
-		long id = LongPrefs.getLong(context, "wk_sdk_download", "auth_download", 0);		
-		return id;
+		return LongPrefs.getLong(context, "wk_sdk_download", "auth_download", 0);
 	}	
 	
 	private static String buildParamsJson(AuthParams params) {

@@ -125,13 +125,13 @@ public class ShopProbeDetailActivity extends BaseActivity implements BaseNetwork
         chart.setContainerScrollEnabled(true, ContainerScrollType.HORIZONTAL);
         chart.setOnValueTouchListener(new LineChartOnValueSelectListener() {
             @Override
-            public void onValueSelected(int i, int i1, PointValue pointValue) {
+            public void onValueSelected(int lineIndex, int pointIndex, PointValue pointValue) {
                 // Before the first successful response, values is null and touches do nothing.
                 if (values != null && !values.isEmpty()) {
-                    // Point i1 was built from values.get(i1) with x = i1 in the same order, so the
-                    // touched point's index is also its index in values. values is replaced by
-                    // each successful response.
-                    ChartDataValueItem item = values.get(i1);
+                    // Point pointIndex was built from values.get(pointIndex) with x = pointIndex in
+                    // the same order, so the touched point's index is also its index in values.
+                    // values is replaced by each successful response.
+                    ChartDataValueItem item = values.get(pointIndex);
                     AppUtil.showCustomPopDialog(context, String.format("%s:%d", item.getTime(), item.getCount()), getResources().getInteger(R.integer.action_delay_2000));
                 }
             }

@@ -17,8 +17,8 @@ public class InternetAccessTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... p1) {
-        return checkInternetAccess(p1);
+    protected Boolean doInBackground(Void... params) {
+        return checkInternetAccess(params);
     }
 
     @Override
@@ -26,8 +26,7 @@ public class InternetAccessTask extends AsyncTask<Void, Void, Boolean> {
         handleResult(res);
     }
 
-    protected Boolean checkInternetAccess(Void... p1) {
-        long t1 = System.currentTimeMillis();
+    protected Boolean checkInternetAccess(Void... params) {
         boolean conn = false;
         // Ping a public DNS server first, then confirm by loading a known site
         String pingResult = AppUtil.pingHost(MatrixCommonConts.PING_HOST);
@@ -35,7 +34,6 @@ public class InternetAccessTask extends AsyncTask<Void, Void, Boolean> {
         if (conn) {
             conn = conn & CommonUtil.isAccessInternet(context, "https://www.wifi.com/");
         }
-        long t2 = System.currentTimeMillis();
         return conn;
     }
 

@@ -25,8 +25,8 @@ public class RouterBindCheckTask extends BaseNetworkTask<Map<String, Object>, Ma
     }
 
     @Override
-    protected Map<String,Object> doInBackground(Map<String,Object>... p1) {
-        return checkRouterBind(p1);
+    protected Map<String,Object> doInBackground(Map<String,Object>... params) {
+        return checkRouterBind(params);
     }
 
     @Override

@@ -142,8 +142,7 @@ import org.json.JSONObject;
 public class AppUtil {
 
     public static CalroDorApplication getCalroDorApplication(Activity activity) {
-        CalroDorApplication application = (CalroDorApplication)activity.getApplication();
-        return application;
+        return (CalroDorApplication)activity.getApplication();
     }
 
     public static String getInternetMethodLabel(InternetMethod internetMethod) {
@@ -246,7 +245,6 @@ public class AppUtil {
     }
 
     public static Map<String, Object> toGetterMap(Object obj) throws IllegalAccessException, InvocationTargetException {
-        Class cls = obj.getClass();
         Method[] methods = obj.getClass().getMethods();
         Map<String, Object> map = new HashMap<>();
         for (Method method : methods) {
@@ -722,8 +720,7 @@ public class AppUtil {
     }
 
     public static PackageInfo getPackageInfo2(Context context) throws PackageManager.NameNotFoundException {
-        PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        return packageInfo;
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
     }
 
     public static boolean hasEnoughStorage() {
@@ -1603,8 +1600,7 @@ public class AppUtil {
             try{
                 Field mResumedField = clazz.getDeclaredField("mResumed");
                 mResumedField.setAccessible(true);
-                boolean isResumed = (Boolean)mResumedField.get(activity);
-                return isResumed;
+                return (Boolean)mResumedField.get(activity);
             }catch (NoSuchFieldException e) {
                 clazz = clazz.getSuperclass();
             } catch (IllegalAccessException e) {

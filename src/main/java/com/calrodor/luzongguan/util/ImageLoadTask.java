@@ -129,8 +129,7 @@ public class ImageLoadTask extends AsyncTask {
             // whole.
             imgUrl = imgUrl.split("@@@@")[0];
         }
-        InputStream boundsStream = null;
-        boundsStream = new FileInputStream(new File(imgUrl));
+        InputStream boundsStream = new FileInputStream(new File(imgUrl));
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(boundsStream, null, options);

@@ -88,8 +88,7 @@ public class PrefsCache {
             Map map = context.getSharedPreferences("CACHE_LUZONGGUAN", Context.MODE_PRIVATE).getAll();
             Set set = map.keySet();
             for (Iterator iterator = set.iterator(); iterator.hasNext(); ) {
-                String temp = "";
-                temp = iterator.next().toString();
+                String temp = iterator.next().toString();
                 if (temp.indexOf(key) >= 0) {
                     // storing null removes the entry
                     PrefsCache.setString(context, temp, null);

@@ -44,28 +44,28 @@ public class TlsSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket socket, String string, int i, boolean b) throws IOException {
-        return enableTlsProtocols(delegate.createSocket(socket, string, i, b));
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        return enableTlsProtocols(delegate.createSocket(socket, host, port, autoClose));
     }
 
     @Override
-    public Socket createSocket(String string, int i) throws IOException {
-        return enableTlsProtocols(delegate.createSocket(string, i));
+    public Socket createSocket(String host, int port) throws IOException {
+        return enableTlsProtocols(delegate.createSocket(host, port));
     }
 
     @Override
-    public Socket createSocket(String string, int i, InetAddress inetAddress, int i2) throws IOException {
-        return enableTlsProtocols(delegate.createSocket(string, i, inetAddress, i2));
+    public Socket createSocket(String host, int port, InetAddress localAddress, int localPort) throws IOException {
+        return enableTlsProtocols(delegate.createSocket(host, port, localAddress, localPort));
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        return enableTlsProtocols(delegate.createSocket(inetAddress, i));
+    public Socket createSocket(InetAddress host, int port) throws IOException {
+        return enableTlsProtocols(delegate.createSocket(host, port));
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
-        return enableTlsProtocols(delegate.createSocket(inetAddress, i, inetAddress2, i2));
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        return enableTlsProtocols(delegate.createSocket(address, port, localAddress, localPort));
     }
 
     @Override
