@@ -884,7 +884,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 		} else if (text.indexOf("/api/devices/devices_all") >= 0) {
 			handleDevicesResponse(message);
 		} else if (text.indexOf("/api/wan/is_internet_available") >= 0) {
-			handleEvent2(message);
+			handleInternetResponse(message);
 		} else if (text.indexOf("/api/qos/realtime_rate") >= 0) {
 			handleRateResponse(message);
 		} else if (text.indexOf("/api/system/online_upgrade/check_update") >= 0) {
@@ -990,7 +990,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 
 	public void showErrorText(String text) {
 		errorTip.setText(text);
-		showErrorTip2();
+		showErrorTip();
 	}
 
 	/**
@@ -1203,7 +1203,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	}
 
 	@SuppressWarnings("rawtypes")
-	private void handleEvent2(MqttMessage message) {
+	private void handleInternetResponse(MqttMessage message) {
 		try {
 			MessageResponseModel messageResponseModel = AppUtil.fromJson(
 					message.toString(), MessageResponseModel.class);
@@ -1476,7 +1476,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 		showBindingDialog();
 	}
 
-	private void showNormalEvent2(Map<String, Object> map) {
+	private void handleInternetMap(Map<String, Object> map) {
 		hideErrorTip();
 		scheduleLineCheck();
 	}
@@ -1485,7 +1485,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	 * Failure path of the local internet check. It uses the same codes as handleWanCode, except
 	 * that 2 goes straight to the line check without showing text.
 	 */
-	private void handleBindFailure2(Map<String, Object> map) {
+	private void handleInternetFailure(Map<String, Object> map) {
 		try {
 			String responseBody = map.get("responseBody").toString();
 			JSONObject json = new JSONObject(responseBody);
@@ -1589,7 +1589,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	 * event about this phone's own MAC is ignored. A missing clientMac throws and the event is
 	 * dropped.
 	 */
-	private void handleConnectError2(MqttMessage message) {
+	private void handleEventMessage(MqttMessage message) {
 
 		try {
 			Map<String, String> headers = AppUtil.parseMessageToMap(context,
@@ -1697,7 +1697,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 		hideNoWifi();
 	}
 
-	private void showErrorTip2() {
+	private void showErrorTip() {
 		errorTipLayer.setVisibility(View.VISIBLE);
 		hideTipLayer();
 		hideCloudLoginTip();
@@ -1938,7 +1938,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 			hideLoading();
 			if (!AppUtil.isDuplicateMessage(recentMessages, message)) {
 				if (topic.indexOf("/event") >= 0) {
-					handleConnectError2(message);
+					handleEventMessage(message);
 				} else {
 					handleResponse(message);
 				}
@@ -1961,7 +1961,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	@Override
 	public void onFailure(AsyncTask task, Map<String, Object> map) {
 		if (task instanceof CheckInternetTask) {
-			handleBindFailure2(map);
+			handleInternetFailure(map);
 		} else if (task instanceof CheckWanPortLineTask) {
 			scheduleLineCheck();
 		} else if (task instanceof GetWanTrafficsTask) {
@@ -1981,7 +1981,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 		if (task instanceof RouterBindCheckTask) {
 			handleBindStatus(map);
 		} else if (task instanceof CheckInternetTask) {
-			showNormalEvent2(map);
+			handleInternetMap(map);
 		} else if (task instanceof CheckWanPortLineTask) {
 			handleLineMap(map);
 			scheduleLineCheck();
