@@ -67,7 +67,7 @@ public class AboutViewImpl implements AboutView {
                     PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_NEW_LUZONGGUAN", false)
             );
 
-            PackageInfo pi = AppUtil.getPackageInfo2(context);
+            PackageInfo pi = AppUtil.getPackageInfo(context);
             // For example, versionName "1.2.0" with versionCode 15 gives "1.2.0(build15)", which
             // is then placed into the localized pattern.
             final String versionCode = String.format(

@@ -26,7 +26,7 @@ import com.calrodor.luzongguan.task.LoginTask2;
 import com.calrodor.luzongguan.task.UnbindRouterTask;
 import com.calrodor.luzongguan.task.WifiMasterKeyLoginTask;
 import com.calrodor.luzongguan.util.AppUtil;
-import com.calrodor.luzongguan.util.LogUtil2;
+import com.calrodor.luzongguan.util.LogUtil;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.util.RequestCodeConstant;
 import com.calrodor.luzongguan.model.db.CloudAccountInfo;
@@ -239,7 +239,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 	}
 	
 	private void delayFinish(){
-		LogUtil2.debug(TAG, "WHO_JUMP_TO_CLOUD_LOGIN:"+CalroDorApplication.WHO_JUMP_TO_CLOUD_LOGIN);
+		LogUtil.debug(TAG, "WHO_JUMP_TO_CLOUD_LOGIN:"+CalroDorApplication.WHO_JUMP_TO_CLOUD_LOGIN);
 		if("main".equals(CalroDorApplication.WHO_JUMP_TO_CLOUD_LOGIN) 
 				|| "register".equals(CalroDorApplication.WHO_JUMP_TO_CLOUD_LOGIN)){
 			jumpToHomePage() ;
@@ -303,7 +303,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 				Map<String, Object> params = new HashMap<>() ;
 				params.put("username", info.getUsername()) ;
 				params.put("cloud_token", cloudToken) ;
-				params.put("ime", AppUtil.getDeviceId2(context)) ;
+				params.put("ime", AppUtil.getDeviceId(context)) ;
 				BindRouterTask bindTask = new BindRouterTask(context) ;
 				bindTask.setCallback(this) ;
 				bindTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params) ;
@@ -566,7 +566,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		LogUtil2.debug(TAG, "requestCode:"+requestCode);
+		LogUtil.debug(TAG, "requestCode:"+requestCode);
 		if(resultCode==RESULT_OK){
 			switch (requestCode) {
 			case RequestCodeConstant.CLOUD_ACCOUNT_LOGIN_CALLBACK_FROM_FIND_CLOUD_ACCOUNT_PASSWORD:
@@ -657,7 +657,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 					Map<String, Object> params = new HashMap<>() ;
 					params.put("rid", PrefsCache.getString2(context, "CURRENT_UCODE", "")) ;
 					params.put("username", info.getUsername()) ;
-					params.put("imei", AppUtil.getDeviceId2(context)) ;
+					params.put("imei", AppUtil.getDeviceId(context)) ;
 					params.put("cloudToken", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", "").substring("token=".length())) ;
 					UnbindRouterTask task = new UnbindRouterTask(context) ;
 					task.setCallback(this) ;

@@ -474,7 +474,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
     private void analysicsAppVersion(Map<String, Object> resultMap) {
         try {
             versionInfo = AppUtil.fromMapResponseBody(resultMap, AppVersionInfo.class);
-            PackageInfo packageInfo = AppUtil.getPackageInfo2(context);
+            PackageInfo packageInfo = AppUtil.getPackageInfo(context);
             // Builds a string such as "V2.1.0(build35)" from versionName 2.1.0 and versionCode 35.
             // It is compared to the server version by exact string, so any difference counts as a
             // new version.

@@ -19,7 +19,7 @@ import com.calrodor.luzongguan.task.BaseNetworkTask;
 import com.calrodor.luzongguan.task.FreeWifiSetTask;
 import com.calrodor.luzongguan.task.GetRouterConfigTask;
 import com.calrodor.luzongguan.util.AppUtil;
-import com.calrodor.luzongguan.util.LogUtil2;
+import com.calrodor.luzongguan.util.LogUtil;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PublishCallback;
 import com.calrodor.luzongguan.util.RequestCodeConstant;
@@ -487,7 +487,7 @@ public class MessageAuthWifiSettingActivity extends BaseActivity implements ISan
 
     @Override
     public void pageInit() {
-        LogUtil2.debug(TAG, "pageInit");
+        LogUtil.debug(TAG, "pageInit");
         // Re-running onResume re-checks router status and re-adds the MQTT listener.
         onResume();
     }

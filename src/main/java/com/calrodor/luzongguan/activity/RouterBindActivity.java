@@ -124,7 +124,7 @@ public class RouterBindActivity extends BaseActivity implements BaseNetworkTask.
                 Map<String, Object> params = new HashMap<>();
                 params.put("username",info.getUsername());
                 params.put("cloud_token",cloudToken);
-                params.put("ime",AppUtil.getDeviceId2(context));
+                params.put("ime",AppUtil.getDeviceId(context));
                 BindRouterTask task = new BindRouterTask(context);
                 task.setCallback(this);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);

@@ -9,7 +9,7 @@ import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.routerlogin.RouterLoginPresenter;
 import com.calrodor.luzongguan.routerlogin.RouterLoginPresenterImpl;
 import com.calrodor.luzongguan.util.AppUtil;
-import com.calrodor.luzongguan.util.LogUtil2;
+import com.calrodor.luzongguan.util.LogUtil;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -88,7 +88,7 @@ public class RouterLoginActivity extends BaseActivity implements ISangoBasic {
      * page. Otherwise logoutAndFinishActivities runs.
      */
     private void pageExit(){
-        LogUtil2.debug(TAG, "from:"+from);
+        LogUtil.debug(TAG, "from:"+from);
         if("cloudLogin".equals(from) || "register".equals(from)){
             finish();
         }else{

@@ -348,7 +348,7 @@ public class RouterUnbindActivity extends BaseActivity implements RouterBindAdap
 				reqData.put("rid", infoToUnBind.getRouterId());
 				reqData.put("username", info.getUsername());
 				
-				reqData.put("imei", AppUtil.getDeviceId2(context));
+				reqData.put("imei", AppUtil.getDeviceId(context));
 				
 				reqData.put("cloudToken", cloudToken);
 				

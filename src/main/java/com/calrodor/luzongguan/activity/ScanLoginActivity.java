@@ -17,7 +17,7 @@ import com.calrodor.luzongguan.task.BaseNetworkTask;
 import com.calrodor.luzongguan.task.ConfirmQrLoginTask;
 import com.calrodor.luzongguan.task.ScanQrcodeTask;
 import com.calrodor.luzongguan.util.AppUtil;
-import com.calrodor.luzongguan.util.LogUtil2;
+import com.calrodor.luzongguan.util.LogUtil;
 import com.calrodor.luzongguan.widget.BottomProgressDialog;
 import com.calrodor.luzongguan.widget.ToastDialog;
 
@@ -210,7 +210,7 @@ public class ScanLoginActivity extends BaseActivity implements BaseNetworkTask.R
 	 * @param result ZXing scan result
 	 */
 	private void scanSuccess(Result result) {
-		LogUtil2.debug(TAG, "result:" + result);
+		LogUtil.debug(TAG, "result:" + result);
 		if(result == null || TextUtils.isEmpty(result.getText())){
 			showScanLoginTipError();
 		}else{

@@ -30,7 +30,7 @@ import com.calrodor.luzongguan.task.ResetConfigTask;
 import com.calrodor.luzongguan.service.SangoMsgService;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.GlobalAttributes;
-import com.calrodor.luzongguan.util.LogUtil2;
+import com.calrodor.luzongguan.util.LogUtil;
 import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PrefsCache;
@@ -232,7 +232,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
      */
     private void hotfixUpgradeClick() {
 
-        LogUtil2.debug(TAG, "hotfixUpgradeClick");
+        LogUtil.debug(TAG, "hotfixUpgradeClick");
 
         // 请先登录云端账户
         if (TextUtils.isEmpty(PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null))) {
@@ -296,7 +296,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
 
     private void routerUpgradeClick() {
 
-        LogUtil2.debug(TAG, "routerUpgradeClick");
+        LogUtil.debug(TAG, "routerUpgradeClick");
 
         // 请先登录云端账户
         if (TextUtils.isEmpty(PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null))) {

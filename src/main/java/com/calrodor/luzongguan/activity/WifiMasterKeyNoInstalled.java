@@ -25,7 +25,7 @@ import com.calrodor.luzongguan.task.GetUcodeTask;
 import com.calrodor.luzongguan.task.LoginTask2;
 import com.calrodor.luzongguan.task.WifiMasterKeyLoginTask;
 import com.calrodor.luzongguan.util.AppUtil;
-import com.calrodor.luzongguan.util.LogUtil2;
+import com.calrodor.luzongguan.util.LogUtil;
 import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.PrefsCache;
 import com.calrodor.luzongguan.model.db.CloudAccountInfo;
@@ -84,7 +84,7 @@ public class WifiMasterKeyNoInstalled extends BaseActivity implements AuthCallba
     }
 
     private View loadRegtView() {
-        LogUtil2.debug(TAG, "loadRegtView");
+        LogUtil.debug(TAG, "loadRegtView");
         // 创建授权登录控件
         AuthWebView webView = AuthFactory.createWebView(this);
         // 授权登录对象
@@ -104,7 +104,7 @@ public class WifiMasterKeyNoInstalled extends BaseActivity implements AuthCallba
         // 获取授权结果回调设置
         webView.setAuthorizationCallback(this);
 
-        LogUtil2.debug(TAG, "view:" + webView);
+        LogUtil.debug(TAG, "view:" + webView);
         return webView;
     }
 
@@ -262,7 +262,7 @@ public class WifiMasterKeyNoInstalled extends BaseActivity implements AuthCallba
             Map<String, Object> bindParams = new HashMap<String, Object>();
             bindParams.put("username", info.getUsername());
             bindParams.put("cloud_token", currentCloudAccountToken);
-            bindParams.put("ime", AppUtil.getDeviceId2(this));
+            bindParams.put("ime", AppUtil.getDeviceId(this));
 
             BindRouterTask task = new BindRouterTask(this);
             task.setCallback(this);
@@ -343,7 +343,7 @@ public class WifiMasterKeyNoInstalled extends BaseActivity implements AuthCallba
     @Override
     public void onFailure(AsyncTask task, Map<String, Object> failureMap) {
         // Task types not listed below are logged and otherwise ignored.
-        LogUtil2.debug(TAG, "onFailure task:" + task + ",failureMap:" + failureMap);
+        LogUtil.debug(TAG, "onFailure task:" + task + ",failureMap:" + failureMap);
         if (task instanceof WifiMasterKeyLoginTask) {
             analysicsWifiMasterKeyLoginFailure();
         } else if (task instanceof DispatchTokenToRouterTask) {
@@ -360,7 +360,7 @@ public class WifiMasterKeyNoInstalled extends BaseActivity implements AuthCallba
     @Override
     public void onSuccess(AsyncTask task, Map<String, Object> successMap) {
         // the success map carries response cookies, so only the task is logged
-        LogUtil2.debug(TAG, "onSuccess task:" + task);
+        LogUtil.debug(TAG, "onSuccess task:" + task);
         // Every task in the chain calls back here, so the branch is chosen by task type; a new
         // task type needs its own branch here and in onFailure.
         if (task instanceof WifiMasterKeyLoginTask) {

@@ -54,7 +54,7 @@ public class AppUpdatePresenter implements AppUpdateView, BaseNetworkTask.Result
         // Any parse or lookup failure is caught and printed, and no dialog appears.
         try {
             versionInfo = AppUtil.fromMapResponseBody(responseResult, AppVersionInfo.class);
-            PackageInfo packageInfo = AppUtil.getPackageInfo2(context);
+            PackageInfo packageInfo = AppUtil.getPackageInfo(context);
             // For example, versionName "1.2.0" with versionCode 15 gives "V1.2.0(build15)". Any
             // server version not exactly equal, including an older one, counts as new.
             String currentVersion = String.format("V%s(build%d)", packageInfo.versionName, packageInfo.versionCode);

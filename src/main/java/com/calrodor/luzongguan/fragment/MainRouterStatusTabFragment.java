@@ -56,7 +56,7 @@ import com.calrodor.luzongguan.task.OnlineUpgradeCheckTask2;
 import com.calrodor.luzongguan.task.FetchDevicesTask;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.GlobalAttributes;
-import com.calrodor.luzongguan.util.LogUtil2;
+import com.calrodor.luzongguan.util.LogUtil;
 import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.MqttTimeoutListener;
 import com.calrodor.luzongguan.util.PrefsCache;
@@ -1720,7 +1720,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	private void showEvent(Map<String, String> headers) {
 		eventTipLayer.setVisibility(View.VISIBLE);
 		String eventType = headers.get("event_type");
-		LogUtil2.debug("MainRouterStatusTabFragment", "eventType:" + eventType);
+		LogUtil.debug("MainRouterStatusTabFragment", "eventType:" + eventType);
 		if ("rom_upgrade_remind".equals(eventType)) {
 			showRomUpgradeEvent();
 			romUpgradeTip.setText(Html.fromHtml(headers.get("content")));

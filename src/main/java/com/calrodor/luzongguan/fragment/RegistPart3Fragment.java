@@ -283,7 +283,7 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("username", accountInfo.getUsername());
                 params.put("cloud_token", token);
-                params.put("ime", AppUtil.getDeviceId2((Context) activity));
+                params.put("ime", AppUtil.getDeviceId((Context) activity));
 
                 BindRouterTask task = new BindRouterTask(activity);
                 task.setCallback(this);

@@ -13,7 +13,7 @@ import com.calrodor.luzongguan.task.BaseNetworkTask;
 import com.calrodor.luzongguan.task.RouterOnlineListTask;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.GlobalAttributes;
-import com.calrodor.luzongguan.util.LogUtil2;
+import com.calrodor.luzongguan.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class BoundRouterStatusChangeReceiver extends BroadcastReceiver implement
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtil2.debug("BoundRouterStatusChangeReceiver", "bound router status has changed");
+        LogUtil.debug("BoundRouterStatusChangeReceiver", "bound router status has changed");
         // Each broadcast starts a new bound-list query; results update global state in onSuccess.
         this.context=context;
         loadOnlineAccount();

@@ -18,7 +18,7 @@ import com.calrodor.luzongguan.task.BaseNetworkTask;
 import com.calrodor.luzongguan.task.GetUcodeTask;
 import com.calrodor.luzongguan.task.InternetAccessTask;
 import com.calrodor.luzongguan.util.AppUtil;
-import com.calrodor.luzongguan.util.LogUtil2;
+import com.calrodor.luzongguan.util.LogUtil;
 import com.calrodor.luzongguan.util.PrefsCache;
 
 import java.util.HashMap;
@@ -68,17 +68,17 @@ public class NetworkWatchReceiver extends BroadcastReceiver implements BaseNetwo
                     // These branches only log, but shouldHandleEvent still records the time for
                     // the label.
                     if (shouldHandleEvent("WIFI_STATE_DISABLED", System.currentTimeMillis())) {
-                        LogUtil2.debug(TAG, "WIFI_STATE_DISABLED");
+                        LogUtil.debug(TAG, "WIFI_STATE_DISABLED");
                     }
                     break;
                 case WifiManager.WIFI_STATE_ENABLED:
                     if (shouldHandleEvent("WIFI_STATE_ENABLED", System.currentTimeMillis())) {
-                        LogUtil2.debug(TAG, "WIFI_STATE_ENABLED");
+                        LogUtil.debug(TAG, "WIFI_STATE_ENABLED");
                     }
                     break;
                 case WifiManager.WIFI_STATE_UNKNOWN:
                     if (shouldHandleEvent("WIFI_STATE_UNKNOWN", System.currentTimeMillis())) {
-                        LogUtil2.debug(TAG, "WIFI_STATE_UNKNOWN");
+                        LogUtil.debug(TAG, "WIFI_STATE_UNKNOWN");
                     }
                     break;
                 default:
@@ -104,12 +104,12 @@ public class NetworkWatchReceiver extends BroadcastReceiver implements BaseNetwo
                     switch (state) {
                         case DISCONNECTED:
                             if (shouldHandleEvent("NetworkInfo_State_DISCONNECTED", System.currentTimeMillis())) {
-                                LogUtil2.debug(TAG, "NetworkInfo_State_DISCONNECTED");
+                                LogUtil.debug(TAG, "NetworkInfo_State_DISCONNECTED");
                             }
                             break;
                         case CONNECTED:
                             if (shouldHandleEvent("NetworkInfo_State_CONNECTED", System.currentTimeMillis())) {
-                                LogUtil2.debug(TAG, "NetworkInfo_State_CONNECTED");
+                                LogUtil.debug(TAG, "NetworkInfo_State_CONNECTED");
                                 // Both flags are written before the ucode query starts, so they
                                 // stay set even if the query fails.
                                 PrefsCache.setBoolean(mContext, "CACHE_STATUS_NETWORK", true);
@@ -121,12 +121,12 @@ public class NetworkWatchReceiver extends BroadcastReceiver implements BaseNetwo
                             break;
                         case SUSPENDED:
                             if (shouldHandleEvent("NetworkInfo_State_SUSPENDED", System.currentTimeMillis())) {
-                                LogUtil2.debug(TAG, "NetworkInfo_State_SUSPENDED");
+                                LogUtil.debug(TAG, "NetworkInfo_State_SUSPENDED");
                             }
                             break;
                         case UNKNOWN:
                             if (shouldHandleEvent("NetworkInfo_State_UNKNOWN", System.currentTimeMillis())) {
-                                LogUtil2.debug(TAG, "NetworkInfo_State_UNKNOWN");
+                                LogUtil.debug(TAG, "NetworkInfo_State_UNKNOWN");
                             }
                             break;
                         default:
@@ -155,7 +155,7 @@ public class NetworkWatchReceiver extends BroadcastReceiver implements BaseNetwo
                             // handleNetworkState. That way one change seen through both broadcasts
                             // is debounced separately in each.
                             if (shouldHandleEvent("Connectivity_State_CONNECTED", System.currentTimeMillis())) {
-                                LogUtil2.debug(TAG, "Connectivity_State_CONNECTED:" + networkInfo.getTypeName());
+                                LogUtil.debug(TAG, "Connectivity_State_CONNECTED:" + networkInfo.getTypeName());
                                 // 移动网络联网且未连接WiFi时，设为远程控制
                                 if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                                     if (!CommonUtil.isWifiConnected(mContext)) {
@@ -363,7 +363,7 @@ public class NetworkWatchReceiver extends BroadcastReceiver implements BaseNetwo
                 "CACHE_STATUS_IS_LIANSHANG_ROUTER", false);
 
         PrefsCache.setBoolean(mContext, "CACHE_STATUS_IS_REMOTE_CONTROL", isRemoteControl);
-        LogUtil2.debug(TAG, "isAccessInternet:" + result);
+        LogUtil.debug(TAG, "isAccessInternet:" + result);
 
         refreshTopActivity();
     }

@@ -246,7 +246,7 @@ public class SangoMsgService extends Service {
                         // swallows it, so no connect happens.
                         CloudAccountInfo info = CloudAccountInfo.findOnlineAccount();
                         String serverUri = System.getProperty("luzongguan.mqtt", String.format("ssl://%s:%s", "mqtt.example", "1884"));
-                        String clientId = String.format("client_%s", AppUtil.getDeviceId2(context));
+                        String clientId = String.format("client_%s", AppUtil.getDeviceId(context));
                         MqttConnectOptions options = new MqttConnectOptions();
                         if (serverUri.startsWith("ssl")) options.setSocketFactory(createSslSocketFactory());
                         // MQTT服务器账号

@@ -3,7 +3,7 @@ package com.calrodor.luzongguan.task;
 import android.content.Context;
 
 import com.gallarel.lib.util.InternetUtil;
-import com.calrodor.luzongguan.util.LogUtil2;
+import com.calrodor.luzongguan.util.LogUtil;
 import com.calrodor.luzongguan.util.PrefsCache;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class DispatchTokenToRouterTask extends BaseNetworkTask<Map<String, Objec
             headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
 
             // only header names are logged, the cookie value stays out of the log
-            LogUtil2.debug("DispatchTokenToRouterTask", "headers:" + headers.keySet());
+            LogUtil.debug("DispatchTokenToRouterTask", "headers:" + headers.keySet());
 
             result = InternetUtil.doGet(context, uri, headers, null);
 

@@ -6,7 +6,7 @@ import com.gallarel.lib.exception.NoneNetworkErrorException;
 import com.gallarel.lib.util.InternetUtil;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.util.AppUtil;
-import com.calrodor.luzongguan.util.LogUtil2;
+import com.calrodor.luzongguan.util.LogUtil;
 
 import java.io.IOException;
 import java.util.Map;
@@ -79,7 +79,7 @@ public class InternetTypeTask extends BaseNetworkTask<Map<String, Object>, Objec
 		String url = String.format("http://%s/api/guide/wan/check_internet_type", AppUtil.getGatewayAddress(context));
 		
 		Map<String, Object> result = InternetUtil.doGet(context, url, null, null);
-		LogUtil2.debug("InternetMethodInfoGetTask", "response:" + result);
+		LogUtil.debug("InternetMethodInfoGetTask", "response:" + result);
 		if (result != null && result.get("responseBody") != null) {
 			// 解析返回1、99的情况进行重试
 			JSONObject json = new JSONObject(result.get("responseBody").toString());

@@ -719,7 +719,7 @@ public class AppUtil {
         return strings;
     }
 
-    public static PackageInfo getPackageInfo2(Context context) throws PackageManager.NameNotFoundException {
+    public static PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
     }
 
@@ -751,7 +751,7 @@ public class AppUtil {
                 :  false;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String id;
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
         id = telephonyManager.getDeviceId();
@@ -1456,9 +1456,9 @@ public class AppUtil {
                 RouterItem routerItem = (RouterItem)ci_ri.get("router");
 
                 MessageSendModel messageModel = new MessageSendModel();
-                messageModel.setMid(String.format("", AppUtil.getDeviceId2(context)
+                messageModel.setMid(String.format("", AppUtil.getDeviceId(context)
                         , routerItem.getUcode(), System.currentTimeMillis(), AppUtil.generateRandomDigits(4)));
-                messageModel.setFrom(AppUtil.getDeviceId2(context));
+                messageModel.setFrom(AppUtil.getDeviceId(context));
                 messageModel.setTo(routerItem.getUcode());
                 messageModel.setType("cmd");
                 messageModel.setUri(url);
@@ -1482,14 +1482,14 @@ public class AppUtil {
         return jsonMessage;
     }
 
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
         return pm.isScreenOn();
     }
 
     public static int getRefreshInterval(Context context) {
         int refreshInterval = 5000;
-        if (isScreenOn2(context)) {
+        if (isScreenOn(context)) {
             refreshInterval = 500;
         }
         return refreshInterval;
@@ -1826,7 +1826,7 @@ public class AppUtil {
         boolean hasNewerVersion = false;
 
         try {
-            int currentVersionCode = AppUtil.getPackageInfo2(activity).versionCode;
+            int currentVersionCode = AppUtil.getPackageInfo(activity).versionCode;
             int localVersionCode = AppUtil.getLocalUpdateVersionCode(activity);
             if (currentVersionCode < localVersionCode) {
                 hasNewerVersion = true;

@@ -60,7 +60,7 @@ public class AppAboutPresenter implements IAppAboutPresenter, BasicTask.OnTaskLi
             // URL. If parsing throws, versionInfo keeps its previous value and the catch only
             // prints the stack trace.
             versionInfo = new Gson().fromJson(successMap.get("responseBody").toString(), AppVersionInfo.class);
-            PackageInfo info = AppUtil.getPackageInfo2(context);
+            PackageInfo info = AppUtil.getPackageInfo(context);
             // The local version is formatted to match the server string exactly. For example,
             // versionName "1.2" and versionCode 5 give "V1.2(build5)". Any other spelling counts
             // as a new version.

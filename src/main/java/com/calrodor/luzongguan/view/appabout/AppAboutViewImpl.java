@@ -66,10 +66,10 @@ public class AppAboutViewImpl implements IAppAboutView {
     private void initCurrentVersion() {
         try {
             // Done before the version lookup so the label's visibility is set even when
-            // getPackageInfo2 throws.
+            // getPackageInfo throws.
             hasNewVersionDisplayControl(PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_NEW_LUZONGGUAN", false));
 
-            PackageInfo info = AppUtil.getPackageInfo2(context);
+            PackageInfo info = AppUtil.getPackageInfo(context);
             // For example, versionName "2.1.0" with versionCode 15 gives "2.1.0(build15)".
             String tmpVersion = String.format("%s(build%d)", info.versionName, info.versionCode);
 
