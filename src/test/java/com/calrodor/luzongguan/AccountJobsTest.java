@@ -159,7 +159,7 @@ public class AccountJobsTest {
         type(login, R.id.login_password, StandInState.ACCOUNT_PASSWORD);
         click(login, R.id.btn_login);
         waitStarted(login, HomeActivity_.class);
-        assertTrue(PrefsCache.getString2(login, "CACHE_SERVER_COOKIE", "").startsWith("token="));
+        assertTrue(PrefsCache.getString(login, "CACHE_SERVER_COOKIE", "").startsWith("token="));
         CloudAccountInfo account = CloudAccountInfo.findOnlineAccount();
         assertNotNull(account);
         assertEquals(StandInState.ACCOUNT, account.getUsername());
@@ -237,7 +237,7 @@ public class AccountJobsTest {
 
         c.newIntent(new Intent(login, CloudAccountLoginActivity_.class).putExtra("auth_sdk_code", "code-1"));
         waitStarted(login, HomeActivity_.class);
-        assertTrue(PrefsCache.getBoolean2(login, "CACHE_IS_WIFI_MASTER_KEY_LOGIN", false));
+        assertTrue(PrefsCache.getBoolean(login, "CACHE_IS_WIFI_MASTER_KEY_LOGIN", false));
         assertEquals(StandInState.ACCOUNT, CloudAccountInfo.findOnlineAccount().getUsername());
 
         PrefsCache.setBoolean(noKey, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", true);
@@ -246,7 +246,7 @@ public class AccountJobsTest {
         ((JsBridge) shadowOf((WebView) page.getChildAt(0)).getJavascriptInterface("client")).webAuthorLogin("auth-code-0001");
         waitForDialog(noKey, R.string.alert_auto_bind_success_response);
         waitStarted(noKey, HomeActivity_.class);
-        assertTrue(PrefsCache.getString2(noKey, "CACHE_COOKIE_" + StandInState.UCODE, "").startsWith("token="));
+        assertTrue(PrefsCache.getString(noKey, "CACHE_COOKIE_" + StandInState.UCODE, "").startsWith("token="));
     }
 
     /** [6] Forgotten password: step 1 refuses the number; steps 2 and 3 as step 1 hands on, then logged in with the new one and on to Home. */
@@ -295,13 +295,13 @@ public class AccountJobsTest {
         type(routerLogin, R.id.password, StandInState.ADMIN_PASSWORD);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return StandInState.UCODE.equals(PrefsCache.getString2(RuntimeEnvironment.getApplication(), "CURRENT_UCODE", null));
+                return StandInState.UCODE.equals(PrefsCache.getString(RuntimeEnvironment.getApplication(), "CURRENT_UCODE", null));
             }
         });
         click(routerLogin, R.id.btn_login);
         waitStarted(routerLogin, HomeActivity_.class);
-        assertTrue(PrefsCache.getString2(routerLogin, "CACHE_COOKIE_" + StandInState.UCODE, "").startsWith("token="));
-        assertEquals(StandInState.ADMIN_PASSWORD, PrefsCache.getString2(routerLogin, "CACHE_ROUTER_ADMIN_PASSWORD", null));
+        assertTrue(PrefsCache.getString(routerLogin, "CACHE_COOKIE_" + StandInState.UCODE, "").startsWith("token="));
+        assertEquals(StandInState.ADMIN_PASSWORD, PrefsCache.getString(routerLogin, "CACHE_ROUTER_ADMIN_PASSWORD", null));
     }
 
     /** Logs in from the start page with the given account and opens the Me tab of Home. */
@@ -373,7 +373,7 @@ public class AccountJobsTest {
         click(home, R.id.btn_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
         waitStarted(home, MainActivity_.class);
-        assertTrue(PrefsCache.getString2(home, "CACHE_SERVER_COOKIE", "").isEmpty());
+        assertTrue(PrefsCache.getString(home, "CACHE_SERVER_COOKIE", "").isEmpty());
         assertEquals(null, CloudAccountInfo.findOnlineAccount());
     }
 

@@ -90,7 +90,7 @@ public class AccountRulesTest {
                 return "密码错误".equals(latestDialogText());
             }
         });
-        assertEquals("", PrefsCache.getString2(login, "CACHE_SERVER_COOKIE", ""));
+        assertEquals("", PrefsCache.getString(login, "CACHE_SERVER_COOKIE", ""));
     }
 
     /** Router log-in with a wrong admin password shows the router's message and stays. */
@@ -103,7 +103,7 @@ public class AccountRulesTest {
         final Activity routerLogin = next(before);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return PrefsCache.getBoolean2(routerLogin, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false);
+                return PrefsCache.getBoolean(routerLogin, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false);
             }
         });
         type(routerLogin, R.id.password, "not-admin");

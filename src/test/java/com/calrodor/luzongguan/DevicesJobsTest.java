@@ -588,7 +588,7 @@ public class DevicesJobsTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return CloudAccountInfo.findOnlineAccount() != null
-                        && PrefsCache.getString2(app, "CACHE_SERVER_COOKIE", "").startsWith("token=");
+                        && PrefsCache.getString(app, "CACHE_SERVER_COOKIE", "").startsWith("token=");
             }
         });
         RouterItem router = new RouterItem();

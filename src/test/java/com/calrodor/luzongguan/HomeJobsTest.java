@@ -180,7 +180,7 @@ public class HomeJobsTest {
         bindRouter(true);
         Activity home = logIn();
         waitFor(shows(home, R.id.router_name, StandInState.SSID));
-        assertEquals(StandInState.UCODE, PrefsCache.getString2(app, "CURRENT_UCODE", null));
+        assertEquals(StandInState.UCODE, PrefsCache.getString(app, "CURRENT_UCODE", null));
         assertEquals(StandInState.UCODE, GlobalAttributes.Attribute.currentRouter.getUcode());
         assertTrue(GlobalAttributes.Attribute.currentRouter.isLocal());
     }
@@ -341,7 +341,7 @@ public class HomeJobsTest {
             joined.putExtra("wifiInfo", other);
             app.sendBroadcast(joined);
             waitFor(toast("成功连接到 " + MatrixCommonConts.SSID_PREFIX + "-B"));
-            assertTrue(PrefsCache.getBoolean2(app, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false));
+            assertTrue(PrefsCache.getBoolean(app, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false));
         } finally {
             System.setProperty("luzongguan.router", router);
         }

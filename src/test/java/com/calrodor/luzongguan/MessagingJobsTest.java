@@ -205,7 +205,7 @@ public class MessagingJobsTest {
         Activity home = logIn(app);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !PrefsCache.getBoolean2(app, "CACHE_STATUS_IS_NEW_LUZONGGUAN", true);
+                return !PrefsCache.getBoolean(app, "CACHE_STATUS_IS_NEW_LUZONGGUAN", true);
             }
         });
         assertFalse(dialog(BottomAlertDialog.class).call() || home.findViewById(R.id.has_new_app_version).isShown());
@@ -216,7 +216,7 @@ public class MessagingJobsTest {
         assertTrue(home.findViewById(R.id.has_new_app_version).isShown());
         // "Later": put off a day; the next start shows no prompt.
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
-        assertTrue(PrefsCache.getBoolean2(app, "CACHE_WAITING_APP_UPGRADE", false));
+        assertTrue(PrefsCache.getBoolean(app, "CACHE_WAITING_APP_UPGRADE", false));
         CalroDorApplication.shoudShowNewAppVersion = true;
         ShadowDialog.reset();
         home = logIn(app);
@@ -440,7 +440,7 @@ public class MessagingJobsTest {
         } finally {
             System.setProperty("luzongguan.router", router);
         }
-        assertTrue(PrefsCache.getBoolean2(app, "CACHE_STATUS_IS_REMOTE_CONTROL", false));
-        assertFalse(PrefsCache.getBoolean2(app, "CACHE_STATUS_IS_LIANSHANG_ROUTER", true));
+        assertTrue(PrefsCache.getBoolean(app, "CACHE_STATUS_IS_REMOTE_CONTROL", false));
+        assertFalse(PrefsCache.getBoolean(app, "CACHE_STATUS_IS_LIANSHANG_ROUTER", true));
     }
 }

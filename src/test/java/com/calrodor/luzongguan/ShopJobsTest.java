@@ -90,7 +90,7 @@ public class ShopJobsTest {
         ((EditText) login.findViewById(R.id.login_account)).setText(StandInState.ACCOUNT);
         ((CustomPasswordWidget) login.findViewById(R.id.login_password)).setText(StandInState.ACCOUNT_PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> PrefsCache.getString2(app, "CACHE_SERVER_COOKIE", null) != null);
+        waitFor(() -> PrefsCache.getString(app, "CACHE_SERVER_COOKIE", null) != null);
     }
 
     /** Binds the router on its screen (router log-in, then the bind). */

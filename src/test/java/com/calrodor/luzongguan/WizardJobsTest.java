@@ -453,7 +453,7 @@ public class WizardJobsTest {
             });
             phoneJoins("Home-WiFi", Harness.BSSID, true);
             Activity login = waitStarted(finish, CloudAccountLoginActivity_.class);
-            assertTrue(PrefsCache.getBoolean2(app, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false));
+            assertTrue(PrefsCache.getBoolean(app, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false));
             type(login, R.id.login_account, StandInState.ACCOUNT);
             type(login, R.id.login_password, StandInState.ACCOUNT_PASSWORD);
             click(login, R.id.btn_login);

@@ -64,7 +64,7 @@ public class AboutViewImpl implements AboutView {
             // notice correct. The default false keeps the notice hidden until true has been
             // cached.
             setNewVersionVisible(
-                    PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_NEW_LUZONGGUAN", false)
+                    PrefsCache.getBoolean(context, "CACHE_STATUS_IS_NEW_LUZONGGUAN", false)
             );
 
             PackageInfo pi = AppUtil.getPackageInfo(context);

@@ -361,7 +361,7 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 	 * and the upload starts after the configured delay.
 	 */
 	private void delayDoPictureUploadTask() {
-		if (!PrefsCache.getBoolean2(this.context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
+		if (!PrefsCache.getBoolean(this.context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
 			AppUtil.showCustomDialogWithDefaultDelay(this.context, AppUtil.getStringRes(this.context, R.string.status_connect_error));
 			return;
 		}
@@ -1032,7 +1032,7 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 
 			params.put("fileName", fileName);
 
-			params.put("username", PrefsCache.getString2(this.context, "CURRENT_CLOUD_ACCOUNT", null));
+			params.put("username", PrefsCache.getString(this.context, "CURRENT_CLOUD_ACCOUNT", null));
 
 			RemoveImageTask task = new RemoveImageTask(this.context);
 

@@ -297,7 +297,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 				AppUtil.showCustomDialogWithDefaultDelay(context, 
 						AppUtil.getStringRes(context, R.string.alert_cloud_account_offline)) ;
 			}else{
-				String cloudToken = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", "") ;
+				String cloudToken = PrefsCache.getString(context, "CACHE_SERVER_COOKIE", "") ;
 				// the cached cookie starts with "token="
 				cloudToken = cloudToken.substring("token=".length()) ;
 				Map<String, Object> params = new HashMap<>() ;
@@ -317,10 +317,10 @@ public class CloudAccountLoginActivity extends BaseActivity
 
 	
 	private void afterDispatchTokenToRouter() {
-		if (PrefsCache.getBoolean2(context, 
+		if (PrefsCache.getBoolean(context, 
 				"CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false)) {
 			startAutoBindWorkFlow();
-		} else if (PrefsCache.getBoolean2(context, 
+		} else if (PrefsCache.getBoolean(context, 
 				"CACHE_STATUS_IS_ROUTER_RE_INIT", false)) {
 			jumpToHomePage();
 		} else {
@@ -336,7 +336,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 						(Map<String, Object>) map.get("responseHeader") ;
 				String cookie = ((List<String>) responseHeader.get("Set-Cookie")).get(0) ;
 				if(!TextUtils.isEmpty(cookie)){
-					String key = String.format("%s_%s", "CACHE_COOKIE", PrefsCache.getString2(context, 
+					String key = String.format("%s_%s", "CACHE_COOKIE", PrefsCache.getString(context, 
 							"CURRENT_UCODE", "NONE")) ;
 					PrefsCache.setString(context, 
 							key, 
@@ -438,7 +438,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 				"CACHE_IS_WIFI_MASTER_KEY_LOGIN", 
 				true) ;
 		ToastDialog dialog = null ;
-		if(!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false)){
+		if(!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false)){
 			dialog = AppUtil.showCustomDialog(this, AppUtil.getStringRes(context, R.string.alert_wifi_master_key_login_success)) ;
 		}
 		
@@ -462,7 +462,7 @@ public class CloudAccountLoginActivity extends BaseActivity
 				false) ;
 		AppUtil.setButtonEnabled(context, btnLogin) ;
 		ToastDialog dialog = null ;
-		if(!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false)){
+		if(!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false)){
 			dialog = AppUtil.showCustomDialog(context, AppUtil.getStringRes(context, R.string.alert_cloud_account_login_success)) ;
 		}
 		if(dialog!=null){
@@ -651,14 +651,14 @@ public class CloudAccountLoginActivity extends BaseActivity
 	private void unbindCurrentRouter() {
 		try {
 			try {
-				String routerToken = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null) ;
+				String routerToken = PrefsCache.getString(context, "CACHE_SERVER_COOKIE", null) ;
 				if(routerToken!=null){
 					CloudAccountInfo info = CloudAccountInfo.findOnlineAccount() ;
 					Map<String, Object> params = new HashMap<>() ;
-					params.put("rid", PrefsCache.getString2(context, "CURRENT_UCODE", "")) ;
+					params.put("rid", PrefsCache.getString(context, "CURRENT_UCODE", "")) ;
 					params.put("username", info.getUsername()) ;
 					params.put("imei", AppUtil.getDeviceId(context)) ;
-					params.put("cloudToken", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", "").substring("token=".length())) ;
+					params.put("cloudToken", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", "").substring("token=".length())) ;
 					UnbindRouterTask task = new UnbindRouterTask(context) ;
 					task.setCallback(this) ;
 					task.setShowDialog(false) ;

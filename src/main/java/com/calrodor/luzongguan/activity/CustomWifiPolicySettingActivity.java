@@ -124,7 +124,7 @@ public class CustomWifiPolicySettingActivity extends BaseActivity implements ISa
 
 			Map postParams = new HashMap<>();
 			// This is null when no cloud account is stored in prefs.
-			postParams.put("username", PrefsCache.getString2(context, "CURRENT_CLOUD_ACCOUNT", null));
+			postParams.put("username", PrefsCache.getString(context, "CURRENT_CLOUD_ACCOUNT", null));
 			// Values are looked up by the label text currently shown. Every entry in the dialog
 			// string arrays must therefore match a key in idleTimeoutValues or offlineReasonValues
 			// exactly.

@@ -131,7 +131,7 @@ public class CustomerWifiSettingActivity extends BaseActivity implements ISangoB
 	private void fetchRouterConfig() {
 		try {
 			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("username", PrefsCache.getString2(context, "CURRENT_CLOUD_ACCOUNT", null));
+			params.put("username", PrefsCache.getString(context, "CURRENT_CLOUD_ACCOUNT", null));
 
 			GetRouterConfigTask task = new GetRouterConfigTask(context);
 			task.setCallback(this);

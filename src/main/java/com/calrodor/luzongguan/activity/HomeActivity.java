@@ -454,8 +454,8 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
             // On first open, or right after binding a new router, the first list entry wins even
             // if the previous router is still bound. The bound-new-router flag is one-shot and is
             // cleared here.
-            if (item == null || CalroDorApplication.firstOpen || PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_AFTER_BIND_NEW_ROUTER", false)) {
-                if (PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_AFTER_BIND_NEW_ROUTER", false)) {
+            if (item == null || CalroDorApplication.firstOpen || PrefsCache.getBoolean(context, "CACHE_STATUS_IS_AFTER_BIND_NEW_ROUTER", false)) {
+                if (PrefsCache.getBoolean(context, "CACHE_STATUS_IS_AFTER_BIND_NEW_ROUTER", false)) {
                     PrefsCache.setBoolean(context, "CACHE_STATUS_IS_AFTER_BIND_NEW_ROUTER", false);
                 }
 
@@ -492,8 +492,8 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
                 // With no stored start time the default is now, so waitingTime is about 0.
                 // 86400000 ms is 24 hours. The dialog appears if a day has passed since the user
                 // postponed, or if no postponement is stored.
-                long waitingTime = System.currentTimeMillis() - PrefsCache.getLong3(context, "CACHE_WAITING_APP_UPGRADE_START_TIME", System.currentTimeMillis());
-                boolean showDialog = waitingTime >= MatrixCommonConts.DELAY_APP_UPGRADE_TIME || !PrefsCache.getBoolean2(context, "CACHE_WAITING_APP_UPGRADE", false);
+                long waitingTime = System.currentTimeMillis() - PrefsCache.getLong(context, "CACHE_WAITING_APP_UPGRADE_START_TIME", System.currentTimeMillis());
+                boolean showDialog = waitingTime >= MatrixCommonConts.DELAY_APP_UPGRADE_TIME || !PrefsCache.getBoolean(context, "CACHE_WAITING_APP_UPGRADE", false);
                 // The dialog also requires this activity to be resumed. The app-wide
                 // shoudShowNewAppVersion flag is cleared here, so the dialog appears at most once
                 // until something sets it again.
@@ -665,7 +665,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
      * under local control.
      */
     private void lianshangRouterInit() {
-        if (PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false)) {
+        if (PrefsCache.getBoolean(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false)) {
             PrefsCache.setBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false);
             topRouterList.clear();
             addCurrentRouterToTopList();
@@ -735,7 +735,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
         item.setOnline(true);
         item.setNickName(wifiInfo.get("ssid"));
         // "NONE" is used when no ucode is cached, for example after notSSRPRouter stored null.
-        item.setUcode(PrefsCache.getString2(context, "CURRENT_UCODE", "NONE"));
+        item.setUcode(PrefsCache.getString(context, "CURRENT_UCODE", "NONE"));
         topRouterList.add(item);
     }
 
@@ -826,7 +826,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
             } else {
                 PrefsCache.setBoolean(context, "CACHE_STATUS_IS_BOUND_ROUTERS", true);
                 // 本次是通过联上连接的，判断当前路由器ucode是否在绑定列表中，如果在，则不走集中控制，如果不在，则走集中控制
-                if (PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false) && checkIsCurrentRouterBound(onlineList)) {
+                if (PrefsCache.getBoolean(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false) && checkIsCurrentRouterBound(onlineList)) {
                     PrefsCache.setBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false);
                 } else {
                     PrefsCache.setBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", true);
@@ -866,7 +866,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
     private boolean checkIsLocal(RouterOnlineInfo onlineInfo) {
         boolean result = false;
         try {
-            result = PrefsCache.getString2(context, "CURRENT_UCODE", "NONE").equals(onlineInfo.getRouterId());
+            result = PrefsCache.getString(context, "CURRENT_UCODE", "NONE").equals(onlineInfo.getRouterId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -880,7 +880,7 @@ public class HomeActivity extends BaseActivity2 implements ISangoBasic, BaseNetw
      */
     private boolean checkIsCurrentRouterBound(List<RouterOnlineInfo> onlineList) {
         boolean isBelongCurrentRouter = false;
-        String currentUcode = PrefsCache.getString2(context, "CURRENT_UCODE", "NONE");
+        String currentUcode = PrefsCache.getString(context, "CURRENT_UCODE", "NONE");
         for (RouterOnlineInfo onlineInfo : onlineList) {
             if (onlineInfo.getRouterId().equalsIgnoreCase(currentUcode)) {
                 isBelongCurrentRouter = true;

@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity {
         // Both buttons follow the same flag. They are shown together when it is false or missing,
         // and hidden together when it is true. INVISIBLE keeps their space, so the layout does not
         // shift.
-        btnCloudLogin.setVisibility(PrefsCache.getBoolean2(this, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false) ? View.INVISIBLE : View.VISIBLE);
-        btnRegist.setVisibility(!PrefsCache.getBoolean2(this, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false) ? View.VISIBLE : View.INVISIBLE);
+        btnCloudLogin.setVisibility(PrefsCache.getBoolean(this, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false) ? View.INVISIBLE : View.VISIBLE);
+        btnRegist.setVisibility(!PrefsCache.getBoolean(this, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false) ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class NoticeActivity extends BaseActivity implements BottomAlertDialog.Bo
 		if (!reInit) {
 			presenter.setEnabled(reInit);
 		} else {
-			if(PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false)){
+			if(PrefsCache.getBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false)){
 				showNotLocalControlDialog();
 			}else{
 				showReInitDialog();

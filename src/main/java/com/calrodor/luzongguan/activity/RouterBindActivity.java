@@ -119,7 +119,7 @@ public class RouterBindActivity extends BaseActivity implements BaseNetworkTask.
                 // characters are dropped, so "token=ab12cd" gives "ab12cd". A value shorter than
                 // six characters makes substring throw, the catch below shows a bind failure, and no
                 // bind task starts.
-                String token = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", "");
+                String token = PrefsCache.getString(context, "CACHE_SERVER_COOKIE", "");
                 String cloudToken = token.substring("token=".length());
                 Map<String, Object> params = new HashMap<>();
                 params.put("username",info.getUsername());
@@ -215,7 +215,7 @@ public class RouterBindActivity extends BaseActivity implements BaseNetworkTask.
                 List<String> cookies = (List<String>)((Map<String, Object>)response.get("responseHeader")).get("Set-Cookie");
                 String cookie = cookies.get(0);
                 if(!TextUtils.isEmpty(cookie)){
-                    String ucode = PrefsCache.getString2(context, "CURRENT_UCODE", "NONE");
+                    String ucode = PrefsCache.getString(context, "CURRENT_UCODE", "NONE");
                     String key = String.format("%s_%s", "CACHE_COOKIE", ucode);
                     PrefsCache.setString(context, key, cookie);
                 }

@@ -90,7 +90,7 @@ public class RouterUnbindActivity extends BaseActivity implements RouterBindAdap
 		try {
 			// Nothing is fetched unless the cached internet flag is true, and a missing flag
 			// counts as false. The list then stays empty.
-			boolean isAccessInternet = PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false);
+			boolean isAccessInternet = PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false);
 			if (isAccessInternet) {
 				// Any exception from the account lookup or task start is caught below and only
 				// printed, so the list stays as it was.
@@ -334,7 +334,7 @@ public class RouterUnbindActivity extends BaseActivity implements RouterBindAdap
 			// The cookie is stored as "token=<value>" and only the value is sent, e.g. "token=abc"
 			// gives "abc". A string shorter than the prefix throws, and the catch below handles
 			// it.
-			String cloudToken = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null);
+			String cloudToken = PrefsCache.getString(context, "CACHE_SERVER_COOKIE", null);
 			if(cloudToken != null) 
 				cloudToken = cloudToken.substring("token=".length());
 			

@@ -200,20 +200,20 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
         boolean clickable = true;
         // With a stored user code, the page needs either that user's cached cookie or a server
         // cookie. With no user code, clickable stays true at this point.
-        if (!TextUtils.isEmpty(PrefsCache.getString2(context, "CURRENT_UCODE", null))) {
+        if (!TextUtils.isEmpty(PrefsCache.getString(context, "CURRENT_UCODE", null))) {
             String cookieKey = String.format("%s_%s", "CACHE_COOKIE",
-                    PrefsCache.getString2(context, "CURRENT_UCODE", "NONE"));
-            clickable = !TextUtils.isEmpty(PrefsCache.getString2(context, cookieKey, null))
-                    || !TextUtils.isEmpty(PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null));
+                    PrefsCache.getString(context, "CURRENT_UCODE", "NONE"));
+            clickable = !TextUtils.isEmpty(PrefsCache.getString(context, cookieKey, null))
+                    || !TextUtils.isEmpty(PrefsCache.getString(context, "CACHE_SERVER_COOKIE", null));
         }
         // The default for the remote-control flag is the result so far. If the flag was never
         // stored, a still-clickable state is treated as remote and must pass the router checks
         // below. A state that is already false stays false.
-        if (PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_REMOTE_CONTROL", clickable)) {
+        if (PrefsCache.getBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", clickable)) {
             // Non-short-circuit & evaluates every operand. The router test keeps its own && so
             // isOnline() is only called on a non-null router. Example: logged in and remote, but
             // the router is offline, gives false.
-            clickable = clickable & PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_BOUND_ROUTERS", clickable)
+            clickable = clickable & PrefsCache.getBoolean(context, "CACHE_STATUS_IS_BOUND_ROUTERS", clickable)
                     & (GlobalAttributes.Attribute.currentRouter != null && GlobalAttributes.Attribute.currentRouter.isOnline());
         }
         return clickable;
@@ -235,14 +235,14 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
         LogUtil.debug(TAG, "hotfixUpgradeClick");
 
         // 请先登录云端账户
-        if (TextUtils.isEmpty(PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null))) {
+        if (TextUtils.isEmpty(PrefsCache.getString(context, "CACHE_SERVER_COOKIE", null))) {
             AppUtil.showCustomDialogWithDefaultDelay(context, AppUtil.getStringRes(context,
                     R.string.alert_cloud_account_none_login));
             return;
         }
 
         // 判断互联网接入
-        if (!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
+        if (!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
             AppUtil.showCustomDialogWithDefaultDelay(context, AppUtil.getStringRes(context, R.string
                     .status_connect_error));
             return;
@@ -255,7 +255,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
 
         // There is no alert here; the click path already warned about the missing cloud login. The
         // automatic check just stops.
-        if (TextUtils.isEmpty(PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null))) {
+        if (TextUtils.isEmpty(PrefsCache.getString(context, "CACHE_SERVER_COOKIE", null))) {
             return;
         }
 
@@ -282,7 +282,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
         if (AppUtil.checkLocalRouterStatusNoView(context)) {
 
             /* 只有在有互联网的情况下才能检查热更新 */
-            if (PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
+            if (PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
                 HotPatchCheckTask2 hotPatchCheckTask = new HotPatchCheckTask2(context);
                 hotPatchCheckTask.setListener(this);
                 hotPatchCheckTask.setShowDialog(hotfixLoading);
@@ -299,14 +299,14 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
         LogUtil.debug(TAG, "routerUpgradeClick");
 
         // 请先登录云端账户
-        if (TextUtils.isEmpty(PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null))) {
+        if (TextUtils.isEmpty(PrefsCache.getString(context, "CACHE_SERVER_COOKIE", null))) {
             AppUtil.showCustomDialogWithDefaultDelay(context, AppUtil.getStringRes(context,
                     R.string.alert_cloud_account_none_login));
             return;
         }
 
         // 判断互联网接入
-        if (!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
+        if (!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
             AppUtil.showCustomDialogWithDefaultDelay(context, AppUtil.getStringRes(context,
                     R.string.status_connect_error));
             return;
@@ -326,7 +326,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
     private void routerNotesClick() {
 
         // 判断互联网接入
-        if (!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
+        if (!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
             AppUtil.showCustomDialogWithDefaultDelay(context, AppUtil.getStringRes(context,
                     R.string.status_connect_error));
             return;
@@ -398,7 +398,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
     private void jumpToWanSettingPage() {
 
         /* 判断是否远程控制 */
-        boolean isRemoteControl = PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false);
+        boolean isRemoteControl = PrefsCache.getBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false);
 
         if (!isRemoteControl) {
             startActivity(new Intent(context, WanSettingActivity_.class));
@@ -416,7 +416,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
     private void jumpToFirstGuidePage() {
 
         /* 只有特定型号的路由器才支持 */
-        if (!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false)) {
+        if (!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false)) {
             AppUtil.showCustomDialogWithDefaultDelay(context,
                     AppUtil.getStringRes(context, R.string.alert_none_lian_shang_router));
             return;
@@ -456,7 +456,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
         try {
 
             /* 判断是否远程控制 */
-            boolean isRemoteControl = PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false);
+            boolean isRemoteControl = PrefsCache.getBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false);
 
             // 路由器配置——首次开机引导
             firstGuideCell.setVisibility(isRemoteControl ? View.GONE : View.VISIBLE);
@@ -468,7 +468,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
             adminPasswordUpdateCell.setVisibility(isRemoteControl ? View.GONE : View.VISIBLE);
 
             // 路由器配置——查看备注
-            routerNotesCell.setVisibility(TextUtils.isEmpty(PrefsCache.getString2(context,
+            routerNotesCell.setVisibility(TextUtils.isEmpty(PrefsCache.getString(context,
                     "CACHE_SERVER_COOKIE", null)) ? View.GONE : View.VISIBLE);
 
         } catch (Exception e) {
@@ -541,7 +541,7 @@ public class SettingActivity extends BaseActivity implements ISangoBasic, BaseNe
         if (AppUtil.checkLocalRouterStatusNoView(context)) {
 
             /* 只有在有互联网的时候才检查在线升级 */
-            if (PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
+            if (PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
                 OnlineUpgradeCheckTask2 onlineUpgradeCheckTask = new OnlineUpgradeCheckTask2(context);
                 onlineUpgradeCheckTask.setListener(this);
                 onlineUpgradeCheckTask.setShowDialog(showLoading);

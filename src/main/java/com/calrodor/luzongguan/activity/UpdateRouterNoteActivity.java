@@ -95,7 +95,7 @@ public class UpdateRouterNoteActivity extends BaseActivity implements BaseNetwor
             // The cached cookie is expected as "token=..." and the first six characters are cut,
             // so "token=abc" gives "abc". A value shorter than the prefix sends the user to
             // cloud login, and no request is made.
-            String cookie = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", "");
+            String cookie = PrefsCache.getString(context, "CACHE_SERVER_COOKIE", "");
             if (cookie == null || cookie.length() < "token=".length()) {
                 doCloudLogin();
                 return;

@@ -176,7 +176,7 @@ public class WifiMasterKeyNoInstalled extends BaseActivity implements AuthCallba
 
     private void afterDispatchTokenToRouter() {
         // This flag alone decides whether the auto-bind chain runs or the page goes home.
-        if (PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false)) {
+        if (PrefsCache.getBoolean(context, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false)) {
             startAutoBindWorkFlow();
         } else {
             delayFinish();
@@ -236,7 +236,7 @@ public class WifiMasterKeyNoInstalled extends BaseActivity implements AuthCallba
                 if (!TextUtils.isEmpty(cacheCookie)) {
                     // The cookie key is per router, e.g. ucode "ABC" gives "CACHE_COOKIE_ABC".
                     // With no ucode cached it becomes "CACHE_COOKIE_NONE".
-                    PrefsCache.setString(this, String.format("%s_%s", "CACHE_COOKIE", PrefsCache.getString2(context, "CURRENT_UCODE", "NONE")), cacheCookie);
+                    PrefsCache.setString(this, String.format("%s_%s", "CACHE_COOKIE", PrefsCache.getString(context, "CURRENT_UCODE", "NONE")), cacheCookie);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -253,7 +253,7 @@ public class WifiMasterKeyNoInstalled extends BaseActivity implements AuthCallba
                 return;
             }
 
-            String currentCloudAccountCookie = PrefsCache.getString2(this, "CACHE_SERVER_COOKIE", "");
+            String currentCloudAccountCookie = PrefsCache.getString(this, "CACHE_SERVER_COOKIE", "");
             // The token is the cached cookie with its first six characters removed, e.g.
             // "token=abc123" gives "abc123". An empty cache (default "") throws here; the catch
             // below then stops before the bind task starts.
@@ -367,7 +367,7 @@ public class WifiMasterKeyNoInstalled extends BaseActivity implements AuthCallba
             PrefsCache.setBoolean(context, "CACHE_IS_WIFI_MASTER_KEY_LOGIN", true);
             // With the bind-after-first-init flag set, the flow continues into auto-bind, which
             // shows its own dialog on success; only otherwise is the login-success dialog shown.
-            if (!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false))
+            if (!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false))
                 AppUtil.showCustomDialog(this, AppUtil.getStringRes(context, R.string.alert_wifi_master_key_login_success));
             analysicWifiMasterKeyLoginSuccess(successMap);
         } else if (task instanceof DispatchTokenToRouterTask) {

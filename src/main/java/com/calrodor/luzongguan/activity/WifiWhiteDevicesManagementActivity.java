@@ -228,7 +228,7 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
      */
     private void showWhiteList() {
         List<WhiteDeviceInfo> disposedInfoList = new ArrayList<>();
-        String mac = PrefsCache.getString2(context, "CACHE_CURRENT_MAC", "");
+        String mac = PrefsCache.getString(context, "CACHE_CURRENT_MAC", "");
         if (infoList != null && !infoList.isEmpty()) {
             for (WhiteDeviceInfo info : infoList) {
                 setWhiteDeviceInfoNickName(info);
@@ -417,7 +417,7 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
      */
     private void addCurrentDeviceToWhiteList() {
         try {
-            String mac = PrefsCache.getString2(context, "CACHE_CURRENT_MAC", "");
+            String mac = PrefsCache.getString(context, "CACHE_CURRENT_MAC", "");
             Map<String, Object> map = new HashMap<>();
             List<WhiteDeviceInfo> whiteDeviceInfoList = new ArrayList<>();
             WhiteDeviceInfo whiteDeviceInfo = new WhiteDeviceInfo();
@@ -464,7 +464,7 @@ public class WifiWhiteDevicesManagementActivity extends BaseActivity implements 
     public boolean checkCurrentDeviceInWhite() {
         if (infoList != null) {
             for (WhiteDeviceInfo info : infoList) {
-                if (info.getMac().equalsIgnoreCase(PrefsCache.getString2(context, "CACHE_CURRENT_MAC", ""))) {
+                if (info.getMac().equalsIgnoreCase(PrefsCache.getString(context, "CACHE_CURRENT_MAC", ""))) {
                     return true;
                 }
             }

@@ -104,7 +104,7 @@ public class RouterDeviceAdapter extends BaseAdapter {
         //set icon resource
         AppUtil.setImageResource(context, holder.deviceType, DeviceIcons.resolveIcon(info));
 
-        String currentMac = PrefsCache.getString2(context, "CACHE_CURRENT_MAC", "");
+        String currentMac = PrefsCache.getString(context, "CACHE_CURRENT_MAC", "");
         bindConnectType(holder, info);
 
         // The current-device badge can appear only on the first row, and only when its MAC matches

@@ -91,7 +91,7 @@ public class WhiteListAdapter2 extends BaseAdapter implements BottomAlertDialog.
         holder.name.setText("unknown".equals(item.getHostName()) ? defaultName : item.getHostName());
         holder.mac.setText(item.getMac());
         // Read again on every bind, so a changed cached MAC shows on the next refresh.
-        String currentMac = PrefsCache.getString2(context,"CACHE_CURRENT_MAC","");
+        String currentMac = PrefsCache.getString(context,"CACHE_CURRENT_MAC","");
         // Only the first row can be marked as the current device. The same MAC at any other
         // position is not marked. The MAC comparison ignores case.
         boolean isCurrentDevice =  position == 0 && item.getMac().equalsIgnoreCase(currentMac);

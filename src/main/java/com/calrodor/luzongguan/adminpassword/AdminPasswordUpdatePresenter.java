@@ -69,7 +69,7 @@ public class AdminPasswordUpdatePresenter implements AdminPasswordView, BaseNetw
             Map passwords = formView.collectPasswords();
             // The ucode falls back to "NONE". Any failure here, from lookup, map access or getId,
             // is caught and printed, so the success dialog and re-login still proceed.
-            SSRPRouter router = SSRPRouter.findRouterByUcode(PrefsCache.getString2(context, "CURRENT_UCODE", "NONE"));
+            SSRPRouter router = SSRPRouter.findRouterByUcode(PrefsCache.getString(context, "CURRENT_UCODE", "NONE"));
             Map<String,Object> values = new HashMap<>();
             values.put("password", passwords.get("new_password").toString());
             // Status 1 is written together with the password; cacheNewPassword writes only the
@@ -291,7 +291,7 @@ public class AdminPasswordUpdatePresenter implements AdminPasswordView, BaseNetw
                 if (!TextUtils.isEmpty(sessionCookie)) {
                     // For example, ucode "abc" gives key "CACHE_COOKIE_abc", and a missing ucode
                     // gives "CACHE_COOKIE_NONE".
-                    String key = String.format("%s_%s", "CACHE_COOKIE", PrefsCache.getString2(context, "CURRENT_UCODE", "NONE"));
+                    String key = String.format("%s_%s", "CACHE_COOKIE", PrefsCache.getString(context, "CURRENT_UCODE", "NONE"));
                     PrefsCache.setString(context, key, sessionCookie);
                 }
             } catch (Exception e) {

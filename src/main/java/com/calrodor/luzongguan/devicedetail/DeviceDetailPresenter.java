@@ -348,7 +348,7 @@ public class DeviceDetailPresenter implements DeviceDetailView, BaseNetworkTask.
      */
     private void updateCurrentMacFlag(int policy) {
         try {
-            String currentMac = PrefsCache.getString2(context, "CACHE_CURRENT_MAC", "");
+            String currentMac = PrefsCache.getString(context, "CACHE_CURRENT_MAC", "");
             boolean hasAcl = policy == 2 && !"wire".equals(deviceInfo.getConn_type()) && !deviceInfo.getMac().equalsIgnoreCase(currentMac);
             this.deviceStateStore.setBlackListVisible(hasAcl);
         } catch (Exception e) {

@@ -120,7 +120,7 @@ public class MainMeTabFragment extends BaseFragment
 	private void openScanLogin(){
 		// Scan login needs a stored server cookie; a missing or empty cookie counts as not logged
 		// in.
-		final String cookie = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null);
+		final String cookie = PrefsCache.getString(context, "CACHE_SERVER_COOKIE", null);
 		
 		if(TextUtils.isEmpty(cookie)){
 			AppUtil.showCustomDialogWithDefaultDelay(context, 
@@ -138,7 +138,7 @@ public class MainMeTabFragment extends BaseFragment
 	private void openMessagePushConfig() {
 		// Every entry that needs the network checks this cached flag first. A missing flag reads
 		// as false and blocks the entry.
-		if(!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)){
+		if(!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)){
 			AppUtil.showCustomDialogWithDefaultDelay(context,
 					AppUtil.getStringRes(context, R.string.status_connect_error));
 			return;
@@ -161,7 +161,7 @@ public class MainMeTabFragment extends BaseFragment
 	}
 
 	private void openRegistAccount(){
-		if(!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)){
+		if(!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)){
 			AppUtil.showCustomDialogWithDefaultDelay(context,
 					AppUtil.getStringRes(context, R.string.status_connect_error));
 			return;
@@ -170,7 +170,7 @@ public class MainMeTabFragment extends BaseFragment
 	}
 
 	private void openLoginAccount(){
-		if(!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)){
+		if(!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)){
 			AppUtil.showCustomDialogWithDefaultDelay(context,
 					AppUtil.getStringRes(context, R.string.status_connect_error));
 			return;
@@ -180,7 +180,7 @@ public class MainMeTabFragment extends BaseFragment
 	}
 
 	private void openUpdatePassword(){
-		if(!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)){
+		if(!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)){
 			AppUtil.showCustomDialogWithDefaultDelay(context, 
 					AppUtil.getStringRes(context, R.string.status_connect_error));
 			return;
@@ -189,7 +189,7 @@ public class MainMeTabFragment extends BaseFragment
 	}
 	
 	private void openRouterUnbind(){
-		if(!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)){
+		if(!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)){
 			AppUtil.showCustomDialogWithDefaultDelay(context, 
 					AppUtil.getStringRes(context, R.string.status_connect_error));
 			return;
@@ -265,7 +265,7 @@ public class MainMeTabFragment extends BaseFragment
 			if(messagePushCell.getVisibility() != View.VISIBLE)
 				return;
 			
-			if(!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false))
+			if(!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false))
 				return;
 			
 			PushMqttSwitchTask task = new PushMqttSwitchTask(context);
@@ -281,10 +281,10 @@ public class MainMeTabFragment extends BaseFragment
 			CloudAccountInfo info = CloudAccountInfo.findOnlineAccount();
 			
 			newVersionBadge.setVisibility(
-					PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_NEW_LUZONGGUAN", false)?View.VISIBLE:View.GONE);
+					PrefsCache.getBoolean(context, "CACHE_STATUS_IS_NEW_LUZONGGUAN", false)?View.VISIBLE:View.GONE);
 			
 			boolean hasLogined = !TextUtils.isEmpty(
-					PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null));
+					PrefsCache.getString(context, "CACHE_SERVER_COOKIE", null));
 			// Counting as logged in needs both a cookie and an online account whose status is 1.
 			hasLogined = hasLogined && (info != null) && (info.getStatus() == 1);
 			
@@ -294,7 +294,7 @@ public class MainMeTabFragment extends BaseFragment
 			// Password change is hidden when not logged in, and also when the
 			// CACHE_IS_WIFI_MASTER_KEY_LOGIN flag is set.
 			updatePasswordCell.setVisibility(
-					(!hasLogined || PrefsCache.getBoolean2(context, "CACHE_IS_WIFI_MASTER_KEY_LOGIN", false))?View.GONE:View.VISIBLE);
+					(!hasLogined || PrefsCache.getBoolean(context, "CACHE_IS_WIFI_MASTER_KEY_LOGIN", false))?View.GONE:View.VISIBLE);
 			loginAccountCell.setVisibility(hasLogined?View.GONE:View.VISIBLE);
 			registAccountCell.setVisibility(hasLogined?View.GONE:View.VISIBLE);
 		}catch(Exception ex){
@@ -382,7 +382,7 @@ public class MainMeTabFragment extends BaseFragment
 		try{
 			// The cookie is read before it is cleared so that the logout request still carries it.
 			// Here a missing cookie reads as "".
-			final String cookie = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", "");
+			final String cookie = PrefsCache.getString(context, "CACHE_SERVER_COOKIE", "");
 			
 			//服务器请求退出，清除本地数据
 			requestLogout(cookie);

@@ -218,17 +218,17 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 		try {
 			resetState();
 			resetViews();
-			if (PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET",
+			if (PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET",
 					false)) {
-				if (!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_BOUND_ROUTERS",
+				if (!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_BOUND_ROUTERS",
 						false)
 						&& !TextUtils.isEmpty(PrefsCache
-								.getString2(context, "CACHE_SERVER_COOKIE", null))) {
+								.getString(context, "CACHE_SERVER_COOKIE", null))) {
 					showNoRouter();
 					if (!CommonUtil.isWifiConnected(context)) {
 						showNoWifi();
 					} else {
-						if (!PrefsCache.getBoolean2(context,
+						if (!PrefsCache.getBoolean(context,
 								"CACHE_STATUS_IS_LIANSHANG_ROUTER", false)) {
 							if (InternetConnectType.TYPE_MOBILE
 									.equals(AppUtil.getInternetConnectType(context))) {
@@ -242,16 +242,16 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 					if (GlobalAttributes.Attribute.currentRouter != null) {
 						multiSelectIcon
 								.setVisibility(TextUtils.isEmpty(PrefsCache
-										.getString2(context, "CACHE_SERVER_COOKIE", null)) ? View.GONE
+										.getString(context, "CACHE_SERVER_COOKIE", null)) ? View.GONE
 										: View.VISIBLE);
 						showNormalBody();
 						if (!GlobalAttributes.Attribute.currentRouter.isOnline()) {
 							showOfflineRouter();
 						} else {
 							if (AppUtil.checkRouterStatus(context, tipLayer)) {
-								if (!PrefsCache.getBoolean2(context,
+								if (!PrefsCache.getBoolean(context,
 										"CACHE_STATUS_IS_BOUND_ROUTERS", false)
-										&& TextUtils.isEmpty(PrefsCache.getString2(context,
+										&& TextUtils.isEmpty(PrefsCache.getString(context,
 												"CACHE_SERVER_COOKIE", null))) {
 									fetchRouterList();
 								}
@@ -270,7 +270,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 								}
 								// MQTT is started only when a cloud cookie exists, since remote
 								// commands need the account session.
-								if (!TextUtils.isEmpty(PrefsCache.getString2(context,
+								if (!TextUtils.isEmpty(PrefsCache.getString(context,
 										"CACHE_SERVER_COOKIE", null))) {
 									startMqttService();
 								}
@@ -279,21 +279,21 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 					}
 				}
 			} else {
-				if (PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER",
+				if (PrefsCache.getBoolean(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER",
 						false)) {
 					if (GlobalAttributes.Attribute.currentRouter != null) {
 						multiSelectIcon
 								.setVisibility(TextUtils.isEmpty(PrefsCache
-										.getString2(context, "CACHE_SERVER_COOKIE", null)) ? View.GONE
+										.getString(context, "CACHE_SERVER_COOKIE", null)) ? View.GONE
 										: View.VISIBLE);
 						showNormalBody();
 						if (!GlobalAttributes.Attribute.currentRouter.isOnline()) {
 							showOfflineRouter();
 						} else {
 							if (AppUtil.checkRouterStatus(context, tipLayer)) {
-								if (!PrefsCache.getBoolean2(context,
+								if (!PrefsCache.getBoolean(context,
 										"CACHE_STATUS_IS_BOUND_ROUTERS", false)
-										&& TextUtils.isEmpty(PrefsCache.getString2(context,
+										&& TextUtils.isEmpty(PrefsCache.getString(context,
 												"CACHE_SERVER_COOKIE", null))) {
 									fetchRouterList();
 								}
@@ -306,7 +306,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 											"CACHE_STATUS_IS_REMOTE_CONTROL", true);
 									AppUtil.cancelAllTasks(tasks);
 								}
-								if (!TextUtils.isEmpty(PrefsCache.getString2(context,
+								if (!TextUtils.isEmpty(PrefsCache.getString(context,
 										"CACHE_SERVER_COOKIE", null))) {
 									startMqttService();
 								}
@@ -498,20 +498,20 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	 * then is a bind check started with bindRequested set.
 	 */
 	private void onAddRouter() {
-		if (!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER",
+		if (!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER",
 				false)) {
 			AppUtil.showCustomDialogWithDefaultDelay(
 					context,
 					AppUtil.getStringRes(context,
 							com.calrodor.luzongguan.R.string.alert_can_not_add_new_router));
 		} else if (AppUtil.isRemoteControlReady(context)
-				&& !PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER",
+				&& !PrefsCache.getBoolean(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER",
 						false)) {
 			AppUtil.showCustomDialogWithDefaultDelay(
 					context,
 					AppUtil.getStringRes(context,
 							com.calrodor.luzongguan.R.string.alert_none_lianshang_router));
-		} else if (TextUtils.isEmpty(PrefsCache.getString2(context, "CACHE_SERVER_COOKIE",
+		} else if (TextUtils.isEmpty(PrefsCache.getString(context, "CACHE_SERVER_COOKIE",
 				null))) {
 			// The login page opens after the alert is dismissed, so the user reads the reason
 			// first.
@@ -544,9 +544,9 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	 * stacked.
 	 */
 	private void showRouterPicker(List<RouterItem> models) {
-		if (!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER",
+		if (!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER",
 				false)
-				|| !TextUtils.isEmpty(PrefsCache.getString2(context,
+				|| !TextUtils.isEmpty(PrefsCache.getString(context,
 						"CACHE_SERVER_COOKIE", null))) {
 			if (models != null
 					&& (!models.isEmpty() || !AppUtil
@@ -575,19 +575,19 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	 * "dataFetch" is true only when the normal status body is showing.
 	 */
 	private void openSettings() {
-		if (!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET",
+		if (!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET",
 				false)
-				&& !PrefsCache.getBoolean2(context,
+				&& !PrefsCache.getBoolean(context,
 						"CACHE_STATUS_IS_LIANSHANG_ROUTER", false)) {
 			AppUtil.showCustomDialogWithDefaultDelay(context,
 					AppUtil.getStringRes(context,
 							com.calrodor.luzongguan.R.string.status_connect_error));
 		} else {
-			if (!PrefsCache.getBoolean2(context,
+			if (!PrefsCache.getBoolean(context,
 					"CACHE_STATUS_IS_LIANSHANG_ROUTER", false)
-					&& !PrefsCache.getBoolean2(context,
+					&& !PrefsCache.getBoolean(context,
 							"CACHE_STATUS_IS_BOUND_ROUTERS", false)
-					&& !TextUtils.isEmpty(PrefsCache.getString2(context,
+					&& !TextUtils.isEmpty(PrefsCache.getString(context,
 							"CACHE_SERVER_COOKIE", null))) {
 				AppUtil.showCustomDialogWithDefaultDelay(
 						context,
@@ -644,9 +644,9 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 		MainHandler.getInstance().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_REMOTE_CONTROL",
+				if (PrefsCache.getBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL",
 						false)
-						&& TextUtils.isEmpty(PrefsCache.getString2(context,
+						&& TextUtils.isEmpty(PrefsCache.getString(context,
 								"CACHE_SERVER_COOKIE", null))) {
 					showCloudLogin();
 				} else {
@@ -671,7 +671,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 
 	private void fetchUpgradeInfo() {
 		if (AppUtil.checkLocalRouterStatusNoView(context)
-				&& PrefsCache.getBoolean2(context,
+				&& PrefsCache.getBoolean(context,
 						"CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
 			upgradeTask = new OnlineUpgradeCheckTask2(
 					context);
@@ -1141,7 +1141,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 				// several match, the last one ends up first. A device with a null MAC throws and
 				// the list is not updated.
 				if (item.getMac().equalsIgnoreCase(
-						PrefsCache.getString2(context, "CACHE_CURRENT_MAC", ""))) {
+						PrefsCache.getString(context, "CACHE_CURRENT_MAC", ""))) {
 					l.add(0, item);
 				} else {
 					l.add(item);
@@ -1337,7 +1337,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 		hideAllLayers();
 		noneRoutersLayer.setVisibility(View.VISIBLE);
 		noneRoutersTitleLayer.setVisibility(View.VISIBLE);
-		if (PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_HAS_BOUND_ROUTERS",
+		if (PrefsCache.getBoolean(context, "CACHE_STATUS_IS_HAS_BOUND_ROUTERS",
 				false)) {
 			noneRoutersTip.setText(AppUtil.getStringRes(context,
 					com.calrodor.luzongguan.R.string.none_active_routers));
@@ -1373,7 +1373,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 				if (bindRequested) {
 					showBoundDialog();
 				} else {
-					if (TextUtils.isEmpty(PrefsCache.getString2(context,
+					if (TextUtils.isEmpty(PrefsCache.getString(context,
 							"CACHE_SERVER_COOKIE", null))) {
 						showCloudLoginTip();
 					}
@@ -1382,17 +1382,17 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 				if (bindRequested) {
 					showBindPrompt();
 				} else {
-					if (TextUtils.isEmpty(PrefsCache.getString2(context,
+					if (TextUtils.isEmpty(PrefsCache.getString(context,
 							"CACHE_SERVER_COOKIE", null))) {
 						showRouterCanBind();
 						return;
 					}
 					// 推迟绑定的一天内不再提示
 					if (System.currentTimeMillis()
-							- PrefsCache.getLong3(context,
+							- PrefsCache.getLong(context,
 									"CACHE_DELAY_ROUER_BIND_START_TIME",
 									System.currentTimeMillis()) < 86400000L) {
-						if (PrefsCache.getBoolean2(context, "CACHE_DELAY_ROUTER_BIND", false)) {
+						if (PrefsCache.getBoolean(context, "CACHE_DELAY_ROUTER_BIND", false)) {
 							return;
 						}
 					}
@@ -1602,7 +1602,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 									.get("clientMac")
 									.equalsIgnoreCase(
 											PrefsCache
-													.getString2(context,
+													.getString(context,
 															"CACHE_CURRENT_MAC",
 															null))) {
 
@@ -1658,7 +1658,7 @@ public class MainRouterStatusTabFragment extends BaseFragment implements
 	private void updateUpgradeTip(CheckRouterUpgradeResponseMsgModelBean upgradeResponseModel) {
 		String key = String.format("%s_%s", "CACHE_SHOULD_SHOW_ROM_UPGRADE_TIP",
 				GlobalAttributes.Attribute.currentRouter.getUcode());
-		if (!PrefsCache.getBoolean2(context, key, false)) {
+		if (!PrefsCache.getBoolean(context, key, false)) {
 			hasNewVersion.setVisibility(upgradeResponseModel
 					.isHasNewVersion() ? View.VISIBLE
 					: View.GONE);

@@ -189,21 +189,21 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
         // Same checks as refreshPage, in the same order: internet, cloud login, bound routers,
         // router online. The first one that fails shows its message and stops, so the settings
         // page opens only when all pass.
-        final boolean isAccessInternet = PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false);
+        final boolean isAccessInternet = PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false);
         if (!isAccessInternet) {
             //云响应异常
             String text = AppUtil.getStringRes(context, R.string.status_connect_error);
             AppUtil.showCustomDialogWithDefaultDelay(context, text);
             return;
         }
-        final String token = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null);
+        final String token = PrefsCache.getString(context, "CACHE_SERVER_COOKIE", null);
         if (TextUtils.isEmpty(token)) {
             //云账号未登录
             String text = AppUtil.getStringRes(context, R.string.alert_cloud_account_none_login);
             AppUtil.showCustomDialogWithDefaultDelay(context, text);
             return;
         }
-        final boolean exitsBindRouters = PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_BOUND_ROUTERS", false);
+        final boolean exitsBindRouters = PrefsCache.getBoolean(context, "CACHE_STATUS_IS_BOUND_ROUTERS", false);
         if (!exitsBindRouters && !TextUtils.isEmpty(token)) {
             //当前没有路由器绑定
             String text = AppUtil.getStringRes(context, R.string.alert_none_routers_bound);
@@ -226,7 +226,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void addNewRouter() {
         // Without the brand flag set, nothing else runs: no login check and no bind check.
-        final boolean isLianshangRouter = PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false);
+        final boolean isLianshangRouter = PrefsCache.getBoolean(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false);
 
         if (!isLianshangRouter) {
             //不能添加新路由器
@@ -242,7 +242,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
             AppUtil.showCustomDialogWithDefaultDelay(context, text);
             return;
         }
-        final String token = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null);
+        final String token = PrefsCache.getString(context, "CACHE_SERVER_COOKIE", null);
         if (TextUtils.isEmpty(token)) {
             //云账号未登录
             String text = AppUtil.getStringRes(context, R.string.alert_cloud_account_none_login);
@@ -282,7 +282,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
         //刷新时隐藏所有布局
         hideAllLayers();
         //判断是否能够正常访问Internet
-        final boolean isAccessInternet = PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false);
+        final boolean isAccessInternet = PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false);
         if (!isAccessInternet) {
             //云响应异常
             String text = AppUtil.getStringRes(context, R.string.status_connect_error);
@@ -290,14 +290,14 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
             return;
         }
         //判断用户是否未登录云账号
-        final String token = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null);
+        final String token = PrefsCache.getString(context, "CACHE_SERVER_COOKIE", null);
         if (TextUtils.isEmpty(token)) {
             //显示未登录云账号布局
             showNoLoginState();
             return;
         }
         //判断用户有没有绑定路由器
-        final boolean exitsBindRouters = PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_BOUND_ROUTERS", false);
+        final boolean exitsBindRouters = PrefsCache.getBoolean(context, "CACHE_STATUS_IS_BOUND_ROUTERS", false);
         if (!exitsBindRouters && !TextUtils.isEmpty(token) && isAccessInternet) {
             //当前没有路由器绑定
             showNoRoutersState();
@@ -343,7 +343,7 @@ public class MainShopTabFragment extends BaseFragment implements SwipeRefreshLay
         titleAddNewRouterLayer.setVisibility(View.VISIBLE);
         layerNoneRouters.setVisibility(View.VISIBLE);
         // This flag picks the tip: routers exist but none is active, or there are none at all.
-        final boolean hasBoundRouter = PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_HAS_BOUND_ROUTERS", false);
+        final boolean hasBoundRouter = PrefsCache.getBoolean(context, "CACHE_STATUS_IS_HAS_BOUND_ROUTERS", false);
         //当前没有已绑定激活的路由器
         if (hasBoundRouter) {
             noneRoutersTip.setText(AppUtil.getStringRes(context, R.string.none_active_routers));

@@ -240,7 +240,7 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
     }
 
     private void continueAfterSync() {
-        boolean after = PrefsCache.getBoolean2(getContext(), "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false);
+        boolean after = PrefsCache.getBoolean(getContext(), "CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT", false);
         if (after) {
             goToBindStep();
         } else {
@@ -277,7 +277,7 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
                 AppUtil.showCustomDialogWithDefaultDelay(activity,
                         AppUtil.getStringRes(getContext(), R.string.alert_cloud_account_offline));
             } else {
-                String serverCookie = PrefsCache.getString2(getContext(), "CACHE_SERVER_COOKIE", "");
+                String serverCookie = PrefsCache.getString(getContext(), "CACHE_SERVER_COOKIE", "");
                 String token = serverCookie.substring("token=".length());
 
                 Map<String, String> params = new HashMap<String, String>();
@@ -304,7 +304,7 @@ public class RegistPart3Fragment extends BaseFragment implements BaseNetworkTask
 
                 if (!TextUtils.isEmpty(cookie)) {
                     String key = String.format("%s_%s", "CACHE_COOKIE",
-                            PrefsCache.getString2(getContext(), "CURRENT_UCODE", "NONE"));
+                            PrefsCache.getString(getContext(), "CURRENT_UCODE", "NONE"));
                     PrefsCache.setString(activity, key, cookie);
                 }
             } catch (Exception e) {

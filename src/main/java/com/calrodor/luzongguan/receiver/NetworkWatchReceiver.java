@@ -260,7 +260,7 @@ public class NetworkWatchReceiver extends BroadcastReceiver implements BaseNetwo
         PrefsCache.setBoolean(mContext, "CACHE_STATUS_IS_LIANSHANG_ROUTER", true);
 
         // 是否绑定关系有改变
-        String boundUcode = PrefsCache.getString2(mContext, "CURRENT_UCODE", "");
+        String boundUcode = PrefsCache.getString(mContext, "CURRENT_UCODE", "");
         boolean isSame = ucode.equals(boundUcode);
         // A ucode different from the stored one means remote control. isAccessInternet later
         // overwrites this flag.
@@ -356,10 +356,10 @@ public class NetworkWatchReceiver extends BroadcastReceiver implements BaseNetwo
         PrefsCache.setBoolean(mContext, "CACHE_STATUS_IS_ACCESS_INTERNET", result);
 
         // 可访问互联网且当前不在该品牌路由器下时，为远程控制
-        boolean isInternetAccess = PrefsCache.getBoolean2(mContext, "CACHE_STATUS_IS_ACCESS_INTERNET", false);
+        boolean isInternetAccess = PrefsCache.getBoolean(mContext, "CACHE_STATUS_IS_ACCESS_INTERNET", false);
         // Remote control is internet reachable and not on the branded router. Example: result true
         // with LIANSHANG false gives true; result false always gives false.
-        boolean isRemoteControl = isInternetAccess && !PrefsCache.getBoolean2(mContext,
+        boolean isRemoteControl = isInternetAccess && !PrefsCache.getBoolean(mContext,
                 "CACHE_STATUS_IS_LIANSHANG_ROUTER", false);
 
         PrefsCache.setBoolean(mContext, "CACHE_STATUS_IS_REMOTE_CONTROL", isRemoteControl);

@@ -61,7 +61,7 @@ public class RouterLoginPresenterImpl implements RouterLoginPresenter,
 	 * when no ucode is cached or no row matches.
 	 */
 	private void markRouterConnected() {
-		String ucode = PrefsCache.getString2(context, "CURRENT_UCODE", null);
+		String ucode = PrefsCache.getString(context, "CURRENT_UCODE", null);
 		if(ucode != null) {
 			SSRPRouter router = SSRPRouter.findRouterByUcode(ucode);
 			if(router != null) {
@@ -85,7 +85,7 @@ public class RouterLoginPresenterImpl implements RouterLoginPresenter,
 				Map<String, Object> responseHeader = (Map<String, Object>) response.get("responseHeader");
 				String cookie = ((List<String>)responseHeader.get("Set-Cookie")).get(0);
 				if(!TextUtils.isEmpty(cookie)) {
-					String key = String.format("%s_%s", "CACHE_COOKIE", PrefsCache.getString2(context, "CURRENT_UCODE", "NONE"));
+					String key = String.format("%s_%s", "CACHE_COOKIE", PrefsCache.getString(context, "CURRENT_UCODE", "NONE"));
 					PrefsCache.setString(context, key, cookie);
 				}
 			} catch(Exception ex) {

@@ -72,7 +72,7 @@ public class SangoGlobalService extends Service
 	private void backgroundTask() {
 		// 判断当前网络是否可用
 		if (!CommonUtil.isOnline(context)) {
-			if (PrefsCache.getBoolean2(context, "CACHE_STATUS_NETWORK", false)) {
+			if (PrefsCache.getBoolean(context, "CACHE_STATUS_NETWORK", false)) {
 				MatrixLogUtil.DEBUG(TAG, "=====================1");
 				sendNotice();
 			}
@@ -83,16 +83,16 @@ public class SangoGlobalService extends Service
 			initCurrentAccount();
 			
 			// 当下如果是程序启动后第一次获取
-			boolean originValue = PrefsCache.getBoolean2(context, "CACHE_STATUS_NETWORK", false);
+			boolean originValue = PrefsCache.getBoolean(context, "CACHE_STATUS_NETWORK", false);
 			PrefsCache.setBoolean(context, "CACHE_STATUS_NETWORK", true);
-			if (originValue != PrefsCache.getBoolean2(context, "CACHE_STATUS_NETWORK", false)) {
+			if (originValue != PrefsCache.getBoolean(context, "CACHE_STATUS_NETWORK", false)) {
 				MatrixLogUtil.DEBUG(TAG, "=====================2");
 				sendNotice();
 			}
 		}
 		// wifi状态发生变化
 		boolean isWifiConnected = CommonUtil.isWifiConnected(context);
-		if (PrefsCache.getBoolean2(context, "CACHE_STATUS_WIFI", false) != isWifiConnected) {
+		if (PrefsCache.getBoolean(context, "CACHE_STATUS_WIFI", false) != isWifiConnected) {
 			MatrixLogUtil.DEBUG(TAG, "=====================3");
 			sendNotice();
 		}
@@ -230,13 +230,13 @@ public class SangoGlobalService extends Service
 
 	@Override
 	public void isAccessInternet(boolean isAccessInternet) {
-		boolean originValue = PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false);
+		boolean originValue = PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false);
 		PrefsCache.setBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", isAccessInternet);
 
-		PrefsCache.setBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)
-				&& !PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false));
+		PrefsCache.setBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)
+				&& !PrefsCache.getBoolean(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false));
 
-		if (originValue != PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
+		if (originValue != PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
 			MatrixLogUtil.DEBUG(TAG, "=====================4");
 			sendNotice();
 		}

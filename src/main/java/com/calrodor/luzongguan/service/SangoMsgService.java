@@ -208,7 +208,7 @@ public class SangoMsgService extends Service {
                     return;
                 }
 
-                boolean isInternetAccess = PrefsCache.getBoolean2(context,
+                boolean isInternetAccess = PrefsCache.getBoolean(context,
                         "CACHE_STATUS_IS_ACCESS_INTERNET", false);
                 // 检查互联网
                 if (!isInternetAccess) {
@@ -217,7 +217,7 @@ public class SangoMsgService extends Service {
 
                 // 检查已登录服务器
                 String cookie = PrefsCache
-                        .getString2(context, "CACHE_SERVER_COOKIE", null);
+                        .getString(context, "CACHE_SERVER_COOKIE", null);
                 if (TextUtils.isEmpty(cookie)) {
                     return;
                 }
@@ -374,7 +374,7 @@ public class SangoMsgService extends Service {
             if ("overloadflow".equals(map.get("event_type"))) {
                 bundle.putString("clientMac", map.get("clientMac"));
                 if (map.get("clientMac").equalsIgnoreCase(
-                        PrefsCache.getString2(context, "CACHE_CURRENT_MAC", null))) {
+                        PrefsCache.getString(context, "CACHE_CURRENT_MAC", null))) {
                     return;
                 }
             }

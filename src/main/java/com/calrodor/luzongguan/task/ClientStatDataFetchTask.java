@@ -45,7 +45,7 @@ public class ClientStatDataFetchTask extends BasicTask {
                 String uri = String.format("https://%s/api/stat/clientStat?ucode=%s&dataType=%s&startday=%s&enday=%s&userId=%s", "cloud.vendor.example",
                     this.ucode, this.dataType, this.startday, this.enday, this.userId);
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
                 response = InternetUtil.doGet(context, uri, headers, null);
             } catch (Exception e) {
                 e.printStackTrace();

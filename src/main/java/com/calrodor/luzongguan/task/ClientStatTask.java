@@ -51,7 +51,7 @@ public class ClientStatTask extends BaseNetworkTask<Map<String, Object>, Object>
                     "cloud-api.example", ucode, dataType, startDay, endDay, userId);
 
             Map<String, Object> headers = new HashMap<>();
-            headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+            headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 
             result = InternetUtil.doGet(context, uri, headers, null);
 

@@ -58,7 +58,7 @@ public class CloudAccountPasswordUpdateTask extends BasicTask {
             try {
                 String uri = String.format("https://%s/api/user/modifyPassword/modifyPassword", "cloud.vendor.example");
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
                 response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, params[0]);
             } catch (Exception e) {
                 e.printStackTrace();

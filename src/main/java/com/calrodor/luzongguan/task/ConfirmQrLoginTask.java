@@ -45,7 +45,7 @@ public class ConfirmQrLoginTask extends BaseNetworkTask<Map<String, Object>, Map
             Map<String, Object> headerMap = new HashMap<>();
 
             headerMap.put("Cookie",
-                    PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                    PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 
             result = InternetUtil.doPost(context, url, HttpPostType.JSON, headerMap, params[0]);
         } catch (Exception e) {

@@ -47,7 +47,7 @@ public class DispatchTokenToRouterTask extends BaseNetworkTask<Map<String, Objec
             String uri = String.format("https://%s/api/rcssrp/dispatchTokenToRouter", "cloud-api.example");
 
             Map<String, Object> headers = new HashMap<String, Object>();
-            headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+            headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 
             // only header names are logged, the cookie value stays out of the log
             LogUtil.debug("DispatchTokenToRouterTask", "headers:" + headers.keySet());

@@ -46,7 +46,7 @@ public class DurationStatTask extends BaseNetworkTask<Map<String, Object>, Map<S
                 Map<String, Object> headers = new HashMap<String, Object>();
                 // The cookie is taken from PrefsCache. With nothing cached, an empty Cookie header
                 // is sent.
-                headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
                 result = InternetUtil.doGet(context, url, headers, null);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -40,7 +40,7 @@ public class FetchPushMqttSwitchConfigTask extends BasicTask {
             try {
                 String uri = String.format("https://%s/api/account/getPushMqttSwitch", "cloud.vendor.example");
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
                 response = InternetUtil.doGet(context, uri, headers, null);
             } catch (Exception e) {
                 e.printStackTrace();

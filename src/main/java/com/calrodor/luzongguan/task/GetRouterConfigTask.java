@@ -69,7 +69,7 @@ public class GetRouterConfigTask extends BaseNetworkTask<Map<String, Object>, Ob
 			String url = String.format(urlFormat, "cloud.example");
 
 			Map<String, Object> headers = new HashMap<String, Object>();
-			headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+			headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 			result = InternetUtil.doGet(context, url, headers, params[0]);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -72,7 +72,7 @@ public class GetRouterOnlineListTask extends BasicTask {
 				String uri = String.format("https://%s/api/rcssrp/v2/getRouterOnlineList",
 						"cloud.server.example");
 				Map<String, Object> headers = new HashMap<String, Object>();
-				headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+				headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 				response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, body[0]);
 			} catch (Exception e) {
 				e.printStackTrace();

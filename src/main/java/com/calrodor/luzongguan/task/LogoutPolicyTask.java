@@ -36,7 +36,7 @@ public class LogoutPolicyTask extends BaseNetworkTask<Map<String, Object>, Map<S
 				Map<String, Object> requestParams = params[0];
 				String url = String.format("https://%s/api/stat/router/setLogoutPolicy", "record.vendor.example");
 				Map<String, Object> headers = new HashMap<String, Object>();
-				headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+				headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 				result = InternetUtil.doPost(context, url, HttpPostType.JSON, headers, requestParams);
 			} catch (Exception e) {
 				e.printStackTrace();

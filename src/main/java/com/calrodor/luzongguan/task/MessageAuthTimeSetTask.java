@@ -61,7 +61,7 @@ public class MessageAuthTimeSetTask extends BasicTask {
                         parameters.get("minutes"));
 
                 Map<String, Object> header = new HashMap<String, Object>();
-                header.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                header.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 
                 result = InternetUtil.doPost(context, url, HttpPostType.JSON, header, null);
 

@@ -70,7 +70,7 @@ public class ModifyPasswordTask extends BaseNetworkTask<Map<String, Object>, Obj
             String uri = String.format("https://%s/api/user/modifyPassword/modifyPassword", "cloud-api.example");
 
             Map<String, Object> headers = new HashMap<>();
-            headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+            headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 
             result = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, params[0]);
 

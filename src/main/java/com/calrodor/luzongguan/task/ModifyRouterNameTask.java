@@ -39,7 +39,7 @@ public class ModifyRouterNameTask extends BaseNetworkTask<Map<String, Object>, M
             try {
                 String url = String.format("https://%s/api/rcssrp/v2/modifyRoutername", "record.vendor.example");
                 Map<String, Object> headers = new HashMap<String, Object>();
-                headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
                 result = InternetUtil.doPost(context, url, HttpPostType.JSON, headers, params[0]);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -51,7 +51,7 @@ public class NewClientStatDataFetchTask extends BasicTask {
                         userId);
 
                 Map<String, Object> header = new HashMap<String, Object>();
-                header.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                header.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 
                 result = InternetUtil.doGet(context, url, header, null);
 

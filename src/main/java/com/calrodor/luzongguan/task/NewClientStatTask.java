@@ -46,7 +46,7 @@ public class NewClientStatTask extends BaseNetworkTask<Map<String, Object>, Map<
                 Map<String, Object> headers = new HashMap<String, Object>();
                 // The cookie comes from PrefsCache. When none is cached, the header is sent with
                 // an empty value.
-                headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
                 result = InternetUtil.doGet(context, url, headers, null);
             } catch (Exception e) {
                 e.printStackTrace();

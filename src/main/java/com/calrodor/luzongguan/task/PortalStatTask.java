@@ -46,7 +46,7 @@ public class PortalStatTask extends BaseNetworkTask<Map<String, Object>, Map<Str
                 Map<String, Object> headers = new HashMap<String, Object>();
                 // The cookie is read from PrefsCache. If none is stored, the header carries an
                 // empty value.
-                headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
                 result = InternetUtil.doGet(context, url, headers, null);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -63,7 +63,7 @@ public class ProbeStatDataFetchTask extends BasicTask {
 				// cached the header is still sent, with an empty value.
 				headers.put(
 						"Cookie",
-						PrefsCache.getString2(context,
+						PrefsCache.getString(context,
 								"CACHE_SERVER_COOKIE", ""));
 				response = InternetUtil
 						.doGet(context,uri,headers,null);

@@ -44,7 +44,7 @@ public class ProbeStatTask extends BaseNetworkTask<Map<String, Object>, Map<Stri
                 String url = String.format("https://%s//api/stat/probeStat?ucode=%s&dataType=%s&startday=%s&enday=%s&userId=%s", "record.vendor.example", ucode, dataType, startDay, endDay, userId);
                 Map<String, Object> headers = new HashMap<String, Object>();
                 // The cookie comes from PrefsCache. If none is cached, the header is empty.
-                headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
                 result = InternetUtil.doGet(context, url, headers, null);
             } catch (Exception e) {
                 e.printStackTrace();

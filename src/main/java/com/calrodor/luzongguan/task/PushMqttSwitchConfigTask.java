@@ -78,7 +78,7 @@ public class PushMqttSwitchConfigTask extends BasicTask {
 				Map<String, Object> headers = new HashMap<String, Object>();
 				headers.put(
 						"Cookie",
-						PrefsCache.getString2(context,
+						PrefsCache.getString(context,
 								"CACHE_SERVER_COOKIE", ""));
 				// params[0] is sent as the JSON body, so execute must be given at least one map.
 				response = InternetUtil.doPost(context, uri, HttpPostType.JSON,

@@ -47,7 +47,7 @@ public class PushMqttSwitchTask extends BaseNetworkTask<Map<String, Object>, Obj
             String uri = String.format("https://%s/api/account/getPushMqttSwitch", "cloud-api.example");
 
             Map<String, Object> headers = new HashMap<String, Object>();
-            headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+            headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 
             result = InternetUtil.doGet(context, uri, headers, null);
 

@@ -72,7 +72,7 @@ public class RemoveImageTask extends BaseNetworkTask<Map<String, Object>, Object
 					param.get("username"), param.get("index"));
 
 			Map<String, Object> headers = new HashMap<String, Object>();
-			headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+			headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 			result = InternetUtil.doPost(context, url, HttpPostType.JSON, headers, null);
 		} catch (Exception e) {
 			e.printStackTrace();

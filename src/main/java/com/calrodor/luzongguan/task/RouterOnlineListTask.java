@@ -94,7 +94,7 @@ public class RouterOnlineListTask extends BaseNetworkTask<Map<String, Object>, O
 				
 				// 设置http头信息
 				Map<String, Object> headers = new HashMap<String, Object>();
-				headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+				headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 				
 				return InternetUtil.doPost(context, url, HttpPostType.JSON, headers, params[0]);
 			} catch (Exception e) {

@@ -43,7 +43,7 @@ public class ScanConfirmLoginTask extends BasicTask {
                 String uri = String.format("https://%s/api/user/qrlogin/confirmLogin", "record.cloud.example");
 
                 Map<String, Object> headers = new HashMap<> ();
-                headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 
                 response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, params[0]);
             } catch (Exception e) {

@@ -51,7 +51,7 @@ public class ScanQrcodeTask extends BaseNetworkTask<Map<String, Object>, Object>
 			String url = String.format(urlFormat, "cloud.example");
 
 			Map<String, Object> headers = new HashMap<String, Object>();
-			headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+			headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 			result = InternetUtil.doPost(context, url, HttpPostType.JSON, headers, params[0]);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -36,7 +36,7 @@ public class SetFlowWarningMacTask extends BaseNetworkTask<Map<String, Object>, 
 			String url = String.format(urlFormat, "cloud.example");
 
 			Map<String, Object> headers = new HashMap<String, Object>();
-			headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+			headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 			result = InternetUtil.doPost(context, url, HttpPostType.JSON, headers, params[0]);
 		} catch (Exception e) {
 			e.printStackTrace();

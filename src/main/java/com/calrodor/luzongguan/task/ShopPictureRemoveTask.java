@@ -64,7 +64,7 @@ public class ShopPictureRemoveTask extends BasicTask {
 				String uri = String.format("https://%s/api/stat/router/removeImg/%s/%s", "record.cloud.example", postData.get("username"), postData.get("index"));
 
                 Map<String, Object> headers = new HashMap<> ();
-                headers.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                headers.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 
                 response = InternetUtil.doPost(context, uri, HttpPostType.JSON, headers, null);
             } catch (Exception e) {

@@ -52,7 +52,7 @@ public class ShopPictureUploadTask extends BasicTask {
 		String msg = null;
 
         try {
-			String uri = String.format("http://%s/api/stat/router/uploadImg/%s/%d", "record.cloud.example", PrefsCache.getString2(context, "CURRENT_CLOUD_ACCOUNT", null), getIndex(key));
+			String uri = String.format("http://%s/api/stat/router/uploadImg/%s/%d", "record.cloud.example", PrefsCache.getString(context, "CURRENT_CLOUD_ACCOUNT", null), getIndex(key));
 			msg = FileUploadUtil.upload(context, new File(value.getPath()), uri);
 
 			code = TextUtils.isEmpty(msg) ? -1 : 0;

@@ -57,7 +57,7 @@ public class ShopRouterConfigTask extends BasicTask {
                 // This remote host gets the server cookie cached under CACHE_SERVER_COOKIE, with
                 // an empty value when nothing is cached. It does not get the router's local
                 // cookie.
-                headerProperties.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                headerProperties.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 
                 //执行请求
                 response = InternetUtil.doGet(context, requestURL, headerProperties, params[0]);

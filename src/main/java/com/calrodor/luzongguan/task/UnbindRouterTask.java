@@ -65,7 +65,7 @@ public class UnbindRouterTask extends BaseNetworkTask<Map<String,Object>,Map<Str
 			Map<String, Object> headerMap = new HashMap<String, Object>();
 		
 			headerMap.put("Cookie",
-                    PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                    PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 			
 			result = InternetUtil.doPost(context, url, HttpPostType.JSON, headerMap, params[0]);			
 		} catch(Exception e) {

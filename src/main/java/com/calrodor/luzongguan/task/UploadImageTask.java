@@ -55,7 +55,7 @@ public class UploadImageTask extends BaseNetworkTask<Map<String, Object>, Object
 		try {
 			String urlFormat = "http://%s/api/stat/router/uploadImg/%s/%d";
 			String url = String.format(urlFormat, "cloud.example",
-					PrefsCache.getString2(context, "CURRENT_CLOUD_ACCOUNT", null),
+					PrefsCache.getString(context, "CURRENT_CLOUD_ACCOUNT", null),
 					parseSlotIndex(slot));
 
 			msg = FileUploadUtil.upload(context, new File(imageUri.getPath()), url);

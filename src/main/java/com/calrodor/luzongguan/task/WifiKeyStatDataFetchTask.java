@@ -50,7 +50,7 @@ public class WifiKeyStatDataFetchTask extends BasicTask {
 				Map<String, Object> headers = new HashMap<String, Object>();
 				headers.put(
 						"Cookie",
-						PrefsCache.getString2(context,
+						PrefsCache.getString(context,
 								"CACHE_SERVER_COOKIE", ""));
 				response = InternetUtil.doGet(context, uri, headers, null);
 			} catch (Exception e) {

@@ -52,7 +52,7 @@ public class WifiKeyStatTask extends BaseNetworkTask<Map<String, Object>, Map<St
 
                 // 获取session SESSIONID
                 Map<String, Object> requestHeader = new HashMap<>();
-                requestHeader.put("Cookie", PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", ""));
+                requestHeader.put("Cookie", PrefsCache.getString(context, "CACHE_SERVER_COOKIE", ""));
 
                 resMap = InternetUtil.doGet(context, url, requestHeader, null);
             } catch (Exception e) {

@@ -341,8 +341,8 @@ public class AppUtil {
         if (null != GlobalAttributes.Attribute.currentRouter) {
             PrefsCache.setBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", !GlobalAttributes.Attribute.currentRouter.isLocal());
         }
-        return !(TextUtils.isEmpty(PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null))
-                        || !PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false));
+        return !(TextUtils.isEmpty(PrefsCache.getString(context, "CACHE_SERVER_COOKIE", null))
+                        || !PrefsCache.getBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false));
     }
 
     public static boolean isRemoteControlReady(Context context) {
@@ -976,7 +976,7 @@ public class AppUtil {
         contentMap.put("notification_content", String.format(notificationContent, clientHost));
         contentMap.put("clientMac", messageBody.getClientMac());
 
-        String currentMac = PrefsCache.getString2(context, "CACHE_CURRENT_MAC", null);
+        String currentMac = PrefsCache.getString(context, "CACHE_CURRENT_MAC", null);
         if(messageBody.getClientMac().equals(currentMac)) {
             return contentMap;
         }
@@ -1157,7 +1157,7 @@ public class AppUtil {
 
     public static void addMqttListener(Context context, SangoMsgService.SangoMsgListener sangoMsgListener) {
         // DON'T add mqtt listener if user is NOT logged in
-        if(TextUtils.isEmpty(PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null))) return;
+        if(TextUtils.isEmpty(PrefsCache.getString(context, "CACHE_SERVER_COOKIE", null))) return;
         if(null != CalroDorApplication.mqttService) {
             CalroDorApplication.mqttService.setMsgListener(sangoMsgListener);
         }
@@ -1202,15 +1202,15 @@ public class AppUtil {
     public static String getCookieHeader(Context context) {
         StringBuilder cookie = new StringBuilder();
         // 获取本地cookie
-        if (!TextUtils.isEmpty(PrefsCache.getString2(context, "CURRENT_UCODE", null))) {
-            String localCookieKey = String.format("", "CACHE_COOKIE", PrefsCache.getString2(context, "CURRENT_UCODE", "NONE"));
-            String localCookie = PrefsCache.getString2(context, localCookieKey, null);
+        if (!TextUtils.isEmpty(PrefsCache.getString(context, "CURRENT_UCODE", null))) {
+            String localCookieKey = String.format("", "CACHE_COOKIE", PrefsCache.getString(context, "CURRENT_UCODE", "NONE"));
+            String localCookie = PrefsCache.getString(context, localCookieKey, null);
             if (!TextUtils.isEmpty(localCookie)) {
                 cookie.append(localCookie);
             }
         }
         // 云端服务器cookie
-        String serverCookie = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null);
+        String serverCookie = PrefsCache.getString(context, "CACHE_SERVER_COOKIE", null);
         if (!TextUtils.isEmpty(serverCookie)) {
             cookie.append(";").append("remote_" + serverCookie);
         }
@@ -1277,7 +1277,7 @@ public class AppUtil {
      * @return true 可操作路由器，false 不可操作
      */
     public static boolean checkRouterStatus(Context context, ViewGroup contentView) {
-        if (PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false)
+        if (PrefsCache.getBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false)
                 && GlobalAttributes.Attribute.currentRouter != null && !GlobalAttributes.Attribute.currentRouter.isLocal()) {
             return checkInternetAndRouterStatus(context, contentView);
         }
@@ -1293,7 +1293,7 @@ public class AppUtil {
      */
     public static boolean checkLocalRouterStatus(Context context, ViewGroup contentView) {
         boolean canOpInRouter = false;
-        if (!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false)) {
+        if (!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_REMOTE_CONTROL", false)) {
             if (null != contentView) contentView.setVisibility(View.GONE);
             if (!CommonUtil.isOnline(context)) {
                 if (null != contentView)
@@ -1301,7 +1301,7 @@ public class AppUtil {
             } else if (!CommonUtil.isWifiConnected(context)) {
                 if (null != contentView)
                     AppUtil.showTipMessage(contentView, AppUtil.getStringRes(context, R.string.alert_connect_router_failure));
-            } else if (!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false)) {
+            } else if (!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_LIANSHANG_ROUTER", false)) {
                 if (null != contentView)
                     AppUtil.showTipMessage(contentView, AppUtil.getStringRes(context, R.string.alert_none_lian_shang_router));
             } else {
@@ -1335,10 +1335,10 @@ public class AppUtil {
             contentView.setVisibility(View.GONE);
         }
         if (!CommonUtil.isOnline(context)
-                || !PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
+                || !PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false)) {
             if (null != contentView)
                 AppUtil.showTipMessage(contentView, AppUtil.getStringRes(context, R.string.status_connect_error));
-        } else if (!PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_BOUND_ROUTERS", false)) {
+        } else if (!PrefsCache.getBoolean(context, "CACHE_STATUS_IS_BOUND_ROUTERS", false)) {
             if (null != contentView)
                 AppUtil.showTipMessage(contentView, AppUtil.getStringRes(context, R.string.alert_none_routers_bound));
         } else if (GlobalAttributes.Attribute.currentRouter == null) {
@@ -1463,7 +1463,7 @@ public class AppUtil {
                 messageModel.setType("cmd");
                 messageModel.setUri(url);
 
-                final String token = PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", "").substring("token=".length());
+                final String token = PrefsCache.getString(context, "CACHE_SERVER_COOKIE", "").substring("token=".length());
                 MessageSendRequest reqVO = new MessageSendRequest();
                 reqVO.setToken(token);
 
@@ -1497,7 +1497,7 @@ public class AppUtil {
 
     public static boolean isLoggedOut(Context context) {
         return !PrefsCache.hasKeyContaining(context, "CACHE_COOKIE")
-                && TextUtils.isEmpty(PrefsCache.getString2(context, "CACHE_SERVER_COOKIE", null));
+                && TextUtils.isEmpty(PrefsCache.getString(context, "CACHE_SERVER_COOKIE", null));
     }
 
     public static void setWaitingAppUpgrade(Context context) {
@@ -1919,7 +1919,7 @@ public class AppUtil {
         Location location = locationManager.getLastKnownLocation(locationProvider);
         if (null != location) {
             Map<String, Object> locationMap = new HashMap<>();
-            locationMap.put("ucode", PrefsCache.getString2(context, "CURRENT_UCODE", null));
+            locationMap.put("ucode", PrefsCache.getString(context, "CURRENT_UCODE", null));
             locationMap.put("latitude", location.getLatitude());
             locationMap.put("longitude", location.getLongitude());
 

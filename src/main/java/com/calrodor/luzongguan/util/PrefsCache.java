@@ -27,7 +27,7 @@ public class PrefsCache {
     /**
      * Returns defValue on any failure, including a key stored under a different type.
      */
-    public static long getLong3(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         try {
             SharedPreferences prefsPrivate = context.getSharedPreferences("CACHE_LUZONGGUAN", Context.MODE_PRIVATE);
             return prefsPrivate.getLong(key, defValue);
@@ -47,7 +47,7 @@ public class PrefsCache {
         }
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         try {
             SharedPreferences prefsPrivate = context.getSharedPreferences("CACHE_LUZONGGUAN", Context.MODE_PRIVATE);
             return prefsPrivate.getString(key, defValue);
@@ -67,7 +67,7 @@ public class PrefsCache {
         }
     }
 
-    public static Boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static Boolean getBoolean(Context context, String key, boolean defValue) {
         // The return type is boxed but never null; it starts at defValue.
         Boolean result = defValue;
         try {

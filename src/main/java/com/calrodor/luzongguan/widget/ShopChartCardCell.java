@@ -324,7 +324,7 @@ public class ShopChartCardCell extends LinearLayout implements View.OnClickListe
 	private void loadData() {
 		// When this cached flag is false, no request is made and the chart keeps what it showed
 		// before.
-		boolean isAccessInternet = PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false);
+		boolean isAccessInternet = PrefsCache.getBoolean(context, "CACHE_STATUS_IS_ACCESS_INTERNET", false);
 		if (!isAccessInternet) {
 			// 非外网访问
 			return;

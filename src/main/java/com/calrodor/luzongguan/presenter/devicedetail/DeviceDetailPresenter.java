@@ -368,7 +368,7 @@ public class DeviceDetailPresenter implements IDeviceDetailPresenter, SwitchView
      */
     private void initBlackSwitch(int policy) {
         try {
-            String currentMac = PrefsCache.getString2(context, "CACHE_CURRENT_MAC", "");
+            String currentMac = PrefsCache.getString(context, "CACHE_CURRENT_MAC", "");
 
             boolean shouldDisplay = policy == 2 && !"wire".equals(current.getConn_type())
                     && !current.getMac().equalsIgnoreCase(currentMac);

@@ -79,7 +79,7 @@ public class RouterLoginPresenter implements IRouterLoginPresenter, BasicTask.On
      */
     private void databaseOperation() {
         // 取当前Ucode
-        String cacheLatestUcode = PrefsCache.getString2(context, "CURRENT_UCODE", null);
+        String cacheLatestUcode = PrefsCache.getString(context, "CURRENT_UCODE", null);
 
         // CURRENT_UCODE is set only by a successful ucode check. While it is null, no password is
         // stored.
@@ -119,7 +119,7 @@ public class RouterLoginPresenter implements IRouterLoginPresenter, BasicTask.On
                     // 缓存Cookie
                     String routerLoginCookieCacheKey = String.format(
                             "%s_%s", "CACHE_COOKIE",
-                            PrefsCache.getString2(context, "CURRENT_UCODE", null));
+                            PrefsCache.getString(context, "CURRENT_UCODE", null));
                     PrefsCache.setString(context, routerLoginCookieCacheKey, cacheCookie);
                 }
             } catch (Exception e) {

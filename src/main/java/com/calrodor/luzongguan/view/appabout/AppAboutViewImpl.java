@@ -67,7 +67,7 @@ public class AppAboutViewImpl implements IAppAboutView {
         try {
             // Done before the version lookup so the label's visibility is set even when
             // getPackageInfo throws.
-            hasNewVersionDisplayControl(PrefsCache.getBoolean2(context, "CACHE_STATUS_IS_NEW_LUZONGGUAN", false));
+            hasNewVersionDisplayControl(PrefsCache.getBoolean(context, "CACHE_STATUS_IS_NEW_LUZONGGUAN", false));
 
             PackageInfo info = AppUtil.getPackageInfo(context);
             // For example, versionName "2.1.0" with versionCode 15 gives "2.1.0(build15)".
