@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start page, sign-up, log-in and account jobs ([1]-[11] of ref/jobs.md), driven from the screens. */
+/** Start page, sign-up, log-in and account jobs, driven from the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -112,7 +112,7 @@ public class AccountJobsTest {
         return msg == null ? null : msg.getText().toString();
     }
 
-    /** [1] Start page: buttons follow CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT; RESULT_OK from log-in leads to Home. */
+    /** Start page: buttons follow CACHE_STATUS_IS_BIND_AFTER_FIRST_INIT; RESULT_OK from log-in leads to Home. */
     @Test
     public void startPageButtonsAndLoginResultLeadHome() throws Exception {
         ActivityController<MainActivity_> c = Robolectric.buildActivity(MainActivity_.class).setup();
@@ -133,7 +133,7 @@ public class AccountJobsTest {
         assertEquals(HomeActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** [2] Choose a sign-in method: each button opens its screen. */
+    /** Choose a sign-in method: each button opens its screen. */
     @Test
     public void registBeforeOffersEachSignInMethod() throws Exception {
         Activity main = startPage();
@@ -149,7 +149,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** [4] Cloud log-in: cookie kept, CloudAccountInfo row, token dispatched, then Home. */
+    /** Cloud log-in: cookie kept, CloudAccountInfo row, token dispatched, then Home. */
     @Test
     public void cloudLoginKeepsCookieAndGoesHome() throws Exception {
         Activity main = startPage();
@@ -185,7 +185,7 @@ public class AccountJobsTest {
         });
     }
 
-    /** [3] Register: the stand-in's captcha shows; the phone check, whose pattern the first commit leaves blank, refuses the number. */
+    /** Register: the stand-in's captcha shows; the phone check, whose pattern the first commit leaves blank, refuses the number. */
     @Test
     public void registerRefusedAtThePhoneCheck() throws Exception {
         Activity main = startPage();
@@ -212,7 +212,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * [5] Wi-Fi master-key sign-in: key app absent, then present; the auth code it hands back logs in.
+     * Wi-Fi master-key sign-in: key app absent, then present; the auth code it hands back logs in.
      * After the guide (bind-after-setup flag), the web page's sign-in logs in to the router, binds it, then Home.
      */
     @Test
@@ -249,7 +249,7 @@ public class AccountJobsTest {
         assertTrue(PrefsCache.getString(noKey, "CACHE_COOKIE_" + StandInState.UCODE, "").startsWith("token="));
     }
 
-    /** [6] Forgotten password: step 1 refuses the number; steps 2 and 3 as step 1 hands on, then logged in with the new one and on to Home. */
+    /** Forgotten password: step 1 refuses the number; steps 2 and 3 as step 1 hands on, then logged in with the new one and on to Home. */
     @Test
     public void forgottenPasswordThreeSteps() throws Exception {
         standIn("/api/user/register/register", "{mobile:'13900000006',password:'Old#pass2024'}");
@@ -284,7 +284,7 @@ public class AccountJobsTest {
         assertEquals(HomeActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** [7] Router log-in with the admin password: cookie kept under the router's ucode, then Home. */
+    /** Router log-in with the admin password: cookie kept under the router's ucode, then Home. */
     @Test
     public void routerLocalLogin() throws Exception {
         Activity main = startPage();
@@ -329,7 +329,7 @@ public class AccountJobsTest {
         return home;
     }
 
-    /** [11] Me tab: account name, and the entries a logged-in account sees. */
+    /** Me tab: account name, and the entries a logged-in account sees. */
     @Test
     public void meTabShowsAccountAndMenu() throws Exception {
         Activity home = meTab(StandInState.ACCOUNT, StandInState.ACCOUNT_PASSWORD);
@@ -346,7 +346,7 @@ public class AccountJobsTest {
         assertEquals(home.getString(R.string.function_in_developing), latestDialogText());
     }
 
-    /** [8] Change the cloud password from the Me tab: saved, logged in again with the new one. */
+    /** Change the cloud password from the Me tab: saved, logged in again with the new one. */
     @Test
     public void changeCloudPassword() throws Exception {
         standIn("/api/user/register/register", "{mobile:'13800000008',password:'Old#pass2024'}");
@@ -366,7 +366,7 @@ public class AccountJobsTest {
         assertTrue(standIn("/api/user/login/login", "{mobile:'13800000008',password:'New#pass2024'}").contains("\"code\":0"));
     }
 
-    /** [9] Log out from the Me tab: cookie and account status cleared, back to the start page. */
+    /** Log out from the Me tab: cookie and account status cleared, back to the start page. */
     @Test
     public void logoutFromMeTab() throws Exception {
         Activity home = meTab(StandInState.ACCOUNT, StandInState.ACCOUNT_PASSWORD);
@@ -377,7 +377,7 @@ public class AccountJobsTest {
         assertEquals(null, CloudAccountInfo.findOnlineAccount());
     }
 
-    /** [10] QR web log-in: from the scanner's result, confirm, and the page closes on success. */
+    /** QR web log-in: from the scanner's result, confirm, and the page closes on success. */
     @Test
     public void scanQrCodeLogin() throws Exception {
         Activity home = meTab(StandInState.ACCOUNT, StandInState.ACCOUNT_PASSWORD);

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 30-44 of ref/jobs.md: device detail, black/white lists, Wi-Fi settings and QoS. */
+/** Device detail, black/white lists, Wi-Fi settings and QoS. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesJobsTest {
     private Application app;

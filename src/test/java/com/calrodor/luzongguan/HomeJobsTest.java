@@ -63,7 +63,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home, the router status tab and binding (issue 11, ref/jobs.md rows 24-29), from the start page. */
+/** Home, the router status tab and binding, from the start page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private Application app;

@@ -74,7 +74,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Message push, about and app update, router events, remote control, location, crashes (issue 15, rows 65-71). */
+/** Message push, about and app update, router events, remote control, location, crashes. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingJobsTest {
     private Application app;
@@ -296,7 +296,7 @@ public class MessagingJobsTest {
         });
     }
 
-    /** The status tab waits for the message service it asked for, however late it comes, then shows the router's events ([29]). */
+    /** The status tab waits for the message service it asked for, however late it comes, then shows the router's events. */
     @Test
     public void theStatusTabWaitsForALateMessageServiceThenShowsRouterEvents() throws Exception {
         // A fresh process: the system creates the service Home asks for only after a while.
@@ -387,7 +387,7 @@ public class MessagingJobsTest {
         }
     }
 
-    /** [70] Home starts with a location at hand; the provider names are blank in the first commit, so none is asked and nothing is uploaded. */
+    /** Home starts with a location at hand; the provider names are blank in the first commit, so none is asked and nothing is uploaded. */
     @Test
     public void job70_homeStartsWithALocationAtHand() throws Exception {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 45-55 of ref/jobs.md: the settings hub and the screens it opens, against the stand-ins. */
+/** The settings hub and the screens it opens, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     static final String ROUTER_COOKIE = "token=router";
@@ -169,7 +169,7 @@ public class SettingsJobsTest {
 
     // ---- jobs ----
 
-    /** [48] From the start page, log-in and Home's gear: every cell shows and opens its screen; the router's version shows. */
+    /** From the start page, log-in and Home's gear: every cell shows and opens its screen; the router's version shows. */
     @Test
     public void settingsHubShowsEveryCellAndOpensItsScreen() throws Exception {
         // A fresh start: none of what setUp puts in place by hand.
@@ -199,7 +199,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** [48] In remote mode the guide, WAN and admin-password cells are hidden; the rest stay. */
+    /** In remote mode the guide, WAN and admin-password cells are hidden; the rest stay. */
     @Test
     public void settingsHubInRemoteModeHidesLocalOnlyCells() throws Exception {
         PrefsCache.setBoolean(app, "CACHE_STATUS_IS_REMOTE_CONTROL", true);
@@ -216,7 +216,7 @@ public class SettingsJobsTest {
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** [45] WAN: the detected type (DHCP) shows; static and PPPoE are saved to the router. */
+    /** WAN: the detected type (DHCP) shows; static and PPPoE are saved to the router. */
     @Test
     public void wanSettingsDetectAndSaveStaticAndPppoe() throws Exception {
         SettingActivity_ settings = openSettings();
@@ -265,7 +265,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** [46] LAN: the router's address shows; a new one is saved. */
+    /** LAN: the router's address shows; a new one is saved. */
     @Test
     public void lanSettingsShowAndSave() throws Exception {
         SettingActivity_ settings = openSettings();
@@ -287,7 +287,7 @@ public class SettingsJobsTest {
                 + " gateway: '127.0.0.1', dns1: '127.0.0.1'}");
     }
 
-    /** [47] System status: model, versions, uptime, CPU and memory show and are read again on the timer. */
+    /** System status: model, versions, uptime, CPU and memory show and are read again on the timer. */
     @Test
     public void systemStatusShowsAndRefreshes() throws Exception {
         SettingActivity_ settings = openSettings();
@@ -314,7 +314,7 @@ public class SettingsJobsTest {
                 + " hard_version: 'V1.0', uptime: '3600', cpu_used: 5}");
     }
 
-    /** [49] Admin password: changed on the router, then the app logs in with the new one and closes. */
+    /** Admin password: changed on the router, then the app logs in with the new one and closes. */
     @Test
     public void adminPasswordIsChanged() throws Exception {
         SettingActivity_ settings = openSettings();
@@ -341,7 +341,7 @@ public class SettingsJobsTest {
         ((com.calrodor.luzongguan.widget.CustomPasswordWidget) activity.findViewById(id)).getPasswordInput().setText(text);
     }
 
-    /** [50] Reboot: confirm, then the rebooting message. */
+    /** Reboot: confirm, then the rebooting message. */
     @Test
     public void rebootAfterConfirm() throws Exception {
         SettingActivity_ settings = openSettings();
@@ -350,7 +350,7 @@ public class SettingsJobsTest {
         waitForMessage(app.getString(R.string.success_alert_router_reboot));
     }
 
-    /** [51] Factory reset: confirm, then the reset message. */
+    /** Factory reset: confirm, then the reset message. */
     @Test
     public void factoryResetAfterConfirm() throws Exception {
         SettingActivity_ settings = openSettings();
@@ -359,7 +359,7 @@ public class SettingsJobsTest {
         waitForMessage(app.getString(R.string.success_alert_recovery));
     }
 
-    /** [52] Rename the router in the cloud. */
+    /** Rename the router in the cloud. */
     @Test
     public void renameRouterInTheCloud() throws Exception {
         standIn("/api/bind/bind_router", "{}");
@@ -375,7 +375,7 @@ public class SettingsJobsTest {
                 .get("routerName").getAsString());
     }
 
-    /** [53] New firmware: the hub's dialog, the upgrade page with notes, download, image check and upgrade step. */
+    /** New firmware: the hub's dialog, the upgrade page with notes, download, image check and upgrade step. */
     @Test
     public void romUpgradeDownloadsAndUpgrades() throws Exception {
         standIn("/standin/system/online_upgrade/check_update", "{hasNewVersion: true, romVersion: 'V2.0.0',"
@@ -413,7 +413,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** [53] Cancel during the download: the cancel message, and the page closes. */
+    /** Cancel during the download: the cancel message, and the page closes. */
     @Test
     public void romUpgradeCancelled() throws Exception {
         standIn("/standin/system/online_upgrade/check_update", "{hasNewVersion: true, romVersion: 'V2.0.0',"
@@ -458,7 +458,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** [53] No new firmware: the hub says the router is up to date. */
+    /** No new firmware: the hub says the router is up to date. */
     @Test
     public void romUpgradeNoneSaysSo() throws Exception {
         SettingActivity_ settings = openSettings();
@@ -466,7 +466,7 @@ public class SettingsJobsTest {
         waitForMessage(app.getString(R.string.app_already_the_latest_version));
     }
 
-    /** [54] Hot patches: the hub lists them, the list page shows them, the upgrade page downloads, checks and starts applying. */
+    /** Hot patches: the hub lists them, the list page shows them, the upgrade page downloads, checks and starts applying. */
     @Test
     public void hotfixListedDownloadedAndApplied() throws Exception {
         standIn("/standin/system/hot_patch/check_update", "{serverRespCode: 0, patchList: [{id: 'P1', fileName: 'p1.bin',"
@@ -501,7 +501,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** [55] Unbind: the bound router is listed; after confirming it is gone from the cloud's list. */
+    /** Unbind: the bound router is listed; after confirming it is gone from the cloud's list. */
     @Test
     public void unbindRouter() throws Exception {
         standIn("/api/bind/bind_router", "{}");

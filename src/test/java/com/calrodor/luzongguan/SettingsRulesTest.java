@@ -44,7 +44,7 @@ public class SettingsRulesTest {
         SettingsJobsTest.onOwnRouter(app);
     }
 
-    /** [45] A static address left empty is refused and the router keeps its WAN type (the format check's pattern is blank). */
+    /** A static address left empty is refused and the router keeps its WAN type (the format check's pattern is blank). */
     @Test
     public void emptyStaticIpRefused() throws Exception {
         final WanSettingActivity_ wan = Robolectric.buildActivity(WanSettingActivity_.class,
@@ -56,7 +56,7 @@ public class SettingsRulesTest {
         assertEquals("DHCP", standIn("/api/wan/get_info", null).get("type").getAsString());
     }
 
-    /** [46] A LAN address too short is refused, an empty one too. */
+    /** A LAN address too short is refused, an empty one too. */
     @Test
     public void invalidLanAddressRefused() throws Exception {
         final LanSettingActivity_ lan = Robolectric.buildActivity(LanSettingActivity_.class,
@@ -77,7 +77,7 @@ public class SettingsRulesTest {
         assertEquals("127.0.0.1", standIn("/api/lan/get_lan_config", null).get("ip").getAsString());
     }
 
-    /** [49] Empty old password, mismatched confirmation: refused with the field's error; a wrong old password: the router's refusal. */
+    /** Empty old password, mismatched confirmation: refused with the field's error; a wrong old password: the router's refusal. */
     @Test
     public void adminPasswordMistakesRefused() throws Exception {
         AdminPasswordUpdateActivity_ page = Robolectric.buildActivity(AdminPasswordUpdateActivity_.class,
@@ -111,7 +111,7 @@ public class SettingsRulesTest {
         return error == null ? null : error.toString();
     }
 
-    /** [52] An empty router name is refused. */
+    /** An empty router name is refused. */
     @Test
     public void emptyRouterNameRefused() throws Exception {
         UpdateRouterNoteActivity_ page = Robolectric.buildActivity(UpdateRouterNoteActivity_.class,
@@ -122,7 +122,7 @@ public class SettingsRulesTest {
         assertEquals(app.getString(R.string.alert_router_note_is_empty), String.valueOf(note.getError()));
     }
 
-    /** [48] Without a cloud login the notes cell is hidden and the upgrade check asks for the login. */
+    /** Without a cloud login the notes cell is hidden and the upgrade check asks for the login. */
     @Test
     public void hubWithoutCloudLogin() throws Exception {
         PrefsCache.setString(app, "CACHE_SERVER_COOKIE", null);

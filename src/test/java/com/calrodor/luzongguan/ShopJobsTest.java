@@ -157,7 +157,7 @@ public class ShopJobsTest {
         return hub;
     }
 
-    /** [56] Without a cloud log-in, and then without a bound router, the shop tab shows that state. */
+    /** Without a cloud log-in, and then without a bound router, the shop tab shows that state. */
     @Test
     public void shopTabShowsNotLoggedInThenNoRouter() throws Exception {
         // Logged in to the router only: the bind screen's router log-in passes, its bind asks for the cloud account
@@ -179,7 +179,7 @@ public class ShopJobsTest {
         assertEquals(app.getString(R.string.alert_none_routers_bound), dialogText());
     }
 
-    /** [58] [59] From the shop tab's settings: the hub, then the SMS-auth Wi-Fi name; an empty name is refused. */
+    /** From the shop tab's settings: the hub, then the SMS-auth Wi-Fi name; an empty name is refused. */
     @Test
     public void smsAuthWifiNameIsSetFromTheHub() throws Exception {
         signIn();
@@ -229,7 +229,7 @@ public class ShopJobsTest {
             "9,14,11,18,13"};
 
     /**
-     * [56] With customer Wi-Fi on, the six cards chart the cloud's figures; a card switches hour, day, week, month.
+     * With customer Wi-Fi on, the six cards chart the cloud's figures; a card switches hour, day, week, month.
      * The day format and the week key are blank in the first commit: day leaves the chart as it was, week has no labels.
      */
     @Test
@@ -265,7 +265,7 @@ public class ShopJobsTest {
         waitFor(() -> "1102,1250,1198,1304,1276".equals(counts(chart)));
     }
 
-    /** [57] A tap on each card opens its detail: line chart and list (newest first) per period. */
+    /** A tap on each card opens its detail: line chart and list (newest first) per period. */
     @Test
     public void cardsOpenTheirDetailCharts() throws Exception {
         signIn();
@@ -313,7 +313,7 @@ public class ShopJobsTest {
         return sb.toString();
     }
 
-    /** [60] Portal idle time-out and offline policy: the hub hands on the stored policy, the new one is stored. */
+    /** Portal idle time-out and offline policy: the hub hands on the stored policy, the new one is stored. */
     @Test
     public void portalPolicyIsStored() throws Exception {
         signIn();
@@ -350,7 +350,7 @@ public class ShopJobsTest {
         throw new AssertionError("no item " + item);
     }
 
-    /** [62] [63] The two screens nothing opens work when opened directly. */
+    /** The two screens nothing opens work when opened directly. */
     @Test
     public void unroutedScreensWorkWhenOpenedDirectly() throws Exception {
         signIn();
@@ -375,7 +375,7 @@ public class ShopJobsTest {
         waitFor(() -> columns.getColumnChartData().getColumns().size() == 5
                 && columns.getColumnChartData().getColumns().get(0).getValues().get(0).getValue() == 85);
     }
-    /** [61] Portal ad pictures: a picture from a file into slot 1, cropped, with a template, uploaded, previewed, removed. */
+    /** Portal ad pictures: a picture from a file into slot 1, cropped, with a template, uploaded, previewed, removed. */
     @Test
     public void adPictureIsUploadedAndRemoved() throws Exception {
         signIn();

@@ -71,7 +71,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The router setup wizard ([12]-[23] of ref/jobs.md), driven from its screens against the stand-ins. */
+/** The router setup wizard, driven from its screens against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardJobsTest {
     /** Unconfigured routers announce themselves by the app's own SSID prefix, as open networks. */
@@ -188,7 +188,7 @@ public class WizardJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** [12] from the start page: notice page, then the router search. */
+    /** From the start page: notice page, then the router search. */
     RouterSearchActivity_ startGuide() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         click(main, R.id.btn_first_guide);
@@ -207,7 +207,7 @@ public class WizardJobsTest {
 
     // ---- jobs ----
 
-    /** [12] The guide starts from the start page, and again from Settings (local router, confirmed). */
+    /** The guide starts from the start page, and again from Settings (local router, confirmed). */
     @Test
     public void guideStartsFromStartPageAndFromSettings() throws Exception {
         RouterSearchActivity_ search = startGuide();
@@ -227,7 +227,7 @@ public class WizardJobsTest {
         waitPage(again, RouterSearchInternetMethodCheckFragment.class);
     }
 
-    /** [13] No unconfigured router nearby: after three scans the not-found page, and its help. */
+    /** No unconfigured router nearby: after three scans the not-found page, and its help. */
     @Test
     public void noRouterNearbyShowsNotFoundAndHelp() throws Exception {
         RouterSearchActivity_ search = startGuide();
@@ -241,7 +241,7 @@ public class WizardJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(help).getResultCode());
     }
 
-    /** [14] [15] Pick the second router from the list, join its Wi-Fi; then the bind and internet checks. */
+    /** Pick the second router from the list, join its Wi-Fi; then the bind and internet checks. */
     @Test
     public void pickRouterAndConnect() throws Exception {
         nearby(openRouter(ROUTER_A, "02:00:00:00:00:0a"), openRouter(ROUTER_B, Harness.BSSID));
@@ -282,7 +282,7 @@ public class WizardJobsTest {
         waitPage(search, RouterSearchInternetMethodCheckFragment.class);
     }
 
-    /** [15] Joining fails: the retry page; retry tries again. */
+    /** Joining fails: the retry page; retry tries again. */
     @Test
     public void connectFailureShowsRetry() throws Exception {
         nearby(openRouter(ROUTER_A, Harness.BSSID));
@@ -300,7 +300,7 @@ public class WizardJobsTest {
         });
     }
 
-    /** [16] The router is bound already: the already-initialised page and the reset help. */
+    /** The router is bound already: the already-initialised page and the reset help. */
     @Test
     public void initialisedRouterShowsResetHelp() throws Exception {
         standIn("/api/bind/bind_router", "{}");
@@ -316,7 +316,7 @@ public class WizardJobsTest {
         }
     }
 
-    /** [17] [19] Internet type found as DHCP (mode 2); the DHCP check passes and the finish page opens. */
+    /** Internet type found as DHCP (mode 2); the DHCP check passes and the finish page opens. */
     @Test
     public void internetTypeDhcpCheckThenFinishPage() throws Exception {
         RouterSearchActivity_ search = guideOnRouter();
@@ -326,7 +326,7 @@ public class WizardJobsTest {
         assertTrue(search.isFinishing());
     }
 
-    /** [18] PPPoE dial from the DHCP page: empty account refused, then the account goes to the router. */
+    /** PPPoE dial from the DHCP page: empty account refused, then the account goes to the router. */
     @Test
     public void pppoeDialSetsWan() throws Exception {
         RouterSearchActivity_ search = guideOnRouter();
@@ -349,7 +349,7 @@ public class WizardJobsTest {
         }
     }
 
-    /** [20] WAN by hand: static address (an empty netmask refused first), sent to the router. */
+    /** WAN by hand: static address (an empty netmask refused first), sent to the router. */
     @Test
     public void wanByHandStatic() throws Exception {
         RouterSearchActivity_ search = guideOnRouter();
@@ -375,7 +375,7 @@ public class WizardJobsTest {
     }
 
     /**
-     * [21] No WAN cable (no internet, line down): no-line page and its help; unknown type: error page and help.
+     * No WAN cable (no internet, line down): no-line page and its help; unknown type: error page and help.
      * Each help's result runs the internet check again.
      */
     @Test
@@ -414,7 +414,7 @@ public class WizardJobsTest {
     }
 
     /**
-     * [22] [23] Finish: a short password refused, then Wi-Fi name/password and admin password go to the
+     * Finish: a short password refused, then Wi-Fi name/password and admin password go to the
      * router; the phone joins the new Wi-Fi and cloud log-in opens, which binds the router.
      */
     @Test
@@ -469,7 +469,7 @@ public class WizardJobsTest {
         }
     }
 
-    /** [23] The phone never gets onto the new Wi-Fi: after the retries, part 3, then cloud log-in. */
+    /** The phone never gets onto the new Wi-Fi: after the retries, part 3, then cloud log-in. */
     @Test
     public void reconnectGivesUpThenPart3() throws Exception {
         Intent intent = new Intent(app, GuideFinishSettingActivity_.class);
