@@ -98,8 +98,14 @@ public class DevicesJobsTest {
     static Activity home(Application app) throws Exception {
         HomeJobsTest.resetApp();
         HomeJobsTest.bindRouter(true);
-        Activity home = HomeJobsTest.logIn(app);
+        final Activity home = HomeJobsTest.logIn(app);
         waitFor(HomeJobsTest.shows(home, R.id.devices_count_tip, null));
+        // The list fills from the router's reply (the database holds no earlier test's list).
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListView) home.findViewById(R.id.devices_list)).getAdapter() != null;
+            }
+        });
         return home;
     }
 

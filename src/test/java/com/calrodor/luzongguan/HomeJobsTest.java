@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -42,6 +43,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -90,6 +93,20 @@ public class HomeJobsTest {
         GlobalAttributes.Attribute.currentRouter = null;
         GlobalAttributes.Attribute.boundList = null;
         GlobalAttributes.Attribute.connType = "WIFI";
+        // LitePal's Connector keeps its open database in a static, so the previous test's rows
+        // (such as the cached device list) would show before the first reply: drop it so the
+        // database opens anew in this test's app, as in a new process.
+        try {
+            Field helper = Connector.class.getDeclaredField("helper");
+            helper.setAccessible(true);
+            SQLiteOpenHelper open = (SQLiteOpenHelper) helper.get(null);
+            if (open != null) {
+                open.close();
+            }
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void bindRouter(boolean bound) throws Exception {
@@ -172,7 +189,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job24_homeFindsTheRouterLoadsTheBoundListAndPicksTheCurrentOne() throws Exception {
+    public void homeFindsTheRouterLoadsTheBoundListAndPicksTheCurrentOne() throws Exception {
         // Logged out: Home goes back to the start page.
         Robolectric.buildActivity(HomeActivity_.class).setup();
         nextStarted(MainActivity_.class);
@@ -186,7 +203,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job25_statusTabShowsLineSpeedsDevicesByCategoryAndSortAndLiveRates() throws Exception {
+    public void statusTabShowsLineSpeedsDevicesByCategoryAndSortAndLiveRates() throws Exception {
         bindRouter(true);
         standIn("/api/qos/set_realtime_rate", "{clients: [{ip: '127.0.0.3', upload_rate: 2048, download_rate: 4096}]}");
         final Activity home = logIn();
@@ -232,7 +249,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job26_switchTheCurrentRouterFromTheTitle() throws Exception {
+    public void switchTheCurrentRouterFromTheTitle() throws Exception {
         bindRouter(true);
         standIn("/api/rcssrp/v2/setRouterOnlineList", "{routerOnlineList: ["
                 + "{routerId: '" + StandInState.UCODE + "', routerName: '" + StandInState.SSID + "', status: true, online: true},"
@@ -254,7 +271,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job27_bindTheConnectedRouterWithItsAdminPassword() throws Exception {
+    public void bindTheConnectedRouterWithItsAdminPassword() throws Exception {
         bindRouter(false);
         Activity home = logIn();
         // The router the phone is on is not bound: the bind prompt comes up by itself.
@@ -281,7 +298,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job28_connectToANearbyBrandRouter() throws Exception {
+    public void connectToANearbyBrandRouter() throws Exception {
         bindRouter(false);
         // The phone's Wi-Fi is another maker's router that answers nothing; mobile data carries the traffic.
         String router = System.getProperty("luzongguan.router");
@@ -348,7 +365,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job29_firmwareBannerOpensRomUpgrade() throws Exception {
+    public void firmwareBannerOpensRomUpgrade() throws Exception {
         bindRouter(true);
         // Robolectric creates no service on startService: the message service Home starts is
         // created and started as the system would.

@@ -163,7 +163,7 @@ public class MessagingJobsTest {
     }
 
     @Test
-    public void job65_messagePushSwitchIsStoredAndReadBackByTheMeTab() throws Exception {
+    public void messagePushSwitchIsStoredAndReadBackByTheMeTab() throws Exception {
         standIn("/api/account/configPushMqttSwitch", "{allowPush: true}");
         Activity home = meTab();
         settle(3000);
@@ -188,7 +188,7 @@ public class MessagingJobsTest {
     }
 
     @Test
-    public void job66_aboutShowsTheVersionAndOffersTheNewerOne() throws Exception {
+    public void aboutShowsTheVersionAndOffersTheNewerOne() throws Exception {
         otaOffers("V1.1(build2)");
         Activity home = meTab();
         home.findViewById(R.id.cell_about_us).performClick();
@@ -200,7 +200,7 @@ public class MessagingJobsTest {
     }
 
     @Test
-    public void job67_updatePromptAfterHomeLoadsDownloadsOrWaitsADay() throws Exception {
+    public void updatePromptAfterHomeLoadsDownloadsOrWaitsADay() throws Exception {
         // The app is the newest: no prompt.
         Activity home = logIn(app);
         waitFor(new Callable<Boolean>() {
@@ -263,7 +263,7 @@ public class MessagingJobsTest {
     }
 
     @Test
-    public void job68_routerEventsBecomeANotificationAndRefreshTheRouterList() throws Exception {
+    public void routerEventsBecomeANotificationAndRefreshTheRouterList() throws Exception {
         meTab();
         startMessageService();
         final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -310,7 +310,7 @@ public class MessagingJobsTest {
     }
 
     @Test
-    public void job69_aRemoteCommandIsPublishedLoggedAndAnswered() throws Exception {
+    public void aRemoteCommandIsPublishedLoggedAndAnswered() throws Exception {
         Activity note = remoteDeviceNote(StandInState.UCODE);
         ((EditText) note.findViewById(R.id.note)).setText("书房电脑");
         note.findViewById(R.id.btn_confirm).performClick();
@@ -389,7 +389,7 @@ public class MessagingJobsTest {
 
     /** Home starts with a location at hand; the provider names are blank in the first commit, so none is asked and nothing is uploaded. */
     @Test
-    public void job70_homeStartsWithALocationAtHand() throws Exception {
+    public void homeStartsWithALocationAtHand() throws Exception {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -402,7 +402,7 @@ public class MessagingJobsTest {
     }
 
     @Test
-    public void job71_theApplicationInstallsTheCrashHandler() throws Exception {
+    public void theApplicationInstallsTheCrashHandler() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof CrashHandler);
         ((CrashHandler) handler).uncaughtException(new Thread(), new IllegalStateException("boom"));
