@@ -8,7 +8,6 @@ import android.view.View;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.presenter.lan.LanSettingPresenter;
 import com.calrodor.luzongguan.presenter.lan.ILanSettingPresenter;
-import com.calrodor.luzongguan.service.SangoMsgService;
 import com.calrodor.luzongguan.util.AppUtil;
 import com.calrodor.luzongguan.util.MainHandler;
 import com.calrodor.luzongguan.util.RequestCodeConstant;
@@ -75,9 +74,7 @@ public class LanSettingActivity extends BaseActivity {
 		AppUtil.trackPageStart(this);
 		// onPause removes the MQTT listener; put the presenter back so a save sent over MQTT
 		// after a pause still gets its reply.
-		if (presenter instanceof SangoMsgService.SangoMsgListener) {
-			AppUtil.addMqttListener(context, (SangoMsgService.SangoMsgListener) presenter);
-		}
+		AppUtil.addMqttListener(context, (LanSettingPresenter) presenter);
 	}
 
 	@Override

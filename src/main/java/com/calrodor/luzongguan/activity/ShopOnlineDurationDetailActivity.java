@@ -18,7 +18,6 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.calrodor.luzongguan.R;
 import com.calrodor.luzongguan.adapter.ChartColumnAdapter;
 import com.calrodor.luzongguan.bean.ChartStackedDataInfo;
-import com.calrodor.luzongguan.bean.ChartStackedDataItem;
 import com.calrodor.luzongguan.bean.ChartStackedDataValueItem;
 import com.calrodor.luzongguan.task.BaseNetworkTask;
 import com.calrodor.luzongguan.task.ClientStatTask;

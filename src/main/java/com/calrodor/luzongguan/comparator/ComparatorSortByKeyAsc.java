@@ -4,7 +4,6 @@ import com.calrodor.luzongguan.bean.ShopRouterConfigImgItem;
 
 import java.util.Comparator;
 
-import lecho.lib.hellocharts.model.PointValue;
 
 public class ComparatorSortByKeyAsc implements Comparator<Object> {
 

@@ -13,7 +13,6 @@ import com.calrodor.luzongguan.bean.ChartStackedDataInfo;
 import com.calrodor.luzongguan.bean.ChartStackedDataItem;
 import com.calrodor.luzongguan.bean.ChartStackedDataValueItem;
 import com.calrodor.luzongguan.task.BasicTask;
-import com.calrodor.luzongguan.task.ClientStatDataFetchTask;
 import com.calrodor.luzongguan.task.OnlineDurationStatDataFetchTask;
 import com.calrodor.luzongguan.util.GlobalAttributes;
 import com.calrodor.luzongguan.util.AppUtil;
