@@ -1,6 +1,7 @@
 package com.auth.web;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -98,10 +99,10 @@ public class AuthWebView extends FrameLayout {
 				query.append("&scope=" + this.params.scope);				
 				
 				if (!TextUtils.isEmpty(this.params.appName)) {
-					query.append("&appName=" + this.params.appName);
+					query.append("&appName=" + Uri.encode(this.params.appName));
 				}				
 				if (!TextUtils.isEmpty(this.params.appIcon)) {
-					query.append("&appIcon=" + this.params.appIcon);
+					query.append("&appIcon=" + Uri.encode(this.params.appIcon));
 				}
 				part = query.toString();				
 			}

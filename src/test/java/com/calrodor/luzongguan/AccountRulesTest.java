@@ -37,6 +37,7 @@ import static com.calrodor.luzongguan.AccountJobsTest.type;
 import static com.calrodor.luzongguan.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The rules and error paths the account jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +131,7 @@ public class AccountRulesTest {
         assertEquals(regist.getString(R.string.alert_agreement_need_to_agree), latestDialogText());
     }
 
-    /** A QR code that is not the maker's shows its error layer and disables log-in. */
+    /** A QR code that is not the maker's shows its error layer and disables log-in; the maker's code scanned next enables it. */
     @Test
     public void scanForeignQrCode() {
         ScanLoginActivity_ scan = Robolectric.buildActivity(ScanLoginActivity_.class).setup().get();
@@ -138,6 +139,9 @@ public class AccountRulesTest {
         assertEquals(View.VISIBLE, scan.findViewById(R.id.none_sango_error_layer).getVisibility());
         assertEquals(View.GONE, scan.findViewById(R.id.login_layer).getVisibility());
         assertFalse(scan.findViewById(R.id.btn_login).isEnabled());
+        scan.handleResult(new Result("sangotek:qr-1", null, null, BarcodeFormat.QR_CODE));
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.login_layer).getVisibility());
+        assertTrue(scan.findViewById(R.id.btn_login).isEnabled());
     }
 
     /** Changing the password with a cookie the cloud no longer knows (403) sends the user to log in again. */

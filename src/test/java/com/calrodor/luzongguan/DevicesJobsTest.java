@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static com.calrodor.luzongguan.Harness.waitFor;
@@ -480,13 +481,22 @@ public class DevicesJobsTest {
 
     @Test
     public void smartQosEnableBandwidthAndShare() throws Exception {
+        // A phone set to a language that writes decimals with a comma
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        standIn("/api/qos/smart/set_config", "{g_wan_upload: 1000}");
         final Activity page = tap(fromHub(R.id.cell_qos, QoSActivity_.class), R.id.qos_smart, SmartQosActivity_.class);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return page.findViewById(R.id.btn_enable).isShown()
-                        && "50%".equals(text(page, R.id.limit_percent));
-            }
-        });
+        try {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return page.findViewById(R.id.btn_enable).isShown()
+                            && "50%".equals(text(page, R.id.limit_percent));
+                }
+            });
+            assertEquals("7.81Mbit/s", text(page, R.id.up_limit));
+        } finally {
+            Locale.setDefault(before);
+        }
         page.findViewById(R.id.btn_enable).performClick();
         waitForDialog(app.getString(R.string.alert_enable_smart_qos_mode_success));
         waitFor(new Callable<Boolean>() {

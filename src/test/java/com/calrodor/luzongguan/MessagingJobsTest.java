@@ -250,7 +250,8 @@ public class MessagingJobsTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
-        final File apk = new File(Environment.getExternalStorageDirectory(), "Luzongguan/version/" + app.getPackageName() + "_update.apk");
+        // In the app's own files folder, where no other app can change it before the install.
+        final File apk = new File(app.getFilesDir(), "Luzongguan/version/" + app.getPackageName() + "_update.apk");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 // Downloaded, then handed to the installer as a content URI it may read.

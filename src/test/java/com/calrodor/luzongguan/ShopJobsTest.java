@@ -2,8 +2,12 @@ package com.calrodor.luzongguan;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -47,7 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -375,7 +381,21 @@ public class ShopJobsTest {
         waitFor(() -> columns.getColumnChartData().getColumns().size() == 5
                 && columns.getColumnChartData().getColumns().get(0).getValues().get(0).getValue() == 85);
     }
-    /** Portal ad pictures: a picture from a file into slot 1, cropped, with a template, uploaded, previewed, removed. */
+    /** A gallery whose entries name no file: its rows have no _data. */
+    public static class EmptyGallery extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return new MatrixCursor(projection); }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /**
+     * Portal ad pictures: a picture from a file into slot 1, cropped, with a template, uploaded,
+     * previewed, removed. A gallery entry that cannot be read is reported, a crop that is too
+     * narrow is refused and not uploaded, and the template screen survives being turned.
+     */
     @Test
     public void adPictureIsUploadedAndRemoved() throws Exception {
         signIn();
@@ -389,6 +409,29 @@ public class ShopJobsTest {
         File picture = new File(app.getCacheDir(), "shop.png");
         BufferedImage image = new BufferedImage(450, 800, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(image, "png", picture);
+
+        // Slot 3, from a gallery entry that names no file; as on a phone, a missing file does not decode
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Robolectric.setupContentProvider(EmptyGallery.class, "media.empty");
+        page.findViewById(R.id.s1_p3).performClick();
+        pick(app.getString(R.string.picture_select_item_select_from_album));
+        ShadowActivity.IntentForResult lost = startedForResult(page, Intent.ACTION_PICK);
+        shadowOf(page).receiveResult(lost.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.empty/images/1")));
+        final String unreadable = app.getString(R.string.alert_picture_select_failure);
+        waitFor(() -> unreadable.equals(dialogText()));
+
+        // Slot 2: the crop comes back too narrow
+        page.findViewById(R.id.s1_p2).performClick();
+        pick(app.getString(R.string.picture_select_item_select_from_album));
+        ShadowActivity.IntentForResult album2 = startedForResult(page, Intent.ACTION_PICK);
+        shadowOf(page).receiveResult(album2.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult narrowCrop = startedForResult(page, "com.android.camera.action.CROP");
+        Uri narrowOutput = narrowCrop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(300, 800, BufferedImage.TYPE_INT_RGB), "png", new File(narrowOutput.getPath()));
+        shadowOf(page).receiveResult(narrowCrop.intent, Activity.RESULT_OK, new Intent());
+        final String narrow = app.getString(R.string.alert_picture_width_to_small);
+        waitFor(() -> narrow.equals(dialogText()));
+
         page.findViewById(R.id.s1_p1).performClick();
         pick(app.getString(R.string.picture_select_item_select_from_album));
         ShadowActivity.IntentForResult album = startedForResult(page, Intent.ACTION_PICK);
@@ -440,5 +483,11 @@ public class ShopJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
         waitFor(() -> app.getString(R.string.alert_picture_delete_success).equals(dialogText()));
         assertFalse(standIn("/api/stat/router/getConfig", null).contains("img_1"));
+
+        // The template screen, turned, is built again with its templates
+        ActivityController<ModelSelectActivity_> turned = Robolectric.buildActivity(ModelSelectActivity_.class, models.intent).setup();
+        turned.recreate();
+        final GridView templates = turned.get().findViewById(R.id.model_item_grid);
+        waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getCount() == 4);
     }
 }

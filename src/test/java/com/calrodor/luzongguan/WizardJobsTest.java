@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calrodor.luzongguan.activity.CalroDorApplication;
 import com.calrodor.luzongguan.activity.CloudAccountLoginActivity_;
 import com.calrodor.luzongguan.activity.GuideFinishSettingActivity_;
 import com.calrodor.luzongguan.activity.MainActivity_;
@@ -466,6 +467,28 @@ public class WizardJobsTest {
             standIn("/api/guide/admin/admin_password_set", "{password:'" + StandInState.ADMIN_PASSWORD + "'}");
             standIn("/api/wifi/set_config", wifiBefore);
             standIn("/api/rcssrp/v2/unbind", "{rid:'" + StandInState.UCODE + "'}");
+        }
+    }
+
+    /** The phone is offline when the settings are sent: part 2 tells so, and the app keeps the admin password the router has. */
+    @Test
+    public void finishSettingOfflineKeepsAdminPassword() throws Exception {
+        GuideFinishSettingActivity_ finish = Robolectric.buildActivity(GuideFinishSettingActivity_.class,
+                new Intent(app, GuideFinishSettingActivity_.class)).setup().get();
+        waitPage(finish, GuideFinishSettingPart1Fragment.class);
+        CalroDorApplication.CURRENT_ADMIN_PASSWORD = StandInState.ADMIN_PASSWORD;
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+        try {
+            type(finish, R.id.et_ssid, StandInState.SSID);
+            type(finish, R.id.et_wifi_password, "12345678");
+            type(finish, R.id.et_admin_password, "admin-pass-2");
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            click(finish, R.id.step_one_submit);
+            waitPage(finish, GuideFinishSettingPart2Fragment.class);
+            assertEquals(StandInState.ADMIN_PASSWORD, CalroDorApplication.CURRENT_ADMIN_PASSWORD);
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(wifi);
         }
     }
 

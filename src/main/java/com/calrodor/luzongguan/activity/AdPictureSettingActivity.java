@@ -635,14 +635,22 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 					// created empty before the crop starts.
 					outputImage.createNewFile();
 
-					// wait until the source picture can be decoded with valid bounds
+					// wait until the source picture can be decoded with valid bounds, for up to
+					// 50 tries 100 ms apart; a picture that never decodes cannot be cropped
+					int tries = 0;
 					do {
 						BitmapFactory.Options options = ImageUtil.decodeBitmap(imageUri.getPath());
 
 						if (options != null && options.outWidth > 0 && options.outHeight > 0) {
 							break;
 						}
-					} while (true);
+						Thread.sleep(100);
+					} while (++tries < 50);
+
+					if (tries == 50) {
+						noticeMainThreadPictureSelectFailure();
+						return;
+					}
 
 					noticeMainThreadAfterCreateCorpFile(type, outputImage);
 				} catch (Exception e) {
@@ -650,6 +658,15 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 				}
 			}
 		}).start();
+	}
+
+	private void noticeMainThreadPictureSelectFailure() {
+		MainHandler.getInstance().post(new Runnable() {
+			@Override
+			public void run() {
+				AppUtil.showCustomDialogWithDefaultDelay(context, AppUtil.getStringRes(context, R.string.alert_picture_select_failure));
+			}
+		});
 	}
 
 	private void noticeMainThreadAfterCreateCorpFile(final String id, final File outputImage) {
@@ -708,6 +725,10 @@ public class AdPictureSettingActivity extends BaseActivity implements BaseNetwor
 				// this key must already exist.
 				Bitmap bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(this.editMap.get(String.format("%sUri", picKey))));
 
+				// A rejected or undecodable crop drops the pending edit stored for it before the crop.
+				if (bitmap == null || bitmap.getWidth() < standardWidth || bitmap.getHeight() < standardHeight) {
+					this.editMap.remove(String.format("%sUri", picKey));
+				}
 				if (bitmap != null) {
 					// Width is checked first, so a picture too small in both directions only
 					// reports the width.

@@ -322,13 +322,19 @@ public class HotfixUpgradeActivity extends BaseActivity implements ISangoBasic, 
 	 * 延迟查询下载进度<br>
 	 * void<br>
 	 */
+	private Runnable checkDownloadProgressRunnable;
 	private void delayCheckDownloadProgress(){
-		MainHandler.getInstance().postDelayed(new Runnable(){
+		// A check still waiting is removed first, so a resume does not start a second polling chain.
+		if(checkDownloadProgressRunnable != null){
+			MainHandler.getInstance().removeCallbacks(checkDownloadProgressRunnable);
+		}
+		checkDownloadProgressRunnable = new Runnable(){
 			@Override
 			public void run() {
 				checkDownloadProgress();
 			}
-        }, getResources().getInteger(R.integer.action_delay_1000));
+        };
+		MainHandler.getInstance().postDelayed(checkDownloadProgressRunnable, getResources().getInteger(R.integer.action_delay_1000));
 	}
 	
 	private void checkDownloadProgress(){

@@ -231,6 +231,8 @@ public class ScanLoginActivity extends BaseActivity implements BaseNetworkTask.R
 	private void showLoginLayer() {
 		resetLayer();
 		loginLayer.setVisibility(View.VISIBLE);
+		// A non-matching code scanned before disabled the button.
+		AppUtil.setButtonEnabled(context, btnLogin);
 	}
 	
 	/**

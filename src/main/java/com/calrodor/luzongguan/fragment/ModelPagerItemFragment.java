@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The activity and model ids are passed through the constructor instead of arguments, so the
- * ValidFragment check is suppressed.
+ * The activity and model ids are passed through the constructor, so the ValidFragment check is
+ * suppressed. The ids are also kept in the arguments, from which a fragment that the system
+ * recreates with the no-argument constructor reads them.
  */
 @SuppressLint("ValidFragment")
 public class ModelPagerItemFragment extends Fragment {
@@ -28,9 +29,15 @@ public class ModelPagerItemFragment extends Fragment {
     private GridView gridView;
     private List<Integer> models = new ArrayList<>();
 
+    public ModelPagerItemFragment() {
+    }
+
     public ModelPagerItemFragment(Activity activity, List<Integer> models) {
         this.activity = activity;
         this.models = models;
+        Bundle arguments = new Bundle();
+        arguments.putIntegerArrayList("models", new ArrayList<>(models));
+        setArguments(arguments);
     }
 
     @Override
@@ -44,6 +51,10 @@ public class ModelPagerItemFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (activity == null && getArguments() != null) {
+            activity = getActivity();
+            models = getArguments().getIntegerArrayList("models");
+        }
         // Without an activity, the grid gets no adapter and clicks do nothing. gridView must
         // already be set by onCreateView(), or setAdapter fails.
         if (activity != null) {

@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
@@ -69,8 +68,9 @@ public class UpdateService extends Service {
 			return super.onStartCommand(intent, flags, startId);
 		}
 		downloadUrl = intent.getStringExtra("downloadUrl"); 
+		// The app's own files folder, which no other app can write to before the install.
 		versionDir = new File(String.format("%s/Luzongguan/version", 
-					Environment.getExternalStorageDirectory().getPath()));
+					getFilesDir().getPath()));
 		apkFile = new File(versionDir.getPath(), getApkFileName());
 		
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -43,8 +43,8 @@ public class WhiteDeviceInfoGetTask extends BasicTask {
     }
 
     /**
-     * The response skips formatResponse and goes straight to listener.onSuccess, even when it is
-     * null after a failed request. So the listener must be set and must handle null.
+     * The response goes through formatResponse, so a failed request or an error code reaches
+     * listener.onFailure, not onSuccess.
      */
     @Override
     protected void onPostExecute(final Map<String, Object> response) {
@@ -54,12 +54,12 @@ public class WhiteDeviceInfoGetTask extends BasicTask {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    listener.onSuccess(WhiteDeviceInfoGetTask.this, response);
+                    formatResponse(WhiteDeviceInfoGetTask.this, response, listener);
                 }
             });
             AppUtil.dismissDialogDelayed(context, dialog);
         } else {
-            listener.onSuccess(this, response);
+            formatResponse(this, response, listener);
         }
     }
 

@@ -109,6 +109,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.NetworkInterface;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -118,6 +119,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -625,12 +627,13 @@ public class AppUtil {
     }
 
     public static double formatKilobits(long bytes, String pattern) {
-        DecimalFormat df = new DecimalFormat(pattern);
+        // Formatted with '.' as the decimal separator in every locale, as parseDouble reads it.
+        DecimalFormat df = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(bytes * 1.0 * 8 / 1024));
     }
 
     public static double toBytesFromKilobits(double kb, String pattern) {
-        DecimalFormat df = new DecimalFormat(pattern);
+        DecimalFormat df = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(kb * 1.0 / 8 * 1024));
     }
 
@@ -814,9 +817,9 @@ public class AppUtil {
 
         Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
         if (cursor != null){
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); //获取图片路径
-            path = cursor.getString(columnIndex);
+            // An empty cursor or one without the column gives null, and callers fall back to the URI's path.
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA); //获取图片路径
+            path = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
         } else {
             path = uri.getPath();
@@ -1411,8 +1414,16 @@ public class AppUtil {
                                     notifyPublishFailure(publishCallback, token, throwable);
                                 }
                             });
-                        } catch (Exception e) {
+                        } catch (final Exception e) {
                             e.printStackTrace();
+                            MainHandler.getInstance().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(null != publishCallback) {
+                                        publishCallback.onPublishException(topic, e);
+                                    }
+                                }
+                            });
                         }
                     }
                 });
@@ -1778,7 +1789,7 @@ public class AppUtil {
         if (fileName.indexOf("beta") > 0) {
             infix = "/beta";
         }
-        String path = String.format("%s/Luzongguan%s/version/%s_update.apk", Environment.getExternalStorageDirectory(),
+        String path = String.format("%s/Luzongguan%s/version/%s_update.apk", activity.getFilesDir(),
                 infix, fileName);
 
         File f = new File(path);
@@ -1810,7 +1821,7 @@ public class AppUtil {
         if (fileName.indexOf("beta") > 0) {
             infix = "/beta";
         }
-        String path = String.format("%s/Luzongguan%s/version/%s_update.apk", Environment.getExternalStorageDirectory(),
+        String path = String.format("%s/Luzongguan%s/version/%s_update.apk", activity.getFilesDir(),
                 infix, fileName);
 
         File file = new File(path);

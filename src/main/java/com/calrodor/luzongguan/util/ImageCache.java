@@ -114,13 +114,13 @@ public class ImageCache extends LruCache<String, Bitmap> implements ImageLoadTas
     }
 
     /**
-     * Every evicted or replaced bitmap is recycled here. No view or caller may draw a bitmap after
-     * it has left the cache.
+     * A removed or replaced bitmap is recycled here. An evicted one may still be drawn by a view
+     * on screen, so it is left to the garbage collector.
      */
     protected synchronized void recycleBitmap(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
         super.entryRemoved(evicted, key, oldValue, newValue);
 
-        if (oldValue != null) {
+        if (oldValue != null && !evicted) {
             if (!oldValue.isRecycled()) {
                 oldValue.recycle();
             }

@@ -73,9 +73,6 @@ public class GuideFinishPresenter implements GuideFinishView, BaseNetworkTask.Re
     }
 
     private void submitAdminPassword() {
-        // The global password is stored before the task runs, so it is set even if the request
-        // fails.
-        CalroDorApplication.CURRENT_ADMIN_PASSWORD = params.get("admin_password");
         Map<String, Object> newParams = new HashMap<>();
         newParams.put("password", params.get("admin_password"));
         configModel.runSerialWithParams(context, this, tasks, newParams);
@@ -133,11 +130,10 @@ public class GuideFinishPresenter implements GuideFinishView, BaseNetworkTask.Re
     @Override
     public void onSubmit() {
         AppUtil.hideSoftKeyboard(activity);
-        // These three steps run in sequence without waiting on each other, so part 2 is shown at
-        // once and task results arrive later through onSuccess.
+        // Part 2 is shown once the Wi-Fi settings are accepted (onSuccess), or with the message of
+        // a network error.
         fetchConfig();
         submitAdminPassword();
-        sendSettings();
     }
 
     @Override
@@ -155,6 +151,7 @@ public class GuideFinishPresenter implements GuideFinishView, BaseNetworkTask.Re
         if (response != null) {
             // 密码设置成功
             if (task instanceof AdminPasswordSetTask) {
+                CalroDorApplication.CURRENT_ADMIN_PASSWORD = params.get("admin_password");
                 submitWifiSettings();
             }
             // 所有设置过程结束

@@ -25,8 +25,8 @@ import java.util.Map;
 
 /**
  * Drives the final guide step: the admin password task runs first and the wifi task only after it
- * succeeds. Part 2 is shown on start and again on each outcome, and part 3 on wifi connect
- * failure.
+ * succeeds. Part 2 is shown when the wifi task succeeds or with a network error, and part 3 on
+ * wifi connect failure.
  */
 public class GuideFinishSettingPresenter implements IGuideFinishSettingPresenter, GuideFinishSettingPart1Fragment.OnSubmitListener, BasicTask.OnTaskListener, GuideFinishSettingPart2Fragment.OnFinishListener {
 
@@ -77,10 +77,6 @@ public class GuideFinishSettingPresenter implements IGuideFinishSettingPresenter
     }
 
     private void doAdminInfoSetTask() {
-
-        // The password is stored in the application field before the task starts, so it stays set
-        // even if the task fails.
-        CalroDorApplication.CURRENT_ADMIN_PASSWORD = settingInfo.get("admin_password");
 
         Map<String, Object> post = new HashMap<String, Object>();
         post.put("password", settingInfo.get("admin_password"));
@@ -143,22 +139,21 @@ public class GuideFinishSettingPresenter implements IGuideFinishSettingPresenter
     }
 
     /**
-     * The notice and admin tasks both start without waiting, and part 2 shows at once. The wifi
-     * task is only chained from onSuccess of the admin task.
+     * The notice and admin tasks both start without waiting. The wifi task is only chained from
+     * onSuccess of the admin task.
      */
     @Override
     public void onSubmit() {
         noticeSystemInitFinished();
         doAdminInfoSetTask();
-        makePart2Display();
     }
 
     /**
-     * Task failures leave the page on part 2 with no status tip.
+     * A task failure shows the response's error and leaves the page on part 1.
      */
     @Override
     public void onFailure(AsyncTask task, Map<String, Object> failureMap) {
-        // do nothing
+        AppUtil.showResponseError(context, failureMap, null);
     }
 
     @Override
@@ -168,6 +163,7 @@ public class GuideFinishSettingPresenter implements IGuideFinishSettingPresenter
         // not reached.
         if (successMap != null) {
             if (task instanceof GuideAdminInfoSetTask) {
+                CalroDorApplication.CURRENT_ADMIN_PASSWORD = settingInfo.get("admin_password");
                 doWifiBaseInfoSetTask();
             } else if (task instanceof GuideWifiBaseInfoSetTask) {
                 doSuccess();

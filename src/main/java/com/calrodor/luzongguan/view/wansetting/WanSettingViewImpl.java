@@ -202,7 +202,8 @@ public class WanSettingViewImpl implements IWanSettingView{
         wanInfo.setConnect_type("PPPOE");
         wanInfo.setAccount(pppoeFrg.getEtPppoeAccount().getText().toString());
         wanInfo.setPassword(pppoeFrg.getEtPppoePassword().getText().toString());
-        wanInfo.setMacCloneMac(pppoeFrg.getEtMacClone().getText().toString());
+        wanInfo.setMacCloneMac(pppoeFrg.getEtMacClone().isShown()
+                ? pppoeFrg.getEtMacClone().getText().toString() : "");
         return wanInfo;
     }
 
