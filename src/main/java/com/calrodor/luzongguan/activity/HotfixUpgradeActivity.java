@@ -318,11 +318,11 @@ public class HotfixUpgradeActivity extends BaseActivity implements ISangoBasic, 
 		rcUriList.clear();
 	}
 	
+	private Runnable checkDownloadProgressRunnable;
 	/**
 	 * 延迟查询下载进度<br>
 	 * void<br>
 	 */
-	private Runnable checkDownloadProgressRunnable;
 	private void delayCheckDownloadProgress(){
 		// A check still waiting is removed first, so a resume does not start a second polling chain.
 		if(checkDownloadProgressRunnable != null){
